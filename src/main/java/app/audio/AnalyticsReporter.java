@@ -1,0 +1,31 @@
+package app.audio;
+
+import app.common.util.MiscHelpers;
+import app.lang.LanguageResolver;
+import app.telemetry.ProfileInfo;
+import app.telemetry.Telemetry;
+import java.util.Date;
+
+public abstract class AnalyticsReporter {
+
+    /**
+     * Does nothing without a current profile. An inactive session sends null to the telemetry sink
+     * and stops; otherwise the profile id is resolved.
+     */
+    public static void reportProfileState() {
+        // reading the static field makes sure ProfileInfo is initialized first
+        Date date = ProfileInfo.DEFAULT_DATE;
+        ProfileInfo user = SessionState.current();
+        if (user == null) {
+            return;
+        }
+        if (!SessionState.isActive()) {
+            Telemetry.reporter.getSink().send(null, true);
+            return;
+        }
+
+        String id = user.id;
+        MiscHelpers mh = new MiscHelpers(20);
+        LanguageResolver.resolve(mh, id);
+    }
+}

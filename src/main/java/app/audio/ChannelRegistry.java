@@ -1,0 +1,28 @@
+package app.audio;
+
+import events.EventEncoder;
+import events.EventSink;
+import unnamed.EncoderRegistry;
+
+public final class ChannelRegistry implements EventEncoder {
+
+    public static final ChannelRegistry INSTANCE = new ChannelRegistry();
+
+    static {
+        Class<EventType> type = EventType.class;
+        EncoderRegistry.register(EncoderRegistry.forType(type, new EventDescriptor(1, EventDefault.DEFAULT)));
+        Class<EventType> type2 = EventType.class;
+        EncoderRegistry.register(EncoderRegistry.forType(type2, new EventDescriptor(2, EventDefault.DEFAULT)));
+    }
+
+    // Every call fails: a null value ends in a NullPointerException, any other value in a ClassCastException.
+    @Override
+    public final void encode(Object obj, Object context) {
+        if (obj == null) {
+            // A context that is not an EventSink throws ClassCastException here first.
+            EventSink eventSink = (EventSink) context;
+            throw new NullPointerException();
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,26 @@
+package app.audio;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import parcel.ParcelableBase;
+
+public final class ErrorInfo extends ParcelableBase {
+    public static final Parcelable.Creator<ErrorInfo> CREATOR = new FlutterError(23);
+    public final int code;
+    public final String message;
+
+    public ErrorInfo(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel out, int flags) {
+        int start = ParcelWriter.beginObjectHeader(out, 20293);
+        // The int code is field 1 with a header width of 4. The message follows as field 2.
+        ParcelWriter.writeFieldHeader(out, 1, 4);
+        out.writeInt(this.code);
+        ParcelWriter.writeString(out, 2, this.message);
+        ParcelWriter.endObjectHeader(out, start);
+    }
+}

@@ -1,0 +1,27 @@
+package app.audio;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import parcel.ParcelableBase;
+
+public final class GeoPoint extends ParcelableBase {
+    public static final Parcelable.Creator<GeoPoint> CREATOR = new FlutterError(21);
+    public final double latitude;
+    public final double longitude;
+
+    public GeoPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel out, int flags) {
+        // Each double follows a field header that gives its id, 1 or 2, and its width of 8 bytes.
+        int start = ParcelWriter.beginObjectHeader(out, 20293);
+        ParcelWriter.writeFieldHeader(out, 1, 8);
+        out.writeDouble(this.latitude);
+        ParcelWriter.writeFieldHeader(out, 2, 8);
+        out.writeDouble(this.longitude);
+        ParcelWriter.endObjectHeader(out, start);
+    }
+}

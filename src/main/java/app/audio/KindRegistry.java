@@ -1,0 +1,26 @@
+package app.audio;
+
+import events.EventEncoder;
+import events.EventSink;
+import unnamed.EncoderRegistry;
+
+public final class KindRegistry implements EventEncoder {
+
+    public static final KindRegistry INSTANCE = new KindRegistry();
+
+    static {
+        Class<EventType> type = EventType.class;
+        EncoderRegistry.register(EncoderRegistry.forType(type, new EventDescriptor(1, EventDefault.DEFAULT)));
+    }
+
+    // Every call fails: a null value ends in a NullPointerException, any other value in a ClassCastException.
+    @Override
+    public final void encode(Object obj, Object context) {
+        if (obj == null) {
+            // A context that is not an EventSink throws ClassCastException here first.
+            EventSink eventSink = (EventSink) context;
+            throw new NullPointerException();
+        }
+        throw new ClassCastException();
+    }
+}

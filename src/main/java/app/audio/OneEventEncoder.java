@@ -1,0 +1,26 @@
+package app.audio;
+
+import app.encoding.EncoderRegistry;
+import app.events.EventEncoder;
+import app.events.EventSink;
+
+public final class OneEventEncoder implements EventEncoder {
+    public static final OneEventEncoder INSTANCE = new OneEventEncoder();
+
+    static {
+        // Registers descriptor 1 for EventType when the class is initialized, after INSTANCE is
+        // created.
+        EncoderRegistry.register(EncoderRegistry.attach(EventType.class, new EventDescriptor(1, EventDefault.DEFAULT)));
+    }
+
+    @Override
+    public void encode(Object item, Object sink) {
+        // always throws: NullPointerException for a null item, else ClassCastException
+        if (item == null) {
+            // With a null item, a sink that is not an EventSink throws ClassCastException here.
+            EventSink eventSink = (EventSink) sink;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,26 @@
+package app.audio2;
+
+import app.media2.CallbackDispatcher;
+
+/**
+ * Hands a captured exception to onError when posted, so the callback runs on the handler's thread.
+ */
+public final class ExceptionCallbackTask implements Runnable {
+
+    
+
+    public ExceptionCallbackTask(CallbackDispatcher onError, Exception e, int mode) {
+        this.mode = mode;
+        this.onError = onError;
+        this.e = e;
+    }
+
+    @Override
+    public void run() {
+        onError.invoke(e);
+    }
+
+    public final int mode;
+    public final CallbackDispatcher onError;
+    public final Exception e;
+}

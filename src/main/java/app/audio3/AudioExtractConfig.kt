@@ -1,0 +1,22 @@
+package app.audio3
+
+internal data class AudioExtractConfig(
+    val id: String,
+    val inputPath: String,
+    val format: String,
+    val startUs: Long?,
+    val endUs: Long?,
+    val speed: Float,
+    val outputPath: String?
+) {
+    /**
+     * Matching ignores case, so "WAV" gives wav; any unknown format falls back to mp3.
+     */
+    fun outputExtension(): String = when (format.lowercase()) {
+        "aac" -> "aac"
+        "m4a" -> "m4a"
+        "ogg" -> "ogg"
+        "wav" -> "wav"
+        else -> "mp3"
+    }
+}

@@ -1,0 +1,714 @@
+package app.callbacks
+
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CaptureFailure
+import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.TotalCaptureResult
+import android.net.http.SslError
+import android.os.Looper
+import android.os.Message
+import android.webkit.SslErrorHandler
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import app.audio2.ExtractionException
+import app.batch.BatchRequest
+import app.batch.BatchRunner
+import app.billing.ReflectionInvoker
+import app.billing.SkuBilling
+import app.billing.SkuBillingAlt
+import app.billing.SkuDetailsParams
+import app.dispatch3.ChatBubblesPlugin
+import app.camera.CaptureCallbackHolder
+import app.camera2.CaptureCallback
+import app.checks.Requirements
+import app.common.Callback
+import app.common.ResultCallback
+import app.crash.CrashReporter
+import app.dispatch.InstanceManager
+import app.extraction.WaveformResult
+import app.extras.ErrorLogger
+import app.firebase.FirebaseInitializer
+import app.firebase.FirebaseOptionsHolder
+import app.firebase.FirebaseResult
+import app.firebase.FirebaseTask
+import app.firebasecore.FirebaseAppInstance
+import app.firebasecore.FirebaseConfig
+import app.locale.LanguageResolver
+import app.media2.MediaProcessor
+import app.messaging.PigeonChannel
+import app.model.EventType
+import app.model.ModelRunner
+import app.picker.Disposable
+import app.picker.ImagePickerHelper
+import app.proxy.ProxyHandler
+import app.recording.MediaSource
+import app.results.ChannelResult
+import app.sdk.ThreadPool
+import app.sinks.ErrorSink
+import app.stream.ArgumentMap
+import app.stream.ChannelHolder
+import app.stream.MethodResult
+import webview.flutter.ResultAdapter
+import webview.flutter.WebViewClientHost
+import app.waveform.WaveformRequest
+import com.antonkarpenko.ffmpegkit.FFmpegKitFlutterMethodResultHandler
+import com.cloudwebrtc.webrtc.utils.AnyThreadResult
+import com.cloudwebrtc.webrtc.utils.AnyThreadSink
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
+import java.io.File
+import java.lang.reflect.Proxy
+import java.util.Locale
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicReference
+import org.json.JSONObject
+import unnamed.PigeonErrors
+
+/** Deferred callback; [kind] selects which of the bundled actions [run] performs. */
+class DispatchTask(
+    val firstArg: Any?,
+    val secondArg: Any?,
+    val thirdArg: Any?,
+    val fourthArg: Any?,
+    val kind: Int,
+) : Runnable {
+
+    /**
+     * Key goes to thirdArg and the logger to fourthArg, swapped from the parameter order, because
+     * kind 0 reads them from those slots.
+     */
+    constructor(
+        viewObject: JSONObject,
+        buttonText: String,
+        logger: ButtonClickLogger,
+        key: String,
+    ) : this(viewObject, buttonText, key, logger, 0)
+
+    /**
+     * Name goes to secondArg and options to thirdArg, swapped from the parameter order, because
+     * kind 3 reads them from those slots.
+     */
+    constructor(
+        initializer: FirebaseInitializer,
+        options: FirebaseOptionsHolder,
+        name: String,
+        completion: TaskCompletionSource<*>,
+    ) : this(initializer, name, options, completion, 3)
+
+    /**
+     * The helper is not stored. Only the callback, source, reference and file reach kind 15, in
+     * that slot order.
+     */
+    constructor(
+        helper: ImagePickerHelper,
+        callback: ResultCallback,
+        source: MediaSource,
+        disposableRef: AtomicReference<*>,
+        file: File,
+    ) : this(callback, source, disposableRef, file, 15)
+
+    /**
+     * Each branch casts the four slots to the types its kind expects. A task built with a kind
+     * that does not match its arguments fails with ClassCastException here.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val object4 = firstArg as JSONObject
+                val prediction2 = secondArg as String
+                val button2 = fourthArg as ButtonClickLogger
+                val language = thirdArg as String
+                // Once ButtonClickLogger is flagged as crashing, no prediction runs at all.
+                if (CrashReporter.isObjectCrashing(ButtonClickLogger::class.java)) return
+                // Ordinary exceptions are swallowed by the inner catch. Only Errors and other
+                // non-Exception throwables reach the crash reporter.
+                try {
+                    try {
+                        val language1 = LanguageResolver.resolve(ThreadPool.applicationContext())
+                            .lowercase(Locale.getDefault())
+                        val button1 = TextReplacer.denseFeatures(language1, object4)
+                        val eventName1
+                                = TextReplacer.textFeature(prediction2, button2.screenName, language1)
+                        // With no dense features there is no model input, so nothing is stored for
+                        // this key.
+                        if (button1 != null) {
+                            val predictedEvent
+                                    = ModelRunner.predict(
+                                EventType.MTML_APP_EVENT_PREDICTION,
+                                arrayOf(button1), arrayOf(eventName1)
+                            )
+                            if (predictedEvent != null) {
+                                val eventName = predictedEvent[0]
+                                // The first predicted label is stored under the key, even when
+                                // that label is "other".
+                                TupleSource.put(language, eventName)
+                                // Only labels other than "other" are treated as events to process.
+                                if (eventName != "other") {
+                                    TextReplacer.processPrediction(eventName, prediction2, button1)
+                                }
+                            }
+                        }
+                    } catch (ignored: Exception) {
+                    }
+                } catch (t: Throwable) {
+                    CrashReporter.handleThrowable(t, ButtonClickLogger::class.java)
+                }
+                Unit
+            }
+
+            1 -> {
+                val object1 = firstArg as BatchRunner
+                val paramsRequest = secondArg as BatchRequest
+                val appDispatchIOExecutor3 = thirdArg as Executor
+                val messageCallback = fourthArg as PigeonChannel
+                object1.submit(paramsRequest, appDispatchIOExecutor3, messageCallback)
+            }
+
+            2 -> {
+                val client7 = firstArg as ErrorSink
+                val message = secondArg as String
+                val details = thirdArg as String
+                val callback4 = fourthArg
+                client7.client.error(message, details, callback4)
+            }
+
+            3 -> {
+                val object3 = firstArg as FirebaseInitializer
+                val optionsHolder = thirdArg as FirebaseOptionsHolder
+                val name1 = secondArg as String
+                val taskCompletionSource = fourthArg as TaskCompletionSource<Any?>
+                val map = FirebaseInitializer.installedPlugins
+                // Every failure below, including the two required-field checks and the awaited
+                // result, goes to the caller's TaskCompletionSource and is not thrown from run().
+                try {
+                    val apiKey4 = optionsHolder.apiKey
+                    // ApiKey and ApplicationId are checked before any config is built, so an empty
+                    // value stops initialization before anything is registered.
+                    Requirements.requireNotEmpty(
+                        apiKey4,
+                        "ApiKey must be set."
+                    )
+                    val applicationId = optionsHolder.applicationId
+                    Requirements.requireNotEmpty(
+                        applicationId,
+                        "ApplicationId must be set."
+                    )
+                    val gcmSenderId7 = optionsHolder.gcmSenderId
+                    val googleApiKey = optionsHolder.googleApiKey
+                    val firebaseUrl = optionsHolder.firebaseUrl
+                    val projectId = optionsHolder.projectId
+                    val storageBucket = optionsHolder.storageBucket
+                    val webApiKey = optionsHolder.webApiKey
+                    val options3 = FirebaseConfig(
+                        applicationId,
+                        apiKey4, gcmSenderId7, storageBucket,
+                        googleApiKey, projectId,
+                        webApiKey, firebaseUrl
+                    )
+                    // Looper.prepare() throws if this thread already has a Looper. Swallowing that
+                    // lets the task run again on a pooled thread that was prepared earlier.
+                    try {
+                        Looper.prepare()
+                    } catch (ignored: Exception) {
+                    }
+                    val pluginInstalled = optionsHolder.pluginInstalled
+                    // The plugin flag is recorded under the app name only when one was supplied.
+                    // Otherwise any existing entry is left as it is.
+                    if (pluginInstalled != null) {
+                        map[name1] = (pluginInstalled)
+                    }
+                    val firebaseManager = FirebaseAppInstance.initialize(
+                        options3, object3.applicationContext, name1
+                    )
+                    val source = TaskCompletionSource<Any?>()
+                    FlutterFirebasePlugin.cachedThreadPool.execute(
+                        FirebaseTask(object3, firebaseManager, source)
+                    )
+                    // Tasks.await blocks this thread until FirebaseTask completes the inner
+                    // source, so this branch must run off the main thread. A result that is not a
+                    // FirebaseResult fails the cast and is reported through setException.
+                    taskCompletionSource.setResult(
+                        Tasks.await(source.task) as FirebaseResult
+                    )
+                } catch (e: Exception) {
+                    taskCompletionSource.setException(e)
+                }
+            }
+
+            4 -> {
+                val item8 = firstArg as WebViewClientHost
+                val webView9 = secondArg as WebView
+                val dontResend = thirdArg as Message
+                val resend1 = fourthArg as Message
+                val callback3 = Callback(11)
+                val webViewArg = webView9
+                val dontResendArg = dontResend
+                val resendArg = resend1
+                val pigeonRegistrar = item8.api
+                val instanceManager =
+                    pigeonRegistrar.registrar
+                // If the client is not registered, nothing is sent. The failure is reported with
+                // the missing-instance-error code instead.
+                if (!((instanceManager
+                        .instances) as InstanceManager)
+                        .containsInstance(item8)
+                ) {
+                    PigeonErrors.report(
+                        "missing-instance-error",
+                        "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
+                        ""
+                    )
+                } else {
+                    val internalLaunchListener3 =
+                        instanceManager.binaryMessenger as ChannelHolder
+                    val marshaller4 =
+                        instanceManager.codec()
+                    // The list order host, WebView, dontResend, resend is the argument order of
+                    // this channel message.
+                    PigeonChannel(
+                        internalLaunchListener3,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
+                        marshaller4, null
+                    )
+                        .send(
+                            listOf(
+                                item8,
+                                webViewArg,
+                                dontResendArg,
+                                resendArg
+                            ),
+                            ResultAdapter(
+                                callback3,
+                                26
+                            )
+                        )
+                }
+            }
+
+            5 -> {
+                val item7 = firstArg as WebViewClientHost
+                val webView8 = secondArg as WebView
+                val sslErrorHandler7 = thirdArg as SslErrorHandler
+                val sslError4 = fourthArg as SslError
+                val callback2 = Callback(11)
+                val webViewArg = webView8
+                val handlerArg = sslErrorHandler7
+                val errorArg = sslError4
+                val pigeonRegistrar = item7.api
+                val instanceManager =
+                    pigeonRegistrar.registrar
+                // If the client is not registered, nothing is sent and the SslErrorHandler is not
+                // passed on.
+                if (!((instanceManager
+                        .instances) as InstanceManager)
+                        .containsInstance(item7)
+                ) {
+                    PigeonErrors.report(
+                        "missing-instance-error",
+                        "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
+                        ""
+                    )
+                } else {
+                    val internalLaunchListener2 =
+                        instanceManager.binaryMessenger as ChannelHolder
+                    val marshaller3 =
+                        instanceManager.codec()
+                    // The list order host, WebView, handler, error is the argument order of this
+                    // channel message.
+                    PigeonChannel(
+                        internalLaunchListener2,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
+                        marshaller3, null
+                    )
+                        .send(
+                            listOf(
+                                item7,
+                                webViewArg,
+                                handlerArg,
+                                errorArg
+                            ),
+                            ResultAdapter(
+                                callback2,
+                                27
+                            )
+                        )
+                }
+            }
+
+            6 -> {
+                val item6 = firstArg as WebViewClientHost
+                val webView7 = secondArg as WebView
+                val request3 = thirdArg as WebResourceRequest
+                val error3 = fourthArg as WebResourceError
+                val webViewArg = webView7
+                val requestArg = request3
+                val errorArg = error3
+                val pigeonRegistrar = item6.api
+                val callback = Callback(11)
+                val instanceManager =
+                    pigeonRegistrar.registrar
+                // If the client is not registered, nothing is sent. The failure is reported with
+                // the missing-instance-error code instead.
+                if (!((instanceManager
+                        .instances) as InstanceManager)
+                        .containsInstance(item6)
+                ) {
+                    PigeonErrors.report(
+                        "missing-instance-error",
+                        "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
+                        ""
+                    )
+                } else {
+                    val internalLaunchListener1 =
+                        instanceManager.binaryMessenger as ChannelHolder
+                    val marshaller2 =
+                        instanceManager.codec()
+                    // The list order host, WebView, request, error is the argument order of this
+                    // channel message.
+                    PigeonChannel(
+                        internalLaunchListener1,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
+                        marshaller2, null
+                    )
+                        .send(
+                            listOf(
+                                item6,
+                                webViewArg,
+                                requestArg,
+                                errorArg
+                            ),
+                            ResultAdapter(
+                                callback,
+                                23
+                            )
+                        )
+                }
+            }
+
+            7 -> {
+                val item5 = firstArg as WebViewClientHost
+                val webView6 = secondArg as WebView
+                val request2 = thirdArg as WebResourceRequest
+                val response4 = fourthArg as WebResourceResponse
+                val callback5 = Callback(11)
+                val webViewArg = webView6
+                val requestArg = request2
+                val responseArg = response4
+                val pigeonRegistrar = item5.api
+                val instanceManager =
+                    pigeonRegistrar.registrar
+                // If the client is not registered, nothing is sent. The failure is reported with
+                // the missing-instance-error code instead.
+                if (!((instanceManager
+                        .instances) as InstanceManager)
+                        .containsInstance(item5)
+                ) {
+                    PigeonErrors.report(
+                        "missing-instance-error",
+                        "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
+                        ""
+                    )
+                } else {
+                    val internalLaunchListener =
+                        instanceManager.binaryMessenger as ChannelHolder
+                    val marshaller1 =
+                        instanceManager.codec()
+                    // The list order host, WebView, request, response is the argument order of
+                    // this channel message.
+                    PigeonChannel(
+                        internalLaunchListener,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
+                        marshaller1, null
+                    )
+                        .send(
+                            listOf(
+                                item5,
+                                webViewArg,
+                                requestArg,
+                                responseArg
+                            ),
+                            ResultAdapter(
+                                callback5,
+                                16
+                            )
+                        )
+                }
+            }
+
+            8 -> {
+                val result2 = firstArg as ChannelResult
+                val errorCode3 = secondArg as String
+                val errorMessage5 = thirdArg as String
+                // The error data may be null and is passed through unchanged.
+                val errorData = fourthArg
+                result2.error(errorCode3, errorMessage5, errorData)
+            }
+
+            9 -> {
+                val object2 = firstArg as MediaProcessor
+                val waveformSource = secondArg as WaveformRequest
+                val result1 = thirdArg as ChannelResult
+                val waveform1 = fourthArg as List<*>
+                // Progress is set to 1.0 for this id before the waveform is returned, so a
+                // listener sees completion first.
+                object2.updateProgress(waveformSource.id, 1.0)
+                result1.success(waveform1)
+            }
+
+            10 -> {
+                val object1 = firstArg as MediaProcessor
+                val waveformId1 = secondArg as String
+                val e2 = thirdArg as WaveformResult
+                val throwable = fourthArg as Throwable
+                // The job is removed first, so the id is no longer active whether or not an event
+                // sink exists.
+                object1.activeJobs.remove(waveformId1)
+                // Cancellation takes precedence over the exception type. An ExtractionException
+                // gives NO_AUDIO, and any other failure gives WAVEFORM_ERROR.
+                val object5 = if (e2.cancelled) "CANCELED"
+                else {
+                    if (throwable is ExtractionException)
+                        "NO_AUDIO" else "WAVEFORM_ERROR"
+                }
+                // The "error" entry is the throwable's message, which may be null.
+                val map6 = mapOf(
+                    Pair(
+                        "id",
+                        waveformId1
+                    ),
+                    Pair(
+                        "error",
+                        throwable.message
+                    ),
+                    Pair(
+                        "errorCode",
+                        object5
+                    )
+                )
+                val sink1 = object1.eventSink
+                // With no event sink attached, the failure event is dropped.
+                sink1?.success(map6)
+            }
+
+            11 -> {
+                val result = firstArg as MethodResult
+                val errorCode2 = secondArg as String
+                val errorMessage4 = thirdArg as String
+                val errorData3 = fourthArg
+                FFmpegKitFlutterMethodResultHandler.b(
+                    result,
+                    errorCode2,
+                    errorMessage4,
+                    errorData3
+                )
+            }
+
+            12 -> {
+                val object4 = firstArg as AnyThreadResult
+                val errorCode1 = secondArg as String
+                val errorMessage3 = thirdArg as String
+                val errorData2 = fourthArg
+                AnyThreadResult.a(
+                    object4,
+                    errorCode1,
+                    errorMessage3,
+                    errorData2
+                )
+            }
+
+            13 -> {
+                val object3 = firstArg as AnyThreadSink
+                val errorCode = secondArg as String
+                val errorMessage2 = thirdArg as String
+                val errorData1 = fourthArg
+                AnyThreadSink.b(
+                    object3,
+                    errorCode,
+                    errorMessage2,
+                    errorData1
+                )
+            }
+
+            14 -> {
+                val object2 = firstArg as ChatBubblesPlugin
+                val constants2 = secondArg as ArgumentMap
+                val args2 = thirdArg as Map<String, Any>
+                val result = fourthArg as ChannelResult
+                // Any Exception from the outbox call is answered as outbox_storage_failed. The
+                // message is only the exception's simple class name, and no details are sent.
+                try {
+                    val enqueued1 = constants2.method
+                    object2.handleOutboxCall(enqueued1, args2, result)
+                } catch (error: Exception) {
+                    result.error(
+                        "outbox_storage_failed",
+                        error.javaClass.simpleName, null
+                    )
+                }
+            }
+
+            15 -> {
+                val object1 = firstArg as ResultCallback
+                val mediaSource1 = secondArg as MediaSource
+                val disposableRef = thirdArg as AtomicReference<Disposable?>
+                val openFile = fourthArg as File
+                // The previous disposable is disposed first. A failure there is only logged and
+                // does not stop the callback.
+                try {
+                    disposableRef.get()?.dispose()
+                } catch (error: Throwable) {
+                    ErrorLogger.log(error)
+                }
+                // The callback runs whether or not the dispose succeeded.
+                object1.invoke()
+                // The file is deleted only when the source produced no output. A failed delete is
+                // logged and not rethrown.
+                if (mediaSource1.output == null) {
+                    try {
+                        openFile.delete()
+                    } catch (error: Throwable) {
+                        ErrorLogger.log(error)
+                    }
+                }
+            }
+
+            16 -> {
+                val billing = firstArg as SkuBilling
+                val runnable6 = secondArg as Runnable
+                val alternative3 = thirdArg as SkuDetailsParams
+                val detailList3 = fourthArg as ArrayList<String>
+                // Once SkuBilling is flagged as crashing, no query is made.
+                if (CrashReporter.isObjectCrashing(SkuBilling::class.java)) return
+                try {
+                    val listenerClass = billing.listenerClass
+                    // The listener is a dynamic proxy of the reflected listener interface, so no
+                    // compile-time dependency on the billing library is needed.
+                    val skuDetailsResponseListener =
+                        Proxy.newProxyInstance(
+                            listenerClass.classLoader,
+                            arrayOf(listenerClass),
+                            ProxyHandler(billing, runnable6, 1)
+                        )
+                    val modulePackage3 =
+                        billing.paramsFactory.build(
+                            alternative3,
+                            detailList3
+                        )
+                    val clientClass = billing.clientClass
+                    val queryMethod = billing.queryMethod
+                    // The client is only read while the owner is not flagged as crashing.
+                    var appContext8: Any? = null
+                    if (!CrashReporter.isObjectCrashing(billing)) {
+                        try {
+                            appContext8 = billing.client
+                        } catch (error: Throwable) {
+                            CrashReporter.handleThrowable(error, billing)
+                        }
+                    }
+                    // If the owner is flagged or reading the client failed, a null receiver is
+                    // passed to the reflected query.
+                    ReflectionInvoker.invokeMethod(
+                        clientClass,
+                        queryMethod,
+                        appContext8,
+                        modulePackage3,
+                        skuDetailsResponseListener
+                    )
+                } catch (error: Throwable) {
+                    CrashReporter.handleThrowable(
+                        error,
+                        SkuBilling::class.java
+                    )
+                }
+                Unit
+            }
+
+            17 -> {
+                val alt = firstArg as SkuBillingAlt
+                val runnable3 = secondArg as Runnable
+                val details = thirdArg as SkuDetailsParams
+                val detailList = fourthArg as ArrayList<String>
+                // Once SkuBillingAlt is flagged as crashing, no query is made.
+                if (CrashReporter.isObjectCrashing(SkuBillingAlt::class.java)) return
+                try {
+                    val listenerClass = alt.listenerClass
+                    val foregroundLifecycleListener =
+                        Proxy.newProxyInstance(
+                            listenerClass.classLoader,
+                            arrayOf(listenerClass),
+                            ProxyHandler(alt, arrayOf<Any>(runnable3), 2)
+                        )
+                    val modulePackage =
+                        alt.buildParams(details, detailList)
+                    // When buildParams returns null, the query is skipped. The proxy created above
+                    // is then left unused.
+                    if (modulePackage != null) {
+                        val clientClass = alt.clientClass
+                        val queryMethod = alt.queryMethod
+                        // The client is only read while the owner is not flagged as crashing.
+                        var appContext2: Any? = null
+                        if (!CrashReporter.isObjectCrashing(alt)) {
+                            try {
+                                appContext2 = alt.client
+                            } catch (error: Throwable) {
+                                CrashReporter.handleThrowable(error, alt)
+                            }
+                        }
+                        // If the owner is flagged or reading the client failed, a null receiver is
+                        // passed to the reflected query.
+                        ReflectionInvoker.invokeMethod(
+                            clientClass,
+                            queryMethod,
+                            appContext2,
+                            modulePackage,
+                            foregroundLifecycleListener
+                        )
+                    }
+                } catch (error: Throwable) {
+                    CrashReporter.handleThrowable(
+                        error,
+                        SkuBillingAlt::class.java
+                    )
+                }
+                Unit
+            }
+
+            18 -> {
+                val item4 = firstArg as CaptureCallbackHolder
+                val session = secondArg as CameraCaptureSession
+                val request1 = thirdArg as CaptureRequest
+                val result1 = fourthArg as TotalCaptureResult
+                // The completed capture is forwarded unchanged to the wrapped callback.
+                val captureCallback6 =
+                    (item4 as CaptureCallback).wrapped
+                val captureSession = session
+                val request = request1
+                val result = result1
+                captureCallback6.onCaptureCompleted(
+                    captureSession,
+                    request, result
+                )
+            }
+
+            else -> {
+                // Every kind not listed above lands here and is treated as a capture failure.
+                val item3 = firstArg as CaptureCallbackHolder
+                val session = secondArg as CameraCaptureSession
+                val request1 = thirdArg as CaptureRequest
+                val result1 = fourthArg as CaptureFailure
+                val captureCallback5 =
+                    (item3 as CaptureCallback).wrapped
+                val captureSession = session
+                val request = request1
+                val result = result1
+                captureCallback5.onCaptureFailed(
+                    captureSession, request,
+                    result
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.camera3;
+
+/**
+ * Checked exception with no message or cause; the type alone signals the failure.
+ */
+public final class CaptureException extends Exception {
+  public CaptureException() {
+    super();
+  }
+}

@@ -1,0 +1,58 @@
+package app.dispatch
+
+import V5.D4_2
+import V5.Y5_2
+import android.net.Uri
+import android.view.Surface
+
+/**
+ * kind selects how target and value are cast. A mismatch throws ClassCastException.
+ */
+class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
+
+  override fun accept(value: Any?) {
+    when (kind) {
+      0 -> {
+        val b = target as VideoRecordEventListener
+        val c0 = value as f0.c0_2
+        b.api.registrar.runOnMainThread(FlutterError(3, b, c0))
+      }
+      1 -> ((target as u9.w_2) as u9.v_2).d(value as U2.k_2)
+      2 -> {
+        val map = target as Map<*, *>
+        val l = value as I.l_2
+        map.entries.forEach { e: Map.Entry<*, *> ->
+          val key = (e.key as a0.c_2).let { c ->
+            var f = l.b - c.f
+            // When c.g is set, the offset's sign is flipped before it is converted.
+            if (c.g) f = -f
+
+            R.s_2.k(f)
+          }
+          Y5_2.c(Y.j(e.value as Y.m_2, key, -1, 0))
+        }
+      }
+      3 -> (target as f0.G_2).L = value as Uri
+      4 -> {
+        val b = target as f0.v_2
+        val d0 = value as f0.d0_2
+        d0.a = b
+      }
+      // Order: log, clear f, hand e to l, then call a.
+      5 -> {
+        target as D.c_2
+        val k = value as I.k_2
+        D4_2.a("VideoEncoderSession", "Surface can be closed: ${k.b}")
+        target.f = null
+        (target.l as u0.h_2).a(target.e as m0.B_2)
+        target.a()
+      }
+      6 -> {
+        val b = target as Surface
+        val k = value as I.k_2
+        b.release()
+      }
+      else -> (target as s8.o_2).setWindowInfoListenerDisplayFeatures(value as U2.k_2)
+    }
+  }
+}

@@ -1,0 +1,131 @@
+package app.export
+
+import app.audio.CompositionFactory
+import app.media2.CallbackDispatcher
+import app.picker.Disposable
+import app.render.AudioProbe
+import app.videoclip.Timeline
+import chain.ChainedCallback
+import events.ErrorCallback
+import android.os.Handler
+import java.io.File
+import java.io.Serializable
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
+
+/**
+ * Mode 0 starts the final render (or only cleans up when already cancelled);
+ * mode 1 builds the composition and hands it to [ExportTask].
+ */
+class RenderTask : Runnable {
+    /**
+     * Selects how the untyped fields below are cast in run. Each constructor sets the mode
+     * together with matching field types, which is what keeps those casts valid.
+     */
+    val mode: Int
+    val cancelled: AtomicBoolean
+    /**
+     * fList, yList, outputRef and file hold different types per mode. In mode 0 they are the
+     * cleanup task, the render state and two atomic references. In mode 1 they are the clip lists,
+     * the transformer holder and the output file.
+     */
+    val fList: Any
+    val audioProbe: AudioProbe
+    val timeline: Timeline
+    val yList: Any
+    val handler: Handler
+    val outputRef: Serializable
+    val file: Serializable
+    val onError: ErrorCallback
+    val onDone: ErrorCallback
+
+    constructor(
+        cancelled: AtomicBoolean,
+        cleanup: CleanupTask,
+        audioProbe: AudioProbe,
+        timeline: Timeline,
+        renderState: RenderState,
+        handler: Handler,
+        resultRef: AtomicReference<*>,
+        errorRef: AtomicReference<*>,
+        callbackA: CallbackDispatcher,
+        callbackB: CallbackDispatcher
+    ) {
+        mode = 0
+        this.cancelled = cancelled
+        fList = cleanup
+        this.audioProbe = audioProbe
+        this.timeline = timeline
+        yList = renderState
+        this.handler = handler
+        outputRef = resultRef
+        file = errorRef
+        onError = callbackA
+        onDone = callbackB
+    }
+
+    constructor(
+        audioProbe: AudioProbe,
+        timeline: Timeline,
+        fList: ArrayList<*>,
+        yList: ArrayList<*>,
+        handler: Handler,
+        outputRef: Ref.ObjectRef<*>,
+        file: File,
+        onError: ErrorCallback,
+        cancelled: AtomicBoolean,
+        onDone: ErrorCallback
+    ) {
+        mode = 1
+        this.audioProbe = audioProbe
+        this.timeline = timeline
+        this.fList = fList
+        this.yList = yList
+        this.handler = handler
+        this.outputRef = outputRef
+        this.file = file
+        this.onError = onError
+        this.cancelled = cancelled
+        this.onDone = onDone
+    }
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val cleanup = fList as CleanupTask
+                val renderState = yList as RenderState
+                val resultRef = outputRef as AtomicReference<*>
+                val errorRef = file as AtomicReference<*>
+                val callbackA = onError as CallbackDispatcher
+                val callbackB = onDone as CallbackDispatcher
+                // If cancellation was set before this runs, the export is skipped and only the
+                // cleanup runs.
+                if (cancelled.get()) {
+                    cleanup.invoke()
+                } else {
+                    // Each callback is paired with the cleanup task, so intermediates are handled
+                    // whichever callback fires.
+                    val callbackAWithCleanup = ChainedCallback(3, cleanup, callbackA)
+                    val callbackBWithCleanup = ChainedCallback(4, cleanup, callbackB)
+                    audioProbe.export(timeline, renderState, callbackAWithCleanup, callbackBWithCleanup, cancelled, handler, resultRef, errorRef)
+                }
+            }
+            else -> {
+                val clips = fList as ArrayList<*>
+                val segments = yList as ArrayList<*>
+                val transformerHolder = outputRef as Ref.ObjectRef<Disposable?>
+                val outputFile = file as File
+                try {
+                    val composition = CompositionFactory.create(audioProbe.context, timeline, clips, segments)
+                    // The composition is built here. The export is posted to the handler, because
+                    // ExportTask checks the transformer's thread before using it.
+                    handler.post(ExportTask(composition, transformerHolder, outputFile, handler, onError, audioProbe, cancelled, onDone))
+                } catch (e: Exception) {
+                    // A build failure is posted to onError on the handler instead of escaping run.
+                    handler.post(ErrorTask(onError, e, 0))
+                }
+            }
+        }
+    }
+}

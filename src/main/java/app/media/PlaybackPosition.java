@@ -1,0 +1,47 @@
+package app.media;
+
+import common.StringBuilders;
+import lists.ArgsBuilder;
+import textutil.TextBuilders;
+import util.Equality;
+
+import java.util.List;
+
+public final class PlaybackPosition {
+    public final long playPosition;
+    public final long bufferPosition;
+
+    public PlaybackPosition(long j, long j2) {
+        this.playPosition = j;
+        this.bufferPosition = j2;
+    }
+
+    /**
+     * Order is playPosition, then bufferPosition. equals and hashCode both depend on this list, so
+     * a new field must be added here too.
+     */
+    public final List toList() {
+        return ArgsBuilder.listOf(new Long[]{Long.valueOf(this.playPosition), Long.valueOf(this.bufferPosition)});
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof PlaybackPosition)) {
+            return false;
+        }
+        if (this == obj) {
+            return true;
+        }
+        return Equality.areEqual(toList(), ((PlaybackPosition) obj).toList());
+    }
+
+    @Override
+    public final int hashCode() {
+        return toList().hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return StringBuilders.finish(TextBuilders.start("PlaybackState(playPosition=", this.playPosition, ", bufferPosition="), this.bufferPosition, ")");
+    }
+}

@@ -1,0 +1,47 @@
+package app.media;
+
+import common.StringBuilders;
+import lists.ArgsBuilder;
+import textutil.TextBuilders;
+import util.Equality;
+
+import java.util.List;
+
+public final class TexturePlayerIds {
+    public final long playerId;
+    public final long textureId;
+
+    public TexturePlayerIds(long j, long j2) {
+        this.playerId = j;
+        this.textureId = j2;
+    }
+
+    /**
+     * Order is playerId, then textureId. equals and hashCode both depend on this list, so any new
+     * field belongs here too.
+     */
+    public final List toList() {
+        return ArgsBuilder.listOf(new Long[]{Long.valueOf(this.playerId), Long.valueOf(this.textureId)});
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof TexturePlayerIds)) {
+            return false;
+        }
+        if (this == obj) {
+            return true;
+        }
+        return Equality.areEqual(toList(), ((TexturePlayerIds) obj).toList());
+    }
+
+    @Override
+    public final int hashCode() {
+        return toList().hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return StringBuilders.finish(TextBuilders.start("TexturePlayerIds(playerId=", this.playerId, ", textureId="), this.textureId, ")");
+    }
+}

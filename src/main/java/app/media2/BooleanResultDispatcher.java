@@ -1,0 +1,38 @@
+package app.media2;
+
+import app.platform.FlutterResult;
+
+public final class BooleanResultDispatcher implements Runnable
+{
+    public final FlutterResult result;
+    public final boolean value;
+
+    public final int kind;
+
+    public BooleanResultDispatcher( final FlutterResult result, boolean value, int kind )
+    {
+        this.kind = kind;
+        this.result = result;
+        this.value = value;
+    }
+
+    @Override
+    public void run()
+    {
+        // Both kinds just box the flag and deliver it as the success value.
+        switch (kind)
+        {
+            case 0:
+                final Boolean hasAudio = value;
+
+                result.success(hasAudio);
+
+                return;
+
+            default:
+                final Boolean hasTrack = value;
+                result.success(hasTrack);
+                return;
+        }
+    }
+}

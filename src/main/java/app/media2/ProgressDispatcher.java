@@ -1,0 +1,39 @@
+package app.media2;
+
+import app.stream.EventChannelSink;
+import collections.MapUtils;
+import geometry.Pair2;
+
+import java.util.Map;
+
+public final class ProgressDispatcher implements Runnable
+{
+    public final MediaProcessor plugin;
+    public final String id;
+    public final double progress;
+
+    public ProgressDispatcher( final MediaProcessor plugin, final String id, final double progress )
+    {
+        this.plugin = plugin;
+        this.id = id;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run()
+    {
+        final EventChannelSink progressSink = plugin.progressSink;
+
+        // With no listener attached, progress is dropped rather than buffered.
+        if (progressSink != null)
+        {
+            // The event map has two keys, "id" and "progress", with progress as a double.
+            final Map<String, Object> event = MapUtils.mapOf(
+
+                    new Pair2<>("id", id),
+                    new Pair2<>("progress", progress));
+
+            progressSink.success(event);
+        }
+    }
+}

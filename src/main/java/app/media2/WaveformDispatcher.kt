@@ -1,0 +1,46 @@
+package app.media2
+
+import app.platform.FlutterResult
+import app.waveform.WaveformSource
+import app.worker.TaskRunnable
+import events.ErrorCallback
+
+// kind 0 forwards the waveform data, any other kind forwards the error
+class WaveformDispatcher(private val owner: MediaProcessor,
+private val path:String, private val waveformSource: WaveformSource,
+private val callback: FlutterResult,
+private val kind:Int):ErrorCallback{
+    override fun invoke(p1: Any) {
+        when(kind){
+            0->{
+                // On success, the result map is handed to the task with selector 4.
+                val error = p1 as Map<*, *>
+                val r = TaskRunnable(
+                    owner,
+                    path,
+                    waveformSource,
+                    callback,
+                    error,
+                    4
+                )
+                owner.handler.post(r)
+
+            }
+            else->{
+                // Here the Throwable comes before the callback, the reverse of the map's position
+                // in the success branch. Keep this order together with selector 3.
+                val error = p1 as Throwable
+                val failure = TaskRunnable(
+                    owner,
+                    path,
+                    waveformSource,
+                    error,
+                    callback,
+                    3
+                )
+                owner.handler.post(failure)
+            }
+
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.stopmotion;
+
+import app.callbacks.DispatchTask;
+
+import app.camera2.InvokableAction;
+
+import app.picker.ImagePickerHelper;
+
+import geometry.Unit;
+
+import events.Callback;
+
+import model.AsyncState;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Cancel entry point. It sets the shared flag and then posts cleanup to the handler.
+ */
+public final class CancelStopMotionAction implements Callback {
+    public final AtomicBoolean cancelled;
+    public final Handler handler;
+    public final ImagePickerHelper helper;
+    public final InvokableAction onDone;
+    public final AsyncState request;
+    public final AtomicReference exportRef;
+    public final File outputFile;
+
+    public CancelStopMotionAction(AtomicBoolean atomicBoolean, Handler handler, ImagePickerHelper imagePickerHelper, InvokableAction invokableAction, AsyncState request, AtomicReference atomicReference, File file) {
+        this.cancelled = atomicBoolean;
+        this.handler = handler;
+        this.helper = imagePickerHelper;
+        this.onDone = invokableAction;
+        this.request = request;
+        this.exportRef = atomicReference;
+        this.outputFile = file;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The flag is set before posting, so the prepare loop, the encode task and the poller all
+        // see the cancellation when they next check.
+        this.cancelled.set(true);
+        DispatchTask task = new DispatchTask(this.helper, this.onDone, this.request, this.exportRef, this.outputFile);
+        Handler handler2 = this.handler;
+        handler2.post(task);
+        return Unit.INSTANCE;
+    }
+}

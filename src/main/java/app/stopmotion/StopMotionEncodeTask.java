@@ -1,0 +1,114 @@
+package app.stopmotion;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import app.audio.Preconditions;
+
+import app.camera2.InvokableAction;
+
+import app.export.ExportListener;
+
+import app.media2.CallbackDispatcher;
+
+import app.picker.Composition;
+import app.picker.Disposable;
+import app.picker.EncoderBuilder;
+import app.picker.EncoderOptions;
+import app.picker.ImagePickerHelper;
+import app.picker.StepState;
+import app.picker.VideoFormat;
+
+import unnamed.EncoderInfo;
+
+import encoding.MediaCodecs;
+
+import model.AsyncState;
+
+import tasks.Task2;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs on the handler. It builds a "video/avc" encoder for the composition, starts it writing to
+ * outputFile, and schedules progress polling.
+ */
+public final class StopMotionEncodeTask implements Runnable {
+    public final AtomicBoolean cancelled;
+    public final InvokableAction onDone;
+    public final ImagePickerHelper helper;
+    public final AsyncState request;
+    public final Composition sequence;
+    public final File outputFile;
+    public final Handler handler;
+    public final AtomicReference transformerRef;
+    public final Task2 progressListener;
+    public final CallbackDispatcher finishListener;
+    public final CallbackDispatcher errorListener;
+
+    public StopMotionEncodeTask(AtomicBoolean cancelled, InvokableAction onDone, ImagePickerHelper helper, AsyncState request, Composition sequence, File outputFile, Handler handler, AtomicReference transformerRef, Task2 progressListener, CallbackDispatcher finishListener, CallbackDispatcher errorListener) {
+        this.cancelled = cancelled;
+        this.onDone = onDone;
+        this.helper = helper;
+        this.request = request;
+        this.sequence = sequence;
+        this.outputFile = outputFile;
+        this.handler = handler;
+        this.transformerRef = transformerRef;
+        this.progressListener = progressListener;
+        this.finishListener = finishListener;
+        this.errorListener = errorListener;
+    }
+
+    @Override
+    public final void run() {
+        AtomicBoolean cancelled = this.cancelled;
+        // Cancelled between prepare and encode: only onDone runs, and no encoder is built.
+        if (cancelled.get()) {
+            this.onDone.invoke();
+            return;
+        }
+        EncoderOptions encOptions = new EncoderOptions(this.helper.context);
+        encOptions.enabled = true;
+        // When a matching encoder is found, its color format and profile go into the options;
+        // otherwise the defaults stay. Only profile 1 or 2 passes the check.
+        EncoderInfo encoderInfo = MediaCodecs.findEncoder(this.request.format, "video/avc");
+        if (encoderInfo != null) {
+            int profiles = encoderInfo.profile;
+            Preconditions.checkArgument((profiles == 1 || profiles == 2));
+            encOptions.format = new VideoFormat(encoderInfo.colorFormat, profiles, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1);
+        }
+        EncoderBuilder encodeBuilder = new EncoderBuilder(this.helper.context);
+        encodeBuilder.options = new EncoderOptions(encOptions);
+        encodeBuilder.setMimeType("video/avc");
+        File file = this.outputFile;
+        InvokableAction invokableAction = this.onDone;
+        final AtomicBoolean atomicBoolean = cancelled;
+        final Task2 progress = this.progressListener;
+        final CallbackDispatcher finish = this.finishListener;
+        Task2 progressCallback = progress;
+        CallbackDispatcher finishCallback = finish;
+        encodeBuilder.listeners.add(new ExportListener(atomicBoolean, progressCallback, this.request, finishCallback, file, this.errorListener, invokableAction));
+        Disposable encoder = encodeBuilder.build();
+        // The encoder is published before start, so holders of the shared reference can reach it
+        // while it runs.
+        this.transformerRef.set(encoder);
+        encoder.start(this.sequence, this.outputFile.getAbsolutePath());
+        StepState pollHolder = new StepState(0, (byte) 0);
+        // Time scale for the estimated progress curve: 50 ms per frame, clamped to 1500 through
+        // 20000. For example, 10 frames give 1500, 100 frames give 5000, and 1000 frames give
+        // 20000.
+        long expectedMs = 1500;
+        long maybeMs = 50 * ((long) this.request.frames.size());
+        if (maybeMs >= expectedMs) {
+            if (maybeMs > 20000) {
+                maybeMs = 20000;
+            }
+            expectedMs = maybeMs;
+        }
+        long startMs = SystemClock.elapsedRealtime();
+        this.handler.post(new ProgressPoller(cancelled, encoder, pollHolder, startMs, expectedMs, progressListener, this.handler));
+    }
+}

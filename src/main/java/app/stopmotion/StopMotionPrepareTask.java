@@ -1,0 +1,204 @@
+package app.stopmotion;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+
+import app.audio.Closeables;
+import app.audio.Numbers;
+import app.audio.Preconditions;
+
+import app.camera2.InvokableAction;
+
+import app.media2.CallbackDispatcher;
+
+import app.picker.Composition;
+import app.picker.ImagePickerHelper;
+import app.picker.ListSource;
+import app.picker.PickerItem;
+import app.picker.PickerItemBuilder;
+import app.picker.TransformSpec;
+
+import app.videolog.EditorLog;
+
+import sequence.Holder;
+
+import collections.ArgsBuilder;
+import collections.ListUtils;
+import collections.SetUtils;
+import collections.Transforms;
+
+import util.PigeonResults;
+
+import geometry.Pair2;
+
+import tasks.Task2;
+
+import media.MediaItemBuilder;
+
+import codec.ListBuilder;
+
+import model.AsyncState;
+import model.Frame;
+
+import effects.ResizeOptions;
+
+import messages.ErrorMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Decodes each requested frame to a JPEG in the cache dir and builds a composition of still items.
+ * It then posts the encode step to the handler. This phase reports progress from 0 to 0.2.
+ */
+public final class StopMotionPrepareTask implements Runnable {
+    public final AsyncState request;
+    public final ImagePickerHelper helper;
+    public final Handler handler;
+    public final InvokableAction onFailure;
+    public final AtomicBoolean cancelled;
+    public final ArrayList tempFiles;
+    public final CallbackDispatcher frameProgress;
+    public final File outputFile;
+    public final AtomicReference exportRef;
+    public final Task2 progressListener;
+    public final CallbackDispatcher doneCallback;
+    public final CallbackDispatcher errorCallback;
+
+    public StopMotionPrepareTask(AsyncState request, ImagePickerHelper helper, Handler handler, InvokableAction onFailure, AtomicBoolean cancelled, ArrayList tempFiles, CallbackDispatcher frameProgress, File outputFile, AtomicReference exportRef, Task2 progressListener, CallbackDispatcher doneCallback, CallbackDispatcher errorCallback) {
+        this.request = request;
+        this.helper = helper;
+        this.handler = handler;
+        this.onFailure = onFailure;
+        this.cancelled = cancelled;
+        this.tempFiles = tempFiles;
+        this.frameProgress = frameProgress;
+        this.outputFile = outputFile;
+        this.exportRef = exportRef;
+        this.progressListener = progressListener;
+        this.doneCallback = doneCallback;
+        this.errorCallback = errorCallback;
+    }
+
+    @Override
+    public final void run() {
+        AsyncState req = this.request;
+        ImagePickerHelper imagePickerHelper = this.helper;
+        Handler handler = this.handler;
+        InvokableAction onFailure = this.onFailure;
+        AtomicBoolean cancelled = this.cancelled;
+        ArrayList tempFiles = this.tempFiles;
+        CallbackDispatcher frameProgress = this.frameProgress;
+        File outputFile = this.outputFile;
+        AtomicReference exportRef = this.exportRef;
+        Task2 progressListener = this.progressListener;
+        CallbackDispatcher doneCallback = this.doneCallback;
+        CallbackDispatcher callbackDispatcher = this.errorCallback;
+        try {
+            int fps = Numbers.convert(req.frameRate);
+            // The clamp keeps the division below from dividing by zero. For example, 30 fps gives
+            // about 33333 per frame.
+            if (fps < 1) {
+                fps = 1;
+            }
+            long durationPerFrameUs = Numbers.convert(1E06 / fps);
+            int targetWidth = req.width != null ? req.width.intValue() : 0;
+            int targetHeight = req.height != null ? req.height.intValue() : 0;
+            // A missing or non-positive target size falls back to the size of the first frame.
+            if (targetWidth <= 0 || targetHeight <= 0) {
+                Pair2 size = ImagePickerHelper.readImageSize(((Frame) req.frames.get(0)).data);
+                targetWidth = ((Number) size.first).intValue();
+                targetHeight = ((Number) size.second).intValue();
+            }
+            // The size is rounded down to even, with a floor of 2. For example, 1081 becomes 1080
+            // and 1 becomes 2. Video encoders using 4:2:0 chroma need even dimensions.
+            int width = Math.max(2, (targetWidth - (targetWidth % 2)) > 0 ? (targetWidth - (targetWidth % 2)) : 2);
+            int height = Math.max(2, (targetHeight - (targetHeight % 2)) > 0 ? (targetHeight - (targetHeight % 2)) : 2);
+            ArrayList timedFrames = new ArrayList();
+            int total = req.frames.size();
+            int index = 0;
+            for (Object element : req.frames) {
+                Frame frame = (Frame) element;
+                int i = index + 1;
+                if (index < 0) {
+                    ArgsBuilder.fail();
+                    throw null;
+                } else if (cancelled.get()) {
+                    return;
+                } else {
+                    Bitmap decoded = ImagePickerHelper.decodeSampledBitmap(frame.data, width, height);
+                    if (decoded != null) {
+                        FileOutputStream fo;
+                        // The timestamp plus the index keeps file names distinct across frames and
+                        // runs.
+                        File file = new File(imagePickerHelper.context.getCacheDir(), "stopmotion_frame_" + System.currentTimeMillis() + "_" + index + ".jpg");
+                        fo = new FileOutputStream(file);
+                        try {
+                            FileOutputStream out = fo;
+                            decoded.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                        } catch (Throwable th) {
+                            Closeables.closeFinally(fo, th);
+                            throw th;
+                        }
+                        fo.close();
+                        decoded.recycle();
+                        // Additions lock on the list itself, so other code reading it must take
+                        // the same lock.
+                        synchronized (tempFiles) {
+                            tempFiles.add(file);
+                        }
+                        timedFrames.add(new TimedFrame(file, frame.durationMs != null ? frame.durationMs.longValue() : durationPerFrameUs));
+                        // Decoding is the first 20% of overall progress. For example, frame 5 of
+                        // 10 reports 0.1.
+                        frameProgress.invoke((((double) i) / ((double) total)) * 0.2d);
+                        index = i;
+                    } else {
+                        // One undecodable frame aborts the whole job through the catch below.
+                        throw new IllegalStateException("Failed to decode frame " + index);
+                    }
+                }
+            }
+            // "stretch" maps to mode 2 and "cover" to mode 1. Any other value maps to 0.
+            ResizeOptions resizeOptions = ResizeOptions.create(width, height, req.fit.equals("stretch") ? 2 : req.fit.equals("cover") ? 1 : 0);
+            TransformSpec transform = new TransformSpec(Transforms.IDENTITY, PigeonResults.wrap(resizeOptions));
+            ArrayList macros = new ArrayList(ListUtils.mapCapacity(timedFrames, 10));
+            Iterator it = timedFrames.iterator();
+            while (it.hasNext()) {
+                TimedFrame tf = (TimedFrame) it.next();
+                MediaItemBuilder builder = new MediaItemBuilder();
+                builder.uri = Uri.fromFile(tf.file);
+                builder.mimeType = "image/jpeg";
+                // The duration passed on is durationMs / 1000 with a floor of 1.
+                builder.setDuration(tf.durationMs / 1000 < 1 ? 1 : tf.durationMs / 1000);
+                PickerItemBuilder pib = new PickerItemBuilder(builder.build());
+                // This always holds, because fps was clamped to at least 1 above.
+                Preconditions.checkArgument(fps > 0);
+                pib.frameRate = fps;
+                pib.transform = transform;
+                macros.add(new PickerItem(pib));
+            }
+            File file2 = outputFile;
+            Handler handler2 = handler;
+            Holder persistentList = new Holder(SetUtils.setOf(2));
+            ListBuilder add = (ListBuilder) persistentList.builder;
+            add.addAll(macros);
+            List sequences = PigeonResults.wrap(new ListSource(persistentList));
+            Composition composition2 = new Composition(sequences).build();
+            Runnable encodeTask = new StopMotionEncodeTask(cancelled, onFailure, imagePickerHelper, req, composition2, file2, handler2, exportRef, progressListener, doneCallback, callbackDispatcher);
+            // Encoding starts on the handler's thread, not on this one.
+            handler.post(encodeTask);
+        } catch (Exception e) {
+            Exception e2 = e;
+            StringBuilder sb = new StringBuilder();
+            EditorLog.error("ProVideoEditor-Renderer", sb.append("Stop-motion preparation failed: ").append(e2.getMessage()).toString());
+            onFailure.invoke();
+            handler.post(new ErrorMessage(1, callbackDispatcher, e2));
+        }
+    }
+}

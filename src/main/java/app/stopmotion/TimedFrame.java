@@ -1,0 +1,16 @@
+package app.stopmotion;
+
+import java.io.File;
+
+/**
+ * A written frame file and the duration passed on for its item.
+ */
+public final class TimedFrame {
+    public final File file;
+    public final long durationMs;
+
+    public TimedFrame(File file, long durationMs) {
+        this.file = file;
+        this.durationMs = durationMs;
+    }
+}

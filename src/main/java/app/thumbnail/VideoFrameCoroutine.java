@@ -1,0 +1,120 @@
+package app.thumbnail;
+
+import webview.flutter.CallbackAdapter;
+
+import util.ErrorLogger;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import events.BinaryCallback;
+
+import app.media4.PlaybackHelper;
+
+import app.videolog.EditorLog;
+
+import continuation.SuspendContinuation;
+
+import core.UnitValue;
+
+import lambdas.SuspendBlock;
+
+import suspension.SuspendMarker;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Extracts, scales and encodes the thumbnail for one frame, then reports progress. */
+public final class VideoFrameCoroutine extends SuspendBlock implements BinaryCallback {
+    public final PlaybackHelper processor;
+    public final long timeUs;
+    public final int width;
+    public final int height;
+    public final String scaleMode;
+    public final String format;
+    public final int quality;
+    public final ArrayList<byte[]> results;
+    public final int index;
+    public final AtomicInteger completed;
+    public final ArrayList<Long> frames;
+    public final CallbackAdapter onProgress;
+    public final File videoFile;
+
+    public VideoFrameCoroutine(PlaybackHelper processor, long timeUs, int width, int height,
+                        String scaleMode, String format, int quality, ArrayList<byte[]> results,
+                        int index, AtomicInteger completed, ArrayList<Long> frames,
+                        CallbackAdapter onProgress, File videoFile, SuspendContinuation continuation) {
+        super(2, continuation);
+        this.processor = processor;
+        this.timeUs = timeUs;
+        this.width = width;
+        this.height = height;
+        this.scaleMode = scaleMode;
+        this.format = format;
+        this.quality = quality;
+        this.results = results;
+        this.index = index;
+        this.completed = completed;
+        this.frames = frames;
+        this.onProgress = onProgress;
+        this.videoFile = videoFile;
+    }
+
+    @Override
+    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+        return new VideoFrameCoroutine(this.processor, this.timeUs, this.width, this.height, this.scaleMode, this.format, this.quality, this.results, this.index, this.completed, this.frames, this.onProgress, this.videoFile, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((VideoFrameCoroutine) create(scope, (SuspendContinuation) continuation)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        int i;
+        SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
+        ErrorLogger.throwOnFailure(result);
+        long currentTimeMillis = System.currentTimeMillis();
+        MediaMetadataRetriever mediaMetadataRetriever = null;
+        try {
+            MediaMetadataRetriever opened = new MediaMetadataRetriever();
+            opened.setDataSource(this.videoFile.getAbsolutePath());
+            // Stored only after setDataSource returns, and only a stored retriever is released
+            // below.
+            mediaMetadataRetriever = opened;
+            Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, 2);
+            if (frame == null) {
+                // Integer division logs whole milliseconds: 1500999 µs prints 1500.
+                i = EditorLog.warn("ProVideoEditor-Thumbnail", "[" + this.index + "] ❌ Null frame at " + (this.timeUs / 1000) + " ms");
+            } else {
+                Bitmap scaled = PlaybackHelper.scaleBitmap(frame, this.width, this.height, this.scaleMode);
+                try {
+                    byte[] bytes = PlaybackHelper.encodeBitmap(scaled, this.format, this.quality);
+                    this.results.set(this.index, bytes);
+                    long elapsedMillis = System.currentTimeMillis() - currentTimeMillis;
+                    i = EditorLog.debug("ProVideoEditor-Thumbnail", "[" + this.index + "] ✅ " + (this.timeUs / 1000) + " ms in " + elapsedMillis + " ms (" + bytes.length + " bytes)");
+                } finally {
+                    // scaleBitmap may return its input. The original is recycled only when it
+                    // differs, so one bitmap is never recycled twice.
+                    if (scaled != frame) {
+                        frame.recycle();
+                    }
+                    scaled.recycle();
+                }
+            }
+        } catch (Exception e) {
+            i = EditorLog.error("ProVideoEditor-Thumbnail", "[" + this.index + "] ❌ Exception at " + (this.timeUs / 1000) + " ms: " + e.getMessage());
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                mediaMetadataRetriever.release();
+            }
+            // Runs after success, null frame and exception alike. Example: incrementAndGet
+            // returning 5 with 20 frames reports 0.25.
+            this.onProgress.invoke(new Double((double) this.completed.incrementAndGet() / this.frames.size()));
+        }
+        // Every path assigns i from the log call, and that value is returned.
+        return Integer.valueOf(i);
+    }
+}

@@ -1,0 +1,121 @@
+package app.thumbnail;
+
+import webview.flutter.CallbackAdapter;
+
+import util.ErrorLogger;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import events.BinaryCallback;
+
+import app.media4.PlaybackHelper;
+
+import app.videolog.EditorLog;
+
+import continuation.SuspendContinuation;
+
+import core.UnitValue;
+
+import lambdas.SuspendBlock;
+
+import suspension.SuspendMarker;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Like {@link VideoFrameCoroutine}, but extracts the frame with mode 3. */
+public final class VideoFrameRetryCoroutine extends SuspendBlock implements BinaryCallback {
+    public final PlaybackHelper processor;
+    public final long timeUs;
+    public final int width;
+    public final int height;
+    public final String scaleMode;
+    public final String format;
+    public final int quality;
+    public final ArrayList<byte[]> results;
+    public final int index;
+    public final AtomicInteger completed;
+    public final ArrayList<Long> frames;
+    public final CallbackAdapter onProgress;
+    public final File videoFile;
+
+    public VideoFrameRetryCoroutine(PlaybackHelper processor, long timeUs, int width, int height,
+                             String scaleMode, String format, int quality, ArrayList<byte[]> results,
+                             int index, AtomicInteger completed, ArrayList<Long> frames,
+                             CallbackAdapter onProgress, File videoFile, SuspendContinuation continuation) {
+        super(2, continuation);
+        this.processor = processor;
+        this.timeUs = timeUs;
+        this.width = width;
+        this.height = height;
+        this.scaleMode = scaleMode;
+        this.format = format;
+        this.quality = quality;
+        this.results = results;
+        this.index = index;
+        this.completed = completed;
+        this.frames = frames;
+        this.onProgress = onProgress;
+        this.videoFile = videoFile;
+    }
+
+    @Override
+    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+        return new VideoFrameRetryCoroutine(this.processor, this.timeUs, this.width, this.height, this.scaleMode, this.format, this.quality, this.results, this.index, this.completed, this.frames, this.onProgress, this.videoFile, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((VideoFrameRetryCoroutine) create(scope, (SuspendContinuation) continuation)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        int i;
+        SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
+        ErrorLogger.throwOnFailure(result);
+        long startMillis = System.currentTimeMillis();
+        MediaMetadataRetriever mediaMetadataRetriever = null;
+        try {
+            MediaMetadataRetriever opened = new MediaMetadataRetriever();
+            opened.setDataSource(this.videoFile.getAbsolutePath());
+            // Stored only after setDataSource returns, and only a stored retriever is released in
+            // finally.
+            mediaMetadataRetriever = opened;
+            Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, 3);
+            if (frame == null) {
+                // timeUs is in microseconds, and integer division logs whole milliseconds, e.g.
+                // 2000500 gives 2000.
+                i = EditorLog.warn("ProVideoEditor-Thumbnail", "[" + this.index + "] ❌ Null frame at " + (this.timeUs / 1000) + " ms");
+            } else {
+                Bitmap scaled = PlaybackHelper.scaleBitmap(frame, this.width, this.height, this.scaleMode);
+                try {
+                    byte[] bytes = PlaybackHelper.encodeBitmap(scaled, this.format, this.quality);
+                    this.results.set(this.index, bytes);
+                    long elapsedMillis = System.currentTimeMillis() - startMillis;
+                    i = EditorLog.debug("ProVideoEditor-Thumbnail", "✅ [" + this.index + "]  Generated in " + elapsedMillis + " ms (" + bytes.length + " bytes)");
+                } finally {
+                    // When scaleBitmap returns its input, only scaled is recycled, avoiding a
+                    // second recycle of the same bitmap.
+                    if (scaled != frame) {
+                        frame.recycle();
+                    }
+                    scaled.recycle();
+                }
+            }
+        } catch (Exception e) {
+            i = EditorLog.error("ProVideoEditor-Thumbnail", "[" + this.index + "] ❌ Exception at " + (this.timeUs / 1000) + " ms: " + e.getMessage());
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                mediaMetadataRetriever.release();
+            }
+            // Counted whether the frame succeeded, was null or threw. Example: the 10th of 40
+            // frames reports 0.25.
+            this.onProgress.invoke(new Double((double) this.completed.incrementAndGet() / this.frames.size()));
+        }
+        // i is set on every path by the log call and returned as-is.
+        return Integer.valueOf(i);
+    }
+}

@@ -1,0 +1,56 @@
+package session.coroutine;
+
+import storage.Session;
+
+import util.ErrorLogger;
+
+import events.ErrorCallback;
+import events.SuspendFunction2;
+
+import geometry.Unit;
+
+import coroutines.Continuation;
+import coroutines.intrinsics.CoroutineSingletons;
+
+import coroutines.jvm.SuspendLambda;
+
+public final class SessionLambda extends SuspendLambda implements SuspendFunction2 {
+   /**
+    * The Session passed to invoke, stored by create on the fresh instance.
+    */
+   public Object value;
+   public final ErrorCallback block;
+
+   public SessionLambda(ErrorCallback block, Continuation completion) {
+      super(2, completion);
+      this.block = block;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      SessionLambda lambda = new SessionLambda(this.block, completion);
+      lambda.value = value;
+      return lambda;
+   }
+
+   @Override
+   public final Object invoke(Object session, Object completion) {
+      // Each call builds a new instance, so one invocation's session never leaks into another.
+      SessionLambda lambda = (SessionLambda)this.create((Session)session, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      // Runs the body right away and returns Unit. The body never returns COROUTINE_SUSPENDED, so
+      // the call completes before invoke returns.
+      lambda.invokeSuspend(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ErrorLogger.checkFailure(result);
+      Session session = (Session)this.value;
+      // The block receives the same Session object passed to invoke.
+      this.block.invoke(session);
+      return Unit.INSTANCE;
+   }
+}
