@@ -1,16 +1,16 @@
 package app.bridge
 
-import C8.g_2
-import C8.h_2
-import C8.i_2
-import C8.j
 import android.hardware.GeomagneticField
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import com.lorlelio.app.MainActivity
-import m0.r_2
+import io.flutter.plugin.common.BinaryMessenger as r_2
+import io.flutter.plugin.common.EventChannel as j
+import io.flutter.plugin.common.EventChannel.EventSink as g_2
+import io.flutter.plugin.common.EventChannel.EventSink as h_2
+import io.flutter.plugin.common.EventChannel.StreamHandler as i_2
 
 /**
  * Registers itself on the channel at construction, so creating an instance is enough to receive
@@ -32,7 +32,7 @@ class MapHeadingStreamHandler(activity: MainActivity, messenger: r_2) :
     var lastTimestamp: Long = 0L
 
     init {
-        channel.a(this)
+        channel.setStreamHandler(this)
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}

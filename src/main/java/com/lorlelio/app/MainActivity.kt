@@ -1,0 +1,14 @@
+package com.lorlelio.app
+
+import app.bridge.MapHeadingStreamHandler
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+
+/** The launcher activity: a Flutter activity whose engine gets the app's plugins and channels. */
+class MainActivity : FlutterActivity() {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor
+        MapHeadingStreamHandler(this, messenger)
+    }
+}

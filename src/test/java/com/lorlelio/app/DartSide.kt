@@ -1,0 +1,71 @@
+package com.lorlelio.app
+
+import android.os.Looper
+import io.flutter.plugin.common.FlutterException
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import org.robolectric.Shadows.shadowOf
+import java.util.Collections
+
+/**
+ * Plays Dart against a running MainActivity's engine: sends method calls, and keeps what the
+ * platform sends back (events on listened channels, method calls on others).
+ */
+class DartSide(activity: MainActivity) {
+    /** What a reply or an event held: a value, an error, notImplemented or the end of a stream. */
+    sealed class Answer {
+        data class Success(val value: Any?) : Answer()
+        data class Error(val code: String, val message: String?, val details: Any?) : Answer()
+        object NotImplemented : Answer()
+        object End : Answer()
+    }
+
+    private val codec = StandardMethodCodec.INSTANCE
+    private val dart = activity.flutterEngine!!.dartExecutor
+    private val streams = Collections.synchronizedSet(HashSet<String>())
+    val events: MutableList<Pair<String, Answer>> = Collections.synchronizedList(ArrayList())
+    val calls: MutableList<Pair<String, MethodCall>> = Collections.synchronizedList(ArrayList())
+    var onReceive: (String, Any) -> Unit = { _, _ -> }
+
+    init {
+        dart.dartReceiver = { channel, message, reply ->
+            if (channel in streams) {
+                val answer = message?.let { decode(it) } ?: Answer.End
+                events.add(channel to answer)
+                onReceive(channel, answer)
+            } else {
+                val call = codec.decodeMethodCall(message)
+                calls.add(channel to call)
+                onReceive(channel, call)
+            }
+            reply?.reply(null)
+        }
+    }
+
+    /** Sends a call and hands its reply, whenever it comes, to [onReply]. */
+    fun send(channel: String, method: String, arguments: Any? = null, onReply: (Answer) -> Unit) {
+        if (method == "listen") streams.add(channel)
+        val message = codec.encodeMethodCall(MethodCall(method, arguments)).also { it.flip() }
+        dart.dispatchFromDart(channel, message) { onReply(it?.let { r -> decode(r) } ?: Answer.NotImplemented) }
+    }
+
+    /** Sends a call and runs the main looper until its reply comes (or [timeoutMs] passes). */
+    fun call(channel: String, method: String, arguments: Any? = null, timeoutMs: Long = 5000): Answer? {
+        var answer: Answer? = null
+        send(channel, method, arguments) { answer = it }
+        val end = System.currentTimeMillis() + timeoutMs
+        while (answer == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (answer == null) Thread.sleep(5)
+        }
+        return answer
+    }
+
+    fun eventsOn(channel: String): List<Answer> = synchronized(events) { events.filter { it.first == channel }.map { it.second } }
+
+    private fun decode(message: java.nio.ByteBuffer): Answer = try {
+        Answer.Success(codec.decodeEnvelope(message))
+    } catch (e: FlutterException) {
+        Answer.Error(e.code, e.message, e.details)
+    }
+}

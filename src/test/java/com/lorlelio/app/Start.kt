@@ -1,0 +1,104 @@
+package com.lorlelio.app
+
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
+import io.flutter.plugin.common.MethodCall
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import java.time.Duration
+
+/**
+ * The start: runs MainActivity under Robolectric and plays the Dart side from standard input.
+ * Lines: `CHANNEL METHOD [JSON]` calls a method (`listen`/`cancel` on an event channel),
+ * `wait MS` lets time pass, `sensor TYPE ACCURACY V...` feeds a sensor reading. Replies, errors,
+ * events and calls that reach Dart are printed, one a line.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    @Test
+    fun run() {
+        val sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)!!
+        val sensors = shadowOf(sensorManager)
+        // The device's rotation-vector sensor.
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val dart = DartSide(activity)
+        dart.onReceive = { channel, value ->
+            say(if (value is MethodCall) "call $channel ${value.method} ${show(value.arguments)}" else "event $channel: ${show(value)}")
+        }
+        say("ready")
+        System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
+            val words = line.split(Regex("\\s+"))
+            when (words[0]) {
+                "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
+                "sensor" -> sensors.sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder()
+                        .setSensor(sensorManager.getDefaultSensor(words[1].toInt())!!)
+                        .setAccuracy(words[2].toInt())
+                        .setTimestamp(System.nanoTime())
+                        .setValues(words.drop(3).map { it.toFloat() }.toFloatArray())
+                        .build()
+                )
+                else -> {
+                    val parts = line.split(Regex("\\s+"), limit = 3)
+                    val arguments = parts.getOrNull(2)?.let { fromJson(JSONArray("[$it]").get(0)) }
+                    dart.send(parts[0], parts.getOrElse(1) { "" }, arguments) { say("reply ${parts[0]} ${parts.getOrElse(1) { "" }}: ${show(it)}") }
+                }
+            }
+            settle()
+        }
+    }
+
+    /** Runs the main looper until the app has been quiet for a while, so background work lands. */
+    private fun settle() {
+        var quiet = 0
+        while (quiet < 20) {
+            val looper = shadowOf(Looper.getMainLooper())
+            if (looper.isIdle) quiet++ else quiet = 0
+            looper.idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Synchronized
+    private fun say(text: String) {
+        println(text)
+        System.out.flush()
+    }
+
+    companion object {
+        fun fromJson(value: Any?): Any? = when (value) {
+            JSONObject.NULL -> null
+            is JSONObject -> value.keys().asSequence().associateWith { fromJson(value.get(it)) }
+            is JSONArray -> (0 until value.length()).map { fromJson(value.get(it)) }
+            else -> value
+        }
+
+        fun show(value: Any?): String = when (value) {
+            null -> "null"
+            is String -> JSONObject.quote(value)
+            is DartSide.Answer.Success -> "success ${show(value.value)}"
+            is DartSide.Answer.Error -> "error ${value.code} ${show(value.message)} ${show(value.details)}"
+            is DartSide.Answer.NotImplemented -> "notImplemented"
+            is DartSide.Answer.End -> "end"
+            else -> JSONObject.wrap(value)?.toString() ?: value.toString()
+        }
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(Start::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
