@@ -10,16 +10,16 @@ import app.parcel.SafeParcelable;
 public final class AudioEditorBundle extends SafeParcelable {
     public static final Parcelable.Creator<AudioEditorBundle> CREATOR = new ParcelCreator(18);
 
-    public final MediaHeader header;
+    public final ProfileInfo header;
     public final String title;
     public final String subtitle;
-    public final SegmentInfo[] segments;
+    public final ErrorInfo[] segments;
     public final LabeledAudioMarker[] markers;
     public final String[] tags;
     public final MarkerInfo[] extras;
 
-    public AudioEditorBundle(MediaHeader header, String title, String subtitle,
-                             SegmentInfo[] segments, LabeledAudioMarker[] markers,
+    public AudioEditorBundle(ProfileInfo header, String title, String subtitle,
+                             ErrorInfo[] segments, LabeledAudioMarker[] markers,
                              String[] tags, MarkerInfo[] extras) {
         // The arrays are stored as given, not copied, so later changes by the caller show through.
         this.header = header;

@@ -2,10 +2,10 @@ package app.audio;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import parcel.ParcelableBase;
+import app.parcel.SafeParcelable;
 
-public final class ErrorInfo extends ParcelableBase {
-    public static final Parcelable.Creator<ErrorInfo> CREATOR = new FlutterError(23);
+public final class ErrorInfo extends SafeParcelable {
+    public static final Parcelable.Creator<ErrorInfo> CREATOR = new ParcelCreator(23);
     public final int code;
     public final String message;
 
@@ -21,6 +21,6 @@ public final class ErrorInfo extends ParcelableBase {
         ParcelWriter.writeFieldHeader(out, 1, 4);
         out.writeInt(this.code);
         ParcelWriter.writeString(out, 2, this.message);
-        ParcelWriter.endObjectHeader(out, start);
+        ParcelWriter.finishObjectHeader(out, start);
     }
 }

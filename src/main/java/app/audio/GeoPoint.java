@@ -2,10 +2,10 @@ package app.audio;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import parcel.ParcelableBase;
+import app.parcel.SafeParcelable;
 
-public final class GeoPoint extends ParcelableBase {
-    public static final Parcelable.Creator<GeoPoint> CREATOR = new FlutterError(21);
+public final class GeoPoint extends SafeParcelable {
+    public static final Parcelable.Creator<GeoPoint> CREATOR = new ParcelCreator(21);
     public final double latitude;
     public final double longitude;
 
@@ -22,6 +22,6 @@ public final class GeoPoint extends ParcelableBase {
         out.writeDouble(this.latitude);
         ParcelWriter.writeFieldHeader(out, 2, 8);
         out.writeDouble(this.longitude);
-        ParcelWriter.endObjectHeader(out, start);
+        ParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -26,7 +26,7 @@ public final class LabeledAudioMarker extends SafeParcelable {
         int start = ParcelWriter.beginObjectHeader(parcel, 20293);
         // The tag for id 1 with length 4 is written by hand, so it must stay directly before the
         // raw int.
-        ParcelWriter.writeTagHeader(parcel, 1, 4);
+        ParcelWriter.writeFieldHeader(parcel, 1, 4);
         parcel.writeInt(this.index);
         ParcelWriter.writeString(parcel, 2, this.name);
         ParcelWriter.writeString(parcel, 3, this.path);

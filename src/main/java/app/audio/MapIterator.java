@@ -1,7 +1,6 @@
 package app.audio;
 
 import app.collect.IndexedMap;
-import app.common.Checks;
 import java.util.AbstractMap;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -106,7 +105,7 @@ public abstract class MapIterator implements Iterator {
                     throw new ConcurrentModificationException();
                 }
 
-                Checks.checkState(
+                Conditions.checkState(
                         "no calls to next() since the last call to remove()", this.lastIndex >= 0);
                 // Raised before map.remove and must match the step map.remove adds to modCount, or
                 // the next call throws ConcurrentModificationException.

@@ -1,6 +1,5 @@
 package app.audio;
 
-import app.common.EqualityUtil;
 import app.common.HashTables;
 import java.util.AbstractSet;
 import java.util.Iterator;
@@ -118,7 +117,7 @@ public final class MapViewSet extends AbstractSet {
                     int i = map.indexOf(xO.getKey());
                     // An entry is contained only if its key is present and the stored value equals
                     // the entry's value; -1 means the key is absent.
-                    xResult = i != -1 && EqualityUtil.equal(map.valueArray()[i], xO.getValue());
+                    xResult = i != -1 && Objects.equals(map.valueArray()[i], xO.getValue());
                 } else {
                     xResult = false;
                 }

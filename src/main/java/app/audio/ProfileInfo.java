@@ -2,10 +2,10 @@ package app.audio;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import parcel.ParcelableBase;
+import app.parcel.SafeParcelable;
 
-public final class ProfileInfo extends ParcelableBase {
-    public static final Parcelable.Creator<ProfileInfo> CREATOR = new FlutterError(22);
+public final class ProfileInfo extends SafeParcelable {
+    public static final Parcelable.Creator<ProfileInfo> CREATOR = new ParcelCreator(22);
     public final String iconUrl;
     public final String label;
     public final String notes;
@@ -37,6 +37,6 @@ public final class ProfileInfo extends ParcelableBase {
         ParcelWriter.writeString(out, 6, this.token);
         ParcelWriter.writeString(out, 7, this.notes);
         // Closes the object opened at start, so every field must be written before this.
-        ParcelWriter.endObjectHeader(out, start);
+        ParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -1,0 +1,4 @@
+// Stand-in for firebase-auth's FirebaseAuth.AuthStateListener role.
+package app.auth.internal
+
+interface AuthStateListener

@@ -1,0 +1,4 @@
+// Stand-in for firebase-encoders' ObjectEncoder under a second vendored name; the same as events.EventEncoder.
+package app.events
+
+interface EventEncoder : events.EventEncoder
