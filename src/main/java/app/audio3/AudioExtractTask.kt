@@ -1,6 +1,6 @@
 package app.audio3
 
-import app.platform.FlutterResult
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class AudioExtractTask(

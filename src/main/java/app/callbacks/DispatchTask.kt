@@ -454,7 +454,7 @@ class DispatchTask(
                 val waveform1 = fourthArg as List<*>
                 // Progress is set to 1.0 for this id before the waveform is returned, so a
                 // listener sees completion first.
-                object2.updateProgress(waveformSource.id, 1.0)
+                object2.reportProgress(waveformSource.id, 1.0)
                 result1.success(waveform1)
             }
 

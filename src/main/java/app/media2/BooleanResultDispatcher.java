@@ -1,15 +1,15 @@
 package app.media2;
 
-import app.platform.FlutterResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 public final class BooleanResultDispatcher implements Runnable
 {
-    public final FlutterResult result;
+    public final Result result;
     public final boolean value;
 
     public final int kind;
 
-    public BooleanResultDispatcher( final FlutterResult result, boolean value, int kind )
+    public BooleanResultDispatcher( final Result result, boolean value, int kind )
     {
         this.kind = kind;
         this.result = result;

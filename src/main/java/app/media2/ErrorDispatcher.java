@@ -3,16 +3,16 @@ package app.media2;
 import app.camera3.AlreadyStartedException;
 import app.camera3.DecodeException;
 import app.camera3.NoCameraException;
-import app.platform.FlutterResult;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 public final class ErrorDispatcher implements Runnable
 {
-    public final FlutterResult result;
+    public final Result result;
     public final Exception exception;
 
     public final int kind;
 
-    public ErrorDispatcher( final FlutterResult result, final Exception e, int kind )
+    public ErrorDispatcher( final Result result, final Exception e, int kind )
     {
         this.kind = kind;
         this.result = result;
@@ -82,7 +82,7 @@ public final class ErrorDispatcher implements Runnable
     /**
      * Always selects kind 3, the scanner error mapping.
      */
-    public ErrorDispatcher( final Exception e, final FlutterResult result )
+    public ErrorDispatcher( final Exception e, final Result result )
     {
         this.kind = 3;
         this.exception = e;

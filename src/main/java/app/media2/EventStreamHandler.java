@@ -1,8 +1,7 @@
 package app.media2;
 
-import app.stream.EventChannelSink;
-import app.stream.EventSink;
-import app.stream.StreamHandler;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
 import app.videolog.EditorLog;
 
 public final class EventStreamHandler implements StreamHandler
@@ -24,19 +23,19 @@ public final class EventStreamHandler implements StreamHandler
         switch (kind)
         {
             case 0:
-                // The sink must be an EventChannelSink, or a ClassCastException is thrown.
-                plugin.progressSink = (EventChannelSink) events;
+                // The sink must be an EventSink, or a ClassCastException is thrown.
+                plugin.progressSink = (EventSink) events;
 
                 return;
 
             case 1: {
-                plugin.eventSink = (EventChannelSink) events;
+                plugin.eventSink = (EventSink) events;
 
                 return;
             }
 
             default: {
-                plugin.logSink = (EventChannelSink) events;
+                plugin.logSink = (EventSink) events;
                 // EditorLog.sink is static, so the last log listener replaces any earlier one
                 // process-wide.
                 EditorLog.sink = new LogEventHandler(plugin, 0);

@@ -18,7 +18,7 @@ class LogEventHandler(private val source: PluginComponent, private val kind:Int)
             0->{
                 val codecConfig = source as MediaProcessor
                 val args = p1 as String?
-                val value = p2 as String
+                val value = p2 as String?
                 val map = p3 as String
                 val path = p4 as Throwable?
                 val currentTimeMillis = System.currentTimeMillis()
@@ -44,7 +44,7 @@ class LogEventHandler(private val source: PluginComponent, private val kind:Int)
                 val scanner = source as CameraScanner
                 val eventSink = scanner.sink
                 val status = p1 as List<String?>
-                val map = p2 as ByteArray
+                val map = p2 as ByteArray?
                 // A missing width or height stays null in the sent map. Otherwise it is sent as a
                 // Double.
                 val args = p3 as Int?

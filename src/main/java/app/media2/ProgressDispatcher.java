@@ -1,8 +1,8 @@
 package app.media2;
 
-import app.stream.EventChannelSink;
-import collections.MapUtils;
-import geometry.Pair2;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -22,16 +22,16 @@ public final class ProgressDispatcher implements Runnable
     @Override
     public void run()
     {
-        final EventChannelSink progressSink = plugin.progressSink;
+        final EventSink progressSink = plugin.progressSink;
 
         // With no listener attached, progress is dropped rather than buffered.
         if (progressSink != null)
         {
             // The event map has two keys, "id" and "progress", with progress as a double.
-            final Map<String, Object> event = MapUtils.mapOf(
+            final Map<String, Object> event = MapsKt.mapOf(
 
-                    new Pair2<>("id", id),
-                    new Pair2<>("progress", progress));
+                    new Pair<>("id", id),
+                    new Pair<>("progress", progress));
 
             progressSink.success(event);
         }

@@ -28,7 +28,7 @@ public final class SuccessDispatcher implements Runnable
         {
             case 0: {
                 // Progress reaches 1 before the result is delivered.
-                channel.postProgress(id, 1D);
+                channel.reportProgress(id, 1D);
                 // Removing by id means only the first dispatch for this id finds the job.
                 final ClipJob processor = (ClipJob) channel.renderJobs.remove(id);
                 // compareAndSet ensures the result is delivered at most once, even if another path
@@ -45,7 +45,7 @@ public final class SuccessDispatcher implements Runnable
                 final MediaProcessor channel = this.channel;
                 final String id = this.id;
 
-                channel.postProgress(id, 1D);
+                channel.reportProgress(id, 1D);
 
                 final AudioExtractTask audioExtractTask = (AudioExtractTask) channel.extractTasks.remove(id);
 
@@ -59,7 +59,7 @@ public final class SuccessDispatcher implements Runnable
             }
 
             default: {
-                channel.postProgress(id, 1D);
+                channel.reportProgress(id, 1D);
                 ClipJob processor = (ClipJob) channel.renderJobs.remove(id);
                 if (processor != null && processor.completed.compareAndSet(false, true)) {
                     processor.result.success(data);

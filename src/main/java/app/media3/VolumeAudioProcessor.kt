@@ -62,7 +62,7 @@ class VolumeAudioProcessor(private val multiplier: Float) : k1.n_2() {
         if (samples <= 10) {
             val message = "VolumeAudioProcessor: processed $samples samples with volume ${multiplier}x"
             if (EditorLog.isLoggable(2)) {
-                EditorLog.record(2, "ProVideoEditor-Renderer", message, null)
+                EditorLog.dispatch(2, "ProVideoEditor-Renderer", message, null)
                 Log.v("ProVideoEditor-Renderer", message)
             }
         }

@@ -23,6 +23,7 @@ object EditorLog {
     /**
      * Optional receiver of log events that pass the level filter.
      */
+    @JvmField
     @Volatile
     var sink: LogEventHandler? = null
 
@@ -68,6 +69,14 @@ object EditorLog {
         Log.i(TAG, message)
     }
 
+    fun verbose(tag: String?, message: String, throwable: Throwable? = null) {
+        val levelPriority = Log.VERBOSE
+        if (!isLoggable(levelPriority)) return
+        dispatch(levelPriority, tag, message, throwable)
+        Log.v(tag, message, throwable)
+    }
+
+    @JvmStatic
     fun debug(tag: String?, message: String): Int {
         val levelPriority = Log.DEBUG
         // A filtered call returns 0, as nothing reaches logcat.
@@ -76,6 +85,7 @@ object EditorLog {
         return Log.d(tag, message)
     }
 
+    @JvmStatic
     fun warn(tag: String?, message: String): Int {
         val levelPriority = Log.WARN
         if (!isLoggable(levelPriority)) return 0
@@ -83,6 +93,7 @@ object EditorLog {
         return Log.w(tag, message)
     }
 
+    @JvmStatic
     fun error(tag: String?, message: String): Int {
         val levelPriority = Log.ERROR
         if (!isLoggable(levelPriority)) return 0
@@ -90,6 +101,7 @@ object EditorLog {
         return Log.e(tag, message)
     }
 
+    @JvmStatic
     fun errorWithThrowable(tag: String?, message: String, throwable: Throwable) {
         val levelPriority = Log.ERROR
         if (!isLoggable(levelPriority)) return
@@ -106,16 +118,16 @@ object EditorLog {
         // A null sink drops the event. WARN is sent as "warning"; any other unlisted priority,
         // including INFO and ASSERT, is sent as "info".
         sink?.dispatch(
-            level = when (levelPriority) {
+            when (levelPriority) {
                 Log.VERBOSE -> "verbose"
                 Log.DEBUG -> "debug"
                 Log.WARN -> "warning"
                 Log.ERROR -> "error"
                 else -> "info"
             },
-            tag = tag,
-            message = message,
-            throwable = throwable,
+            tag,
+            message,
+            throwable,
         )
     }
 

@@ -77,7 +77,7 @@ class CallbackAdapter(
                 val processor = state1 as MediaProcessor
                 val item = state2 as ProgressSource
                 val progress = cause as Double
-                processor.setProgress(item.id, progress)
+                processor.reportProgress(item.id, progress)
                 return Unit
             }
 

@@ -1,6 +1,7 @@
 package com.lorlelio.app
 
 import app.bridge.MapHeadingStreamHandler
+import app.media2.MediaProcessor
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -10,5 +11,6 @@ class MainActivity : FlutterActivity() {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor
         MapHeadingStreamHandler(this, messenger)
+        flutterEngine.plugins.add(MediaProcessor())
     }
 }

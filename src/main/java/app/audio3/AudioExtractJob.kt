@@ -1,0 +1,6 @@
+package app.audio3
+
+/** A running audio extraction that can be stopped. */
+fun interface AudioExtractJob {
+    fun cancel()
+}
