@@ -21,7 +21,7 @@ class BubbleCloseTask(
             }
             else -> {
                 // Iterate over a copy so stale references can be removed while looping.
-                val refs1 = ChatBubbleActivity.openActivities.toList()
+                val refs1 = ChatBubbleActivity.activeInstances.toList()
                     .iterator()
                 while (refs1.hasNext()) {
                     val ref1 = refs1.next() as WeakReference<ChatBubbleActivity>
@@ -29,7 +29,7 @@ class BubbleCloseTask(
                     // A cleared reference means the activity was collected, so its entry is pruned
                     // from the shared list.
                     if (act1 == null) {
-                        ChatBubbleActivity.openActivities.remove(ref1)
+                        ChatBubbleActivity.activeInstances.remove(ref1)
                     } else {
                         val sameAccount =
                             act1.intent.getStringExtra("accountId") == accountId

@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import app.callbacks.BubbleCloseTask
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.Person
@@ -24,7 +25,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
-import app.stream.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.URL
@@ -216,7 +217,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
                 // Only the bound account may open the full app. The bubble activity is closed
                 // afterwards.
                 if (accountId.isNotEmpty() && preferences().getString("account", null) == accountId) {
-                    val full = buildOpenIntent(accountId, args["conversationId"].toString())
+                    val full = buildOpenIntent(accountId, args["conversationId"]?.toString().orEmpty())
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(full)
                     activity?.finish()
@@ -317,7 +318,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
     }
 
     private fun preferences() = context.getSharedPreferences("lorlelio_chat_bubbles", Context.MODE_PRIVATE)
-    private fun notificationManager() = context.getSystemService(NotificationManager::class.java)
+    private fun notificationManager() = context.getSystemService(NotificationManager::class.java)!!
 
     /**
      * For account "a1" and conversation "c9" this gives "lorlelio_chat_a1_c9". The same string is
@@ -363,6 +364,8 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
                 .remove("$account:shortcuts")
                 .commit()
         }
+        // The cleared conversation's (or account's) open bubbles are closed on the main thread.
+        handler.post(BubbleCloseTask(account, conversation, 1))
         // Posted to the main thread. conversationId is null for an account-wide clear.
         handler.post { channel.invokeMethod("conversationClosed", mapOf("accountId" to account, "conversationId" to conversation)) }
     }
@@ -575,7 +578,8 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
             val selfPerson = Person.Builder()
                 .setName(map["selfLabel"]?.toString() ?: "Acme Chat")
                 .build()
-            val style = NotificationCompat.MessagingStyle(selfPerson).apply {
+            // also, not apply: the style's own apply(builder) member would take the block.
+            val style = NotificationCompat.MessagingStyle(selfPerson).also { style ->
                 // Carry over the last five messages of the shown notification.
                 existing
                     ?.let { NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(it) }
@@ -583,10 +587,10 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
                     ?.let { messages ->
                         messages.takeLast(5).forEach {
                             // With the new message this gives at most six entries.
-                            addMessage(it)
+                            style.addMessage(it)
                         }
                     }
-                addMessage(
+                style.addMessage(
                     NotificationCompat.MessagingStyle.Message(
                         map["body"]?.toString().orEmpty().take(220),
                         (map["timestamp"] as? Number)?.toLong() ?: System.currentTimeMillis(),

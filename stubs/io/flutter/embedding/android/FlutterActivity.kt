@@ -21,6 +21,12 @@ open class FlutterActivity : Activity() {
 
     open fun configureFlutterEngine(flutterEngine: FlutterEngine) {}
 
+    /** The Dart function the engine starts; read by the real embedding (no Dart runs here). */
+    open fun getDartEntrypointFunctionName(): String = "main"
+
+    /** Whether this activity's lifecycle goes to Dart as the app's; read by the real embedding. */
+    open fun shouldDispatchAppLifecycleState(): Boolean = true
+
     override fun onDestroy() {
         flutterEngine?.destroy()
         flutterEngine = null

@@ -1,6 +1,7 @@
 package com.lorlelio.app
 
 import app.bridge.MapHeadingStreamHandler
+import app.dispatch3.ChatBubblesPlugin
 import app.media2.MediaProcessor
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -12,5 +13,6 @@ class MainActivity : FlutterActivity() {
         val messenger = flutterEngine.dartExecutor
         MapHeadingStreamHandler(this, messenger)
         flutterEngine.plugins.add(MediaProcessor())
+        flutterEngine.plugins.add(ChatBubblesPlugin())
     }
 }

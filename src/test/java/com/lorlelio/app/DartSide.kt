@@ -1,6 +1,7 @@
 package com.lorlelio.app
 
 import android.os.Looper
+import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
@@ -8,10 +9,10 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 /**
- * Plays Dart against a running MainActivity's engine: sends method calls, and keeps what the
+ * Plays Dart against a running Flutter activity's engine: sends method calls, and keeps what the
  * platform sends back (events on listened channels, method calls on others).
  */
-class DartSide(activity: MainActivity) {
+class DartSide(activity: FlutterActivity) {
     /** What a reply or an event held: a value, an error, notImplemented or the end of a stream. */
     sealed class Answer {
         data class Success(val value: Any?) : Answer()

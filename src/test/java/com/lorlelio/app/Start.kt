@@ -81,6 +81,8 @@ class Start {
             JSONObject.NULL -> null
             is JSONObject -> value.keys().asSequence().associateWith { fromJson(value.get(it)) }
             is JSONArray -> (0 until value.length()).map { fromJson(value.get(it)) }
+            // Dart's Uint8List: the bytes of a local file, written "file://PATH".
+            is String -> if (value.startsWith("file://")) java.io.File(value.removePrefix("file://")).readBytes() else value
             else -> value
         }
 
