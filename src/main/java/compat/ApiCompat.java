@@ -9,7 +9,7 @@ import android.os.ext.SdkExtensions;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 
-import codec.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 /** Calls to platform APIs added in API level 30. */
 public abstract class ApiCompat {

@@ -1,8 +1,7 @@
 package compat;
 
-import app.audio.EnumUtils;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order: MOVE is 0, UPDATE is 1.
@@ -11,5 +10,5 @@ public enum UpdateType {
   MOVE,
   UPDATE;
 
-  private static final EnumEntries $ENTRIES = EnumUtils.entriesOf(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

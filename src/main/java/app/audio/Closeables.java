@@ -1,11 +1,11 @@
 package app.audio;
 
 import java.io.Closeable;
-import util.Suppressor;
+import kotlin.ExceptionsKt;
 
 public abstract class Closeables {
     // Closes the closeable; when cause is given, a failure while closing is added to it as suppressed.
-    public static final void closeSuppressed(Closeable closeable, Throwable cause) {
+    public static final void closeFinally(Closeable closeable, Throwable cause) {
         try {
             if (closeable != null) {
                 // With no cause, a failure while closing propagates as it is.
@@ -17,7 +17,7 @@ public abstract class Closeables {
                     closeable.close();
                 } catch (Throwable th) {
                     // The close failure is attached to cause, so the first error is kept.
-                    Suppressor.addSuppressed(cause, th);
+                    ExceptionsKt.addSuppressed(cause, th);
                 }
             }
         } catch (Throwable thrown) {

@@ -16,7 +16,7 @@ object FutureAwaiter {
         if (isDone) {
             try {
                 @Suppress("UNCHECKED_CAST")
-                return u0.g_2.g(this) as V
+                return FutureUtils.getUninterruptibly(this) as V
             } catch (e: ExecutionException) {
                 throw e.cause!!
             }

@@ -1,8 +1,7 @@
 package preview.mode;
 
-import app.audio.EnumUtils;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ordinals follow declaration order, from UNSPECIFIED at 0 to PREVIEW at 3.
@@ -13,6 +12,6 @@ public enum PreviewMode {
   ON,
   PREVIEW;
 
-  private static final EnumEntries $ENTRIES = EnumUtils.entriesOf(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   public static final PreviewModeCompanion Companion = new PreviewModeCompanion();
 }

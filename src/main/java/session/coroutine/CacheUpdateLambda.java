@@ -3,18 +3,18 @@ package session.coroutine;
 import storage.CacheStore;
 import storage.Session;
 
-import util.ErrorLogger;
+import kotlin.ResultKt;
 
-import events.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import geometry.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
-import coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.jvm.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class CacheUpdateLambda extends SuspendLambda implements SuspendFunction2 {
+public final class CacheUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    /**
     * The Session passed to invoke, stored by create on the fresh instance.
     */
@@ -52,7 +52,7 @@ public final class CacheUpdateLambda extends SuspendLambda implements SuspendFun
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ErrorLogger.checkFailure(result);
+      ResultKt.throwOnFailure(result);
       Session session = (Session)this.value;
       session.update(this.cache, this.expiry);
       return Unit.INSTANCE;

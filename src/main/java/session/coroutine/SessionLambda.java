@@ -2,26 +2,26 @@ package session.coroutine;
 
 import storage.Session;
 
-import util.ErrorLogger;
+import kotlin.ResultKt;
 
-import events.ErrorCallback;
-import events.SuspendFunction2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import geometry.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
-import coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutines.jvm.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class SessionLambda extends SuspendLambda implements SuspendFunction2 {
+public final class SessionLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    /**
     * The Session passed to invoke, stored by create on the fresh instance.
     */
    public Object value;
-   public final ErrorCallback block;
+   public final Function1 block;
 
-   public SessionLambda(ErrorCallback block, Continuation completion) {
+   public SessionLambda(Function1 block, Continuation completion) {
       super(2, completion);
       this.block = block;
    }
@@ -47,7 +47,7 @@ public final class SessionLambda extends SuspendLambda implements SuspendFunctio
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ErrorLogger.checkFailure(result);
+      ResultKt.throwOnFailure(result);
       Session session = (Session)this.value;
       // The block receives the same Session object passed to invoke.
       this.block.invoke(session);

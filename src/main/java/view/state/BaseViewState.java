@@ -1,6 +1,6 @@
 package view.state;
 
-import parcel.ParcelableCreator;
+import app.parcel.ParcelableCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;

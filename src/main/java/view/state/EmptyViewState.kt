@@ -1,0 +1,4 @@
+package view.state
+
+/** The "no superclass state" marker, BaseViewState.EMPTY_STATE. */
+class EmptyViewState : BaseViewState()
