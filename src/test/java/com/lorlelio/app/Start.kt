@@ -52,17 +52,27 @@ class Start {
                 else -> {
                     val parts = line.split(Regex("\\s+"), limit = 3)
                     val arguments = parts.getOrNull(2)?.let { fromJson(JSONArray("[$it]").get(0)) }
-                    dart.send(parts[0], parts.getOrElse(1) { "" }, arguments) { say("reply ${parts[0]} ${parts.getOrElse(1) { "" }}: ${show(it)}") }
+                    pending.incrementAndGet()
+                    dart.send(parts[0], parts.getOrElse(1) { "" }, arguments) {
+                        say("reply ${parts[0]} ${parts.getOrElse(1) { "" }}: ${show(it)}")
+                        pending.decrementAndGet()
+                    }
                 }
             }
             settle()
         }
     }
 
-    /** Runs the main looper until the app has been quiet for a while, so background work lands. */
+    private val pending = java.util.concurrent.atomic.AtomicInteger()
+
+    /**
+     * Runs the main looper until every call has its reply (for ten seconds at most) and the app has
+     * been quiet for a while, so background work lands before the next line.
+     */
     private fun settle() {
         var quiet = 0
-        while (quiet < 20) {
+        val end = System.currentTimeMillis() + 10_000
+        while (quiet < 20 || (pending.get() > 0 && System.currentTimeMillis() < end)) {
             val looper = shadowOf(Looper.getMainLooper())
             if (looper.isIdle) quiet++ else quiet = 0
             looper.idle()
