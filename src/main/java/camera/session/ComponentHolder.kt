@@ -4,6 +4,7 @@ import adapter.SessionConfigAdapter
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.params.StreamConfigurationMap
@@ -172,7 +173,7 @@ import quirks.CameraQuirks
 import quirks.DeviceQuirks
 import requests.PermissionRequest
 import results.ResultFactory
-import retry.RetryPolicy
+import retry.RequestRetryPolicy as RetryPolicy
 import rtsp.RtspClient
 import rtsp.RtspHeaders
 import rtsp.RtspMessages
@@ -928,7 +929,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
             DrawableUtils.fixDrawable(imageDrawable)
         }
         if (imageDrawable != null) {
-            val tint = state as Mp4Writer?
+            val tint = state as ColorStateList?
             if (tint != null) {
                 TintManager.tintDrawable(imageDrawable, tint, imageView.drawableState)
             }

@@ -1,0 +1,8 @@
+// Stand-in for an R8 string-concatenation outline (as found in datastore's shaded protobuf):
+// prefix + number + suffix.
+package androidx.datastore.preferences.protobuf
+
+object f {
+    @JvmStatic
+    fun h(number: Int, prefix: String, suffix: String): String = prefix + number + suffix
+}

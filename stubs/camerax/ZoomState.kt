@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the zoom state.
+package camerax
+
+class ZoomState

@@ -1,0 +1,4 @@
+// Stand-in for Guava's ImmutableMap.
+package collect
+
+abstract class ImmutableMapBase : AbstractMap<Any?, Any?>()

@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the use-case config.
+package configs
+
+class UseCaseConfig

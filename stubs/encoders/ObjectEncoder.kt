@@ -1,0 +1,4 @@
+// Stand-in for firebase-encoders' ObjectEncoder.
+package encoders
+
+fun interface ObjectEncoder : Encoder

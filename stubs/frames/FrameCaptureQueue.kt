@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the frame capture queue.
+package frames
+
+class FrameCaptureQueue

@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the frame request registry.
+package frames
+
+class FrameRequestRegistry

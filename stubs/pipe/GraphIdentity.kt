@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the graph identity.
+package pipe
+
+class GraphIdentity

@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: a capture request listener.
+package pipe
+
+interface RequestListener

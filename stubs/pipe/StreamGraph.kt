@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the stream graph.
+package pipe
+
+open class StreamGraph

@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the camera error tracker.
+package pipecompat
+
+class ErrorTracker

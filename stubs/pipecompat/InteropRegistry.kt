@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the interop registry.
+package pipecompat
+
+class InteropRegistry

@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: the session observer.
+package pipecompat
+
+class SessionObserver

@@ -1,0 +1,4 @@
+// Stand-in for Media3: a media source listener.
+package sources
+
+class SourceListener
