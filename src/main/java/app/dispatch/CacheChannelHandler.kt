@@ -1,16 +1,17 @@
 package app.dispatch
 
 import android.util.Log
+import io.flutter.plugin.common.BasicMessageChannel
 
 /**
  * Channel 0 removes one strong instance by identifier. Any other index clears every map.
  */
-class CacheChannelHandler(val owner: InstanceManager, val channelIndex: Int) : C8.b_2 {
+class CacheChannelHandler(val owner: InstanceManager, val channelIndex: Int) : BasicMessageChannel.MessageHandler<Any?> {
 
   /**
    * The reply is always a list: [null] on success, or [code, message, details] on failure.
    */
-  override fun l(message: Any?, result1: A1.f) {
+  override fun onMessage(message: Any?, result1: BasicMessageChannel.Reply<Any?>) {
     val channelResult = when (channelIndex) {
       0 -> {
         val b1 = owner
@@ -59,6 +60,6 @@ class CacheChannelHandler(val owner: InstanceManager, val channelIndex: Int) : C
         }
       }
     }
-    result1.j(channelResult)
+    result1.reply(channelResult)
   }
 }

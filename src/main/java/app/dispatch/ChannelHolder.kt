@@ -1,6 +1,8 @@
 package app.dispatch
 
-class ChannelHolder(val binaryMessenger: C8.f) {
+import io.flutter.plugin.common.BinaryMessenger
+
+class ChannelHolder(val binaryMessenger: BinaryMessenger) {
 
   companion object {
     /**

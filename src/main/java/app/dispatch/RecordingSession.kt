@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Display
 import android.view.WindowManager
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner as u_2
 import app.bridge.ApiCallback
 import app.callback.RecordCallbacks
 import app.encoder.Encoder
@@ -19,6 +19,9 @@ import app.record.AudioEncoder
 import app.record.AudioRecorder
 import app.record.RecordConfig
 import app.record.RecordState
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.view.TextureRegistry
 import util.BaseFormat
 import util.FileUtils
 import java.util.concurrent.Executors
@@ -42,11 +45,14 @@ class RecordingSession {
   var executor: Any? = null
   var deleteOnError: Boolean = false
 
+  /** The registrar's instance manager (held in callbacks). */
+  val instanceManager: Any? get() = callbacks
+
   /**
    * Here config holds the messenger, recording holds the registry, and encoder holds a
    * RegistrarState that starts with detached set to false.
    */
-  constructor(context: Context, binaryMessenger: C8.f, registry: io.flutter.view.v_2) {
+  constructor(context: Context, binaryMessenger: BinaryMessenger, registry: TextureRegistry) {
     this.config = binaryMessenger
     this.callbacks = InstanceManager(ApiCallback(ChannelHolder(binaryMessenger), 16))
     this.encoder = RegistrarState().also { it.detached = false }
@@ -157,7 +163,7 @@ class RecordingSession {
   /**
    * Created on first call and stored in recorder, so every later call returns the same instance.
    */
-  fun getStreamHandler(): C8.n_2 {
+  fun getStreamHandler(): MessageCodec<Any?> {
     if ((this.recorder as ApiCodec?) == null) {
       this.recorder = ApiCodec(this)
     }

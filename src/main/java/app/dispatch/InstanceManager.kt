@@ -1,0 +1,33 @@
+package app.dispatch
+
+import app.bridge.ApiCallback
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
+
+/**
+ * The pigeon instance manager of the camera plugin: instances that Dart knows by an identifier,
+ * held strongly until Dart asks for their removal. [finalizationListener] is told about weak
+ * instances that the garbage collector took, until [finalizationStopped] is set.
+ */
+class InstanceManager(val finalizationListener: ApiCallback) {
+  val identifiers = WeakHashMap<Any, Long>()
+  val weakInstances = HashMap<Long, WeakReference<Any>>()
+  val strongInstances = HashMap<Long, Any>()
+  val references = HashMap<WeakReference<Any>, Long>()
+  var finalizationStopped = false
+
+  /** Warns when the manager is used after the finalization listener was stopped. */
+  fun beforeRemove() {
+    if (finalizationStopped) {
+      android.util.Log.w("PigeonInstanceManager", "The manager was used after calls to the PigeonFinalizationListener has been stopped.")
+    }
+  }
+
+  /** Drops the strong reference to [identifier]'s instance and returns it. */
+  fun remove(listener: RemovalListener, identifier: Long): Any? {
+    beforeRemove()
+    return strongInstances.remove(identifier)
+  }
+
+  fun containsInstance(instance: Any?): Boolean = identifiers.containsKey(instance)
+}

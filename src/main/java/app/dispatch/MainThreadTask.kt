@@ -1,0 +1,4 @@
+package app.dispatch
+
+/** Work that RecordingSession.runOnMainThread runs on the main thread. */
+typealias MainThreadTask = Runnable

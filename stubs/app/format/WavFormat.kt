@@ -1,0 +1,6 @@
+// Stand-in for the record plugin's WAV format.
+package app.format
+
+import util.BaseFormat
+
+class WavFormat : BaseFormat()
