@@ -34,7 +34,19 @@ import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.MotionEvent
 import androidx.cardview.widget.CardView
+import app.playback.AudioUtils
+import app.thumbnail.IndexLongComparator
+import app.thumbnail.TrackInfo
+import app.videolog.EditorLog
+import dev.fluttercommunity.plus.share.Share
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
+import dev.fluttercommunity.plus.share.ShareSuccessManager
+import io.flutter.embedding.android.KeyCharacterCombiner
+import io.flutter.embedding.android.KeyboardManager
+import io.flutter.embedding.android.MotionEventTracker.MotionEventId
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -59,10 +71,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.ThrowingCollector
 import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.flow.invokeSafely
 import org.json.JSONException
 
-class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?> {
+class PlaybackHelper : MethodChannel.MethodCallHandler, p1.g_2, p6.s_2, q5.d_2, KeyboardManager.Responder, u.k_2, Flow<Any?> {
 
     @JvmField
     var kind: Int = 0
@@ -78,13 +89,13 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
         var INSTANCE: PlaybackHelper? = null
 
         @JvmStatic
-        fun countFramesInRange(index: n3.c_2, timestamps: ArrayList<*>, groups: ArrayList<*>, firstGroup: Int, lastGroup: Int): Int {
+        fun countFramesInRange(index: TrackInfo, timestamps: ArrayList<*>, groups: ArrayList<*>, firstGroup: Int, lastGroup: Int): Int {
             // Both bounds come from group edges: the first timestamp of the first group and the
             // last timestamp of the last group, each mapped through index.a.
-            val start = index.a((timestamps[((groups[firstGroup] as List<*>).first() as Number).toInt()] as Number).toLong())
-            val end = index.a((timestamps[((groups[lastGroup] as List<*>).last() as Number).toInt()] as Number).toLong())
-            val startTime = index.b(start)
-            val times = index.f
+            val start = index.syncTimeFor((timestamps[((groups[firstGroup] as List<*>).first() as Number).toInt()] as Number).toLong())
+            val end = index.syncTimeFor((timestamps[((groups[lastGroup] as List<*>).last() as Number).toInt()] as Number).toLong())
+            val startTime = index.groupOf(start)
+            val times = index.samples
             // Arrays.binarySearch needs times sorted ascending. When the key is absent it returns
             // -(insertion point) - 1, so -r - 1 gives the first entry not below startTime.
             val startResult = Arrays.binarySearch(times, startTime)
@@ -236,7 +247,7 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
             width: Int,
             height: Int,
             timestamps: ArrayList<*>,
-            onProgress: Q8.W
+            onProgress: (Double) -> Unit
         ): ArrayList<ByteArray> {
             val uri = Uri.fromFile(File(videoPath))
             val localConfiguration = if (uri != null) {
@@ -253,7 +264,7 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
                 results.add(null)
             }
             var failedCount = 0
-            val order = timestamps.indices.sortedWith(n3.e_2(1, timestamps))
+            val order = timestamps.indices.sortedWith(IndexLongComparator(1, timestamps as ArrayList<Long>))
             val extractor = B2.c_2(B2.a_2(helper.primary as Context, mediaItem))
             try {
                 for ((index, position) in order.withIndex()) {
@@ -270,7 +281,7 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
                             val bytes = encodeBitmap(scaled, outputFormat, quality)
                             results[position] = bytes
                             val elapsed = System.currentTimeMillis() - startTime
-                            r3.a_2.a(
+                            EditorLog.debug(
                                 "ProVideoEditor-Thumbnail",
                                 "\u2705 [$position]  Generated in $elapsed ms (${bytes.size} bytes)"
                             )
@@ -286,7 +297,7 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
                         }
                     } catch (e: Exception) {
                         failedCount++
-                        r3.a_2.h(
+                        EditorLog.error(
                             "ProVideoEditor-Thumbnail",
                             "[$position] \u274c Frame failed at ${timeUs / 1000} ms: ${e.message}"
                         )
@@ -366,15 +377,15 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
         primary = context
     }
 
-    constructor(share: B2.a_2, manager: a3.a_2) {
+    constructor(share: Share, manager: ShareSuccessManager) {
         kind = 4
         primary = share
         secondary = manager
     }
 
-    constructor(channel: j7.c_2) {
+    constructor(channel: KeyEventChannel) {
         kind = 22
-        secondary = D2.n0_2()
+        secondary = KeyCharacterCombiner()
         primary = channel
     }
 
@@ -480,8 +491,8 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
         (secondary as j1.O_2).x(message)
     }
 
-    fun pollEvent(data: s8.B_2): MotionEvent? {
-        val time = data.a
+    fun pollEvent(data: MotionEventId): MotionEvent? {
+        val time = data.id
         val events = primary as LongSparseArray<MotionEvent?>
         val times = secondary as PriorityQueue<Long>
 
@@ -636,20 +647,20 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
         if (enableWifiLock && isPlaying) wifiLock.acquire() else wifiLock.release()
     }
 
-    override fun a(event: KeyEvent, callback: I3.G_2) {
+    override fun handleEvent(event: KeyEvent, callback: KeyboardManager.Responder.OnKeyEventHandledCallback) {
         val action = event.action
         // Only key down and key up events are forwarded. Other actions are reported back as
         // unhandled.
         if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
-            callback.h(false)
+            callback.onKeyEventHandled(false)
             return
         }
-        val character = (secondary as D2.n0_2).a(event.unicodeChar)
+        val character = (secondary as KeyCharacterCombiner).applyCombiningCharacterToBaseCharacter(event.unicodeChar)
         // Only ACTION_UP reaches this point when the action is not ACTION_DOWN.
         val isKeyUp = action != KeyEvent.ACTION_DOWN
-        val channel = primary as j7.c_2
+        val channel = primary as KeyEventChannel
         val reply = o8.g_2(callback, 5)
-        val messageChannel = channel.b as h7.x_2
+        val messageChannel = channel.channel
         val keyMap = HashMap<String, Any>()
         keyMap["type"] = if (isKeyUp) "keyup" else "keydown"
         keyMap["keymap"] = "android"
@@ -665,7 +676,7 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
         keyMap["source"] = event.source
         keyMap["deviceId"] = event.deviceId
         keyMap["repeatCount"] = event.repeatCount
-        messageChannel.E(keyMap, B3.d_2(reply, 4))
+        messageChannel.send(keyMap, B3.d_2(reply, 4))
     }
 
     @Throws(O.f0_2::class, RemoteException::class, IOException::class)
@@ -776,38 +787,38 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
         secondary = null
     }
 
-    override fun onMethodCall(call: C8.o_2, result: C8.q_2) {
-        val manager = secondary as a3.a_2
-        val arguments = call.b
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val manager = secondary as ShareSuccessManager
+        val arguments = call.arguments
 
         // Arguments must be a Map. Otherwise the call throws before any stored result is touched.
         if (arguments !is Map<*, *>) {
             throw IllegalArgumentException("Map arguments expected")
         }
-        val isCalledBack = manager.c as AtomicBoolean
+        val isCalledBack = manager.isCalledBack as AtomicBoolean
         // Both branches leave the flag false and store the new result. The else branch first
         // answers the previous result with the unavailable value.
         if (isCalledBack.compareAndSet(true, false)) {
-            SharePlusPendingIntent.a = ""
+            SharePlusPendingIntent.result = ""
             isCalledBack.set(false)
-            manager.b = result as B8.q_2
+            manager.callback = result as MethodChannel.Result
         } else {
-            manager.b?.success("dev.fluttercommunity.plus/share/unavailable")
-            SharePlusPendingIntent.a = ""
+            manager.callback?.success("dev.fluttercommunity.plus/share/unavailable")
+            SharePlusPendingIntent.result = ""
             isCalledBack.set(false)
-            manager.b = result as B8.q_2
+            manager.callback = result as MethodChannel.Result
         }
 
         try {
-            if (call.a == "share") {
-                (primary as B2.a_2).w(arguments)
+            if (call.method == "share") {
+                (primary as Share).share(arguments)
                 return
             }
-            (result as B8.q_2).notImplemented()
+            (result as MethodChannel.Result).notImplemented()
         } catch (throwable: Throwable) {
-            (manager.c as AtomicBoolean).set(true)
-            manager.b = null
-            (result as B8.q_2).error("Share failed", throwable.message, throwable)
+            (manager.isCalledBack as AtomicBoolean).set(true)
+            manager.callback = null
+            (result as MethodChannel.Result).error("Share failed", throwable.message, throwable)
         }
     }
 
@@ -934,7 +945,14 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
             // If the upstream flow fails, the action runs with that error through a collector that
             // rejects emissions, and the error is then rethrown. On success the action runs once
             // with null.
-            ThrowingCollector(e).invokeSafely(action, e)
+            // invokeSafely is private to kotlinx-coroutines, so its body is here: an error from the
+            // action carries the upstream error as suppressed.
+            try {
+                ThrowingCollector(e).action(e)
+            } catch (actionError: Throwable) {
+                if (actionError !== e) actionError.addSuppressed(e)
+                throw actionError
+            }
             throw e
         }
         val safeCollector = SafeCollector(collector, coroutineContext)
@@ -959,7 +977,7 @@ class PlaybackHelper : C8.p_2, p1.g_2, p6.s_2, q5.d_2, s8.x_2, u.k_2, Flow<Any?>
                 isOffloadVariableRateSupported = cached
             } else {
                 if (context != null) {
-                    val parameters = k1.h_2.a(context).getParameters("offloadVariableRateSupported")
+                    val parameters = AudioUtils.getAudioManager(context).getParameters("offloadVariableRateSupported")
                     secondary = parameters != null && parameters == "offloadVariableRateSupported=1"
                 } else {
                     secondary = false
