@@ -1477,7 +1477,6 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         // The listener list puts listener3A and frameDistributor ahead of the
                         // configuration's default listeners, in that order.
                         val list = Lists.arrayListOf(arrayOf<RequestListener>(listener3A))
-                        list.add(listener3A)
                         list.add(frameDistributor)
                         list.addAll(graphConfig.defaultListeners)
                         instance = list
