@@ -32,7 +32,7 @@ import app.media2.MediaProcessor
 import pipeline.DefaultObserverGroup
 import pipeline.ObserverGroup
 import pipeline.PendingTask
-import app.platform.FlutterResult
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import playback.PlaybackController
 import plugin.ListRequest
 import registry.BindingRegistry
@@ -41,8 +41,8 @@ import result.ResultContract
 import session.SessionRequest
 import shared.IndexedConsumer
 import sound.AudioManagerHolder
-import app.stream.MethodResult
-import stream.ResultCallback
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
+import io.flutter.plugin.common.EventChannel.EventSink as ResultCallback
 import surface.OutputTarget
 import ui.HostActivity
 import video.RecordingEvent
@@ -117,13 +117,13 @@ class TaskDispatcher(
                 val media = first as MediaProcessor
                 val event = second as String?
 
-                media.activeIds.remove(event)
+                media.activeJobs.remove(event)
             }
             4 -> {
                 val media = first as MediaProcessor
                 val event = second as Map<*, *>?
 
-                media.eventStream?.success(event)
+                media.eventSink?.success(event)
             }
             5 -> {
                 val result = first as FlutterResult
@@ -436,7 +436,7 @@ class TaskDispatcher(
 
                             // The update only applies when the current profile matches the
                             // refreshed one by userId.
-                            if (currProfile?.userId === profile.userId) {
+                            if (currProfile?.userId == profile.userId) {
                                 // A new profile is built if permissions were loaded, a new token
                                 // arrived, or a nonzero absolute expiry was returned.
                                 if (hasPicture.get() || xName != null || xPrimarySeconds != 0) {

@@ -1,0 +1,13 @@
+// Stand-in for flutter_webrtc's AnyThreadSink: an event sink fed on the main thread.
+package com.cloudwebrtc.webrtc.utils
+
+import io.flutter.plugin.common.EventChannel
+
+class AnyThreadSink(private val eventSink: EventChannel.EventSink) {
+    companion object {
+        @JvmStatic
+        fun a(anyThreadSink: AnyThreadSink?, event: Any?) {
+            anyThreadSink!!.eventSink.success(event)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for an unidentified library's session owner.
+package core
+
+class SessionOwner

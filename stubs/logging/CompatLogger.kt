@@ -1,0 +1,16 @@
+// Stand-in for CameraX's Logger (camera-core): writes to logcat.
+package logging
+
+import android.util.Log
+
+object CompatLogger {
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    @JvmStatic
+    fun error(tag: String, message: String, throwable: Throwable?) {
+        Log.e(tag, message, throwable)
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for an unidentified library's default observer group.
+package pipeline
+
+class DefaultObserverGroup : ObserverGroup()

@@ -1,0 +1,4 @@
+// Stand-in for an unidentified CameraX-like pending task.
+package pipeline
+
+class PendingTask

@@ -1,0 +1,4 @@
+// Stand-in for an unidentified CameraX-like stream observer.
+package video
+
+class StreamObserver
