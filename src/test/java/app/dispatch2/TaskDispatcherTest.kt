@@ -91,6 +91,7 @@ class TaskDispatcherTest {
         assertSame(surface, processor.outputSurfaces[target])
         target.listener!!.accept("closed")
         assertTrue(processor.outputSurfaces.isEmpty())
+        surface.release()
     }
 
     @Test
