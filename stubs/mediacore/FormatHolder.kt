@@ -1,4 +1,12 @@
-// Stand-in for Media3: a format holder.
+// Stand-in for Media3's FormatHolder: where a sample stream puts a new format.
 package mediacore
 
-class FormatHolder
+import media.Format
+
+class FormatHolder {
+    @JvmField var format: Format? = null
+
+    fun clear() {
+        format = null
+    }
+}

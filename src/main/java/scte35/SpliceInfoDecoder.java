@@ -2,67 +2,70 @@ package scte35;
 
 import N8.M_2;
 
-import R1.N_2;
+import app.bits.BitReader;
 
-import V5.p7_2;
+import util.BufferDecoder;
 
 import W0.c_2;
 import W0.l_2;
 
-import j1.I_2;
+import decode.DecoderInput;
+
+import media.MetadataItem;
+import media.MetadataList;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.media4.H_2;
-import app.media4.w_2;
+import mediautil.ParsableByteArray;
+import mediautil.TimestampAdjuster;
 
 /**
  * Decodes one splice info section from the buffer into a single command. Unknown command types
  * give an empty result.
  */
-public final class SpliceInfoDecoder extends p7_2 {
-    public H_2 timeAdjuster;
-    public final w_2 parsableBytes = new w_2();
-    public final N_2 bitReader = new N_2();
+public final class SpliceInfoDecoder extends BufferDecoder {
+    public TimestampAdjuster timeAdjuster;
+    public final ParsableByteArray parsableBytes = new ParsableByteArray();
+    public final BitReader bitReader = new BitReader();
 
     @Override
-    public final I_2 b(a2.a_2 inputBuffer, ByteBuffer buffer) {
+    public final MetadataList decode(DecoderInput inputBuffer, ByteBuffer buffer) {
         // Reuse the current adjuster only while the buffer's offset still matches it.
-        H_2 timestampAdjuster = this.timeAdjuster;
+        TimestampAdjuster timestampAdjuster = this.timeAdjuster;
         boolean adjusterMatches = false;
         if (timestampAdjuster != null) {
             long adjusterOffsetUs;
             // The offset is read under the adjuster's own lock, so it sees a value written under
             // that lock.
             synchronized (timestampAdjuster) {
-                adjusterOffsetUs = timestampAdjuster.b;
+                adjusterOffsetUs = timestampAdjuster.getTimestampOffsetUs();
             }
-            adjusterMatches = inputBuffer.B == adjusterOffsetUs;
+            adjusterMatches = inputBuffer.subsampleOffsetUs == adjusterOffsetUs;
         }
         // A missing or mismatched adjuster is replaced before any splice time is converted, and it
         // is kept for later buffers.
         if (!adjusterMatches) {
-            timestampAdjuster = new H_2(inputBuffer.y);
+            timestampAdjuster = new TimestampAdjuster(inputBuffer.timeUs);
             this.timeAdjuster = timestampAdjuster;
-            timestampAdjuster.a(inputBuffer.y - inputBuffer.B);
+            timestampAdjuster.adjustSampleTimestamp(inputBuffer.timeUs - inputBuffer.subsampleOffsetUs);
         }
         byte[] data = buffer.array();
         int limit = buffer.limit();
-        this.parsableBytes.K(data, limit);
-        this.bitReader.l(data, limit);
-        this.bitReader.o(39);
+        this.parsableBytes.reset(data, limit);
+        this.bitReader.reset(data, limit);
+        this.bitReader.skipBits(39);
         // Joins a 1-bit and a 32-bit value into a 33-bit ptsAdjustment. The mask stops a negative
         // int from sign-extending. For example, 1 and -1 give 0x1FFFFFFFF = 8589934591.
-        long ptsAdjustment = ((long) this.bitReader.g(1) << 32) | (this.bitReader.g(32) & 0xFFFFFFFFL);
-        this.bitReader.o(20);
-        int spliceInfoSectionLength = this.bitReader.g(12);
-        int spliceCommandType = this.bitReader.g(8);
+        long ptsAdjustment = ((long) this.bitReader.readBits(1) << 32) | (this.bitReader.readBits(32) & 0xFFFFFFFFL);
+        this.bitReader.skipBits(20);
+        int spliceInfoSectionLength = this.bitReader.readBits(12);
+        int spliceCommandType = this.bitReader.readBits(8);
         // Stays null for command types not listed below, which yields an empty array.
         SpliceCommand spliceCommand = null;
-        this.parsableBytes.N(14);
+        this.parsableBytes.skipBytes(14);
         // Fields are consumed in stream order. Reads whose values are discarded still advance the
         // position, so they must not be removed or reordered.
         switch (spliceCommandType) {
@@ -70,39 +73,39 @@ public final class SpliceInfoDecoder extends p7_2 {
                 spliceCommand = new SpliceNullCommand();
                 break;
             case 4: {
-                int eventCount = this.parsableBytes.z();
+                int eventCount = this.parsableBytes.readUnsignedByte();
                 ArrayList events = new ArrayList<>(eventCount);
                 for (int i = 0; i < eventCount; i++) {
-                    this.parsableBytes.B();
+                    this.parsableBytes.readUnsignedInt();
                     // A cancelled event reads no more fields but is still added, with an empty
                     // component list.
-                    boolean cancelled = (this.parsableBytes.z() & 0x80) != 0;
+                    boolean cancelled = (this.parsableBytes.readUnsignedByte() & 0x80) != 0;
                     ArrayList components = new ArrayList<>();
                     if (!cancelled) {
-                        int flags = this.parsableBytes.z();
+                        int flags = this.parsableBytes.readUnsignedByte();
                         boolean programSplice = (flags & 0x40) != 0;
                         boolean hasDuration = (flags & 0x20) != 0;
                         // A program splice reads one extra value. Otherwise a per-component list
                         // follows, so the two branches read different layouts.
                         if (programSplice) {
-                            this.parsableBytes.B();
+                            this.parsableBytes.readUnsignedInt();
                         }
                         if (!programSplice) {
-                            int componentCount = this.parsableBytes.z();
+                            int componentCount = this.parsableBytes.readUnsignedByte();
                             components = new ArrayList<>(componentCount);
                             for (int j = 0; j < componentCount; j++) {
-                                this.parsableBytes.z();
-                                this.parsableBytes.B();
+                                this.parsableBytes.readUnsignedByte();
+                                this.parsableBytes.readUnsignedInt();
                                 components.add(new l_2(13));
                             }
                         }
                         if (hasDuration) {
-                            this.parsableBytes.z();
-                            this.parsableBytes.B();
+                            this.parsableBytes.readUnsignedByte();
+                            this.parsableBytes.readUnsignedInt();
                         }
-                        this.parsableBytes.G();
-                        this.parsableBytes.z();
-                        this.parsableBytes.z();
+                        this.parsableBytes.readUnsignedShort();
+                        this.parsableBytes.readUnsignedByte();
+                        this.parsableBytes.readUnsignedByte();
                     }
                     events.add(new M_2(components));
                 }
@@ -110,13 +113,13 @@ public final class SpliceInfoDecoder extends p7_2 {
                 break;
             }
             case 5: {
-                this.parsableBytes.B();
-                boolean cancelled = (this.parsableBytes.z() & 0x80) != 0;
+                this.parsableBytes.readUnsignedInt();
+                boolean cancelled = (this.parsableBytes.readUnsignedByte() & 0x80) != 0;
                 // Stays empty for cancelled or program-wide splices.
                 List components = Collections.EMPTY_LIST;
                 long programSplicePts;
                 if (!cancelled) {
-                    int flags = this.parsableBytes.z();
+                    int flags = this.parsableBytes.readUnsignedByte();
                     boolean programSplice = (flags & 0x40) != 0;
                     boolean hasDuration = (flags & 0x20) != 0;
                     boolean spliceImmediate = (flags & 0x10) != 0;
@@ -126,11 +129,11 @@ public final class SpliceInfoDecoder extends p7_2 {
                             ? TimedSpliceCommand.parseSpliceTime(ptsAdjustment, this.parsableBytes)
                             : -9223372036854775807L;
                     if (!programSplice) {
-                        int componentCount = this.parsableBytes.z();
+                        int componentCount = this.parsableBytes.readUnsignedByte();
                         ArrayList componentList = new ArrayList<>(componentCount);
                         for (int j = 0; j < componentCount; j++) {
-                            this.parsableBytes.z();
-                            timestampAdjuster.b(!spliceImmediate
+                            this.parsableBytes.readUnsignedByte();
+                            timestampAdjuster.adjustTsTimestamp(!spliceImmediate
                                     ? TimedSpliceCommand.parseSpliceTime(ptsAdjustment, this.parsableBytes)
                                     : -9223372036854775807L);
                             componentList.add(new c_2(13));
@@ -138,37 +141,37 @@ public final class SpliceInfoDecoder extends p7_2 {
                         components = componentList;
                     }
                     if (hasDuration) {
-                        this.parsableBytes.z();
-                        this.parsableBytes.B();
+                        this.parsableBytes.readUnsignedByte();
+                        this.parsableBytes.readUnsignedInt();
                     }
-                    this.parsableBytes.G();
-                    this.parsableBytes.z();
-                    this.parsableBytes.z();
+                    this.parsableBytes.readUnsignedShort();
+                    this.parsableBytes.readUnsignedByte();
+                    this.parsableBytes.readUnsignedByte();
                 } else {
                     programSplicePts = -9223372036854775807L;
                 }
                 // Converted through the adjuster chosen above, so playback position depends on the
                 // offset match.
-                long playbackPositionUs = timestampAdjuster.b(programSplicePts);
+                long playbackPositionUs = timestampAdjuster.adjustTsTimestamp(programSplicePts);
                 spliceCommand = new SpliceInsertCommand(programSplicePts, playbackPositionUs, components);
                 break;
             }
             case 6: {
                 long spliceTime = TimedSpliceCommand.parseSpliceTime(ptsAdjustment, this.parsableBytes);
-                long playbackPositionUs = timestampAdjuster.b(spliceTime);
+                long playbackPositionUs = timestampAdjuster.adjustTsTimestamp(spliceTime);
                 spliceCommand = new TimedSpliceCommand(spliceTime, 1, playbackPositionUs);
                 break;
             }
             case 255: {
-                long identifier = this.parsableBytes.B();
+                long identifier = this.parsableBytes.readUnsignedInt();
                 // Everything after the 4 bytes before it is read into a scratch array. A section
                 // length below 4 makes the array size negative and throws.
                 int payloadLength = spliceInfoSectionLength - 4;
-                this.parsableBytes.k(new byte[payloadLength], 0, payloadLength);
+                this.parsableBytes.readBytes(new byte[payloadLength], 0, payloadLength);
                 spliceCommand = new TimedSpliceCommand(identifier, 0, ptsAdjustment);
                 break;
             }
         }
-        return spliceCommand == null ? new I_2(new j1.H_2[0]) : new I_2(new j1.H_2[]{spliceCommand});
+        return spliceCommand == null ? new MetadataList(new MetadataItem[0]) : new MetadataList(new MetadataItem[]{spliceCommand});
     }
 }

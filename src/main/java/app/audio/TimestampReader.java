@@ -1,11 +1,11 @@
 package app.audio;
 
-import app.media4.ByteReader;
+import mediautil.ParsableByteArray;
 
 public abstract class TimestampReader {
     // Reads the timestamp from the adaptation field of the packet at position, or returns the unset time
     // when the packet has another pid or carries no timestamp.
-    public static long readTimestamp(ByteReader reader, int position, int pid) {
+    public static long readTimestamp(ParsableByteArray reader, int position, int pid) {
         reader.setPosition(position);
         if (reader.bytesLeft() < 5) {
             // Four header bytes and the adaptation field length byte must remain before anything
@@ -22,11 +22,11 @@ public abstract class TimestampReader {
             return -9223372036854775807L;
         }
         if ((headerAndFlags & 32) != 0) {
-            int adaptationFieldLength = reader.peekUnsignedByte();
+            int adaptationFieldLength = reader.readUnsignedByte();
             if (adaptationFieldLength < 7 || reader.bytesLeft() < 7) {
                 return -9223372036854775807L;
             }
-            if ((reader.peekUnsignedByte() & 16) == 16) {
+            if ((reader.readUnsignedByte() & 16) == 16) {
                 byte[] pesBytes = new byte[6];
                 reader.readBytes(pesBytes, 0, pesBytes.length);
                 // Joins 33 bits: four whole bytes shifted into place, then the top bit of the

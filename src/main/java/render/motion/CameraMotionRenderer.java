@@ -4,8 +4,9 @@ import media.Format;
 
 import java.nio.ByteBuffer;
 
-import app.media4.ByteReader;
 import app.media4.MediaConstants;
+
+import mediautil.ParsableByteArray;
 
 import decoder.DecoderBuffer;
 
@@ -16,7 +17,7 @@ import engine.CameraMotionListener;
 public final class CameraMotionRenderer extends BaseRenderer {
 
   public final DecoderBuffer buffer;
-  public final ByteReader scratch;
+  public final ParsableByteArray scratch;
 
   public long lastSampleTimeUs;
   public CameraMotionListener cameraMotionListener;
@@ -25,7 +26,7 @@ public final class CameraMotionRenderer extends BaseRenderer {
   public CameraMotionRenderer() {
     super(6);
     buffer = new DecoderBuffer(1);
-    scratch = new ByteReader();
+    scratch = new ParsableByteArray();
   }
 
   @Override
@@ -101,7 +102,7 @@ public final class CameraMotionRenderer extends BaseRenderer {
         if (cameraMotion == null) {
           continue;
         }
-        cameraMotionListener.onCameraMotion();
+        cameraMotionListener.onCameraMotion(lastSampleTimeUs, cameraMotion);
       }
     }
   }
@@ -124,7 +125,7 @@ public final class CameraMotionRenderer extends BaseRenderer {
     scratch.setPosition(data.arrayOffset() + 4);
     float[] cameraMotion = new float[3];
     for (int i = 0; i < 3; ++i) {
-      cameraMotion[i] = Float.intBitsToFloat(scratch.readInt());
+      cameraMotion[i] = Float.intBitsToFloat(scratch.readLittleEndianInt());
     }
     return cameraMotion;
   }

@@ -1,13 +1,13 @@
 package stream.parse;
 
-import bits.BitReader;
+import app.bits.BitReader;
 
 import util.BufferDecoder;
 
 import media.MetadataItem;
 import media.MetadataList;
 
-import app.media4.ByteReader;
+import mediautil.ParsableByteArray;
 
 import decode.DecoderInput;
 
@@ -33,7 +33,7 @@ public final class TableParser extends BufferDecoder
      * Reads two strings, then two unsigned ints; every byte from the current position to the limit
      * is kept as payload.
      */
-    public static MessageEntry readEntry(ByteReader byteReader)
+    public static MessageEntry readEntry(ParsableByteArray byteReader)
     {
         String firstText = byteReader.readString();
         Objects.requireNonNull(firstText);
@@ -126,7 +126,7 @@ public final class TableParser extends BufferDecoder
                 return metadata;
             }
             default: {
-                MetadataItem[] entries = {readEntry(new ByteReader(byteBuffer.array(), byteBuffer.limit()))};
+                MetadataItem[] entries = {readEntry(new ParsableByteArray(byteBuffer.array(), byteBuffer.limit()))};
                 return new MetadataList(entries);
             }
         }

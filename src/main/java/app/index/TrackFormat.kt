@@ -1,0 +1,4 @@
+package app.index
+
+/** The track a SeekIndex describes; nothing in the tree reads it. */
+class TrackFormat
