@@ -1,4 +1,5 @@
-// Stand-in for Guava's Preconditions (obfuscated): j = checkElementIndex.
+// Stand-in for the checks that R8 merged here (obfuscated): j = Guava's
+// Preconditions.checkElementIndex, e = Media3's Assertions.checkArgument.
 package W5
 
 object a6_2 {
@@ -6,5 +7,10 @@ object a6_2 {
     fun j(index: Int, size: Int): Int {
         if (index < 0 || index >= size) throw IndexOutOfBoundsException("index ($index) must be less than size ($size)")
         return index
+    }
+
+    @JvmStatic
+    fun e(expression: Boolean) {
+        if (!expression) throw IllegalArgumentException()
     }
 }

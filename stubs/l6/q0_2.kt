@@ -1,13 +1,9 @@
-// Stand-in for Guava's ImmutableList (obfuscated): e is the empty list.
+// Stand-in for Guava's ImmutableList (obfuscated): a list that does not change; e is the empty list.
 package l6
 
-class q0_2 private constructor() : AbstractList<Any?>() {
-    override val size get() = 0
-
-    override fun get(index: Int): Any? = throw IndexOutOfBoundsException("$index")
-
+class q0_2(items: List<Any?>) : List<Any?> by items.toList() {
     companion object {
         @JvmField
-        val e = q0_2()
+        val e = q0_2(emptyList())
     }
 }

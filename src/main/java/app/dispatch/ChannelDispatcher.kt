@@ -1,6 +1,6 @@
 package app.dispatch
 
-import H8.v_2
+import app.dispatch.PigeonError as v_2
 import V5.I6_2
 import V5.y6_2
 import android.os.Message
@@ -9,15 +9,18 @@ import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.ExecutorsRegistrar
+import io.flutter.plugin.common.BasicMessageChannel
 import java.security.cert.Certificate
 import java.security.cert.CertificateEncodingException
 import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ScheduledExecutorService
+import webview.flutter.WebViewError
 
 /** Shared callback implementation; [kind] selects what each method does. */
 @Suppress("FunctionName", "ClassNaming")
-class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e_2, C8.c_2 {
+class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?>, q.a_2, k6.e_2, m1.j, O6.f, O6.e_2,
+    BasicMessageChannel.Reply<Any?> {
 
     /**
      * The first argument is discarded.
@@ -78,7 +81,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
      * Non-list input is reported as a channel-error for the onDownloadStart channel, whatever the
      * kind; a list of one or no elements is ignored.
      */
-    override fun j(input: Any?) {
+    override fun reply(input: Any?) {
         if (input is List<*>) {
             if (input.size > 1) {
                 // With more than one element, the code, message and optional details are read from
@@ -86,7 +89,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                 val code = input[0] as String
                 val message = input[1] as String
                 val details = input[2] as String?
-                y6_2.a(Q8.a_2(code, message, details))
+                y6_2.a(WebViewError(code, message, details))
             }
             return
         }
@@ -100,10 +103,10 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
     /**
      * Each kind unpacks positional list arguments and always replies once, either with a value
      * wrapped by I6_2.b or with any Throwable turned into V8.m_2.f. Kinds 0 to 3 keep the codes of
-     * a v_2, and the later kinds keep those of a Q8.a_2. Other errors carry the class name, text,
+     * a v_2, and the later kinds keep those of a WebViewError. Other errors carry the class name, text,
      * cause and stack trace.
      */
-    override fun l(input: Any?, reply: A1.f) {
+    override fun onMessage(input: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
                 val point = (input as List<*>)[0] as I.t0_2
@@ -111,7 +114,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     I6_2.b(point.c.toDouble())
                 } catch (e: Throwable) {
                     if (e is v_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                        V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -122,7 +125,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                 }
                 // reply.j sits outside the try, so a failure while replying is not turned into an
                 // error reply.
-                reply.j(result)
+                reply.reply(result)
             }
             1 -> {
                 val args = input as List<*>
@@ -135,7 +138,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     I6_2.b(factory.a(x, y, 0.15f))
                 } catch (e: Throwable) {
                     if (e is v_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                        V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -144,7 +147,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                         )
                     }
                 }
-                reply.j(result)
+                reply.reply(result)
             }
             2 -> {
                 val args = input as List<*>
@@ -156,7 +159,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     I6_2.b(factory.a(x, y, size))
                 } catch (e: Throwable) {
                     if (e is v_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                        V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -165,7 +168,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                         )
                     }
                 }
-                reply.j(result)
+                reply.reply(result)
             }
             3 -> {
                 val selector = (input as List<*>)[0] as b0.b_2
@@ -173,7 +176,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     I6_2.b(selector.a)
                 } catch (e: Throwable) {
                     if (e is v_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                        V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -182,7 +185,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                         )
                     }
                 }
-                reply.j(result)
+                reply.reply(result)
             }
             25 -> {
                 val message = (input as List<*>)[0] as Message
@@ -190,8 +193,8 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     message.sendToTarget()
                     I6_2.b(null)
                 } catch (e: Throwable) {
-                    if (e is Q8.a_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                    if (e is WebViewError) {
+                        V8.m_2.f(e.code, e.message, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -200,7 +203,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                         )
                     }
                 }
-                reply.j(result)
+                reply.reply(result)
             }
             26 -> {
                 val certificate = (input as List<*>)[0] as Certificate
@@ -214,8 +217,8 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     }
                     I6_2.b(encoded)
                 } catch (e: Throwable) {
-                    if (e is Q8.a_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                    if (e is WebViewError) {
+                        V8.m_2.f(e.code, e.message, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -224,7 +227,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                         )
                     }
                 }
-                reply.j(result)
+                reply.reply(result)
             }
             27 -> {
                 val callback = (input as List<*>)[0] as WebChromeClient.CustomViewCallback
@@ -232,8 +235,8 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     callback.onCustomViewHidden()
                     I6_2.b(null)
                 } catch (e: Throwable) {
-                    if (e is Q8.a_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                    if (e is WebViewError) {
+                        V8.m_2.f(e.code, e.message, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -242,7 +245,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                         )
                     }
                 }
-                reply.j(result)
+                reply.reply(result)
             }
             else -> {
                 // Any kind not listed above lands here and expects a geolocation callback, an
@@ -256,8 +259,8 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                     callback.invoke(origin, allow, retain)
                     I6_2.b(null)
                 } catch (e: Throwable) {
-                    if (e is Q8.a_2) {
-                        V8.m_2.f(e.a, e.b, e.c)
+                    if (e is WebViewError) {
+                        V8.m_2.f(e.code, e.message, e.details)
                     } else {
                         V8.m_2.f(
                             e.javaClass.simpleName,
@@ -266,7 +269,7 @@ class ChannelDispatcher(val kind: Int) : C8.b_2, q.a_2, k6.e_2, m1.j, O6.f, O6.e
                         )
                     }
                 }
-                reply.j(result)
+                reply.reply(result)
             }
         }
     }

@@ -1,0 +1,137 @@
+package app.dispatch
+
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.webkit.GeolocationPermissions
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.concurrent.ExecutorsRegistrar
+import io.flutter.plugin.common.BasicMessageChannel
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import webview.flutter.WebViewError
+import java.security.PublicKey
+import java.security.cert.Certificate
+import java.security.cert.CertificateEncodingException
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelDispatcherTest {
+    private fun handle(kind: Int, vararg args: Any?): List<*> {
+        var answer: Any? = null
+        ChannelDispatcher(kind).onMessage(args.toList(), BasicMessageChannel.Reply { answer = it })
+        return answer as List<*>
+    }
+
+    @Test
+    fun downloadReplyErrorsAreBuiltAndDropped() {
+        val d = ChannelDispatcher(null, 5)
+        d.reply(listOf(null))
+        d.reply(listOf("code", "message", null))
+        d.reply("no channel")
+    }
+
+    @Test
+    fun meteringPointSize() = assertEquals(listOf(0.25), handle(0, I.t0_2(0f, 0f, 0.25f)))
+
+    @Test
+    fun meteringPointsFromTheFactory() {
+        val point = handle(1, I.F_2(100f, 200f), 50.0, 50.0)[0] as I.t0_2
+        assertEquals(listOf(0.5f, 0.25f, 0.15f), listOf(point.a, point.b, point.c))
+        assertEquals(0.5f, (handle(2, I.F_2(1f, 1f), 0.0, 0.0, 0.5)[0] as I.t0_2).c)
+    }
+
+    @Test
+    fun selectorField() = assertEquals(listOf("back"), handle(3, b0.b_2("back")))
+
+    @Test
+    fun messageSentToItsTarget() {
+        var what = 0
+        val message = Message.obtain(Handler(Looper.getMainLooper()) { what = it.what; true }, 7)
+        assertEquals(listOf(null), handle(25, message))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(7, what)
+    }
+
+    private fun certificate(encoded: ByteArray?) = object : Certificate("X.509") {
+        override fun getEncoded() = encoded ?: throw CertificateEncodingException("bad")
+        override fun verify(key: PublicKey?) {}
+        override fun verify(key: PublicKey?, sigProvider: String?) {}
+        override fun toString() = "cert"
+        override fun getPublicKey(): PublicKey? = null
+    }
+
+    @Test
+    fun certificateEncodedOrItsFailure() {
+        assertArrayEquals(byteArrayOf(1, 2), handle(26, certificate(byteArrayOf(1, 2)))[0] as ByteArray)
+        val error = handle(26, certificate(null))
+        assertEquals("RuntimeException", error[0])
+        assertEquals("java.lang.RuntimeException: java.security.cert.CertificateEncodingException: bad", error[1])
+    }
+
+    @Test
+    fun customViewHidden() {
+        var hidden = false
+        assertEquals(listOf(null), handle(27, android.webkit.WebChromeClient.CustomViewCallback { hidden = true }))
+        assertTrue(hidden)
+    }
+
+    @Test
+    fun geolocationPermissionAnsweredOrItsWebViewError() {
+        val calls = ArrayList<Any?>()
+        assertEquals(listOf(null), handle(28, GeolocationPermissions.Callback { o, a, r -> calls.addAll(listOf(o, a, r)) }, "https://a", true, false))
+        assertEquals(listOf("https://a", true, false), calls)
+        val failing = GeolocationPermissions.Callback { _, _, _ -> throw WebViewError("denied", "no", "d") }
+        assertEquals(listOf("denied", "no", "d"), handle(28, failing, "o", false, false))
+    }
+
+    @Test
+    fun registrarComponents() {
+        val component = Component.of("x", String::class.java)
+        assertEquals(listOf(component), ChannelDispatcher(0).a(ComponentRegistrar { listOf(component) }))
+    }
+
+    @Test
+    fun executorComponents() {
+        val container = object : O6.c_2 {}
+        assertSame(ExecutorsRegistrar.a.get(), ChannelDispatcher(21).create(container))
+        assertSame(ExecutorsRegistrar.c.get(), ChannelDispatcher(22).create(container))
+        assertSame(ExecutorsRegistrar.b.get(), ChannelDispatcher(23).create(container))
+        assertSame(P6.l_2.INSTANCE, ChannelDispatcher(24).create(container))
+    }
+
+    @Test
+    fun consumersCheckAFieldOrShutAnExecutorDown() {
+        ChannelDispatcher(14).accept(J1.g0_2("set"))
+        assertTrue(runCatching { ChannelDispatcher(14).accept(J1.g0_2(null)) }.exceptionOrNull() is NullPointerException)
+        val executor = Executors.newSingleThreadExecutor()
+        ChannelDispatcher(5).accept(executor)
+        assertTrue(executor.isShutdown)
+    }
+
+    @Test
+    fun listTransformGivesNull() = assertNull(ChannelDispatcher(4).apply_2(listOf(1)))
+
+    @Test
+    fun simpleClassName() = assertEquals("q_2", ChannelDispatcher(12).apply_2(R1.q_2()))
+
+    @Test
+    fun trackGroupsOfThePlayer() {
+        val player = J1.G_2(J1.G_2.Tracks(listOf(j1.a0_2("audio"), j1.a0_2("video"))))
+        assertEquals(listOf("audio", "video"), ChannelDispatcher(13).apply_2(player))
+    }
+
+    @Test
+    fun pairParts() {
+        assertEquals("b", ChannelDispatcher(16).apply_2(o2.a_2("b", "c")))
+        assertEquals("c", ChannelDispatcher(17).apply_2(o2.a_2("b", "c")))
+    }
+}
