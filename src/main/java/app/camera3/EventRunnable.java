@@ -6,7 +6,7 @@ import analytics.MetricsReporter;
 
 import app.picker.ErrorRelay;
 
-import app.platform.FlutterResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -34,7 +34,7 @@ import capture.CaptureCallbackHolder;
 
 import checks.StateChecks;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.google.android.gms.internal.firebase_auth_api.RoutingChangeHandler;
 
@@ -51,7 +51,7 @@ import flows.Emitter;
 
 import functions.Sink;
 
-import geometry.Pair2;
+import kotlin.Pair;
 
 import imaging.FrameConsumer;
 import imaging.FrameData;
@@ -122,22 +122,22 @@ public final class EventRunnable implements Runnable {
     switch (kind) {
       case 0:
         {
-          ScanResultHandler handler = (ScanResultHandler) this.target;
+          CameraScanner handler = (CameraScanner) this.target;
           List barcodes = (List) this.payload;
-          FlutterResult result = handler.pendingResult;
+          MethodChannel.Result result = handler.pendingResult;
           // Answers the pending result at most once. Clearing it afterwards makes a later barcode
           // or error with nothing pending a no-op.
           if (result != null) {
-            result.success(MapUtils.mapOf(new Pair2("name", "barcode"), new Pair2("data", barcodes)));
+            result.success(MapsKt.mapOf(new Pair("name", "barcode"), new Pair("data", barcodes)));
           }
           handler.pendingResult = null;
           return;
         }
       case 1:
         {
-          ScanResultHandler handler = (ScanResultHandler) this.target;
+          CameraScanner handler = (CameraScanner) this.target;
           String message = (String) this.payload;
-          FlutterResult result = handler.pendingResult;
+          MethodChannel.Result result = handler.pendingResult;
           if (result != null) {
             result.error("MOBILE_SCANNER_BARCODE_ERROR", message, null);
           }
@@ -146,11 +146,11 @@ public final class EventRunnable implements Runnable {
         }
       case 2:
         {
-          FlutterResult result = (FlutterResult) this.target;
+          MethodChannel.Result result = (MethodChannel.Result) this.target;
           CameraStartInfo info = (CameraStartInfo) this.payload;
           // Keys and the nested size map go to the result exactly as written here, so renaming a
           // key changes what the receiver of the map sees.
-          result.success(MapUtils.mapOf(new Pair2("textureId", info.textureId), new Pair2("size", MapUtils.mapOf(new Pair2("width", info.width), new Pair2("height", info.height))), new Pair2("naturalDeviceOrientation", info.naturalDeviceOrientation), new Pair2("handlesCropAndRotation", info.handlesCropAndRotation), new Pair2("sensorOrientation", info.sensorOrientation), new Pair2("currentTorchState", info.currentTorchState), new Pair2("numberOfCameras", info.numberOfCameras), new Pair2("cameraDirection", info.cameraDirection)));
+          result.success(MapsKt.mapOf(new Pair("textureId", info.textureId), new Pair("size", MapsKt.mapOf(new Pair("width", info.width), new Pair("height", info.height))), new Pair("naturalDeviceOrientation", info.naturalDeviceOrientation), new Pair("handlesCropAndRotation", info.handlesCropAndRotation), new Pair("sensorOrientation", info.sensorOrientation), new Pair("currentTorchState", info.currentTorchState), new Pair("numberOfCameras", info.numberOfCameras), new Pair("cameraDirection", info.cameraDirection)));
           return;
         }
       case 3:

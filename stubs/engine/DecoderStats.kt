@@ -1,0 +1,4 @@
+// Stand-in for Media3's DecoderCounters.
+package engine
+
+class DecoderStats

@@ -1,0 +1,4 @@
+// Stand-in for the CameraX frame that a FrameConsumer takes.
+package imaging
+
+class FrameData

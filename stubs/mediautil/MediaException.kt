@@ -1,0 +1,4 @@
+// Stand-in for Media3's GlUtil.GlException.
+package mediautil
+
+class MediaException(message: String?) : Exception(message)

@@ -1,0 +1,4 @@
+// Stand-in for the Media3 signal that an Emitter takes.
+package signals
+
+class Signal
