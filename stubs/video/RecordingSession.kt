@@ -4,4 +4,8 @@ package video
 
 import java.util.function.Consumer
 
-class RecordingSession(val eventListener: Consumer<RecordingEvent?>, val isPersistent: Boolean = false)
+class RecordingSession(val eventListener: Consumer<RecordingEvent?>, val isPersistent: Boolean = false) {
+    /** What the encodings-finished callback calls ended: a persistent recording is not finalized on failure. */
+    val ended: Boolean
+        get() = isPersistent
+}

@@ -1,5 +1,5 @@
 // Stand-in for CameraX's Recorder (camera-video): the camera and encoders are devices; it keeps the
-// state that the video-source and audio callbacks change.
+// state that the video-source, audio and encodings-finished callbacks change.
 package video
 
 import java.util.concurrent.Future
@@ -14,6 +14,16 @@ class VideoRecorder {
     var videoEncoder: Encoder? = null
     var audioAmplitude = 0.0
     var resets = 0
+    var audioEncoder: Any? = null
+    var finalErrorCode = 0
+    var finalErrorCause: Throwable? = null
+
+    /** The recording in progress, under the name the encodings-finished callback uses. */
+    var activeRecording: RecordingSession?
+        get() = inProgressRecording
+        set(value) {
+            inProgressRecording = value
+        }
 
     fun reset(force: Boolean) {
         resets++
@@ -22,6 +32,13 @@ class VideoRecorder {
     /** Finalizes [recording] with [error]: its listener gets the error event. */
     fun onRecordingError(recording: RecordingSession, error: Int, cause: Throwable?) {
         recording.eventListener.accept(RecordingEvent(error, cause))
+    }
+
+    /** Ends the recording in progress with [error] and [cause]; no recording is in progress after. */
+    fun finalizeRecording(error: Int, cause: Throwable?) {
+        val recording = inProgressRecording ?: throw AssertionError("No recording is in progress.")
+        inProgressRecording = null
+        onRecordingError(recording, error, cause)
     }
 
     class PendingReset(var future: Future<*>?) {

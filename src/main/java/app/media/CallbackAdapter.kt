@@ -8,36 +8,39 @@ import android.os.StatFs
 import android.util.Log
 import android.widget.TextView
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
-import autofill.AutofillSettings
-import base.TaggedValue
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver as CompleterAttacher
+import androidx.datastore.core.CorruptionException as StoreCorruptionError
+import androidx.datastore.core.DataStore as ValueStore
 import camera.QuirkSet
-import channels.ChannelReply
-import channels.EditingState
-import channels.InputConfiguration
 import checks.StateCheck
 import collectors.CollectorBridge
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.tasks.TaskCompletionSource
-import concurrent.CompleterAttacher
-import concurrent.FutureCompleter
-import core.UnitValue
-import coroutines.Resumption
-import di.ProviderFactory
+import com.google.common.util.concurrent.FutureCallback as OutcomeCallback
 import errors.ErrorCode
-import flow.DataFlow
-import flow.SourceFlow
-import flow.ValueCollector
 import fragment.FragmentController
 import fragment.FragmentHostCallback
 import fragment.IntentSenderLaunch
-import functions.TwoArgFunction
 import futures.ChainedFuture
 import futures.CombinedListFuture
-import futures.OutcomeCallback
 import geometry.BoundsAccumulator
-import inject.ValueProvider
-import intrinsics.SuspendMarker
-import lambdas.SingleArgFunction
+import io.flutter.embedding.engine.systemchannels.TextInputChannel.Configuration as InputConfiguration
+import io.flutter.embedding.engine.systemchannels.TextInputChannel.Configuration.Autofill as AutofillSettings
+import io.flutter.embedding.engine.systemchannels.TextInputChannel.TextEditState as EditingState
+import io.flutter.plugin.common.MethodCall as MethodInvocation
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
+import io.flutter.plugin.common.MethodChannel.Result as ChannelReply
+import io.flutter.plugin.common.MethodChannel.Result as ResultSink
+import io.flutter.plugin.editing.ListenableEditingState
+import io.flutter.plugin.editing.TextInputPlugin
+import io.flutter.plugin.editing.TextInputPlugin.InputTarget as TaggedValue
+import javax.inject.Provider as ProviderFactory
+import javax.inject.Provider as ValueProvider
+import kotlin.Function1 as SingleArgFunction
+import kotlinx.coroutines.flow.Flow as DataFlow
+import kotlinx.coroutines.flow.Flow as SourceFlow
+import kotlinx.coroutines.flow.FlowCollector as ValueCollector
 import listeners.ListenerBinding
 import location.FusedLocationTracker
 import location.LocationServiceCheck
@@ -48,15 +51,9 @@ import locationservice.LocationServiceProxy
 import locationservice.ParcelHelper
 import locationservice.TaskCallback
 import logging.CameraLog
-import messaging.CallHandler
-import messaging.MethodInvocation
-import messaging.ResultSink
 import request.LocationRequestData
 import settings.SettingsSnapshot
 import store.RecoveryHandler
-import store.StoreCorruptionError
-import store.ValueStore
-import suspension.SuspendFrame
 import text.TextViewHelper
 import transforms.TransformStep
 import video.FileOutputOptions
@@ -69,15 +66,15 @@ import java.util.HashMap
  * [target] holds the object the role works on.
  */
 class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
-    DataFlow,
+    DataFlow<Any?>,
     RecoveryHandler,
-    CompleterAttacher,
+    CompleterAttacher<Any?>,
     com.google.android.gms.common.api.internal.l_2,
-    ValueStore,
+    ValueStore<Any?>,
     ActivityResultListener,
     com.dexterous.flutterlocalnotifications.g_2,
-    OutcomeCallback,
-    ProviderFactory,
+    OutcomeCallback<Any?>,
+    ProviderFactory<Any?>,
     CallHandler {
 
     @JvmField
@@ -135,7 +132,7 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
         val recorder = target as VideoRecorder
         StateCheck.verify("In-progress recording shouldn't be null", recorder.activeRecording != null)
         // A recording that has already ended is not finalized again.
-        if (!recorder.activeRecording.ended) {
+        if (!recorder.activeRecording!!.ended) {
             CameraLog.debug("Recorder", "Encodings end with error: $e")
             // Code 8 is used when there is no audio encoder, 6 otherwise; the error is passed on
             // as the cause.
@@ -157,7 +154,7 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
         proxy.transact(parcel, 2)
     }
 
-    override fun attachCompleter(completer: FutureCompleter): Any? {
+    override fun attachCompleter(completer: FutureCompleter<Any?>): Any? {
         when (variant) {
             // Variant 8 holds a ChainedFuture; every other variant is cast to CombinedListFuture.
             8 -> {
@@ -196,8 +193,8 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
         fragment.deliverResult(requestCode, result.resultCode, result.data)
     }
 
-    override fun update(transform: TwoArgFunction, frame: SuspendFrame): Any? {
-        return (target as ValueStore).update(TransformStep(transform, null), frame)
+    override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
+        return (target as ValueStore<Any?>).updateData(TransformStep(transform))
     }
 
     override fun f(o: Any?) {
@@ -220,19 +217,18 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
     }
 
     override fun get(): Any? {
-        val delegate: ValueProvider? = target as ProviderFactory?
+        val delegate: ValueProvider<Any?>? = target as ProviderFactory<Any?>?
         if (delegate == null) {
             throw IllegalStateException()
         }
         return delegate.get()
     }
 
-    override fun getData(): DataFlow {
-        return (target as ValueStore).getData()
-    }
+    override val data: DataFlow<Any?>
+        get() = (target as ValueStore<Any?>).data
 
     override fun recover(error: StoreCorruptionError): Any? {
-        return (target as SingleArgFunction).invoke(error)
+        return (target as SingleArgFunction<StoreCorruptionError, Any?>).invoke(error)
     }
 
     fun availableBytes(): Long {
@@ -257,28 +253,28 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
     }
 
     fun attachClient(clientId: Int, configuration: InputConfiguration) {
-        val plugin = target as io.flutter.plugin.editing.k_2
-        plugin.d()
-        plugin.f_2 = configuration
-        plugin.e = TaggedValue(io.flutter.plugin.editing.j.FRAMEWORK_CLIENT, clientId, 12)
-        // The old h receives the plugin before it is replaced; the new h receives it at the end.
-        plugin.h.e(plugin)
+        val plugin = target as TextInputPlugin
+        plugin.notifyViewExited()
+        plugin.configuration = configuration
+        plugin.inputTarget = TaggedValue(TaggedValue.Type.FRAMEWORK_CLIENT, clientId)
+        // The old editable drops the plugin as listener before it is replaced; the new one gets it at the end.
+        plugin.mEditable.removeEditingStateListener(plugin)
         val autofill: AutofillSettings? = configuration.autofill
-        plugin.h = io.flutter.plugin.editing.f(
+        plugin.mEditable = ListenableEditingState(
             if (autofill != null) autofill.editState as EditingState? else null,
-            plugin.a
+            plugin.mView
         )
-        plugin.e(configuration)
-        plugin.i = true
-        if (plugin.e.payload as io.flutter.plugin.editing.j == io.flutter.plugin.editing.j.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
-            plugin.p = false
+        plugin.updateAutofillConfigurationIfNeeded(configuration)
+        plugin.mRestartInputPending = true
+        if (plugin.inputTarget.type == TaggedValue.Type.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
+            plugin.isInputConnectionLocked = false
         }
-        plugin.m = null
-        plugin.h.a(plugin)
+        plugin.lastClientRect = null
+        plugin.mEditable.addEditingStateListener(plugin)
     }
 
     fun updateEditableBounds(width: Double, height: Double, transform: DoubleArray) {
-        val plugin = target as io.flutter.plugin.editing.k_2
+        val plugin = target as TextInputPlugin
         // minX, maxX, minY, maxY of the transformed box
         val bounds = DoubleArray(4)
         // The matrix is read as 4x4 column-major: indices 12 and 13 are the translation, and 15 is
@@ -296,11 +292,11 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
         accumulator.include(width, 0.0)
         accumulator.include(width, height)
         accumulator.include(0.0, height)
-        val density = plugin.a.context.resources.displayMetrics.density
+        val density = plugin.mView.context.resources.displayMetrics.density
         val scale = density.toDouble()
         // Left and top are truncated while right and bottom are rounded up, so the rect covers
         // fractional edges. For example, maxX 10.2 at density 2 gives 20.4, which becomes 21.
-        plugin.m = Rect(
+        plugin.lastClientRect = Rect(
             (bounds[0] * scale).toInt(), (bounds[2] * scale).toInt(), Math.ceil(bounds[1] * scale).toInt(),
             Math.ceil(bounds[3] * scale).toInt()
         )
@@ -311,11 +307,11 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
     }
 
     fun applyEditingState(state: EditingState) {
-        val plugin = target as io.flutter.plugin.editing.k_2
-        val view = plugin.a
+        val plugin = target as TextInputPlugin
+        val view = plugin.mView
         // If the flag is already set, no comparison is needed; input restarts below regardless.
-        if (!plugin.i) {
-            val previous = plugin.o
+        if (!plugin.mRestartInputPending) {
+            val previous = plugin.mLastKnownFrameworkTextEditingState
             if (previous != null) {
                 val start = previous.composingStart
                 if (start >= 0) {
@@ -341,17 +337,17 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
                                 offset++
                             }
                         }
-                        plugin.i = changed
+                        plugin.mRestartInputPending = changed
                     }
                 }
             }
         }
-        plugin.o = state
-        plugin.h.f(state)
-        if (plugin.i) {
-            plugin.b.restartInput(view)
+        plugin.mLastKnownFrameworkTextEditingState = state
+        plugin.mEditable.setEditingState(state)
+        if (plugin.mRestartInputPending) {
+            plugin.mImm.restartInput(view)
             // Cleared after restarting so the next state is compared afresh.
-            plugin.i = false
+            plugin.mRestartInputPending = false
         }
     }
 
@@ -377,36 +373,31 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
     }
 
     fun attachPlatformViewClient(viewId: Int, usesVirtualDisplay: Boolean) {
-        val plugin = target as io.flutter.plugin.editing.k_2
-        val view = plugin.a
+        val plugin = target as TextInputPlugin
+        val view = plugin.mView
         // A virtual-display view takes focus and restarts input at once; a physical-display view
         // does neither.
         if (usesVirtualDisplay) {
             view.requestFocus()
-            plugin.e = TaggedValue(io.flutter.plugin.editing.j.VIRTUAL_DISPLAY_PLATFORM_VIEW, viewId, 12)
-            plugin.b.restartInput(view)
-            plugin.i = false
+            plugin.inputTarget = TaggedValue(TaggedValue.Type.VIRTUAL_DISPLAY_PLATFORM_VIEW, viewId)
+            plugin.mImm.restartInput(view)
+            plugin.mRestartInputPending = false
             return
         }
-        plugin.e = TaggedValue(io.flutter.plugin.editing.j.PHYSICAL_DISPLAY_PLATFORM_VIEW, viewId, 12)
-        plugin.j_2 = null
+        plugin.inputTarget = TaggedValue(TaggedValue.Type.PHYSICAL_DISPLAY_PLATFORM_VIEW, viewId)
+        plugin.lastInputConnection = null
     }
 
-    override fun collect(collector: ValueCollector, continuation: Resumption): Any? {
-        val result = (target as SourceFlow).collect(CollectorBridge(collector, 1), continuation)
-        // A suspension marker is passed through unchanged; a completed collect returns Unit.
-        if (result === SuspendMarker.COROUTINE_SUSPENDED) {
-            return result
-        }
-        return UnitValue.INSTANCE
+    override suspend fun collect(collector: ValueCollector<Any?>) {
+        (target as SourceFlow<Any?>).collect(CollectorBridge(collector, 1))
     }
 
     companion object {
         /** Sets the delegate once; a second call fails. */
         @JvmStatic
-        fun assignDelegate(adapter: CallbackAdapter, delegate: ProviderFactory) {
+        fun assignDelegate(adapter: CallbackAdapter, delegate: ProviderFactory<Any?>) {
             // Any non-null target, including one set by a constructor, makes this call throw.
-            if (adapter.target as ProviderFactory? != null) {
+            if (adapter.target as ProviderFactory<Any?>? != null) {
                 throw IllegalStateException()
             }
             adapter.target = delegate

@@ -1,10 +1,14 @@
 package com.lorlelio.app
 
+import android.net.ConnectivityManager
 import app.bridge.MapHeadingStreamHandler
 import app.dispatch3.ChatBubblesPlugin
+import app.media.CallbackAdapter
+import app.media.ConnectivityHelper
 import app.media2.MediaProcessor
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 
 /** The launcher activity: a Flutter activity whose engine gets the app's plugins and channels. */
 class MainActivity : FlutterActivity() {
@@ -14,5 +18,7 @@ class MainActivity : FlutterActivity() {
         MapHeadingStreamHandler(this, messenger)
         flutterEngine.plugins.add(MediaProcessor())
         flutterEngine.plugins.add(ChatBubblesPlugin())
+        MethodChannel(messenger, "lorlelio/connectivity")
+            .setMethodCallHandler(CallbackAdapter(ConnectivityHelper(getSystemService(ConnectivityManager::class.java)!!), 0))
     }
 }

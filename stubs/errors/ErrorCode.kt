@@ -1,0 +1,6 @@
+// Stand-in for geolocator's ErrorCodes: the errors the plugin reports to Dart.
+package errors
+
+enum class ErrorCode {
+    locationServicesDisabled,
+}
