@@ -2,7 +2,6 @@ package app.dispatch
 
 import app.dispatch.PigeonError as v_2
 import V5.I6_2
-import V5.y6_2
 import android.os.Message
 import android.util.Log
 import android.webkit.GeolocationPermissions
@@ -15,6 +14,7 @@ import java.security.cert.CertificateEncodingException
 import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ScheduledExecutorService
+import util.Failures
 import webview.flutter.WebViewError
 
 /** Shared callback implementation; [kind] selects what each method does. */
@@ -89,7 +89,7 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                 val code = input[0] as String
                 val message = input[1] as String
                 val details = input[2] as String?
-                y6_2.a(WebViewError(code, message, details))
+                Failures.capture(WebViewError(code, message, details))
             }
             return
         }

@@ -3,8 +3,6 @@ package app.dispatch
 import android.os.SystemClock
 import android.util.Log
 import app.audio.FutureAdapter
-import app.stream.ChannelMessageHandler
-import app.stream.ChannelReply
 import camera.CameraRuntime
 import camera.CaptureFailure
 import camera.CountingImageHandler
@@ -15,34 +13,34 @@ import cameracore.ImageSource
 import cameracore.MultiRunnable
 import capture.ClipSource
 import collections.PigeonResults
+import io.flutter.plugin.common.BasicMessageChannel
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import concurrent.FutureCompleter
-import concurrent.FutureResolver
 import credentials.CredentialCallback
 import fetch.FetchRequest
+import futures.FutureCompleter
+import futures.FutureResolver
 import futureutil.ImmediateResult
+import logging.CompatLogger
 import lambdas.ResultConsumer
 import pending.ListenableResult
 import pipeline.RequestError
 import pipeline.RequestInfo
-import replies.ReplySender
 import result.ActivityOutcome
 import result.ActivityResultHandler
 import runnables.IndexedRunnable
 import taskbridge.TaskResultHandler
 import unnamed.PigeonErrors
-import util.CompatLogger
-import util.ErrorLogger
 import util.ExecutorProvider
+import util.Failures
 import util.Lists
 import webview.flutter.WebViewError
 
 // One callback object for many listener roles; [kind] selects the behaviour and [target] the object it acts on.
 class MultiCallback(val target: Any,
     val kind: Int
-) : ChannelMessageHandler, ChannelReply, FutureResolver, ImageAvailableListener,
+) : BasicMessageChannel.MessageHandler<Any?>, BasicMessageChannel.Reply<Any?>, FutureResolver, ImageAvailableListener,
     OnCompleteListener<Any?>,
     ActivityResultHandler,
     OnSuccessListener<Any?> {
@@ -59,7 +57,7 @@ class MultiCallback(val target: Any,
      * deinit completer, and any other kind starts a fetch. The target must have the type that
      * branch casts to, or a ClassCastException is thrown.
      */
-    override fun attach(completer: FutureCompleter): Any {
+    override fun attachCompleter(completer: FutureCompleter): Any {
         when (kind) {
             10 -> {
                 val target = target as CameraRuntime
@@ -92,7 +90,7 @@ class MultiCallback(val target: Any,
                             if (future1 == null) {
                                 // This future's attach runs the kind 25 branch below, which stores
                                 // its completer in the registry under the registry lock.
-                                val created = FutureAdapter.create(
+                                val created = FutureAdapter.getFuture(
                                     MultiCallback(cameraRepository, 25));
                                 cameraRepository.deinitFuture = created;
                                 created
@@ -178,7 +176,7 @@ class MultiCallback(val target: Any,
         }
     }
 
-    override fun onMessage(message: Any?) {
+    override fun reply(message: Any?) {
         when (kind) {
             0 -> {
                 // Kinds 0, 6 and 7 expect a NewInstanceRequest target. The other newInstance kinds
@@ -312,7 +310,7 @@ class MultiCallback(val target: Any,
                 val identifier = (target as RemoveReferenceRequest).identifier
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        ErrorLogger.report(WebViewError(
+                        Failures.capture(WebViewError(
                             message[0] as String,
                             message[1] as String,
                             message[2] as String?
@@ -323,7 +321,7 @@ class MultiCallback(val target: Any,
                         )
                     }
                 } else {
-                    ErrorLogger.report(WebViewError("channel-error",
+                    Failures.capture(WebViewError("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.",
                         ""))
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier)
@@ -368,7 +366,7 @@ class MultiCallback(val target: Any,
         }
     }
 
-    override fun onMessageReply(r: Any?, reply: ReplySender) {
+    override fun onMessage(r: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         val target = target as InstanceManagerChannel
         // The incoming message is a list whose first element is the instance identifier as a Long.
         val longValue = (r as List<*>)[0] as Long
@@ -401,7 +399,7 @@ class MultiCallback(val target: Any,
                 ))
             }
         }
-        reply.send(list)
+        reply.reply(list)
     }
 
     override fun onComplete(task: Task<Any?>) {
