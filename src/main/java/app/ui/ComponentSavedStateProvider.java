@@ -2,6 +2,8 @@ package app.ui;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.ArrayList;
 
 import registry.ResultRegistry;
@@ -25,10 +27,10 @@ public final class ComponentSavedStateProvider implements StateProvider {
         // Repeats until markState returns false; every pass reads the same activity field.
         do {
           componentActivity = this.activity;
-        } while (ComponentActivity.markState(componentActivity.getStateManager(), androidx.lifecycle.o_2.CREATED));
+        } while (ComponentActivity.markState(componentActivity.getStateManager(), Lifecycle.State.CREATED));
 
         // The ON_STOP event is dispatched each time kind 0 saves state.
-        componentActivity.lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.n_2.ON_STOP);
+        componentActivity.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         return new Bundle();
       }
       default: {

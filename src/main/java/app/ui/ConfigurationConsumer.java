@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import log.Consumer;
+import androidx.core.util.Consumer;
 
 public final class ConfigurationConsumer implements Consumer
 {
