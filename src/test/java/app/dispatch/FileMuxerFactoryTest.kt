@@ -4,9 +4,7 @@ import android.util.Log
 import n1.s_2
 import n1.t_2
 import n1.u_2
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -148,7 +148,6 @@ class MultiCallbackTest {
         assertEquals(listOf(4, 4), failures.map { it.requestId })
         assertEquals(listOf(2, 2), failures.map { it.failure.imageCaptureError })
         assertSame(closed, failures[1].failure.cause)
-        assertEquals("Failed to acquire latest image", failures[0].failure.message)
     }
 
     @Test

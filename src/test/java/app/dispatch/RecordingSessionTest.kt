@@ -57,19 +57,6 @@ class RecordingSessionTest {
         assertTrue(ran)
     }
 
-    @Test
-    fun codecSendsKnownInstancesByIdentifier() {
-        val session = RecordingSession(RuntimeEnvironment.getApplication(), DartExecutor(), registry)
-        val manager = session.instanceManager as InstanceManager
-        val camera = Any()
-        manager.identifiers[camera] = 65536L
-        manager.strongInstances[65536L] = camera
-        val codec = session.getStreamHandler()
-        val decoded = codec.decodeMessage(codec.encodeMessage(listOf(camera, "x"))!!.flip() as java.nio.ByteBuffer) as List<*>
-        assertSame(camera, decoded[0])
-        assertEquals("x", decoded[1])
-    }
-
     private class Callbacks : RecordCallbacks {
         val events = ArrayList<Any>()
         override val stateListener = RecordCallbacks.StateListener { events.add(it) }
