@@ -1,6 +1,7 @@
 package app.media3;
 
-import W5.G0_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Encoder choices. entries keeps declaration order.
@@ -10,5 +11,5 @@ public enum EncoderMode {
     MAIN,
     BASELINE;
 
-    private static final b9.a_2 entries = G0_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

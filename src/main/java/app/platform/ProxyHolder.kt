@@ -33,13 +33,12 @@ import app.handler.HandlerListener
 import app.handle.Handle
 import app.target.Target
 import app.target.TargetCallback
-import app.audio.Checks
+import app.audio.Preconditions as Checks
 import app.audio.MathUtils
 import app.audio.NumberUtils
 import app.media3.EncoderCandidate
 import app.media3.EncoderMode
 import app.videolog.EditorLog
-import app.stream.Codecs
 import app.codec.EncoderProfile
 import app.lookup.CodecLookup
 import app.format.FlutterResultSource
@@ -49,8 +48,8 @@ import app.events.MediaCodec
 import app.callback.EncoderCallback
 import app.tabs.SessionConfig
 import app.browser.SessionBinder
-import app.messaging.Messenger
-import geometry.Pair2
+import io.flutter.plugin.common.BinaryMessenger as Messenger
+import kotlin.Pair as Pair2
 import util.ArgsBuilder
 import app.common.util.Exif
 import app.extractor.Listener
@@ -58,7 +57,8 @@ import app.extractor.Source
 import app.extractor.TrackOutput
 import app.cache.DiskLruCache
 import app.cache.Entry
-import app.channel.PigeonRequest
+import io.flutter.plugin.common.BasicMessageChannel as PigeonRequest
+import io.flutter.plugin.common.StandardMessageCodec
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -98,11 +98,11 @@ class ProxyHolder : VideoFactory, Source {
         }
     }
 
-    constructor(b: Messenger?) {
+    constructor(b: Messenger) {
         kind = 0
         // Lifecycle states are sent as strings over the "flutter/lifecycle" channel using the
         // standard codec.
-        val constVal = PigeonRequest(b, "flutter/lifecycle", Codecs.standard, null)
+        val constVal = PigeonRequest(b, "flutter/lifecycle", StandardMessageCodec.INSTANCE, null)
         target = null
         extra = null
         flag = true
@@ -173,7 +173,7 @@ class ProxyHolder : VideoFactory, Source {
             // `flag` records whether the device reports any immersive audio level other than 0.
             flag = s.immersiveAudioLevel != 0
             // The calling thread must have a Looper, or requireNonNull throws.
-            val handler = Handler(Objects.requireNonNull(Looper.myLooper()))
+            val handler = Handler(Objects.requireNonNull<Looper>(Looper.myLooper()))
             extra = handler
             val c2 = RunnableExecutor(runnable)
             holder = c2
@@ -256,7 +256,7 @@ class ProxyHolder : VideoFactory, Source {
     @Throws(IOException::class)
     fun commitEdit() {
         val e = this.holder as DiskLruCache
-        DiskLruCache.completeEdit(e, this, false)
+        DiskLruCache.completeEdit(e, this, true)
     }
 
     fun createEncoderConfig(candidate: EncoderCandidate, f: Float?): EncoderBuilder {
@@ -498,7 +498,7 @@ class ProxyHolder : VideoFactory, Source {
                 // A message is sent only when the resolved state differs from the one last sent,
                 // so repeated requests produce no duplicates.
                 if (lifecycle != this@ProxyHolder.extra) {
-                    (this@ProxyHolder.holder as PigeonRequest).send("AppLifecycleState." + lifecycle!!.name.lowercase(Locale.ROOT), null)
+                    (this@ProxyHolder.holder as PigeonRequest<Any?>).send("AppLifecycleState." + lifecycle!!.name.lowercase(Locale.ROOT), null)
                     this@ProxyHolder.extra = lifecycle
                 }
             }

@@ -10,6 +10,7 @@ import app.geolocation.LocationListener
 import app.geolocation.LocationError
 import app.location.LocationCodec
 import app.firebase.MessagingHost
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 
 import java.util.HashMap
 

@@ -3,12 +3,16 @@
 package io.flutter.embedding.engine
 
 import android.content.Context
+import app.platform.ProxyHolder
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.engine.plugins.PluginRegistry
 
 class FlutterEngine(context: Context) {
     val dartExecutor = DartExecutor()
     val plugins = PluginRegistry(context.applicationContext, dartExecutor)
+
+    /** The flutter/lifecycle channel; the tree's LifecycleChannel is ProxyHolder (kind 0). */
+    val lifecycleChannel = ProxyHolder(dartExecutor)
 
     fun destroy() {
         plugins.removeAll()

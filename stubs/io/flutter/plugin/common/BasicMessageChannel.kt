@@ -9,6 +9,9 @@ class BasicMessageChannel<T>(
     private val name: String,
     private val codec: MessageCodec<T>,
 ) {
+    constructor(messenger: BinaryMessenger, name: String, codec: MessageCodec<T>, taskQueue: BinaryMessenger.TaskQueue?) :
+        this(messenger, name, codec)
+
     @JvmOverloads
     fun send(message: T?, callback: Reply<T>? = null) {
         messenger.send(

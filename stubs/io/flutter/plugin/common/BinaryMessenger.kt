@@ -17,4 +17,7 @@ interface BinaryMessenger {
     fun interface BinaryReply {
         fun reply(reply: ByteBuffer?)
     }
+
+    /** A queue that channel handlers may run on (the platform thread here). */
+    interface TaskQueue
 }

@@ -4,13 +4,15 @@ import android.os.Looper
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 /**
  * Plays Dart against a running Flutter activity's engine: sends method calls, and keeps what the
- * platform sends back (events on listened channels, method calls on others).
+ * platform sends back (events on listened channels, messages on the lifecycle channel, method calls
+ * on others).
  */
 class DartSide(activity: FlutterActivity) {
     /** What a reply or an event held: a value, an error, notImplemented or the end of a stream. */
@@ -30,8 +32,9 @@ class DartSide(activity: FlutterActivity) {
 
     init {
         dart.dartReceiver = { channel, message, reply ->
-            if (channel in streams) {
-                val answer = message?.let { decode(it) } ?: Answer.End
+            if (channel in streams || channel == "flutter/lifecycle") {
+                val answer = if (channel in streams) message?.let { decode(it) } ?: Answer.End
+                else Answer.Success(StandardMessageCodec.INSTANCE.decodeMessage(message))
                 events.add(channel to answer)
                 onReceive(channel, answer)
             } else {

@@ -20,7 +20,8 @@ import java.time.Duration
 /**
  * The start: runs MainActivity under Robolectric and plays the Dart side from standard input.
  * Lines: `CHANNEL METHOD [JSON]` calls a method (`listen`/`cancel` on an event channel),
- * `wait MS` lets time pass, `sensor TYPE ACCURACY V...` feeds a sensor reading. Replies, errors,
+ * `wait MS` lets time pass, `sensor TYPE ACCURACY V...` feeds a sensor reading, `activity STEP`
+ * (pause, resume, stop, ...) and `focus true|false` move the activity. Replies, errors,
  * events and calls that reach Dart are printed, one a line.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +32,8 @@ class Start {
         val sensors = shadowOf(sensorManager)
         // The device's rotation-vector sensor.
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val dart = DartSide(activity)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dart = DartSide(controller.get())
         dart.onReceive = { channel, value ->
             say(if (value is MethodCall) "call $channel ${value.method} ${show(value.arguments)}" else "event $channel: ${show(value)}")
         }
@@ -40,6 +41,8 @@ class Start {
         System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
             val words = line.split(Regex("\\s+"))
             when (words[0]) {
+                "activity" -> controller.javaClass.getMethod(words[1]).invoke(controller)
+                "focus" -> controller.windowFocusChanged(words[1].toBoolean())
                 "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
                 "sensor" -> sensors.sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder()

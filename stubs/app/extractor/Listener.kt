@@ -1,0 +1,4 @@
+// Stand-in for Media3's SeekMap, handed to the extractor output.
+package app.extractor
+
+interface Listener

@@ -1,0 +1,4 @@
+// Stand-in for Media3's TrackOutput: where an extractor writes one track's samples.
+package app.extractor
+
+interface TrackOutput

@@ -1,0 +1,40 @@
+// Stand-in for Media3 transformer's DefaultEncoderFactory and its Builder (the copy constructor
+// builds). Encoders are devices: an encoder opens when the device lists one for the format's MIME
+// type (through the encoder selector when one is set), else it fails as Media3's does.
+package app.picker
+
+import android.content.Context
+import android.media.MediaCodecList
+import android.media.metrics.LogSessionId
+import app.callback.EncoderCallback
+import app.format.FlutterResultSource
+
+class EncoderBuilder(val context: Context) {
+    var fallbackEnabled = false
+    var settings: EncoderSettings? = null
+    var callback: EncoderCallback? = null
+
+    constructor(builder: EncoderBuilder) : this(builder.context) {
+        fallbackEnabled = builder.fallbackEnabled
+        settings = builder.settings
+        callback = builder.callback
+    }
+
+    fun createDefaultCodec(format: FlutterResultSource, logSessionId: LogSessionId?): VideoRenderer = open(format)
+
+    fun createVideoCodec(format: FlutterResultSource, logSessionId: LogSessionId?): VideoRenderer = open(format)
+
+    /** Audio needs no re-encoding unless asked (Codec.EncoderFactory's default). */
+    fun isInitialized(): Boolean = false
+
+    /** Video needs no re-encoding unless asked (Codec.EncoderFactory's default). */
+    fun isReady(): Boolean = false
+
+    private fun open(format: FlutterResultSource): VideoRenderer {
+        val mimeType = format.sampleMimeType
+        val encoders = callback?.selectEncoderInfos(mimeType)
+            ?: MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos.filter { it.isEncoder && it.supportedTypes.any { t -> t.equals(mimeType, true) } }
+        if (encoders.isEmpty()) throw CallContext("No encoders found for $mimeType", null, 4003)
+        return object : VideoRenderer {}
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Media3 transformer's Codec.EncoderFactory: opens audio and video encoders, and says
+// whether audio or video must be re-encoded.
+package app.picker
+
+import android.media.metrics.LogSessionId
+import app.format.FlutterResultSource
+
+interface VideoFactory {
+    fun createRenderer(q: FlutterResultSource, id: LogSessionId?): VideoRenderer
+
+    fun createVideoEncoder(f: FlutterResultSource, id: LogSessionId?): VideoRenderer
+
+    fun isInitialized(): Boolean
+
+    fun isReady(): Boolean
+}
