@@ -1,6 +1,7 @@
-// Stand-in for a Consumer interface (R8-renamed): accept.
+// Stand-in for a Consumer interface (R8-renamed): accept. The name also stands for an interface that
+// InitTask implements without accept, so accept takes nothing by default.
 package k6
 
-fun interface e_2 {
-    fun accept(input: Any?)
+interface e_2 {
+    fun accept(input: Any?) {}
 }

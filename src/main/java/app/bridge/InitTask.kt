@@ -1,7 +1,6 @@
 package app.bridge
 
 import C1.k_2
-import C8.p_2
 import D4.C_2
 import D4.S_2
 import D4.q_2
@@ -12,6 +11,9 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import f2.g_2
 import h7.s_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as p_2
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.TimeZone
@@ -361,13 +363,13 @@ class InitTask(val type: Int) :
         (id0 == 67 && id1 == 79 && id2 == 77 && (id3 == 77 || majorVersion == 2)) ||
             (id0 == 77 && id1 == 76 && id2 == 76 && (id3 == 84 || majorVersion == 2))
 
-    override fun onMethodCall(call: C8.o_2, receiver: C8.q_2) {
+    override fun onMethodCall(call: MethodCall, receiver: MethodChannel.Result) {
         // Any other method name gets notImplemented. The reply is the default zone's ID string,
         // for example "Europe/Paris".
-        if (call.a == "getTimeZone") {
-            (receiver as B8.q_2).success(TimeZone.getDefault().getID())
+        if (call.method == "getTimeZone") {
+            (receiver as MethodChannel.Result).success(TimeZone.getDefault().getID())
         } else {
-            (receiver as B8.q_2).notImplemented()
+            (receiver as MethodChannel.Result).notImplemented()
         }
     }
 }

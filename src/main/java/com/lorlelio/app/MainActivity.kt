@@ -2,6 +2,7 @@ package com.lorlelio.app
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import app.bridge.InitTask
 import app.bridge.MapHeadingStreamHandler
 import app.dispatch3.ChatBubblesPlugin
 import app.media.CallbackAdapter
@@ -22,6 +23,7 @@ class MainActivity : FlutterActivity() {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor
         MapHeadingStreamHandler(this, messenger)
+        MethodChannel(messenger, "lorlelio/timezone").setMethodCallHandler(InitTask(0))
         flutterEngine.plugins.add(MediaProcessor())
         flutterEngine.plugins.add(ChatBubblesPlugin())
         MethodChannel(messenger, "lorlelio/connectivity")
