@@ -4,10 +4,10 @@ import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class AudioExtractTask(
-    val result: FlutterResult
+    @JvmField val result: FlutterResult
 ) {
     var job: AudioExtractJob? = null
-    val canceled: AtomicBoolean = AtomicBoolean(false)
+    @JvmField val canceled: AtomicBoolean = AtomicBoolean(false)
 
     /**
      * AtomicBoolean compares by identity, so two distinct tasks are equal only when they share one

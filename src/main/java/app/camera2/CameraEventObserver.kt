@@ -1,6 +1,6 @@
 package app.camera2
 
-private class CameraEventObserver(private val owner: CameraStateTracker) {
+internal class CameraEventObserver(private val owner: CameraStateTracker) {
         suspend fun observe(): Nothing {
             val events = owner.device.events
             // Mode 1 records each event as a signalled state.

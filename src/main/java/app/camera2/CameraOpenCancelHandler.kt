@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  *
  * @param cameraRef [Ref] that holds the [CameraDevice] being opened.
  */
-private class CameraOpenCancelHandler(
+internal class CameraOpenCancelHandler(
     private val cameraRef: Ref.ObjectRef<CameraDevice?>,
 ) {
     fun cancel(): CameraOpenResult {

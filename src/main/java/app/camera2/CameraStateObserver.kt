@@ -1,6 +1,6 @@
 package app.camera2
 
-private class CameraStateObserver(private val owner: CameraStateTracker) {
+internal class CameraStateObserver(private val owner: CameraStateTracker) {
         /**
          * The collect used here never returns normally; it ends only by exception or cancellation.
          */

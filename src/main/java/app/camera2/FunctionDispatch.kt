@@ -13,7 +13,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 
 /** Function that applies one of several small transforms, chosen by [kind], to its input. (Input allowed to be null.) */
-private class FunctionDispatch(private val kind: Int): (Any?) -> Any? {
+class FunctionDispatch(private val kind: Int): (Any?) -> Any? {
 
         /**
          * The first argument is ignored.

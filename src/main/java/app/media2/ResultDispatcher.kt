@@ -1,7 +1,7 @@
 package app.media2
 
 import app.dispatch2.TaskDispatcher
-import app.platform.FlutterResult
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import events.ErrorCallback
 
 // kind selects which result this callback forwards through the owner's handler
@@ -11,7 +11,7 @@ class ResultDispatcher(private val owner: MediaProcessor, private val callback: 
      * p1 must have the type its kind expects (a Map, a Boolean or an Exception). A wrong type
      * makes the cast throw ClassCastException before anything is posted.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         // Each result is posted to the owner's handler rather than forwarded here, so it runs
         // wherever that handler runs.
         when (kind) {

@@ -1,0 +1,4 @@
+// Stand-in for CameraX camera-pipe: a camera device's state.
+package app.devicestate
+
+abstract class DeviceState

@@ -1,0 +1,4 @@
+// Stand-in for DataStore's single-process coordinator of one file.
+package app.storage
+
+class PathCoordinator(val filePath: String)
