@@ -1,6 +1,6 @@
 package com.lorlelio.app
 
-import notifications.NotificationChannels
+import B2.k_2 as NotificationChannels
 import compat.IconWrapper
 import app.audio.LocaleContext
 import android.app.Notification
@@ -86,13 +86,13 @@ class LiveScreenShareService : Service() {
         super.onCreate()
         // Notification channels exist only from O, so older releases skip channel setup.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-        NotificationChannels.prepare()
+        NotificationChannels.o()
         val channel = a_2.g(LocaleContext.getLocalizedString(this, R.string.live_screen_share_channel_name))
             .apply {
                 description = LocaleContext.getLocalizedString(this@LiveScreenShareService, R.string.live_screen_share_channel_description)
             }
         a_2.A(channel)
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
     }
 
     /**

@@ -1,9 +1,14 @@
 package com.lorlelio.app
 
 import android.content.Intent
+import android.media.SoundPool
 import android.net.ConnectivityManager
+import android.os.Bundle
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.graphics.drawable.IconCompat
 import app.bridge.InitTask
 import app.bridge.MapHeadingStreamHandler
+import app.bridge.SoundLoadListener
 import app.dispatch3.ChatBubblesPlugin
 import app.media.CallbackAdapter
 import app.media.ConnectivityHelper
@@ -18,6 +23,51 @@ import io.flutter.plugin.common.MethodChannel
 /** The launcher activity: a Flutter activity whose engine gets the app's plugins and channels. */
 class MainActivity : FlutterActivity() {
     private val shareSuccessManager = ShareSuccessManager()
+
+    /** The effect-sound pool, made on first use, and its sounds: ids by key, resource ids by key
+     *  (none registered: keys name raw resources), ids loaded, volumes waiting for a load. */
+    var soundPool: SoundPool? = null
+    val soundIds = HashMap<String, Int>()
+    val assetIds = emptyMap<String, Int>()
+    val loadedSounds = HashSet<Int>()
+    val pendingPlays = HashMap<Int, MutableList<Float>>()
+
+    /** Whether the upload service runs; the preferences where a cancelled upload's job id waits. */
+    var isUploading = false
+    val prefsName = "lorlelio_upload"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        keepCancelRequest(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        keepCancelRequest(intent)
+    }
+
+    /** The upload notification's Cancel action: its job id waits for Dart's consumeCancelRequest. */
+    private fun keepCancelRequest(intent: Intent?) {
+        if (intent?.action == "com.lorlelio.app.CANCEL_POST_UPLOAD") {
+            getSharedPreferences(prefsName, MODE_PRIVATE).edit().putString("jobId", intent.getStringExtra("jobId")).apply()
+        }
+    }
+
+    fun createSoundPool(): SoundPool = soundPool ?: SoundPool.Builder().setMaxStreams(4).build().also {
+        it.setOnLoadCompleteListener(SoundLoadListener(this))
+        soundPool = it
+    }
+
+    /** Launchers draw the badge from the app's notifications: there is no count to set. */
+    fun setBadgeCount() {}
+
+    /** A launcher shortcut that opens this activity with [action] (and [payload]) for Dart. */
+    fun shortcut(id: String, action: String, payload: String?, label: String, icon: IconCompat?): ShortcutInfoCompat =
+        ShortcutInfoCompat.Builder(this, id)
+            .setShortLabel(label)
+            .setIntent(Intent(SHORTCUT, null, this, MainActivity::class.java).putExtra("shortcut", action).putExtra("payload", payload))
+            .apply { if (icon != null) setIcon(icon) }
+            .build()
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -35,5 +85,9 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         shareSuccessManager.onActivityResult(requestCode, resultCode, data)
+    }
+
+    companion object {
+        const val SHORTCUT = "com.lorlelio.app.SHORTCUT"
     }
 }

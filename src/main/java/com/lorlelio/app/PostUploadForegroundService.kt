@@ -1,6 +1,6 @@
 package com.lorlelio.app
 
-import notifications.NotificationChannels
+import B2.k_2 as NotificationChannels
 import compat.IconWrapper
 import app.audio.LocaleContext
 import android.app.Notification
@@ -117,7 +117,7 @@ class PostUploadForegroundService : Service() {
         // Channels exist only from O; older releases build notifications without one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
-        NotificationChannels.prepare()
+        NotificationChannels.o()
         val channel = a_2.z(
             LocaleContext.getLocalizedString(
                 this,
@@ -129,7 +129,7 @@ class PostUploadForegroundService : Service() {
                 R.string.post_upload_foreground_service_channel_description,
             )
         }
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(channel)
     }
 }
