@@ -2,6 +2,7 @@
 // state that the video-source, audio and encodings-finished callbacks change.
 package video
 
+import android.net.Uri
 import java.util.concurrent.Future
 
 class VideoRecorder {
@@ -17,6 +18,7 @@ class VideoRecorder {
     var audioEncoder: Any? = null
     var finalErrorCode = 0
     var finalErrorCause: Throwable? = null
+    var outputUri: Uri? = null
 
     /** The recording in progress, under the name the encodings-finished callback uses. */
     var activeRecording: RecordingSession?

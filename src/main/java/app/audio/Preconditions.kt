@@ -1,9 +1,14 @@
 package app.audio
 
-/** Argument checks. */
+/** Argument and state checks. */
 object Preconditions {
     @JvmStatic
     fun checkArgument(ok: Boolean) {
         if (!ok) throw IllegalArgumentException()
+    }
+
+    @JvmStatic
+    fun check(condition: Boolean) {
+        if (!condition) throw IllegalStateException()
     }
 }

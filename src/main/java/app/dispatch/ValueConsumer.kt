@@ -1,9 +1,15 @@
 package app.dispatch
 
-import V5.D4_2
 import V5.Y5_2
 import android.net.Uri
 import android.view.Surface
+import codec.CodecEncoder
+import futures.FutureCompleter
+import io.flutter.embedding.android.FlutterView
+import logging.CompatLogger
+import session.EncoderSession
+import video.RecordingEvent
+import video.VideoRecorder
 
 /**
  * kind selects how target and value are cast. A mismatch throws ClassCastException.
@@ -14,7 +20,7 @@ class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
     when (kind) {
       0 -> {
         val b = target as VideoRecordEventListener
-        val c0 = value as f0.c0_2
+        val c0 = value as RecordingEvent
         b.api.registrar.runOnMainThread(FlutterError(3, b, c0))
       }
       1 -> ((target as u9.w_2) as u9.v_2).d(value as U2.k_2)
@@ -32,27 +38,27 @@ class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
           Y5_2.c(Y.j(e.value as Y.m_2, key, -1, 0))
         }
       }
-      3 -> (target as f0.G_2).L = value as Uri
+      3 -> (target as VideoRecorder).outputUri = value as Uri
       4 -> {
         val b = target as f0.v_2
         val d0 = value as f0.d0_2
         d0.a = b
       }
-      // Order: log, clear f, hand e to l, then call a.
+      // Order: log, clear the surface, hand the encoder to the released completer, then terminate.
       5 -> {
-        target as D.c_2
+        target as EncoderSession
         val k = value as I.k_2
-        D4_2.a("VideoEncoderSession", "Surface can be closed: ${k.b}")
-        target.f = null
-        (target.l as u0.h_2).a(target.e as m0.B_2)
-        target.a()
+        CompatLogger.debug("VideoEncoderSession", "Surface can be closed: ${k.b}")
+        target.surface = null
+        (target.releasedCompleter as FutureCompleter).set(target.encoder as CodecEncoder)
+        target.terminateNow()
       }
       6 -> {
         val b = target as Surface
         val k = value as I.k_2
         b.release()
       }
-      else -> (target as s8.o_2).setWindowInfoListenerDisplayFeatures(value as U2.k_2)
+      else -> (target as FlutterView).setWindowInfoListenerDisplayFeatures(value as U2.k_2)
     }
   }
 }

@@ -3,7 +3,7 @@ package app.media;
 import controls.PlayerControls;
 import media.PlaybackError;
 import media.PlaybackObserver;
-import playback.VideoPlayer;
+import engine.PlayerHandle;
 
 /**
  * Keeps the picture-in-picture state in step with player events. player may be null after release,
@@ -18,7 +18,7 @@ public final class PlayerListener implements PlaybackObserver {
 
     @Override // media.PlaybackObserver
     public final void onError(PlaybackError playbackError) {
-        VideoPlayer videoPlayer = this.plugin.player;
+        PlayerHandle videoPlayer = this.plugin.player;
         if (videoPlayer != null) {
             ((PlayerControls) videoPlayer).pause();
         }
@@ -30,7 +30,7 @@ public final class PlayerListener implements PlaybackObserver {
         if (i == 0) {
             return;
         }
-        VideoPlayer videoPlayer = this.plugin.player;
+        PlayerHandle videoPlayer = this.plugin.player;
         if (videoPlayer != null) {
             ((PlayerControls) videoPlayer).pause();
         }

@@ -18,15 +18,15 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.plugin.DispatchCallback;
-import app.stream.HostChannel;
 
 import com.lorlelio.app.MainActivity;
 
 import compat.PipCompat;
 import controls.PlayerControls;
-import engine.ImageReleaseCallback;
-import playback.VideoPlayer;
-import playback.VideoPlayerImpl;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import engine.PlayerCore;
+import engine.PlayerHandle;
 import receivers.ActionReceiver;
 import tasks.DeferredTask;
 
@@ -45,7 +45,7 @@ public final class PlayerPlugin {
     public PipOverlay overlay;
     public final MainActivity activity;
     public PlayerEntry entry;
-    public VideoPlayer player;
+    public PlayerHandle player;
     public boolean pending;
     public final ActionReceiver receiver;
     public final PlayerListener playerListener;
@@ -61,7 +61,7 @@ public final class PlayerPlugin {
      */
     public final String actionName = "com.lorlelio.app.REEL_PIP_" + UUID.randomUUID();
     public boolean receiverRegistered;
-    public final HostChannel channel;
+    public final MethodChannel channel;
     /**
      * Maps each hidden view to its visibility before entering, so removeOverlay can restore it.
      */
@@ -72,13 +72,13 @@ public final class PlayerPlugin {
     public int aspectWidth = 9;
     public int aspectHeight = 16;
 
-    public PlayerPlugin(MainActivity activity, PlayerRegistry registry, ImageReleaseCallback imageReleaseCallback) {
+    public PlayerPlugin(MainActivity activity, PlayerRegistry registry, BinaryMessenger imageReleaseCallback) {
         this.activity = activity;
         this.receiver = new ActionReceiver(this, 2);
         this.playerListener = new PlayerListener(this);
-        HostChannel hostChannel = new HostChannel(imageReleaseCallback, "lorlelio/reels_pip");
+        MethodChannel hostChannel = new MethodChannel(imageReleaseCallback, "lorlelio/reels_pip");
         this.channel = hostChannel;
-        hostChannel.setHandler(new DispatchCallback(this, activity, registry, 5));
+        hostChannel.setMethodCallHandler(new DispatchCallback(this, activity, registry, 5));
     }
 
     /**
@@ -114,11 +114,11 @@ public final class PlayerPlugin {
                 PlaybackState.Builder actions = new PlaybackState.Builder().setActions(6L);
                 // 3 is STATE_PLAYING and 2 is STATE_PAUSED. This reflects the play request, not
                 // actual output.
-                int state = ((VideoPlayerImpl) this.player).isPlayRequested() ? 3 : 2;
-                long position = ((VideoPlayerImpl) this.player).currentPosition();
-                VideoPlayerImpl impl = (VideoPlayerImpl) this.player;
+                int state = ((PlayerCore) this.player).isPlayRequested() ? 3 : 2;
+                long position = ((PlayerCore) this.player).getCurrentPosition();
+                PlayerCore impl = (PlayerCore) this.player;
                 impl.checkThread();
-                mediaSession.setPlaybackState(actions.setState(state, position, impl.playbackInfo.parameters.speed).build());
+                mediaSession.setPlaybackState(actions.setState(state, position, impl.playbackState.parameters.speed).build());
             }
             try {
                 this.activity.setPictureInPictureParams(buildPipParams());
@@ -157,11 +157,11 @@ public final class PlayerPlugin {
         if (this.active) {
             PlayerEntry playerEntry = this.entry;
             if (playerEntry != null && playerEntry.binding != null) {
-                VideoPlayer videoPlayer = this.player;
-                if (videoPlayer != null && ((VideoPlayerImpl) videoPlayer).isPlayRequested()) {
-                    VideoPlayerImpl impl = (VideoPlayerImpl) this.player;
+                PlayerHandle videoPlayer = this.player;
+                if (videoPlayer != null && ((PlayerCore) videoPlayer).isPlayRequested()) {
+                    PlayerCore impl = (PlayerCore) this.player;
                     impl.checkThread();
-                    if (impl.playbackInfo.error == null && ((VideoPlayerImpl) this.player).suppressionReason() == 0 && isPipAllowed()) {
+                    if (impl.playbackState.error == null && ((PlayerCore) this.player).suppressionReason() == 0 && isPipAllowed()) {
                         return true;
                     }
                 }
@@ -187,7 +187,7 @@ public final class PlayerPlugin {
             ApiCompat.enableSeamlessResize(b.setAutoEnterEnabled(this.autoEnter && canEnterPip()));
         }
         if (this.player != null) {
-            boolean playing = ((VideoPlayerImpl) this.player).isPlayRequested();
+            boolean playing = ((PlayerCore) this.player).isPlayRequested();
             String str = playing ? "Pause" : "Play";
             Intent intent = new Intent(this.actionName);
             MainActivity mainActivity = this.activity;
@@ -223,9 +223,9 @@ public final class PlayerPlugin {
     public final void release() {
         // Runs while player is still set, so the entry detaches before the references are cleared.
         removeOverlay(true);
-        VideoPlayer videoPlayer = this.player;
+        PlayerHandle videoPlayer = this.player;
         if (videoPlayer != null) {
-            ((VideoPlayerImpl) videoPlayer).removeListener(this.playerListener);
+            ((PlayerCore) videoPlayer).removeListener(this.playerListener);
         }
         this.player = null;
         this.entry = null;
@@ -256,7 +256,7 @@ public final class PlayerPlugin {
             }
             this.overlay.bringToFront();
             this.overlay.requestLayout();
-            this.entry.attachTexture(this.overlay.textureView);
+            this.entry.attachTextureView(this.overlay.textureView);
         }
         // Registered at most once. The flag also lets exitPip unregister only what was registered.
         if (!this.receiverRegistered) {
@@ -272,7 +272,7 @@ public final class PlayerPlugin {
         this.session = mediaSession;
         mediaSession.setCallback(new SessionCallback(this));
         this.session.setActive(true);
-        this.channel.send("state", "entering", null);
+        this.channel.invokeMethod("state", "entering", null);
         updatePipState();
         // Posted on the main-thread handler 5 seconds after entering starts.
         this.handler.postDelayed(new DeferredTask(this, 21), 5000L);
@@ -284,10 +284,10 @@ public final class PlayerPlugin {
      */
     public final void exitPip(boolean z) {
         if (z) {
-            VideoPlayer videoPlayer = this.player;
+            PlayerHandle videoPlayer = this.player;
             if (videoPlayer != null) {
                 ((PlayerControls) videoPlayer).pause();
-                ((VideoPlayerImpl) this.player).stop();
+                ((PlayerCore) this.player).stop();
             }
         }
         // The entry detaches with the opposite of z.
@@ -303,7 +303,7 @@ public final class PlayerPlugin {
             mediaSession.release();
             this.session = null;
         }
-        this.channel.send("state", z ? "closed" : "restored", null);
+        this.channel.invokeMethod("state", z ? "closed" : "restored", null);
         if (z) {
             this.autoEnter = false;
             this.active = false;

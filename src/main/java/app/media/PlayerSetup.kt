@@ -101,7 +101,7 @@ object PlayerSetup {
     }
 
     @JvmStatic
-    fun getOrCreate(name: String, creator: kotlin.jvm.internal.d_2): ExceptionWrapper {
+    fun getOrCreate(name: String, creator: kotlin.reflect.KClass<*>): ExceptionWrapper {
         synchronized(ExceptionWrapper.instances) {
             // Under the lock, each name maps to a single instance.
             val existing: Any = ExceptionWrapper.instances.getOrPut(name) { ExceptionWrapper(name, creator) }

@@ -3,8 +3,8 @@ package app.media;
 import android.media.session.MediaSession;
 
 import controls.PlayerControls;
-import playback.VideoPlayer;
-import playback.VideoPlayerImpl;
+import engine.PlayerCore;
+import engine.PlayerHandle;
 
 public final class SessionCallback extends MediaSession.Callback {
     public final PlayerPlugin plugin;
@@ -18,7 +18,7 @@ public final class SessionCallback extends MediaSession.Callback {
      */
     @Override // android.media.session.MediaSession.Callback
     public final void onPause() {
-        VideoPlayer videoPlayer = this.plugin.player;
+        PlayerHandle videoPlayer = this.plugin.player;
         if (videoPlayer != null) {
             ((PlayerControls) videoPlayer).pause();
         }
@@ -27,14 +27,14 @@ public final class SessionCallback extends MediaSession.Callback {
     @Override // android.media.session.MediaSession.Callback
     public final void onPlay() {
         PlayerPlugin playerPlugin = this.plugin;
-        VideoPlayer videoPlayer = playerPlugin.player;
+        PlayerHandle videoPlayer = playerPlugin.player;
         if (videoPlayer != null) {
-            VideoPlayerImpl impl = (VideoPlayerImpl) videoPlayer;
+            PlayerCore impl = (PlayerCore) videoPlayer;
             impl.checkThread();
             // Play resumes only while the player has no error. checkThread runs before
             // playbackInfo is read.
-            if (impl.playbackInfo.error == null) {
-                VideoPlayerImpl current = (VideoPlayerImpl) playerPlugin.player;
+            if (impl.playbackState.error == null) {
+                PlayerCore current = (PlayerCore) playerPlugin.player;
                 current.checkThread();
                 current.applyPlayRequest(1, true);
             }

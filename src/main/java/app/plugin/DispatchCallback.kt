@@ -18,9 +18,9 @@ import callback.IndexedCallback
 import camera.CameraSurfaceProvider
 import camera.CameraSurfaceRequest
 
-import channel.CallHandler
-import channel.CallResult
-import channel.MethodInvocation
+import io.flutter.plugin.common.MethodCall as MethodInvocation
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
+import io.flutter.plugin.common.MethodChannel.Result as CallResult
 
 import checks.Checks
 
@@ -43,12 +43,11 @@ import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 
 import common.ListenerEvent
-import app.dispatch.ValueConsumer
+import I0.a_2 as ValueConsumer
 
 import compat.OptionsCompat
 
-import errors.ErrorCallback
-import errors.ErrorCodes
+import errors.ErrorCode as ErrorCodes
 
 import event.DestinationContext
 import event.StoredEvent
@@ -69,7 +68,10 @@ import io.flutter.view.TextureRegistry.SurfaceProducer
 
 import loading.LoadData
 
-import logger.SessionLogger
+import location.FusedLocationTracker as LocationClient
+import location.FusedLocationTracker.ErrorCallback
+
+import logging.CompatLogger as SessionLogger
 
 import logging.TagLogger
 
@@ -78,7 +80,7 @@ import mapping.PriorityMapping
 import media.MediaTrackGroup
 
 import messaging.ReplyCompleteListener
-import messaging.ReplyResult
+import io.flutter.plugin.common.MethodChannel.Result as ReplyResult
 
 import metrics.DropReason
 import metrics.DroppedLog
@@ -93,10 +95,10 @@ import persistence.EventStoreConfig
 import persistence.PersistedEvent
 import persistence.StoreFunction
 
-import pip.PipController
+import app.media.PlayerPlugin as PipController
 import app.media.PlayerRegistry
 
-import pipeline.IndexedRunnable
+import app.dispatch.ValueConsumer as IndexedRunnable
 import pipeline.SurfaceResultConsumer
 import pipeline.SurfaceStateListener
 
@@ -105,7 +107,7 @@ import playback.EventInfo
 import playback.PlaybackHost
 import playback.PlaybackListener
 
-import player.PlayerImpl
+import engine.PlayerCore as PlayerImpl
 
 import playreview.ReviewResultReceiver
 import playreview.ReviewToken
@@ -1225,7 +1227,7 @@ class DispatchCallback(
             when (call.method) {
                 "supported" -> {
                     val supported =
-                        controller.isSupported()
+                        controller.isPipAllowed()
                     (result as ReplyResult).success(supported)
                 }
 
@@ -1233,7 +1235,7 @@ class DispatchCallback(
                     // The controller's own flag is checked first. The activity's
                     // picture-in-picture state is consulted only from API 26.
                     val inPip =
-                        if (controller.inPip) {
+                        if (controller.entering) {
                             true
                         } else {
                             Build.VERSION.SDK_INT >= 26 &&
@@ -1262,9 +1264,9 @@ class DispatchCallback(
                     // Rebinding happens only when the player object actually changes, so repeated
                     // binds of the same player do not re-add the listener.
                     if (playerItem !== controller.player) {
-                        controller.detachPlayer()
+                        controller.release()
 
-                        controller.playerEntry =
+                        controller.entry =
                             playerElement
 
                         controller.player =
@@ -1286,7 +1288,7 @@ class DispatchCallback(
 
                             // verifyThread runs before the released flag is read, and the wake
                             // controller is activated only for a player that is not released.
-                            playerImpl.verifyThread()
+                            playerImpl.checkThread()
 
                             val released =
                                 playerImpl.released
@@ -1301,12 +1303,12 @@ class DispatchCallback(
 
                     // Only a real Boolean true counts. A missing or non-boolean argument sets the
                     // flag to false.
-                    controller.eligible =
+                    controller.active =
                         java.lang.Boolean.TRUE.equals(
                             call.argument("eligible")
                         )
 
-                    controller.optedIn =
+                    controller.autoEnter =
                         java.lang.Boolean.TRUE.equals(
                             call.argument("optedIn")
                         )
@@ -1352,7 +1354,7 @@ class DispatchCallback(
                         }
 
                     // Parameters are pushed once, after every field above is set.
-                    controller.updateParams()
+                    controller.updatePipState()
 
                     val trueValue =
                         java.lang.Boolean.TRUE
@@ -1363,15 +1365,15 @@ class DispatchCallback(
                 "unbind" -> {
                     // Flags are cleared before leaving picture-in-picture, so the following
                     // updateParams no longer reflects an opted-in state.
-                    controller.optedIn = false
-                    controller.eligible = false
+                    controller.autoEnter = false
+                    controller.active = false
 
-                    if (controller.inPip) {
+                    if (controller.entering) {
                         controller.exitPip(true)
                     }
 
-                    controller.detachPlayer()
-                    controller.updateParams()
+                    controller.release()
+                    controller.updatePipState()
 
                     (result as ReplyResult).success(null)
                 }
@@ -1379,10 +1381,10 @@ class DispatchCallback(
                 "enter" -> {
                     // optedIn is set before enter(), so it stays true even when entering returns
                     // false.
-                    controller.optedIn = true
+                    controller.autoEnter = true
 
                     val entered =
-                        controller.enter()
+                        controller.enterPip()
 
                     (result as ReplyResult).success(entered)
                 }

@@ -35,7 +35,7 @@ public final class TextureEventListener extends PlayerEventListener {
     // The state is refreshed before the video size is read, so the size reflects the player's
     // current state.
     PlayerCore core = (PlayerCore) player;
-    core.refreshState();
+    core.checkThread();
     VideoSize videoSize = core.videoSize;
 
     // Stays ROTATE_0 while the size is still 0x0, and for degree values that Rotation.fromDegrees
@@ -45,7 +45,7 @@ public final class TextureEventListener extends PlayerEventListener {
     int height = videoSize.height;
     // When the surface producer already applies crop and rotation, no rotation is reported.
     if (width != 0 && height != 0 && !handlesCropAndRotation) {
-      core.refreshState();
+      core.checkThread();
       Format currentFormat = core.format;
       // Once a size is known, a format is expected; a null format throws NullPointerException here
       // instead of falling back to ROTATE_0.

@@ -39,6 +39,9 @@ public final class TextureVideoPlayer extends PlayerEntry
       TextureRegistry.SurfaceProducer surfaceProducer,
       Scheduler scheduler) {
     super(mediaUtils, mediaItem, fileMuxerFactory, surfaceProducer, scheduler);
+    // The player renders into the producer's surface from the start, and follows its callbacks.
+    surfaceProducer.setCallback(this);
+    ((PlayerCore) player).setVideoSurface(surfaceProducer.getSurface());
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.lorlelio.app
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.media.SoundPool
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -12,6 +13,8 @@ import app.bridge.SoundLoadListener
 import app.dispatch3.ChatBubblesPlugin
 import app.media.CallbackAdapter
 import app.media.ConnectivityHelper
+import app.media.PlayerPlugin
+import app.media.PlayerRegistry
 import app.media2.MediaProcessor
 import app.media4.PlaybackHelper
 import dev.fluttercommunity.plus.share.Share
@@ -23,6 +26,12 @@ import io.flutter.plugin.common.MethodChannel
 /** The launcher activity: a Flutter activity whose engine gets the app's plugins and channels. */
 class MainActivity : FlutterActivity() {
     private val shareSuccessManager = ShareSuccessManager()
+
+    /** The video players by id; the reel player's picture-in-picture binds to one of them. */
+    val playerRegistry = PlayerRegistry()
+    lateinit var playerPlugin: PlayerPlugin
+        private set
+    private var stopped = false
 
     /** The effect-sound pool, made on first use, and its sounds: ids by key, resource ids by key
      *  (none registered: keys name raw resources), ids loaded, volumes waiting for a load. */
@@ -80,11 +89,28 @@ class MainActivity : FlutterActivity() {
             .setMethodCallHandler(CallbackAdapter(ConnectivityHelper(getSystemService(ConnectivityManager::class.java)!!), 0))
         MethodChannel(messenger, "dev.fluttercommunity.plus/share")
             .setMethodCallHandler(PlaybackHelper(Share(this, this), shareSuccessManager))
+        playerPlugin = PlayerPlugin(this, playerRegistry, messenger)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         shareSuccessManager.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        stopped = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        stopped = true
+    }
+
+    /** Leaving picture-in-picture while stopped means its window was closed, else the app is back in full screen. */
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        if (!isInPictureInPictureMode && playerPlugin.entering) playerPlugin.exitPip(stopped)
     }
 
     companion object {

@@ -1,0 +1,6 @@
+// Stand-in for CameraX's Preview.SurfaceProvider.
+package camera
+
+interface CameraSurfaceProvider {
+    fun configureSurface(request: CameraSurfaceRequest)
+}

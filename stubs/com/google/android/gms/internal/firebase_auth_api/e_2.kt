@@ -1,0 +1,10 @@
+// Stand-in for Google datatransport's ClientMetrics.Builder under an obfuscated name: b the app
+// namespace, c the time window, d the log sources, e the global metrics.
+package com.google.android.gms.internal.firebase_auth_api
+
+class e_2 {
+    @JvmField var b: Any? = null
+    @JvmField var c: Any? = null
+    @JvmField var d: Any? = ArrayList<Any?>()
+    @JvmField var e: Any? = null
+}

@@ -1,0 +1,4 @@
+// Stand-in for CameraX's EncoderFactory.
+package factory
+
+interface CodecFactory

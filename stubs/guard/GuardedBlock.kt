@@ -1,0 +1,6 @@
+// Stand-in for Google datatransport's SynchronizationGuard.CriticalSection.
+package guard
+
+interface GuardedBlock {
+    fun execute(): Any?
+}

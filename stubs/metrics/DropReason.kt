@@ -1,0 +1,12 @@
+// Stand-in for Google datatransport's LogEventDropped.Reason, with the stored numbers.
+package metrics
+
+enum class DropReason(val number: Int) {
+    REASON_UNKNOWN(0),
+    MESSAGE_TOO_OLD(1),
+    CACHE_FULL(2),
+    PAYLOAD_TOO_BIG(3),
+    MAX_RETRIES_REACHED(4),
+    INVALID_PAYLOD(5),
+    SERVER_ERROR(6),
+}

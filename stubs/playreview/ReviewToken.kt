@@ -1,0 +1,4 @@
+// Stand-in for Play Core's ReviewInfo.
+package playreview
+
+abstract class ReviewToken
