@@ -8,9 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.dispatch.FileMuxerFactory
 import channel.EventSink
-import com.lorlelio.app.DartSide
-import com.lorlelio.app.MainActivity
-import com.lorlelio.app.TestSurfaceProducer
+import com.lorlelio.app.*
 import engine.PlayerCore
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -20,9 +18,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import player.texture.TextureVideoPlayer
 

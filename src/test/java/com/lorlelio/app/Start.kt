@@ -32,6 +32,8 @@ class Start {
         val sensors = shadowOf(sensorManager)
         // The device's rotation-vector sensor.
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+        // It can show picture-in-picture.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature("android.software.picture_in_picture", true)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val dart = DartSide(controller.get())
         dart.onReceive = { channel, value ->
