@@ -30,4 +30,19 @@ class InstanceManager(val finalizationListener: ApiCallback) {
   }
 
   fun containsInstance(instance: Any?): Boolean = identifiers.containsKey(instance)
+
+  /** Keeps [instance], which Dart made, under Dart's [identifier]. */
+  fun addDartCreatedInstance(instance: Any, identifier: Long) {
+    val reference = WeakReference(instance)
+    identifiers[instance] = identifier
+    weakInstances[identifier] = reference
+    references[reference] = identifier
+    strongInstances[identifier] = instance
+  }
+
+  /** The instance kept under [identifier], while it lives. */
+  fun getInstance(identifier: Long): Any? {
+    beforeRemove()
+    return weakInstances[identifier]?.get()
+  }
 }

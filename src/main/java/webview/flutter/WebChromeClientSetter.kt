@@ -1,8 +1,9 @@
 package webview.flutter
 
 import android.util.Log
-import app.reply.Reply
-import app.stream.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
+import webview.flutter.WebViewError as PigeonApiError
 
 /**
  * Handles the Dart-side calls for a [WebChromeClientImpl]; [caseIndex] selects which call this handler serves.
@@ -10,8 +11,8 @@ import app.stream.MessageHandler
 class WebChromeClientSetter(
     val owner: ClientPigeonState,
     val caseIndex: Int
-) : MessageHandler {
-    override fun handle(message: Any?, reply: Reply) {
+) : MessageHandler<Any?> {
+    override fun onMessage(message: Any?, reply: Reply<Any?>) {
         // Cases 0 to 4 each serve one call; any other index, negative ones included, serves the
         // prompt toggle.
         when (caseIndex) {

@@ -9,10 +9,8 @@ import android.view.Surface
 import android.view.View
 import android.webkit.WebViewClient
 import app.picker.DecoderLookup
-import app.reply.Reply
-import app.stream.MessageHandler
-import camera.ResultCallback
-import camera.SurfaceRenderer
+import camera.CameraSurfaceProvider as ResultCallback
+import camera.CameraSurfaceRequest as SurfaceRenderer
 import camera.internal.SurfaceCleanup
 import cipherconfig.CipherOptions
 import cipherimpl.ContextCipher
@@ -34,14 +32,16 @@ import com.it_nomads.fluttersecurestorage.ciphers.c_2
 import com.it_nomads.fluttersecurestorage.ciphers.d_2
 import com.it_nomads.fluttersecurestorage.ciphers.e_2
 import com.it_nomads.fluttersecurestorage.ciphers.i_2
-import components.ComponentSource
-import components.Creator
+import O6.c_2 as ComponentSource
+import O6.e_2 as Creator
 import extractor.Extractor
 import extractor.ExtractorsFactory
 import extractor.configurable.ConfigurableExtractor
 import extractor.fallback.FallbackExtractor
 import extractor.standard.StandardExtractor
-import focus.FocusChecker
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BasicMessageChannel.Reply
+import io.flutter.util.ViewUtils.ViewVisitor as FocusChecker
 import mapping.Mapper
 import results.Results
 import retry.RetryPolicy
@@ -49,6 +49,7 @@ import transform.TransformInput
 import transform.Transformer
 import util.ExecutorProvider
 import util.StringResolver
+import webview.flutter.WebViewError as PigeonApiError
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 import java.util.Locale
@@ -58,7 +59,7 @@ import java.util.Locale
  */
 class WebViewMiscApi(
     val caseIndex: Int
-) : MessageHandler, Transformer, Creator, FocusChecker, ExtractorsFactory,
+) : MessageHandler<Any?>, Transformer, Creator, FocusChecker, ExtractorsFactory,
     ResultCallback, FFmpegSessionCompleteCallback, FFprobeSessionCompleteCallback,
     MediaInformationSessionCompleteCallback, LogCallback, StatisticsCallback,
     c_2, i_2, Mapper, RetryPolicy, DecoderLookup {
@@ -68,7 +69,7 @@ class WebViewMiscApi(
      */
     constructor(source: Any?, caseIndex: Int) : this(caseIndex)
 
-    override fun handle(message: Any?, reply: Reply) {
+    override fun onMessage(message: Any?, reply: Reply<Any?>) {
         // Index 0 serves the URL-loading flag; every other index resolves a string.
         when (caseIndex) {
             0 -> {
@@ -119,7 +120,7 @@ class WebViewMiscApi(
         }
     }
 
-    override fun render(renderer: SurfaceRenderer) {
+    override fun configureSurface(renderer: SurfaceRenderer) {
         // Detached texture so the surface can be provided without a GL context.
         val texture = SurfaceTexture(0)
         // Sized to the renderer's requested resolution before the surface is created and handed
@@ -129,7 +130,7 @@ class WebViewMiscApi(
         val surface = Surface(texture)
         // Ownership of the surface and texture passes to the renderer and the cleanup object;
         // nothing in this method releases them.
-        renderer.provideSurface(surface, ExecutorProvider.executor(), SurfaceCleanup(0, surface, texture))
+        renderer.provideSurface(surface, ExecutorProvider.directExecutor(), SurfaceCleanup(0, surface, texture))
     }
 
     override fun apply(session: FFmpegSession?) {
@@ -256,7 +257,7 @@ class WebViewMiscApi(
         return Codecs.of(if (list.isNotEmpty()) list else collection)
     }
 
-    override fun isFocused(target: View): Boolean {
+    override fun run(target: View): Boolean {
         // hasFocus is true when the view itself or one of its descendants holds focus.
         return target.hasFocus()
     }

@@ -29,6 +29,22 @@ class BasicMessageChannel<T>(
         )
     }
 
+    fun setMessageHandler(handler: MessageHandler<T>?) {
+        messenger.setMessageHandler(
+            name,
+            handler?.let { h ->
+                BinaryMessenger.BinaryMessageHandler { message, callback ->
+                    try {
+                        h.onMessage(codec.decodeMessage(message)) { callback.reply(codec.encodeMessage(it)) }
+                    } catch (e: RuntimeException) {
+                        Log.e("BasicMessageChannel#$name", "Failed to handle message", e)
+                        callback.reply(null)
+                    }
+                }
+            },
+        )
+    }
+
     fun interface MessageHandler<T> {
         fun onMessage(message: T?, reply: Reply<T>)
     }

@@ -22,6 +22,7 @@ import dev.fluttercommunity.plus.share.ShareSuccessManager
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
+import webview.flutter.WebViewFlutterPlugin
 
 /** The launcher activity: a Flutter activity whose engine gets the app's plugins and channels. */
 class MainActivity : FlutterActivity() {
@@ -85,6 +86,7 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "lorlelio/timezone").setMethodCallHandler(InitTask(0))
         flutterEngine.plugins.add(MediaProcessor())
         flutterEngine.plugins.add(ChatBubblesPlugin())
+        flutterEngine.plugins.add(WebViewFlutterPlugin())
         MethodChannel(messenger, "lorlelio/connectivity")
             .setMethodCallHandler(CallbackAdapter(ConnectivityHelper(getSystemService(ConnectivityManager::class.java)!!), 0))
         MethodChannel(messenger, "dev.fluttercommunity.plus/share")

@@ -7,6 +7,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.util.Collections
 
 /**
@@ -61,6 +62,36 @@ class DartSide(activity: FlutterActivity) {
         while (answer == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (answer == null) Thread.sleep(5)
+        }
+        return answer
+    }
+
+    /** An object that Dart made, sent in a pigeon message as its identifier. */
+    data class Instance(val identifier: Long)
+
+    /** Pigeon's Dart codec: an [Instance] goes as type 128 and its identifier, every int as 64 bits. */
+    private val pigeonCodec = object : StandardMessageCodec() {
+        override fun writeValue(stream: ByteArrayOutputStream, value: Any?) = when (value) {
+            is Instance -> stream.write(128).also { super.writeValue(stream, value.identifier) }
+            is Int -> super.writeValue(stream, value.toLong())
+            else -> super.writeValue(stream, value)
+        }
+    }
+
+    /** Sends a message on a basic message channel (pigeon's) and hands its reply to [onReply]. */
+    fun sendMessage(channel: String, message: Any?, onReply: (Any?) -> Unit) {
+        dart.dispatchFromDart(channel, pigeonCodec.encodeMessage(message)?.also { it.flip() }) { onReply(pigeonCodec.decodeMessage(it)) }
+    }
+
+    /** Sends a pigeon message and runs the main looper until its reply comes (or [timeoutMs] passes). */
+    fun message(channel: String, message: Any?, timeoutMs: Long = 5000): Any? {
+        var answer: Any? = null
+        var done = false
+        sendMessage(channel, message) { answer = it; done = true }
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!done) Thread.sleep(5)
         }
         return answer
     }

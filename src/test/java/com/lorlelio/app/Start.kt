@@ -20,6 +20,7 @@ import java.time.Duration
 /**
  * The start: runs MainActivity under Robolectric and plays the Dart side from standard input.
  * Lines: `CHANNEL METHOD [JSON]` calls a method (`listen`/`cancel` on an event channel),
+ * `message CHANNEL [JSON]` sends a pigeon message on a basic message channel,
  * `wait MS` lets time pass, `sensor TYPE ACCURACY V...` feeds a sensor reading, `activity STEP`
  * (pause, resume, stop, ...) and `focus true|false` move the activity. Replies, errors,
  * events and calls that reach Dart are printed, one a line.
@@ -54,6 +55,15 @@ class Start {
                         .setValues(words.drop(3).map { it.toFloat() }.toFloatArray())
                         .build()
                 )
+                "message" -> {
+                    val parts = line.split(Regex("\\s+"), limit = 3)
+                    val message = parts.getOrNull(2)?.let { pigeon(fromJson(JSONArray("[$it]").get(0))) }
+                    pending.incrementAndGet()
+                    dart.sendMessage(parts[1], message) {
+                        say("reply ${parts[1]}: ${show(it)}")
+                        pending.decrementAndGet()
+                    }
+                }
                 else -> {
                     val parts = line.split(Regex("\\s+"), limit = 3)
                     val arguments = parts.getOrNull(2)?.let { fromJson(JSONArray("[$it]").get(0)) }
@@ -98,6 +108,13 @@ class Start {
             is JSONArray -> (0 until value.length()).map { fromJson(value.get(it)) }
             // Dart's Uint8List: the bytes of a local file, written "file://PATH".
             is String -> if (value.startsWith("file://")) java.io.File(value.removePrefix("file://")).readBytes() else value
+            else -> value
+        }
+
+        /** In a pigeon message, `{"instance": N}` stands for the object that Dart knows as N. */
+        fun pigeon(value: Any?): Any? = when {
+            value is Map<*, *> && value.keys == setOf("instance") -> DartSide.Instance((value["instance"] as Number).toLong())
+            value is List<*> -> value.map { pigeon(it) }
             else -> value
         }
 

@@ -1,0 +1,4 @@
+// Stand-in for Media3's Extractor: reads one container format's samples.
+package extractor
+
+interface Extractor
