@@ -2,6 +2,7 @@ package app.dispatch
 
 import W5.a6_2
 import android.util.Log
+import app.bits.BitReader
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 
@@ -57,16 +58,16 @@ public class FileMuxerFactory : C2.i_2 {
         val audioObjectTypeBytesAvailable = minOf(maxBytes, audioSpecificConfig.b.remaining())
         val audioObjectTypeBytes = ByteArray(audioObjectTypeBytesAvailable)
         audioSpecificConfig.b.asReadOnlyBuffer().get(audioObjectTypeBytes)
-        val reader = R1.N_2(audioObjectTypeBytes, audioObjectTypeBytesAvailable)
+        val reader = BitReader(audioObjectTypeBytes, audioObjectTypeBytesAvailable)
         if (audioCapabilities.a) {
             throw n1.s_2()
         }
-        if (reader.f()) {
+        if (reader.readBoolean()) {
             this.verbose = false
             return
         }
-        aot = reader.g(2)
-        val f = reader.f()
+        aot = reader.readBits(2)
+        val f = reader.readBoolean()
         if (audioCapabilities.b) {
             throw n1.s_2()
         }
@@ -80,31 +81,31 @@ public class FileMuxerFactory : C2.i_2 {
                 eld = true
             }
             else -> {
-                eld = reader.f()
+                eld = reader.readBoolean()
             }
         }
-        reader.n()
+        reader.skipBit()
         if (!audioCapabilities.d) {
             throw n1.s_2()
         }
-        if (reader.f()) {
+        if (reader.readBoolean()) {
             if (!audioCapabilities.e) {
                 throw n1.s_2()
             }
-            reader.n()
+            reader.skipBit()
         }
         if (audioCapabilities.c) {
             throw n1.s_2()
         }
         if (aot != 3) {
-            reader.n()
+            reader.skipBit()
         }
-        reader.o(audioCapabilities.f)
+        reader.skipBits(audioCapabilities.f)
         if (aot != 2 && aot != 0 && !eld) {
-            reader.o(3)
+            reader.skipBits(3)
         }
-        val cpe = if (aot == 3 || aot == 0) 255 else reader.g(8)
-        // verbose ends false when the first reader.f() is true, true when the second is false, and
+        val cpe = if (aot == 3 || aot == 0) 255 else reader.readBits(8)
+        // verbose ends false when the first readBoolean() is true, true when the second is false, and
         // otherwise is cpe != 0; aot 3 or 0 forces cpe to 255, so verbose is true.
         this.verbose = cpe != 0
     }
