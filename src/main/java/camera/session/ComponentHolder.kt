@@ -28,6 +28,7 @@ import androidx.camera.camera2.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEM
 import androidx.camera.camera2.compat.quirk.ImageCaptureFailWithAutoFlashQuirk
 import androidx.camera.camera2.compat.quirk.TorchFlashRequiredFor3aUpdateQuirk
 import androidx.datastore.preferences.protobuf.f
+import app.audio.TimestampReader
 import appcompat.DrawableUtils
 import appcompat.TintManager
 import appcompat.ValueHolder
@@ -64,7 +65,6 @@ import common.FallbackEncoder
 import common.LogEvent
 import common.LoggingConfig
 import common.LoggingPayload
-import common.PcrReader
 import common.ProtoEncoderBuilder
 import common.ProtoOutputEncoder
 import common.Provisions
@@ -371,7 +371,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
     }
 
     /**
-     * Role for kind 23: aux is the PCR pid passed to PcrReader, owner converts raw PCR values to
+     * Role for kind 23: aux is the PCR pid passed to TimestampReader, owner converts raw PCR values to
      * time, and state is the reusable scan buffer.
      */
     constructor(pcrPid: Int, timestampAdjuster: TimestampAdjuster) {
@@ -1186,7 +1186,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         val limit = buffer.limit
         var lastPacketEnd = -1L
         var positionOfPreviousSyncByte = -1L
-        // This value marks "no PCR seen yet". The same value from PcrReader.readPcr means the
+        // This value marks "no PCR seen yet". The same value from TimestampReader.readTimestamp means the
         // packet carried no PCR for the pid held in aux.
         var timeUsLatestMatch = -9223372036854775807L
 
@@ -1206,7 +1206,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
             if (packetEnd > limit) {
                 break
             }
-            val pcr = PcrReader.readPcr(buffer, syncPosition, aux)
+            val pcr = TimestampReader.readTimestamp(buffer, syncPosition, aux)
             if (pcr != -9223372036854775807L) {
                 val timeUs = (owner as TimestampAdjuster).adjustTsTimestamp(pcr)
                 // The first PCR past the target l decides the result. If no earlier PCR was found
