@@ -10,6 +10,11 @@ object CompatLogger {
     }
 
     @JvmStatic
+    fun warn(tag: String, message: String, throwable: Throwable) {
+        Log.w(tag, message, throwable)
+    }
+
+    @JvmStatic
     fun error(tag: String, message: String, throwable: Throwable?) {
         Log.e(tag, message, throwable)
     }

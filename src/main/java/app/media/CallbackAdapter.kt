@@ -50,7 +50,7 @@ import locationservice.LocationServiceClient
 import locationservice.LocationServiceProxy
 import locationservice.ParcelHelper
 import locationservice.TaskCallback
-import logging.CameraLog
+import logging.CompatLogger as CameraLog
 import request.LocationRequestData
 import settings.SettingsSnapshot
 import store.RecoveryHandler
