@@ -5,9 +5,9 @@ import android.location.Location
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
-import app.plugin.ErrorListener
+import location.FusedLocationTracker.ErrorCallback as ErrorListener
 import app.geolocation.LocationListener
-import app.geolocation.LocationError
+import errors.ErrorCode as LocationError
 import app.location.LocationCodec
 import app.firebase.MessagingHost
 import io.flutter.plugin.common.MethodChannel.Result as FlutterResult

@@ -1,8 +1,8 @@
 package app.platform
 
 import android.location.Location
-import app.geolocation.LocationError
 import com.google.android.gms.tasks.Tasks
+import errors.ErrorCode
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,7 +59,7 @@ class ResultAdapterTest {
     @Test
     fun aLocationErrorIsAnsweredWithItsCodeAndDescription() {
         val result = Recorder()
-        ResultAdapter(result, 6).onError(LocationError.PERMISSION_DENIED)
+        ResultAdapter(result, 6).onError(ErrorCode.permissionDenied)
         assertEquals(
             listOf(listOf("error", "PERMISSION_DENIED", "User denied permissions to access the device's location.", null)),
             result.answers,
