@@ -1,5 +1,5 @@
 // Stand-in for CameraX's SurfaceRequest.TransformationInfo under an obfuscated name: b the rotation
-// in degrees.
+// in degrees, d whether it has a camera transform.
 package I
 
-class l_2(@JvmField val b: Int)
+class l_2(@JvmField val b: Int, @JvmField val d: Boolean = false)

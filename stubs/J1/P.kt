@@ -1,0 +1,7 @@
+// Stand-in for Media3's MediaSourceEventListener (R8-renamed): G is told of media load data for a
+// window and period.
+package J1
+
+interface P {
+    fun G(windowIndex: Int, mediaPeriodId: Any?, mediaLoadData: G1.g_2)
+}
