@@ -2,7 +2,7 @@
 // future with its completer.
 package cameracore
 
-import futures.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import pending.ListenableResult
 
 class CameraRegistry {
@@ -10,7 +10,7 @@ class CameraRegistry {
     val cameras = LinkedHashMap<String, Camera>()
     val releasingCameras = HashSet<Camera>()
     var deinitFuture: ListenableResult? = null
-    var deinitCompleter: FutureCompleter? = null
+    var deinitCompleter: CallbackToFutureAdapter.Completer<Any?>? = null
 
     fun interface Camera {
         fun release(): ListenableResult

@@ -3,8 +3,8 @@
 // fetch and completes its completer.
 package cameracore
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import fetch.FetchRequest
-import futures.FutureCompleter
 
 class MultiRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable {
     override fun run() {
@@ -19,7 +19,7 @@ class MultiRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable
                 }
             }
         } else {
-            val completer = second as FutureCompleter
+            val completer = second as CallbackToFutureAdapter.Completer<Any?>
             try {
                 completer.set((first as FetchRequest).call())
             } catch (e: Exception) {

@@ -2,10 +2,10 @@
 // completing its completer.
 package runnables
 
-import futures.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
 class IndexedRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable {
     override fun run() {
-        (second as FutureCompleter).set(null)
+        (second as CallbackToFutureAdapter.Completer<Any?>).set(null)
     }
 }

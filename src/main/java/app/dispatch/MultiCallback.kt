@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.os.SystemClock
 import android.util.Log
-import app.audio.FutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter as FutureAdapter
 import camera.CameraRuntime
 import camera.CaptureFailure
 import camera.CountingImageHandler
@@ -19,8 +19,8 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import credentials.CredentialCallback
 import fetch.FetchRequest
-import futures.FutureCompleter
-import futures.FutureResolver
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver as FutureResolver
 import futureutil.ImmediateResult
 import logging.CompatLogger
 import lambdas.ResultConsumer
@@ -40,7 +40,7 @@ import webview.flutter.WebViewError
 // One callback object for many listener roles; [kind] selects the behaviour and [target] the object it acts on.
 class MultiCallback(val target: Any,
     val kind: Int
-) : BasicMessageChannel.MessageHandler<Any?>, BasicMessageChannel.Reply<Any?>, FutureResolver, ImageAvailableListener,
+) : BasicMessageChannel.MessageHandler<Any?>, BasicMessageChannel.Reply<Any?>, FutureResolver<Any?>, ImageAvailableListener,
     OnCompleteListener<Any?>,
     ActivityResultHandler,
     OnSuccessListener<Any?> {
@@ -57,7 +57,7 @@ class MultiCallback(val target: Any,
      * deinit completer, and any other kind starts a fetch. The target must have the type that
      * branch casts to, or a ClassCastException is thrown.
      */
-    override fun attachCompleter(completer: FutureCompleter): Any {
+    override fun attachCompleter(completer: FutureCompleter<Any?>): Any {
         when (kind) {
             10 -> {
                 val target = target as CameraRuntime

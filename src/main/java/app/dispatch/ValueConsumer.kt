@@ -4,7 +4,7 @@ import V5.Y5_2
 import android.net.Uri
 import android.view.Surface
 import codec.CodecEncoder
-import futures.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
 import io.flutter.embedding.android.FlutterView
 import logging.CompatLogger
 import session.EncoderSession
@@ -50,7 +50,7 @@ class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
         val k = value as I.k_2
         CompatLogger.debug("VideoEncoderSession", "Surface can be closed: ${k.b}")
         target.surface = null
-        (target.releasedCompleter as FutureCompleter).set(target.encoder as CodecEncoder)
+        (target.releasedCompleter as FutureCompleter<Any?>).set(target.encoder as CodecEncoder)
         target.terminateNow()
       }
       6 -> {

@@ -26,7 +26,7 @@ import config.ConfigSnapshot
 import core.SessionOwner
 import encoder.BufferProvider
 import events.ErrorCallback
-import futures.FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
 import logging.CompatLogger
 import app.media2.MediaProcessor
 import pipeline.DefaultObserverGroup
@@ -336,7 +336,7 @@ class TaskDispatcher(
             }
             23 -> {
                 val e = first as AudioInput
-                val completer = second as FutureCompleter
+                val completer = second as FutureCompleter<Any?>
 
                 try {
                     when (e.state.ordinal) {

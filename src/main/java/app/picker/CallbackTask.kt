@@ -1,6 +1,6 @@
 package app.picker
 
-import app.audio.FutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter as FutureAdapter
 import app.audio3.AudioExtractConfig
 import app.audiocallbacks.StreamCallback
 import app.audiocompat.AudioRecordCompat

@@ -57,8 +57,8 @@ import factory.CodecFactory
 
 import forwarding.EventForwarder
 
-import futures.FutureCompleter
-import futures.FutureResolver
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver as FutureResolver
 
 import guard.GuardedBlock
 
@@ -157,7 +157,7 @@ class DispatchCallback(
     ListenerEvent,
     TrackOptionFactory,
     CallHandler,
-    FutureResolver,
+    FutureResolver<Any?>,
     OnCompleteListener<Any?>,
     GuardedBlock,
     StoreFunction {
@@ -785,7 +785,7 @@ class DispatchCallback(
      * Builds the video encoder and hands its input surface to the request. The returned string is
      * only a label and is the same on success and failure.
      */
-    override fun attachCompleter(completer: FutureCompleter): Any {
+    override fun attachCompleter(completer: FutureCompleter<Any?>): Any {
         val session =
             primary as EncoderSession
 

@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.app.Activity
 import android.view.OrientationEventListener
-import app.audio.FutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.callback.RecordCallbacks
 import app.record.AudioEncoder
 import app.record.RecordConfig
@@ -15,7 +15,7 @@ import cameracore.ImageSource
 import capture.ClipSource
 import com.google.android.gms.tasks.Tasks
 import com.google.common.util.concurrent.SettableFuture
-import futures.FutureCompleter
+import com.lorlelio.app.completerAndFuture
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.BasicMessageChannel
 import org.junit.Assert.*
@@ -101,14 +101,14 @@ class MultiCallbackTest {
         val provider = CameraRuntime.LazyProvider { RotationProvider(orientation).apply { rotation = 90; listeners["l"] = "e" } }
         provider.getValue()
         val runtime = CameraRuntime({ managerDown = true }, provider, registry) { it.run() }
-        val shutdown = FutureAdapter.getFuture(MultiCallback(runtime, 10))
+        val shutdown = CallbackToFutureAdapter.getFuture(MultiCallback(runtime, 10))
         assertTrue(managerDown)
         assertEquals(-1, provider.getValue().rotation)
         assertTrue(provider.getValue().listeners.isEmpty())
         assertTrue(registry.cameras.isEmpty() && registry.releasingCameras.size == 1)
         assertFalse(shutdown.isDone)
         val deinit = registry.deinitFuture
-        val again = FutureAdapter.getFuture(MultiCallback(runtime, 10))
+        val again = CallbackToFutureAdapter.getFuture(MultiCallback(runtime, 10))
         assertSame(deinit, registry.deinitFuture)
         release.set(null)
         assertTrue(shutdown.isDone && again.isDone && registry.releasingCameras.isEmpty())
@@ -117,10 +117,10 @@ class MultiCallbackTest {
 
     @Test
     fun fetchRunsOnTheIoExecutor() {
-        val completer = FutureCompleter()
+        val (completer, future) = completerAndFuture()
         val request = object : fetch.FetchRequest { override fun call() = 42; override fun toString() = "req" }
         assertTrue((MultiCallback(request, 3).attachCompleter(completer) as String).matches(Regex("req \\[fetch@\\d+]")))
-        assertEquals(42, completer.future.get(5, TimeUnit.SECONDS))
+        assertEquals(42, future.get(5, TimeUnit.SECONDS))
     }
 
     @Test

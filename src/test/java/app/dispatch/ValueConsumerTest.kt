@@ -10,9 +10,9 @@ import android.os.Looper
 import android.view.Surface
 import codec.CodecConfig
 import codec.CodecEncoder
+import com.lorlelio.app.completerAndFuture
 import f0.d0_2
 import f0.v_2
-import futures.FutureCompleter
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.view.TextureRegistry
@@ -81,9 +81,10 @@ class ValueConsumerTest {
         val encoder = CodecEncoder({ it.run() }, CodecConfig("video/avc"), null)
         session.encoder = encoder
         session.surface = surface
-        session.releasedCompleter = FutureCompleter()
+        val (completer, future) = completerAndFuture()
+        session.releasedCompleter = completer
         ValueConsumer(session, 5).accept(k_2(0, surface))
-        assertSame(encoder, (session.releasedCompleter as FutureCompleter).future.get())
+        assertSame(encoder, future.get())
         assertEquals(listOf(null, null, SessionState.RELEASED), listOf(session.surface, session.encoder, session.state))
     }
 

@@ -25,10 +25,10 @@ import com.google.android.gms.internal.firebase_auth_api.f
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.lorlelio.app.DartSide
 import com.lorlelio.app.MainActivity
+import com.lorlelio.app.completerAndFuture
 import config.ConfigSnapshot
 import encoder.BufferProvider
 import events.ErrorCallback
-import futures.FutureCompleter
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.auth.d_2
@@ -316,18 +316,18 @@ class TaskDispatcherTest {
     fun releaseStopsTheSourceOnceAndCompletes() {
         val input = AudioInput { it.run() }
         input.setBufferProvider(object : BufferProvider {})
-        val completer = FutureCompleter()
+        val (completer, future) = completerAndFuture()
         run(23, input, completer)
         assertNull(input.bufferProvider)
         assertTrue(input.bufferReader.stopped.get() && input.audioStream.closed && input.resourcesReleased)
         assertEquals(AudioInputState.RELEASED, input.state)
-        assertTrue(completer.future.isDone && !completer.future.isCompletedExceptionally)
+        assertTrue(future.isDone && runCatching { future.get() }.isSuccess)
         // Released already: nothing more is released, the completer still succeeds.
-        val again = FutureCompleter()
+        val (again, againFuture) = completerAndFuture()
         input.audioStream.closed = false
         run(23, input, again)
         assertFalse(input.audioStream.closed)
-        assertTrue(again.future.isDone)
+        assertTrue(againFuture.isDone)
     }
 
     @Test

@@ -22,7 +22,6 @@ import errors.ErrorCode
 import event.*
 import factory.CodecFactory
 import forwarding.EventForwarder
-import futures.FutureCompleter
 import inappreview.ReviewPlugin
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ExecutionException
@@ -134,16 +133,16 @@ class DispatchCallbackTest {
     @Test
     fun configuresTheVideoEncoderAndProvidesItsSurface() {
         val request = CameraSurfaceRequest(Size(640, 480), 1)
-        val completer = FutureCompleter()
+        val (completer, future) = completerAndFuture()
         assertEquals("ConfigureVideoEncoderFuture $session", DispatchCallback(session, request, CodecConfig("video/avc"), 6).attachCompleter(completer))
-        val encoder = completer.future.get() as CodecEncoder
+        val encoder = future.get() as CodecEncoder
         assertEquals(listOf(encoder, SessionState.READY), listOf(session.encoder, session.state))
         assertEquals((encoder.input as CodecSurfaceInput).surface, request.surface)
         // An encoder without a surface input, or none at all, fails the future.
         for ((mime, failure) in listOf("audio/mp4a-latm" to AssertionError::class, "text/plain" to EncoderSetupException::class)) {
-            val failed = FutureCompleter()
+            val (failed, failedFuture) = completerAndFuture()
             DispatchCallback(session, request, CodecConfig(mime), 6).attachCompleter(failed)
-            assertEquals(failure, (runCatching { failed.future.get() }.exceptionOrNull() as ExecutionException).cause!!::class)
+            assertEquals(failure, (runCatching { failedFuture.get() }.exceptionOrNull() as ExecutionException).cause!!::class)
         }
     }
 
