@@ -32,7 +32,7 @@ import camera.ThreadScopedRunner;
 
 import capture.CaptureCallbackHolder;
 
-import checks.StateChecks;
+import common.Assertions;
 
 import kotlin.collections.MapsKt;
 
@@ -239,7 +239,7 @@ public final class EventRunnable implements Runnable {
             if (!timeline.isEmpty()) {
               List timelines = Arrays.asList(((ConcatTimeline) timeline).childTimelines);
               // Child timelines pair up with source holders by index, so their counts must match.
-              StateChecks.checkState(timelines.size() == player.sourceHolders.size());
+              Assertions.checkState(timelines.size() == player.sourceHolders.size());
               for (int index = 0; index < timelines.size(); index++) {
                 ((SourceHolder) player.sourceHolders.get(index)).timeline = (MediaTimeline) timelines.get(index);
               }
