@@ -4,6 +4,7 @@ import analytics.AnalyticsEvent;
 import analytics.EventDispatcher;
 import analytics.MetricsReporter;
 
+import app.media4.GlException;
 import app.picker.ErrorRelay;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -68,7 +69,6 @@ import media.TimelinePeriod;
 
 import mediautil.BuildInfo;
 import mediautil.EventUtil;
-import mediautil.MediaException;
 import mediautil.StatusUpdate;
 
 import model.CameraStartInfo;
@@ -168,7 +168,7 @@ public final class EventRunnable implements Runnable {
         }
       case 5:
         {
-          ((RendererCore) this.target).listener.onError(PlaybackError.create(-9223372036854775807L, (MediaException) this.payload));
+          ((RendererCore) this.target).listener.onError(PlaybackError.create(-9223372036854775807L, (GlException) this.payload));
           return;
         }
       case 6:

@@ -19,6 +19,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
+import app.media4.GlException
 import app.picker.ErrorRelay
 import audio.AudioSinkImpl
 import audio.CapabilitiesReceiver
@@ -44,7 +45,6 @@ import java.lang.reflect.Proxy
 import media.AudioAttrs
 import media.MediaTimeline
 import media.PlaybackError
-import mediautil.MediaException
 import mediautil.StatusUpdate
 import model.CameraStartInfo
 import org.junit.Assert.assertEquals
@@ -122,7 +122,7 @@ class EventRunnableTest {
     fun frameProcessingEventsReachTheListener() {
         val core = RendererCore(listener)
         val given = PlaybackError("given")
-        val gl = MediaException("gl")
+        val gl = GlException("gl")
         val io = IOException("io")
         run(3, RendererNotifier { seen += it }, RendererEvent(RendererEvent.Renderer(2)))
         run(4, core, InterruptedException())

@@ -1,4 +1,0 @@
-// Stand-in for Media3's GlUtil.GlException.
-package mediautil
-
-class MediaException(message: String?) : Exception(message)
