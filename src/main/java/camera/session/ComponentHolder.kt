@@ -197,7 +197,6 @@ import usecase.UseCaseCameraBinder
 import usecase.UseCaseComponent
 import usecase.UseCaseSurfaces
 import usecase.UseCaseTracker
-import util.ArrayCapacity
 import util.Contexts
 import util.Failures
 import util.LogLevels
@@ -963,7 +962,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
     /**
      * Entries sit flat in owner, with pair n in slots 2n and 2n + 1. The array grows only when the
      * next pair would not fit. With 8 slots and 4 pairs stored, the fifth pair needs 10 slots and
-     * triggers ArrayCapacity.grow.
+     * triggers CollectionCapacity.expandedCapacity.
      */
     fun putValue(name: String, value: ValueSpec) {
         val required = aux + 1
@@ -971,7 +970,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         val length = entries.size
         val needed = required + required
         if (needed > length) {
-            owner = Arrays.copyOf(entries, ArrayCapacity.grow(length, needed))
+            owner = Arrays.copyOf(entries, CollectionCapacity.expandedCapacity(length, needed))
         }
         val array = owner as Array<Any?>
         val count = aux
