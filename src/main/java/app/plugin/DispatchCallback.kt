@@ -102,8 +102,8 @@ import app.dispatch.ValueConsumer as IndexedRunnable
 import pipeline.SurfaceResultConsumer
 import pipeline.SurfaceStateListener
 
-import playback.EventData
-import playback.EventInfo
+import loading.LoadData as EventData
+import source.LoadInfo as EventInfo
 import playback.PlaybackHost
 import playback.PlaybackListener
 

@@ -163,10 +163,10 @@ class DispatchCallbackTest {
         DispatchCallback(SourceDispatcher(3), LoadInfo("a", 1), LoadData(2, 1), 0).accept(object : SourceEventListener {
             override fun onLoadEvent(windowIndex: Int, loadInfo: LoadInfo, loadData: LoadData) { seen.addAll(listOf(windowIndex, loadInfo, loadData)) }
         })
-        DispatchCallback(EventForwarder(PlaybackHost("period")), EventInfo("b", 2), EventData(1, 2), 0).invoke(object : PlaybackListener {
-            override fun onPlaybackEvent(periodInfo: Any?, eventInfo: EventInfo, eventData: EventData) { seen.addAll(listOf(periodInfo, eventInfo, eventData)) }
+        DispatchCallback(EventForwarder(PlaybackHost("period")), LoadInfo("b", 2), LoadData(1, 2), 0).invoke(object : PlaybackListener {
+            override fun onPlaybackEvent(periodInfo: Any?, eventInfo: LoadInfo, eventData: LoadData) { seen.addAll(listOf(periodInfo, eventInfo, eventData)) }
         })
-        assertEquals(listOf(3, LoadInfo("a", 1), LoadData(2, 1), "period", EventInfo("b", 2), EventData(1, 2)), seen)
+        assertEquals(listOf(3, LoadInfo("a", 1), LoadData(2, 1), "period", LoadInfo("b", 2), LoadData(1, 2)), seen)
     }
 
     @Test
