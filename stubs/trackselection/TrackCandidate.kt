@@ -2,12 +2,13 @@
 package trackselection
 
 import media.MediaTrackGroup
+import selection.SelectionParameters
 
 data class TrackCandidate(
     val rendererIndex: Int,
     val trackGroup: MediaTrackGroup,
     val trackIndex: Int,
-    val parameters: SelectorParameters,
+    val parameters: SelectionParameters,
     val formatSupport: Int,
     val language: String,
     val label: String,

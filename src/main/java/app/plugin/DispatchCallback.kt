@@ -127,7 +127,7 @@ import source.SourceEventListener
 
 import state.SessionState
 
-import trackselection.SelectorParameters
+import selection.SelectionParameters as SelectorParameters
 import trackselection.TrackCandidate
 import trackselection.TrackOptionFactory
 

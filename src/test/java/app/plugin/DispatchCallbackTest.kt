@@ -46,10 +46,11 @@ import playback.*
 import playreview.ReviewTokenData
 import preview.CameraPreview
 import scheduling.EventScheduler
+import selection.SelectionParameters
+import selection.SelectionParametersBuilder
 import session.EncoderSession
 import source.*
 import state.SessionState
-import trackselection.SelectorParameters
 import trackselection.TrackCandidate
 
 @RunWith(RobolectricTestRunner::class)
@@ -172,7 +173,7 @@ class DispatchCallbackTest {
     @Test
     fun makesOneTrackOptionPerTrack() {
         val group = MediaTrackGroup(Format("text/vtt", 0), Format("text/vtt", 0))
-        val parameters = SelectorParameters()
+        val parameters = SelectionParameters(SelectionParametersBuilder(null))
         assertEquals(
             listOf(TrackCandidate(2, group, 0, parameters, 4, "en", "x"), TrackCandidate(2, group, 1, parameters, 3, "en", "x")),
             DispatchCallback(parameters, "en", "x", 0).create(2, group, intArrayOf(4, 3)),
