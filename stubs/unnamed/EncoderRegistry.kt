@@ -1,7 +1,10 @@
 // Stand-in for firebase-encoders' FieldDescriptor builder (as vendored by ML Kit): forType/annotationMap
 // is withProperty (a property map keyed by annotation type), register/fieldDescriptor is build, which
-// also keeps every field descriptor built.
+// also keeps every field descriptor built. The same R8-merged name also carries the webview pigeon
+// code's error factory (newError).
 package unnamed
+
+import webview.flutter.WebViewError
 
 object EncoderRegistry {
     @JvmField
@@ -19,4 +22,7 @@ object EncoderRegistry {
 
     @JvmStatic
     fun fieldDescriptor(properties: Any) = register(properties)
+
+    @JvmStatic
+    fun newError(code: String, message: String, details: String) = WebViewError(code, message, details)
 }

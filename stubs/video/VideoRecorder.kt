@@ -1,9 +1,11 @@
 // Stand-in for CameraX's Recorder (camera-video): the camera and encoders are devices; it keeps the
-// state that the video-source, audio and encodings-finished callbacks change.
+// state that the video-source, audio, encodings-finished and surface-request callbacks change.
 package video
 
 import android.net.Uri
+import java.util.concurrent.Executor
 import java.util.concurrent.Future
+import session.EncoderSession
 
 class VideoRecorder {
     var videoSourceState: VideoSourceState? = null
@@ -18,6 +20,16 @@ class VideoRecorder {
     var audioEncoder: Any? = null
     var finalErrorCode = 0
     var finalErrorCause: Throwable? = null
+    var encoderFactory: Any? = null
+    var executor: Executor = Executor { it.run() }
+    var sequentialExecutor: Executor = executor
+    var encoderSession = EncoderSession(encoderFactory, sequentialExecutor, executor)
+    var mediaSpecSource: Any? = null
+    var encoderProfiles: Any? = null
+    var dataSpaceFixEnabled = false
+    var videoEncoderConfig: Any? = null
+
+    fun isPersistentRecordingInProgress(): Boolean = inProgressRecording?.isPersistent == true
     var outputUri: Uri? = null
 
     /** The recording in progress, under the name the encodings-finished callback uses. */
@@ -52,6 +64,10 @@ class VideoRecorder {
     }
 
     companion object {
+        /** The media spec the recorder's observable holds now. */
+        @JvmStatic
+        fun resolveMediaSpec(source: Any?): Any? = source
+
         @JvmStatic
         fun notifySourceStopped(encoder: Encoder) {
             encoder.sourceStopped = true

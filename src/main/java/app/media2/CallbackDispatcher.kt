@@ -10,9 +10,10 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
     ErrorCallback {
     /**
      * Each kind fixes p1's type: Throwable for failures, Double for progress, ByteArray for
-     * output, and Map or List for 4 and 6. A mismatch throws ClassCastException.
+     * output (null when the output went to a given path), and Map or List for 4 and 6. A mismatch
+     * throws ClassCastException.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
                 val bytes = p1 as Throwable
@@ -37,7 +38,7 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
             }
 
             2 -> {
-                val bytes = p1 as ByteArray
+                val bytes = p1 as ByteArray?
                 val dispatcher =
                     SuccessDispatcher(
                         owner,
@@ -109,7 +110,7 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
             }
 
             10 -> {
-                val e = p1 as ByteArray
+                val e = p1 as ByteArray?
                 val dispatcher =
                     SuccessDispatcher(owner, path, e, 0)
                 owner.handler.post(dispatcher)
@@ -137,7 +138,7 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
 
             else -> {
                 // Every kind above 12, or negative, treats p1 as output bytes with selector 2.
-                val raw = p1 as ByteArray
+                val raw = p1 as ByteArray?
                 val runnable = SuccessDispatcher(owner, path, raw, 2)
                 owner.handler.post(runnable)
             }

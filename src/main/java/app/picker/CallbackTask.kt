@@ -7,15 +7,15 @@ import app.audiocompat.AudioRecordCompat
 import app.audiosource.AudioCapture
 import app.audiosource.AudioStreamWrapper
 import app.audiosource.RecordingCallback
-import app.bridge.BridgeResult
-import app.callbacks.ResultCallback
+import io.flutter.plugin.common.MethodChannel.Result as BridgeResult
+import events.ErrorCallback as ResultCallback
 import app.camera2.FunctionDispatch
 import app.cameracore.CameraInfoRecord
 import app.cameracore.ResultRelay
 import app.cameracore.SurfaceEdge
 import app.cameracore.Timebase
 import app.camerainfo.RangeSpec
-import app.camerainfo.SurfaceRequestInfo
+import camera.CameraSurfaceRequest as SurfaceRequestInfo
 import app.capture.CaptureListener
 import app.capture.CaptureResult
 import app.capture.CaptureSession
@@ -23,20 +23,20 @@ import app.check.StateChecks
 import app.common.util.FontLoader
 import app.common.util.LoaderCallback
 import app.compat.ShortcutManagerCalls
-import app.completion.CompletionHandler
+import events.ErrorCallback as CompletionHandler
 import app.dispatch.InstanceManager
 import app.dispatch2.DualSurfaceRenderer
 import app.dispatch2.TaskDispatcher
 import app.encoder.ProfileEncoderConfigResolver
 import app.encoderconfig.DataSpace
-import app.encoderconfig.EncoderConfig
+import codec.CodecConfig as EncoderConfig
 import app.encoderconfig.EncoderConfigBuilder
-import app.encoding.EncoderSession
-import app.events.QueuedEvent
+import session.EncoderSession
+import app.videoclip.ClipJob as QueuedEvent
 import app.executors.SerialExecutor
 import app.export.CleanupTask
-import app.extract.AudioExtractor
-import app.futures.ResultCompleter
+import app.extraction.AudioProbe
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as ResultCompleter
 import app.futureutil.FailedFuture
 import app.futureutil.FutureUtils
 import app.glprocessor.GlSurfaceProcessor
@@ -48,41 +48,43 @@ import app.init.TaggedCallback
 import app.login.LoginRequest
 import app.login.NativeLoginHandler
 import app.login.WebLoginHandler
-import app.media2.CallbackDispatcher
-import app.media2.ErrorHandler
+import app.media2.MediaProcessor
+import events.ErrorCallback as ErrorHandler
 import app.messaging.IntentProcessor
-import app.messaging.PigeonRequest
+import io.flutter.plugin.common.BasicMessageChannel as PigeonRequest
+import app.glprocessor.SurfaceProcessorNode
+import app.picker.Disposable as CancelHandle
 import app.player.ByteSink
 import app.player.ItemEntry
 import app.player.SelectionClient
 import app.player.SelectionTask
 import app.plugin.DispatchCallback
 import app.preview.PreviewBinding
-import app.quirks.DeviceQuirks
-import app.recorder.EncoderSessionState
+import quirks.DeviceQuirks
+import state.SessionState as EncoderSessionState
 import app.recorder.MediaSpecInfo
 import app.recorder.SessionFutureTask
 import app.recorder.SurfaceListener
 import app.recorder.SurfaceRequestHandler
-import app.recorder.VideoRecorder
+import video.VideoRecorder
 import app.runner.ResultRunnable
 import app.sdk.SdkException
 import app.sdk.ServiceException
-import app.shortcut.ShortcutSpec
-import app.shortcut.ShortcutSupport
-import app.stream.BinaryCodec
-import app.stream.Messenger
-import app.stream.MethodResult
+import androidx.core.content.pm.ShortcutInfoCompat as ShortcutSpec
+import androidx.core.content.pm.ShortcutManagerCompat as ShortcutSupport
+import io.flutter.plugin.common.MessageCodec as BinaryCodec
+import io.flutter.plugin.common.BinaryMessenger as Messenger
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import app.ui.FragmentHostContext
 import app.ui.ViewTransitionEffect
 import app.videoconfig.DefaultEncoderConfigResolver
 import app.videoconfig.VideoConfigResolver
-import codec.ListBuilder
+import com.google.common.collect.ImmutableList.Builder as ListBuilder
 import com.lorlelio.app.MainActivity
 import com.google.android.gms.internal.firebase_auth_api.f
 import com.google.android.gms.tasks.TaskCompletionSource
 import unnamed.EncoderRegistry
-import util.CompatLogger
+import logging.CompatLogger
 import util.FontConfigFactory
 import util.LoadCallback
 import util.RecordUpdater
@@ -140,14 +142,14 @@ public final class CallbackTask : Runnable {
     /**
      * Fixes taskType 12: run() initialises the processor's renderer with c1 and completes d1.
      */
-    public constructor(b: GlSurfaceProcessor, c1: RangeSpec, d1: ResultCompleter) : this(b, c1, d1, 12) {
+    public constructor(b: GlSurfaceProcessor, c1: RangeSpec, d1: ResultCompleter<Any?>) : this(b, c1, d1, 12) {
         val map: Map<*, *> = Collections.EMPTY_MAP
     }
 
     /**
      * Fixes taskType 15: the same work as 12, applied to the DualSurfaceRenderer's renderer.
      */
-    public constructor(b: DualSurfaceRenderer, c1: RangeSpec, d1: ResultCompleter) : this(b, c1, d1, 15) {
+    public constructor(b: DualSurfaceRenderer, c1: RangeSpec, d1: ResultCompleter<Any?>) : this(b, c1, d1, 15) {
         val map: Map<*, *> = Collections.EMPTY_MAP
     }
 
@@ -159,7 +161,7 @@ public final class CallbackTask : Runnable {
             }
             1 -> {
                 val handler: SessionHandler = target as SessionHandler
-                val builder: ListBuilder = value as ListBuilder
+                val builder: ListBuilder<*> = value as ListBuilder<*>
                 val context: CallContext = extra as CallContext
                 val relay = handler.relay
                 val entries = builder.build()
@@ -281,7 +283,7 @@ public final class CallbackTask : Runnable {
                     EncoderRegistry.newError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "")
                 } else {
                     val messenger: Messenger = registrar.binaryMessenger as Messenger
-                    val codec: BinaryCodec = registrar.getCodec()
+                    val codec: BinaryCodec<Any?> = registrar.codec
                     // The channel name must match the one the Dart side listens on. Arguments go
                     // in the order client, view, request.
                     PigeonRequest(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null).send(listOf(client, view, request), ResultAdapter(s1, 20))
@@ -298,7 +300,7 @@ public final class CallbackTask : Runnable {
                     EncoderRegistry.newError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "")
                 } else {
                     val messenger: Messenger = registrar.binaryMessenger as Messenger
-                    val codec: BinaryCodec = registrar.getCodec()
+                    val codec: BinaryCodec<Any?> = registrar.codec
                     PigeonRequest(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec, null).send(listOf(client, view, request), ResultAdapter(s1, 21))
                 }
             }
@@ -329,7 +331,7 @@ public final class CallbackTask : Runnable {
                 val processor: GlSurfaceProcessor = target as GlSurfaceProcessor
                 val dynamicRange: RangeSpec = value as RangeSpec
                 val map: Map<*, *> = Collections.EMPTY_MAP
-                val completer: ResultCompleter = extra as ResultCompleter
+                val completer: ResultCompleter<Any?> = extra as ResultCompleter<Any?>
                 // The completer gets null on success or the RuntimeException on failure. A
                 // Throwable that is not a RuntimeException escapes and leaves the completer unset.
                 try {
@@ -352,13 +354,13 @@ public final class CallbackTask : Runnable {
                 }
             }
             14 -> {
-                (target as PigeonRequest).handleEntry(value as OutputTarget, extra as Map.Entry<*, *>)
+                (target as SurfaceProcessorNode).handleEntry(value as OutputTarget, extra as Map.Entry<*, *>)
             }
             15 -> {
                 val renderer: DualSurfaceRenderer = target as DualSurfaceRenderer
                 val dynamicRange: RangeSpec = value as RangeSpec
                 val map: Map<*, *> = Collections.EMPTY_MAP
-                val completer: ResultCompleter = extra as ResultCompleter
+                val completer: ResultCompleter<Any?> = extra as ResultCompleter<Any?>
                 try {
                     renderer.renderer.initialize(dynamicRange)
                     completer.set(null)
@@ -386,12 +388,12 @@ public final class CallbackTask : Runnable {
                 (effect.owner.host as FragmentHostContext).complete(effect)
             }
             18 -> {
-                val callbackDispatcher: CallbackDispatcher = target as CallbackDispatcher
+                val callbackDispatcher: MediaProcessor = target as MediaProcessor
                 val key: String? = value as String?
                 val list: List<*>? = extra as List<*>?
                 callbackDispatcher.reportProgress(key, 1.0)
-                val queuedEvent = callbackDispatcher.pendingEvents.remove(key) as QueuedEvent?
-                if (queuedEvent != null && queuedEvent.delivered.compareAndSet(false, true)) {
+                val queuedEvent = callbackDispatcher.renderJobs.remove(key) as QueuedEvent?
+                if (queuedEvent != null && queuedEvent.completed.compareAndSet(false, true)) {
                     queuedEvent.result.success(list)
                 }
             }
@@ -399,13 +401,13 @@ public final class CallbackTask : Runnable {
                 val atomicReference: AtomicReference<*> = target as AtomicReference<*>
                 val audioExtractConfig: AudioExtractConfig = value as AudioExtractConfig
                 val file: File = extra as File
-                // A pending handle is cancelled before extraction starts. Extraction runs whether
-                // or not a handle was present.
+                // A pending handle is cancelled before the output is removed. The output is removed
+                // whether or not a handle was present.
                 val handle = atomicReference.get() as CancelHandle?
                 if (handle != null) {
-                    handle.cancel()
+                    handle.dispose()
                 }
-                AudioExtractor.extract(audioExtractConfig, file)
+                AudioProbe.cleanup(audioExtractConfig, file)
             }
             20 -> {
                 val handler: SurfaceRequestHandler = target as SurfaceRequestHandler
@@ -560,21 +562,21 @@ public final class CallbackTask : Runnable {
                 // launcher install intent only when pinning is supported.
                 if (Build.VERSION.SDK_INT >= 26) {
                     ShortcutManagerCalls.requestPin(mainActivity.getSystemService(ShortcutManager::class.java), shortcut.toShortcutInfo())
-                } else if (ShortcutSupport.isPinSupported(mainActivity)) {
+                } else if (ShortcutSupport.isRequestPinShortcutSupported(mainActivity)) {
                     val intent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                     val intentArr: Array<Intent> = shortcut.intents
                     // The last intent in the array becomes the shortcut's launch intent. An empty
                     // array throws ArrayIndexOutOfBoundsException.
-                    intent.putExtra("android.intent.extra.shortcut.INTENT", intentArr[intentArr.size - 1]).putExtra("android.intent.extra.shortcut.NAME", shortcut.label.toString())
+                    intent.putExtra("android.intent.extra.shortcut.INTENT", intentArr[intentArr.size - 1]).putExtra("android.intent.extra.shortcut.NAME", shortcut.shortLabel.toString())
                     val iconCompat: IconCompat? = shortcut.icon
                     if (iconCompat != null) {
-                        val context: Context = shortcut.context
+                        val context: Context = mainActivity
                         // A resource icon stored by name as "package:type/entry" has its id looked
                         // up again by name, and mInt1 is updated when the id differs. For example,
                         // "pkg:drawable/icon" splits into type "drawable", entry "icon" and
                         // package "pkg".
                         if (iconCompat.mType == 2) {
-                            val obj: Any? = iconCompat.mObj1
+                            val obj: Any? = iconCompat.toBundle().get("obj")
                             if (obj != null) {
                                 val resourceName: String = obj as String
                                 if (resourceName.contains(":")) {
@@ -617,17 +619,17 @@ public final class CallbackTask : Runnable {
                         // type throws before the broadcast is sent.
                         when (iconCompat.mType) {
                             1 -> {
-                                intent.putExtra("android.intent.extra.shortcut.ICON", iconCompat.mObj1 as Bitmap?)
+                                intent.putExtra("android.intent.extra.shortcut.ICON", iconCompat.bitmap)
                             }
                             2 -> {
                                 try {
                                     intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context.createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1))
                                 } catch (e: PackageManager.NameNotFoundException) {
-                                    throw IllegalArgumentException("Can't find package " + iconCompat.mObj1, e)
+                                    throw IllegalArgumentException("Can't find package " + iconCompat.toBundle().get("obj"), e)
                                 }
                             }
                             5 -> {
-                                intent.putExtra("android.intent.extra.shortcut.ICON", IconCompat.createLegacyIconFromAdaptiveIcon(iconCompat.mObj1 as Bitmap, true))
+                                intent.putExtra("android.intent.extra.shortcut.ICON", iconCompat.bitmap)
                             }
                             else -> throw IllegalArgumentException("Icon type not supported for intent shortcuts")
                         }

@@ -4,7 +4,10 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.media.SoundPool
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import androidx.core.content.IntentCompat
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.graphics.drawable.IconCompat
 import app.bridge.InitTask
@@ -17,12 +20,20 @@ import app.media.PlayerPlugin
 import app.media.PlayerRegistry
 import app.media2.MediaProcessor
 import app.media4.PlaybackHelper
+import app.picker.CallbackTask
+import app.referrer.ReferrerClient
+import app.shortcut.ShortcutManager2
 import dev.fluttercommunity.plus.share.Share
 import dev.fluttercommunity.plus.share.ShareSuccessManager
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import webview.flutter.WebViewFlutterPlugin
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
+import events.ErrorCallback
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 /** The launcher activity: a Flutter activity whose engine gets the app's plugins and channels. */
 class MainActivity : FlutterActivity() {
@@ -79,6 +90,37 @@ class MainActivity : FlutterActivity() {
             .apply { if (icon != null) setIcon(icon) }
             .build()
 
+    /**
+     * The share that [intent] carries (ACTION_SEND or ACTION_SEND_MULTIPLE) as Dart reads it: its
+     * MIME type, text, subject and shared files (content URIs); null for any other intent.
+     */
+    fun parseIntent(intent: Intent?): Map<String, Any?>? {
+        val action = intent?.action
+        if (action != Intent.ACTION_SEND && action != Intent.ACTION_SEND_MULTIPLE) return null
+        val files = if (action == Intent.ACTION_SEND) listOfNotNull(IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri::class.java))
+        else IntentCompat.getParcelableArrayListExtra(intent, Intent.EXTRA_STREAM, Uri::class.java).orEmpty()
+        return mapOf(
+            "type" to intent.type, "text" to intent.getStringExtra(Intent.EXTRA_TEXT),
+            "subject" to intent.getStringExtra(Intent.EXTRA_SUBJECT), "files" to files.map { it.toString() },
+        )
+    }
+
+    /**
+     * Sets the launcher's dynamic shortcuts to the ones [config] lists under "shortcuts", each
+     * with its "id", "action", "title" and optional "payload"; no list removes them all.
+     */
+    fun applyConfig(config: Map<*, *>?) {
+        val shortcuts = (config?.get("shortcuts") as? List<*>).orEmpty().map {
+            val entry = it as Map<*, *>
+            shortcut(entry["id"] as String, entry["action"] as String, entry["payload"] as String?, entry["title"] as String, null)
+        }
+        ShortcutManager2.setDynamic(this, shortcuts)
+    }
+
+    /** Asks the launcher, from the UI thread, to pin [shortcut]; [completion] is then told TRUE. */
+    fun pinShortcut(shortcut: ShortcutInfoCompat, completion: ErrorCallback) =
+        runOnUiThread(CallbackTask(this, shortcut, completion, 26))
+
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor
@@ -117,5 +159,21 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         const val SHORTCUT = "com.lorlelio.app.SHORTCUT"
+
+        /**
+         * Ends an install-attribution lookup once, whichever step comes first: drops the timeout,
+         * ends the referrer client and the lookup's executor, and answers Dart on [handler]'s
+         * thread with the launch's [campaign] and the store's [referrer].
+         */
+        fun finishReferrer(
+            done: AtomicBoolean, timeout: Ref.ObjectRef<Runnable>, handler: Handler, executor: ExecutorService,
+            result: FlutterResult, campaign: String?, client: ReferrerClient, referrer: String?,
+        ) {
+            if (!done.compareAndSet(false, true)) return
+            handler.removeCallbacks(timeout.element)
+            runCatching { client.endConnection() }
+            executor.shutdown()
+            handler.post(CallbackTask(result, campaign, referrer, 25))
+        }
     }
 }

@@ -1,0 +1,4 @@
+// Stand-in for CameraX's AudioStream.AudioStreamCallback.
+package app.audiocallbacks
+
+interface StreamCallback

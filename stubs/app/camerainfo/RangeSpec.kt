@@ -1,0 +1,4 @@
+// Stand-in for CameraX's DynamicRange.
+package app.camerainfo
+
+class RangeSpec
