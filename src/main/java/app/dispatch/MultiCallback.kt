@@ -12,7 +12,6 @@ import cameracore.ImageAvailableListener
 import cameracore.ImageSource
 import cameracore.MultiRunnable
 import capture.ClipSource
-import collections.PigeonResults
 import io.flutter.plugin.common.BasicMessageChannel
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -34,7 +33,8 @@ import taskbridge.TaskResultHandler
 import unnamed.PigeonErrors
 import util.ExecutorProvider
 import util.Failures
-import util.Lists
+import util.PigeonResults
+import util.PigeonResults as Lists
 import webview.flutter.WebViewError
 
 // One callback object for many listener roles; [kind] selects the behaviour and [target] the object it acts on.
@@ -373,7 +373,7 @@ class MultiCallback(val target: Any,
         val list: List<*> = try {
             (target.registrar.instanceManager as InstanceManager).remove(RemovalListener(target), longValue)
             // A successful removal is answered with a one-element list holding null.
-            Lists.of(null)
+            Lists.listOf(null)
         } catch (r: Throwable) {
             // Failures are wrapped into a three-element reply instead of escaping, so the other
             // side always receives an answer. A PigeonError keeps its own code, message and

@@ -1,7 +1,7 @@
 package app.media;
 
 import common.StringBuilders;
-import lists.ArgsBuilder;
+import util.PigeonResults;
 import textutil.TextBuilders;
 import util.Equality;
 
@@ -21,7 +21,7 @@ public final class PlaybackPosition {
      * a new field must be added here too.
      */
     public final List toList() {
-        return ArgsBuilder.listOf(new Long[]{Long.valueOf(this.playPosition), Long.valueOf(this.bufferPosition)});
+        return PigeonResults.listOf(new Long[]{Long.valueOf(this.playPosition), Long.valueOf(this.bufferPosition)});
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.media;
 
 import common.StringBuilders;
-import lists.ArgsBuilder;
+import util.PigeonResults;
 import textutil.TextBuilders;
 import util.Equality;
 
@@ -21,7 +21,7 @@ public final class TexturePlayerIds {
      * field belongs here too.
      */
     public final List toList() {
-        return ArgsBuilder.listOf(new Long[]{Long.valueOf(this.playerId), Long.valueOf(this.textureId)});
+        return PigeonResults.listOf(new Long[]{Long.valueOf(this.playerId), Long.valueOf(this.textureId)});
     }
 
     @Override
