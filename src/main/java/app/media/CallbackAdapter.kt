@@ -12,8 +12,8 @@ import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCo
 import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver as CompleterAttacher
 import androidx.datastore.core.CorruptionException as StoreCorruptionError
 import androidx.datastore.core.DataStore as ValueStore
+import app.check.StateChecks as StateCheck
 import camera.QuirkSet
-import checks.StateCheck
 import collectors.CollectorBridge
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -130,7 +130,7 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
 
     override fun onFailure(e: Throwable) {
         val recorder = target as VideoRecorder
-        StateCheck.verify("In-progress recording shouldn't be null", recorder.activeRecording != null)
+        StateCheck.checkState("In-progress recording shouldn't be null", recorder.activeRecording != null)
         // A recording that has already ended is not finalized again.
         if (!recorder.activeRecording!!.ended) {
             CameraLog.debug("Recorder", "Encodings end with error: $e")
@@ -160,13 +160,13 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
             8 -> {
                 val chain = target as ChainedFuture
                 // A second attach fails, so each future gets exactly one completer.
-                StateCheck.verify("The result can only set once!", chain.completer == null)
+                StateCheck.checkState("The result can only set once!", chain.completer == null)
                 chain.completer = completer
                 return "FutureChain[$chain]"
             }
             else -> {
                 val listFuture = target as CombinedListFuture
-                StateCheck.verify("The result can only set once!", listFuture.completer == null)
+                StateCheck.checkState("The result can only set once!", listFuture.completer == null)
                 listFuture.completer = completer
                 return "ListFuture[$this]"
             }
