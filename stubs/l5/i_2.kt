@@ -7,6 +7,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import e5.i_2 as TransportContext
+import metrics.DropReason
 
 class i_2(context: Context, @JvmField val d: Config) : SQLiteOpenHelper(context, "transport_events.db", null, 1) {
     override fun onCreate(db: SQLiteDatabase) {
@@ -31,12 +32,12 @@ class i_2(context: Context, @JvmField val d: Config) : SQLiteOpenHelper(context,
         return events
     }
 
-    fun g(count: Long, reason: h5.c_2, logSource: String) {
+    fun g(count: Long, reason: DropReason, logSource: String) {
         val db = b()
-        db.execSQL("INSERT OR IGNORE INTO log_event_dropped VALUES (?, ?, 0)", arrayOf<Any>(logSource, reason.ordinal))
+        db.execSQL("INSERT OR IGNORE INTO log_event_dropped VALUES (?, ?, 0)", arrayOf<Any>(logSource, reason.number))
         db.execSQL(
             "UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + ? WHERE log_source = ? AND reason = ?",
-            arrayOf<Any>(count, logSource, reason.ordinal),
+            arrayOf<Any>(count, logSource, reason.number),
         )
     }
 

@@ -63,6 +63,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import l4.w_2
+import metrics.DropReason
 import app.media4.j
 import app.media4.p_2
 import p6.F_2
@@ -426,7 +427,7 @@ class DispatchingCallback(
                 for (entry in (extra as HashMap<*, *>).entries) {
                     val store = scheduler.i
                     val count = (entry.value as Int).toLong()
-                    val reason = h5.c_2.INVALID_PAYLOD
+                    val reason = DropReason.INVALID_PAYLOD
                     val key = entry.key as String
                     (store as l5.i_2).g(count, reason, key)
                 }
