@@ -1,6 +1,5 @@
 package app.dispatch
 
-import V5.Y5_2
 import android.net.Uri
 import android.view.Surface
 import codec.CodecEncoder
@@ -8,6 +7,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCo
 import io.flutter.embedding.android.FlutterView
 import logging.CompatLogger
 import session.EncoderSession
+import util.Threads as Y5_2
 import video.RecordingEvent
 import video.VideoRecorder
 
@@ -35,7 +35,7 @@ class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
 
             R.s_2.k(f)
           }
-          Y5_2.c(Y.j(e.value as Y.m_2, key, -1, 0))
+          Y5_2.runOnMain(Y.j(e.value as Y.m_2, key, -1, 0))
         }
       }
       3 -> (target as VideoRecorder).outputUri = value as Uri
