@@ -1,5 +1,5 @@
 // Stand-in for androidx.core's ShortcutManagerCompat under the name the tree calls it by
-// (setDynamic is setDynamicShortcuts); it hands the calls to the real class.
+// (setDynamic is setDynamicShortcuts, isPinSupported isRequestPinShortcutSupported); it hands the calls to the real class.
 package app.shortcut
 
 import android.content.Context
@@ -9,4 +9,6 @@ import androidx.core.content.pm.ShortcutManagerCompat
 object ShortcutManager2 {
     fun setDynamic(context: Context, shortcuts: List<ShortcutInfoCompat>) =
         ShortcutManagerCompat.setDynamicShortcuts(context, shortcuts)
+
+    fun isPinSupported(context: Context) = ShortcutManagerCompat.isRequestPinShortcutSupported(context)
 }

@@ -2,13 +2,9 @@ package app.bridge
 
 import app.audio.LocaleContext
 import app.picker.CallbackTask
-import app.platform.FlutterResult
 import app.referrer.ReferrerClient
 import app.shortcut.PinShortcutTask
 import app.shortcut.ShortcutManager2
-import app.stream.ArgumentMap
-import app.stream.MethodCallHandler
-import app.stream.MethodResult
 import app.util.ResultCallback
 import android.content.Context
 import android.content.Intent
@@ -23,6 +19,10 @@ import com.lorlelio.app.R
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref.ObjectRef
+import io.flutter.plugin.common.MethodCall as ArgumentMap
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 /**
  * Method call handler for MainActivity's platform channels; [kind] selects the channel.

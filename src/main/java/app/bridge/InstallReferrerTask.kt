@@ -1,13 +1,13 @@
 package app.bridge
 
 import android.os.Handler
-import app.platform.FlutterResult
 import app.referrer.ReferrerClient
 import app.referrer.ReferrerRetry
 import com.lorlelio.app.MainActivity
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref.ObjectRef
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 
 /**
  * Steps of the install-referrer lookup; [mode] 0 finishes without a referrer (timeout),

@@ -10,6 +10,7 @@ import android.os.Handler
 import androidx.core.content.IntentCompat
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.graphics.drawable.IconCompat
+import app.bridge.ChannelHandler
 import app.bridge.InitTask
 import app.bridge.MapHeadingStreamHandler
 import app.bridge.SoundLoadListener
@@ -31,7 +32,9 @@ import io.flutter.plugin.common.MethodChannel
 import webview.flutter.WebViewFlutterPlugin
 import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import events.ErrorCallback
+import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
@@ -56,6 +59,9 @@ class MainActivity : FlutterActivity() {
     /** Whether the upload service runs; the preferences where a cancelled upload's job id waits. */
     var isUploading = false
     val prefsName = "lorlelio_upload"
+
+    /** Runs the shortcut and share work off the UI thread. */
+    val executor: Executor = Executors.newSingleThreadExecutor()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,6 +123,9 @@ class MainActivity : FlutterActivity() {
         ShortcutManager2.setDynamic(this, shortcuts)
     }
 
+    /** Answers [callback] with the share that [intent] carries (parsed on [executor]). */
+    fun handleShare(intent: Intent?, callback: ErrorCallback) = executor.execute(CallbackTask(this, intent, callback, 23))
+
     /** Asks the launcher, from the UI thread, to pin [shortcut]; [completion] is then told TRUE. */
     fun pinShortcut(shortcut: ShortcutInfoCompat, completion: ErrorCallback) =
         runOnUiThread(CallbackTask(this, shortcut, completion, 26))
@@ -134,6 +143,10 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "dev.fluttercommunity.plus/share")
             .setMethodCallHandler(PlaybackHelper(Share(this, this), shareSuccessManager))
         playerPlugin = PlayerPlugin(this, playerRegistry, messenger)
+        listOf(
+            "lorlelio/device", "lorlelio/sound", "lorlelio/share", "lorlelio/attribution", "lorlelio/screen_share",
+            "lorlelio/badge", "lorlelio/language", "lorlelio/shortcuts", "lorlelio/lock_screen", "lorlelio/upload",
+        ).forEachIndexed { kind, name -> MethodChannel(messenger, name).setMethodCallHandler(ChannelHandler(this, kind)) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -159,6 +172,17 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         const val SHORTCUT = "com.lorlelio.app.SHORTCUT"
+
+        /** The app link the app was opened with, if any. */
+        fun extractCampaign(intent: Intent?): String? = intent?.takeIf { it.action == Intent.ACTION_VIEW }?.dataString
+
+        /** A pin request's action and its optional target, or null without an action. */
+        fun parsePinnedShortcut(request: Map<*, *>): Pair<String, String?>? =
+            (request["action"] as? String)?.takeIf { it.isNotBlank() }?.let { it to request["target"]?.toString() }
+
+        /** The action (and payload) of the shortcut the app was opened from, or null. */
+        fun initialShortcut(intent: Intent?): Map<String, String?>? = intent?.takeIf { it.action == SHORTCUT }
+            ?.let { mapOf("action" to it.getStringExtra("shortcut"), "payload" to it.getStringExtra("payload")) }
 
         /**
          * Ends an install-attribution lookup once, whichever step comes first: drops the timeout,
