@@ -1,10 +1,12 @@
 // Stand-in for CameraX's SurfaceProcessorNode: the outputs it sends again after an invalidation.
 package app.glprocessor
 
-class SurfaceProcessorNode {
-    val sent = ArrayList<Pair<OutputTarget, Map.Entry<*, *>>>()
+import app.cameracore.SurfaceEdge
 
-    fun handleEntry(input: OutputTarget, entry: Map.Entry<*, *>) {
+class SurfaceProcessorNode {
+    val sent = ArrayList<Pair<SurfaceEdge, Map.Entry<*, *>>>()
+
+    fun handleEntry(input: SurfaceEdge, entry: Map.Entry<*, *>) {
         sent.add(input to entry)
     }
 }

@@ -2,6 +2,7 @@ package app.dispatch
 
 import android.net.Uri
 import android.view.Surface
+import app.cameracore.SurfaceEdge
 import codec.CodecEncoder
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
 import io.flutter.embedding.android.FlutterView
@@ -35,7 +36,7 @@ class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
 
             R.s_2.k(f)
           }
-          Y5_2.runOnMain(Y.j(e.value as Y.m_2, key, -1, 0))
+          Y5_2.runOnMain(Y.j(e.value as SurfaceEdge, key, -1, 0))
         }
       }
       3 -> (target as VideoRecorder).outputUri = value as Uri

@@ -40,7 +40,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as ResultCo
 import app.futureutil.FailedFuture
 import app.futureutil.FutureUtils
 import app.glprocessor.GlSurfaceProcessor
-import app.glprocessor.OutputTarget
+import app.cameracore.SurfaceEdge as OutputTarget
 import app.image.FrameInfo
 import app.image.ImageFrame
 import app.init.EmojiInitializer

@@ -2,12 +2,12 @@ package app.dispatch
 
 import I.k_2
 import I.l_2
-import Y.m_2
 import a0.c_2
 import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Looper
 import android.view.Surface
+import app.cameracore.SurfaceEdge
 import codec.CodecConfig
 import codec.CodecEncoder
 import com.lorlelio.app.completerAndFuture
@@ -59,7 +59,7 @@ class ValueConsumerTest {
 
     @Test
     fun turnsEachOutputByTheCameraRotation() {
-        val edges = listOf(m_2(), m_2())
+        val edges = listOf(SurfaceEdge(), SurfaceEdge())
         ValueConsumer(mapOf(c_2(90, false) to edges[0], c_2(90, true) to edges[1]), 2).accept(l_2(0))
         assertEquals(listOf(270, 90), edges.map { it.rotationDegrees })
     }

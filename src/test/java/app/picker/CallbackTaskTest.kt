@@ -217,7 +217,7 @@ class CallbackTaskTest {
     @Test
     fun anInvalidatedOutputIsSentAgain() {
         val node = SurfaceProcessorNode()
-        val input = OutputTarget()
+        val input = SurfaceEdge()
         val entry = mapOf("out" to "edge").entries.single()
         run(node, input, entry, 14)
         assertEquals(listOf(input to entry), node.sent)

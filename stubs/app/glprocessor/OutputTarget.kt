@@ -1,4 +1,0 @@
-// Stand-in for CameraX's SurfaceEdge as the input of a surface processor node.
-package app.glprocessor
-
-class OutputTarget
