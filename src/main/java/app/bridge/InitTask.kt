@@ -24,7 +24,7 @@ import k4.v_2
 import app.index.m_2
 import app.index.r_2
 import l4.l_2
-import o2.j
+import app.track.Limiter as j
 import org.json.JSONException
 import v4.o_2
 import w4.f
@@ -83,7 +83,7 @@ class InitTask(val type: Int) :
         return j7.b_2(provider, instance)
     }
 
-    override fun e(): Array<R1.q_2> = arrayOf<R1.q_2>(m_2(j.w, 16))
+    override fun e(): Array<R1.q_2> = arrayOf<R1.q_2>(m_2(j.UNSUPPORTED, 16))
 
     /**
      * Every branch does nothing when enabled is false. Most branches are skipped when I4.a_2.b

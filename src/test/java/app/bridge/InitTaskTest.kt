@@ -5,6 +5,7 @@ import D4.t_2
 import D4.w_2
 import app.index.m_2
 import app.index.r_2
+import app.track.Limiter
 import cache.CacheEntry
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.components.Component
@@ -87,7 +88,7 @@ class InitTaskTest {
     @Test
     fun extractorsFactoryMakesOneMp4Extractor() {
         val extractor = InitTask(0).e().single() as m_2
-        assertSame(o2.j.w, extractor.subtitleParserFactory)
+        assertSame(Limiter.UNSUPPORTED, extractor.subtitleParserFactory)
         assertEquals(16, extractor.flags)
     }
 
