@@ -2,6 +2,8 @@
 // window and period.
 package J1
 
+import loading.LoadData
+
 interface P {
-    fun G(windowIndex: Int, mediaPeriodId: Any?, mediaLoadData: G1.g_2)
+    fun G(windowIndex: Int, mediaPeriodId: Any?, mediaLoadData: LoadData)
 }

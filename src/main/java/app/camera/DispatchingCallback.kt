@@ -63,6 +63,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import l4.w_2
+import loading.LoadData
 import metrics.DropReason
 import app.media4.j
 import app.media4.p_2
@@ -121,7 +122,7 @@ class DispatchingCallback(
 
     override fun accept(o1: Any?) {
         val source = payload as J1.O_2
-        val data = extra as G1.g_2
+        val data = extra as LoadData
         (o1 as P).G(source.a, source.b, data)
     }
 

@@ -26,6 +26,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.atomic.AtomicReference
 import javax.crypto.Mac
+import loading.LoadData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -87,9 +88,9 @@ class DispatchingCallbackTest {
 
     @Test
     fun loadDataReachesTheListenerWithItsWindowAndPeriod() {
-        val data = G1.g_2()
+        val data = LoadData(1, 2)
         DispatchingCallback(0, J1.O_2(2, "period"), data).accept(object : J1.P {
-            override fun G(windowIndex: Int, mediaPeriodId: Any?, mediaLoadData: G1.g_2) { seen.add(listOf(windowIndex, mediaPeriodId, mediaLoadData)) }
+            override fun G(windowIndex: Int, mediaPeriodId: Any?, mediaLoadData: LoadData) { seen.add(listOf(windowIndex, mediaPeriodId, mediaLoadData)) }
         })
         assertEquals(listOf(listOf(2, "period", data)), seen)
     }
