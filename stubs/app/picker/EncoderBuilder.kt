@@ -7,7 +7,7 @@ import android.content.Context
 import android.media.MediaCodecList
 import android.media.metrics.LogSessionId
 import app.callback.EncoderCallback
-import app.format.FlutterResultSource
+import media.Format
 
 class EncoderBuilder(val context: Context) {
     var fallbackEnabled = false
@@ -20,9 +20,9 @@ class EncoderBuilder(val context: Context) {
         callback = builder.callback
     }
 
-    fun createDefaultCodec(format: FlutterResultSource, logSessionId: LogSessionId?): VideoRenderer = open(format)
+    fun createDefaultCodec(format: Format, logSessionId: LogSessionId?): VideoRenderer = open(format)
 
-    fun createVideoCodec(format: FlutterResultSource, logSessionId: LogSessionId?): VideoRenderer = open(format)
+    fun createVideoCodec(format: Format, logSessionId: LogSessionId?): VideoRenderer = open(format)
 
     /** Audio needs no re-encoding unless asked (Codec.EncoderFactory's default). */
     fun isInitialized(): Boolean = false
@@ -30,8 +30,8 @@ class EncoderBuilder(val context: Context) {
     /** Video needs no re-encoding unless asked (Codec.EncoderFactory's default). */
     fun isReady(): Boolean = false
 
-    private fun open(format: FlutterResultSource): VideoRenderer {
-        val mimeType = format.sampleMimeType
+    private fun open(format: Format): VideoRenderer {
+        val mimeType = format.sampleMimeType!!
         val encoders = callback?.selectEncoderInfos(mimeType)
             ?: MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos.filter { it.isEncoder && it.supportedTypes.any { t -> t.equals(mimeType, true) } }
         if (encoders.isEmpty()) throw CallContext("No encoders found for $mimeType", null, 4003)

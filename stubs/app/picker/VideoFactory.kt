@@ -3,12 +3,12 @@
 package app.picker
 
 import android.media.metrics.LogSessionId
-import app.format.FlutterResultSource
+import media.Format
 
 interface VideoFactory {
-    fun createRenderer(q: FlutterResultSource, id: LogSessionId?): VideoRenderer
+    fun createRenderer(q: Format, id: LogSessionId?): VideoRenderer
 
-    fun createVideoEncoder(f: FlutterResultSource, id: LogSessionId?): VideoRenderer
+    fun createVideoEncoder(f: Format, id: LogSessionId?): VideoRenderer
 
     fun isInitialized(): Boolean
 

@@ -41,7 +41,7 @@ import app.media3.EncoderMode
 import app.videolog.EditorLog
 import app.codec.EncoderProfile
 import app.lookup.CodecLookup
-import app.format.FlutterResultSource
+import media.Format as FlutterResultSource
 import app.track.Limiter
 import app.track.TrackWrapper
 import app.events.MediaCodec

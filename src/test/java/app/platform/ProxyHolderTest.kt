@@ -13,7 +13,6 @@ import app.events.MediaCodec
 import app.extractor.Listener
 import app.extractor.Source
 import app.extractor.TrackOutput
-import app.format.FlutterResultSource
 import app.media3.EncoderCandidate
 import app.media3.EncoderMode
 import app.media4.Factory
@@ -23,6 +22,7 @@ import app.track.TrackWrapper
 import app.ui.Owner
 import com.lorlelio.app.DartSide
 import com.lorlelio.app.MainActivity
+import media.Format
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,7 +121,7 @@ class ProxyHolderTest {
     fun theVideoEncoderFactoryOpensTheDevicesEncoder() {
         addEncoder("c2.hw.avc.encoder", "video/avc", false)
         val factory = ProxyHolder(context, "video/avc", 2_000_000)
-        assertNotNull(factory.createVideoEncoder(FlutterResultSource("video/avc", 29.97f), null))
+        assertNotNull(factory.createVideoEncoder(Format("video/avc", frameRate = 29.97f), null))
         assertTrue(rendererWarnings().isEmpty())
         assertFalse(factory.isReady())
     }
@@ -129,14 +129,14 @@ class ProxyHolderTest {
     @Test
     fun withoutAnEncoderEveryAttemptFailsAndTheLastFailureIsThrown() {
         val avc = assertThrows(CallContext::class.java) {
-            ProxyHolder(context, "video/avc", null).createVideoEncoder(FlutterResultSource("video/avc", 30f), null)
+            ProxyHolder(context, "video/avc", null).createVideoEncoder(Format("video/avc", frameRate = 30f), null)
         }
         assertEquals(4003, avc.errorCode)
         assertEquals(6, rendererWarnings().size)
         assertTrue(rendererWarnings().last().msg.startsWith("Video encoder attempt 'software-encoder' failed (ERROR_CODE_ENCODING_FORMAT_UNSUPPORTED)"))
         // Other types get no profile attempts.
         assertThrows(CallContext::class.java) {
-            ProxyHolder(context, "video/hevc", null).createVideoEncoder(FlutterResultSource("video/hevc", 30f), null)
+            ProxyHolder(context, "video/hevc", null).createVideoEncoder(Format("video/hevc", frameRate = 30f), null)
         }
         assertEquals(10, rendererWarnings().size)
     }
@@ -154,7 +154,7 @@ class ProxyHolderTest {
         // The software attempt only takes software encoders; this device has a hardware one.
         assertThrows(CallContext::class.java) {
             avc.createEncoderConfig(EncoderCandidate("software-encoder", 30, EncoderMode.ENCODER_DEFAULT, true), 30f)
-                .createVideoCodec(FlutterResultSource("video/avc"), null)
+                .createVideoCodec(Format("video/avc"), null)
         }
     }
 
