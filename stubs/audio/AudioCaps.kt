@@ -7,12 +7,12 @@ import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioFormat
 import android.media.AudioManager
-import lists.FixedList
+import collect.ArraySequence
 import media.AudioAttrs
 
 class AudioCaps(@JvmField val encodings: List<Int>, @JvmField val maxChannelCount: Int) {
     companion object {
-        @JvmField val defaultFormats = FixedList(listOf(AudioFormat.ENCODING_PCM_16BIT))
+        @JvmField val defaultFormats = ArraySequence(listOf(AudioFormat.ENCODING_PCM_16BIT))
 
         @JvmStatic
         fun fromIntent(context: Context, intent: Intent?, attributes: AudioAttrs, device: AudioDeviceInfo?, devices: List<*>) =

@@ -1,7 +1,7 @@
 // Stand-in for Guava's ImmutableList under an invented name.
 package collect
 
-class ArraySequence(elements: List<Any?>) : AbstractList<Any?>() {
+class ArraySequence<E>(elements: List<E>) : AbstractList<E>() {
     private val elements = ArrayList(elements)
 
     override val size get() = elements.size

@@ -5,5 +5,5 @@ import collect.ArraySequence
 import media.MediaTrackGroup
 
 interface TrackOptionFactory {
-    fun create(rendererIndex: Int, trackGroup: MediaTrackGroup, formatSupport: IntArray): ArraySequence
+    fun create(rendererIndex: Int, trackGroup: MediaTrackGroup, formatSupport: IntArray): ArraySequence<Any?>
 }

@@ -33,6 +33,8 @@ import camera.ThreadScopedRunner;
 
 import capture.CaptureCallbackHolder;
 
+import collect.ArraySequence;
+
 import common.Assertions;
 
 import kotlin.collections.MapsKt;
@@ -59,8 +61,6 @@ import imaging.FrameData;
 
 import java.util.Arrays;
 import java.util.List;
-
-import lists.FixedList;
 
 import media.AudioAttrs;
 import media.MediaTimeline;
@@ -369,7 +369,7 @@ public final class EventRunnable implements Runnable {
               Context context = receiver.context;
               AudioAttrs attributes = receiver.attributes;
               List devices = receiver.devices();
-              FixedList defaultFormats = AudioCaps.defaultFormats;
+              ArraySequence defaultFormats = AudioCaps.defaultFormats;
               // Registering with a null receiver only returns the current sticky HDMI plug intent
               // and registers nothing.
               receiver.onCapabilitiesChanged(AudioCaps.fromIntent(context,

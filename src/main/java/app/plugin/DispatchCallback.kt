@@ -882,7 +882,7 @@ class DispatchCallback(
         i: Int,
         trackGroup: MediaTrackGroup,
         formatSupport: IntArray
-    ): ArraySequence {
+    ): ArraySequence<Any?> {
         val parameters =
             primary as SelectorParameters
 
