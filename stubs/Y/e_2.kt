@@ -3,7 +3,7 @@
 // pendingSnapshots wait for the next frame.
 package Y
 
-import I.G_2
+import app.camerainfo.RangeSpec
 import a0.g_2
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,12 +39,12 @@ open class e_2(private val glExecutor: Executor) {
         var m = -1
 
         @JvmField
-        var dynamicRange: G_2? = null
+        var dynamicRange: RangeSpec? = null
 
         @JvmField
         var programFormat: g_2? = null
 
-        fun init(range: G_2) {
+        fun init(range: RangeSpec) {
             check(!a.get()) { "OpenGlRenderer is already initialized." }
             dynamicRange = range
             c = Thread.currentThread()

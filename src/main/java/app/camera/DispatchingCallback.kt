@@ -15,7 +15,7 @@ import H8.p0_2
 import H8.y0_2
 import I.A_2
 import I.C0_2
-import I.G_2
+import app.camerainfo.RangeSpec as G_2
 import I.M0_2
 import I.N0_2
 import I.y_2
@@ -390,8 +390,8 @@ class DispatchingCallback(
         val request = extra as N0_2
 
         var e: a0.g_2 = a0.g_2.DEFAULT
-        // YUV is chosen only when request.c.a() and l.d are both true.
-        if (request.c.a() && l.d) {
+        // YUV is chosen only when request.c.is10BitHdr() and l.d are both true.
+        if (request.c.is10BitHdr() && l.d) {
             e = a0.g_2.YUV
         }
 

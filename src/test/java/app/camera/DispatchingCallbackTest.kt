@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import app.auth.errors.AuthFailure
+import app.camerainfo.RangeSpec
 import b5.d_2.DEFAULT
 import b5.d_2.HIGHEST
 import b5.d_2.VERY_LOW
@@ -121,7 +122,7 @@ class DispatchingCallbackTest {
 
     @Test
     fun surfaceRecreationKeepsTheCompleter() {
-        val request = I.N0_2(I.G_2(false, 8))
+        val request = I.N0_2(RangeSpec(false, 8))
         val surface = AtomicReference<Any?>()
         val completer = h_2(k_2())
         assertEquals("SurfaceRequest-surface-recreation(${request.hashCode()})", DispatchingCallback(8, request, surface).b(completer))
@@ -130,7 +131,7 @@ class DispatchingCallbackTest {
 
     @Test
     fun glRendererIsInitialisedOnceForTheDynamicRange() {
-        val range = I.G_2(true, 10)
+        val range = RangeSpec(true, 10)
         val processor = Y.e_2(direct)
         assertTrue(r7_2.a(DispatchingCallback(processor, range)).isDone)
         assertSame(range, processor.a.dynamicRange)
@@ -206,7 +207,7 @@ class DispatchingCallbackTest {
     @Test
     fun rendererTakesYuvOnlyForHdrWithACameraTransform() {
         val processor = Y.e_2(direct)
-        val hdr = I.N0_2(I.G_2(true, 10))
+        val hdr = I.N0_2(RangeSpec(true, 10))
         assertThrows(IllegalStateException::class.java) { DispatchingCallback(0, processor, hdr).e(I.l_2(0, true)) }
         processor.a.init(hdr.c)
         DispatchingCallback(0, processor, hdr).e(I.l_2(0, true))
