@@ -17,7 +17,7 @@ import I.A_2
 import I.C0_2
 import app.camerainfo.RangeSpec as G_2
 import I.M0_2
-import I.N0_2
+import camera.CameraSurfaceRequest as N0_2
 import I.y_2
 import J1.P
 import L4.o_2
@@ -390,8 +390,8 @@ class DispatchingCallback(
         val request = extra as N0_2
 
         var e: a0.g_2 = a0.g_2.DEFAULT
-        // YUV is chosen only when request.c.is10BitHdr() and l.d are both true.
-        if (request.c.is10BitHdr() && l.d) {
+        // YUV is chosen only when request.dynamicRange.is10BitHdr() and l.d are both true.
+        if (request.dynamicRange.is10BitHdr() && l.d) {
             e = a0.g_2.YUV
         }
 

@@ -10,9 +10,11 @@ import android.media.MediaFormat
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Size
 import android.view.View
 import app.auth.errors.AuthFailure
 import app.camerainfo.RangeSpec
+import camera.CameraSurfaceRequest
 import b5.d_2.DEFAULT
 import b5.d_2.HIGHEST
 import b5.d_2.VERY_LOW
@@ -122,7 +124,7 @@ class DispatchingCallbackTest {
 
     @Test
     fun surfaceRecreationKeepsTheCompleter() {
-        val request = I.N0_2(RangeSpec(false, 8))
+        val request = CameraSurfaceRequest(Size(640, 480), 1, RangeSpec(false, 8))
         val surface = AtomicReference<Any?>()
         val completer = h_2(k_2())
         assertEquals("SurfaceRequest-surface-recreation(${request.hashCode()})", DispatchingCallback(8, request, surface).b(completer))
@@ -207,9 +209,9 @@ class DispatchingCallbackTest {
     @Test
     fun rendererTakesYuvOnlyForHdrWithACameraTransform() {
         val processor = Y.e_2(direct)
-        val hdr = I.N0_2(RangeSpec(true, 10))
+        val hdr = CameraSurfaceRequest(Size(640, 480), 1, RangeSpec(true, 10))
         assertThrows(IllegalStateException::class.java) { DispatchingCallback(0, processor, hdr).e(I.l_2(0, true)) }
-        processor.a.init(hdr.c)
+        processor.a.init(hdr.dynamicRange)
         DispatchingCallback(0, processor, hdr).e(I.l_2(0, true))
         assertEquals(a0.g_2.YUV, processor.a.programFormat)
         DispatchingCallback(0, processor, hdr).e(I.l_2(0, false))
