@@ -8,7 +8,7 @@ class A_2(
     @JvmField val uri: Uri,
     @JvmField val mimeType: String?,
     @JvmField val drmConfiguration: Any?,
-    @JvmField val streamKeys: List<*>,
+    @JvmField val streamKeys: List<Any?>,
     @JvmField val subtitleConfigurations: q0_2,
     @JvmField val tag: Any?,
     @JvmField val imageDurationMs: Long,

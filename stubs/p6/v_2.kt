@@ -20,6 +20,4 @@ class v_2(state: u_2) : AtomicReference<u_2>(state), Executor {
         }
         b!!.execute(task)
     }
-
-    fun trySetCancelled() = compareAndSet(u_2.NOT_RUN, u_2.CANCELLED)
 }

@@ -1,7 +1,7 @@
 package app.media2
 
-import app.platform.FlutterResult
-import app.waveform.WaveformSource
+import app.cancel.CancelToken as WaveformSource
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import app.worker.TaskRunnable
 import events.ErrorCallback
 
@@ -10,7 +10,7 @@ class WaveformDispatcher(private val owner: MediaProcessor,
 private val path:String, private val waveformSource: WaveformSource,
 private val callback: FlutterResult,
 private val kind:Int):ErrorCallback{
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         when(kind){
             0->{
                 // On success, the result map is handed to the task with selector 4.

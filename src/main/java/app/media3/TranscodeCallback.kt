@@ -1,10 +1,10 @@
 package app.media3
 
 import D2.B0_2
-import D2.Y_2
 import D2.b0_2
 import D2.o_2
 import app.audio.VideoFormatProbe
+import app.picker.CallContext as Y_2
 import app.videolog.EditorLog
 import java.io.File
 import java.util.concurrent.CountDownLatch

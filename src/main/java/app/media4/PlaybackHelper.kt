@@ -38,6 +38,7 @@ import app.playback.AudioUtils
 import app.thumbnail.IndexLongComparator
 import app.thumbnail.TrackInfo
 import app.videolog.EditorLog
+import app.worker.TaskRunnable
 import dev.fluttercommunity.plus.share.Share
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import dev.fluttercommunity.plus.share.ShareSuccessManager
@@ -616,7 +617,7 @@ class PlaybackHelper : MethodChannel.MethodCallHandler, p1.g_2, p6.s_2, q5.d_2, 
             taskFuture.b(wrapper, p6.t_2.INSTANCE)
             outputFuture = wrapper
         }
-        val listener = K4.a_2(taskFuture, newFuture, oldFuture, outputFuture, runState, 9)
+        val listener = TaskRunnable(taskFuture, newFuture, oldFuture, outputFuture, runState, 9)
         outputFuture.b(listener, p6.t_2.INSTANCE)
         taskFuture.b(listener, p6.t_2.INSTANCE)
         return outputFuture

@@ -1,46 +1,47 @@
 package app.worker
 
-import PigeonErrors
+import unnamed.EncoderRegistry as PigeonErrors
 import app.audio2.ExtractionException
 import app.camera2.FunctionDispatch
 import app.cancel.CancelToken
-import app.channel.MessageChannel
-import app.collect.ItemList
-import app.config.Options
-import webview.flutter.ClientPigeonState
+import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
+import l6.q0_2 as ItemList
+import S4.d_2 as Options
+import webview.flutter.WebViewClientHost as ClientPigeonState
 import webview.flutter.ResultAdapter
 import app.filewalk.FileUtils
-import app.functions.ErrorCallback
-import app.futures.CallResponse
-import app.futures.FutureNode
-import app.futures.ResultFuture
-import app.futures.RunState
-import app.futures.StateReference
-import app.futures.TaskFuture
+import events.ErrorCallback
+import p6.F_2 as CallResponse
+import p6.F_2 as FutureNode
+import p6.M_2 as ResultFuture
+import p6.u_2 as RunState
+import p6.v_2 as StateReference
+import p6.O_2 as TaskFuture
 import app.gallery.GalleryPlugin
 import app.dispatch.InstanceManager
-import app.lists.ValueList
+import l6.q0_2 as ValueList
 import app.media2.MediaProcessor
 import app.media3.ErrorResult
 import app.media3.TranscodeCallback
-import app.mediaitem.Buffer2
+import j1.z_2 as Buffer2
 import app.mediaitem.ConfigBuilder
-import app.mediaitem.Item
-import app.mediaitem.Level
-import app.mediaitem.Provider
-import app.mediaitem.Reader
-import app.mediaitem.RequestInfo
-import app.mediaitem.Source
-import app.messaging.Messenger
-import app.platform.FlutterResult
+import j1.D_2 as Item
+import j1.G_2 as Level
+import j1.x_2 as Provider
+import j1.y_2 as Reader
+import j1.B_2 as RequestInfo
+import j1.A_2 as Source
+import io.flutter.plugin.common.BinaryMessenger as Messenger
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import app.reply.ReplyRunnable
-import app.transcode.CacheHolder
-import app.transcode.ComposeHandle
-import app.picker.Composition
+import D2.C_2 as CacheHolder
+import app.picker.Disposable as ComposeHandle
+import app.picker.DisposableBuilder as Composition
 import app.media3.ConversionOutcome
-import app.transcode.EditedItem
+import app.picker.EncoderBuilder
+import D2.D_2 as EditedItem
 import app.transcode.ExportBuilder
-import app.transcode.ItemSequence
+import D2.E_2 as ItemSequence
 import app.videolog.EditorLog
 import io.flutter.plugins.firebase.auth.s_2
 import io.flutter.plugins.googlesignin.c_2
@@ -65,6 +66,7 @@ import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.jvm.internal.Ref
+import io.flutter.plugin.common.MessageCodec as BinaryCodec
 import org.json.JSONObject
 import android.content.ContentResolver
 import android.content.ContentValues
@@ -182,7 +184,7 @@ class TaskRunnable private constructor(
                 // The message is sent only while state is registered with the instance manager;
                 // otherwise nothing goes over the channel.
                 if (!(registrar.instanceManager as InstanceManager).containsInstance(state)) {
-                    PigeonErrors.createError(
+                    PigeonErrors.newError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedLoginRequest` failed because native instance was not in the instance manager.",
                         "",
@@ -210,7 +212,7 @@ class TaskRunnable private constructor(
                 // The message is sent only while state is registered with the instance manager;
                 // otherwise nothing goes over the channel.
                 if (!(registrar.instanceManager as InstanceManager).containsInstance(state)) {
-                    PigeonErrors.createError(
+                    PigeonErrors.newError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedHttpAuthRequest` failed because native instance was not in the instance manager.",
                         "",
@@ -262,28 +264,28 @@ class TaskRunnable private constructor(
                 val path = fourth as String?
                 val context = first as Context?
                 val outputFile = second as File?
-                val outputRef = third as AtomicReference<Any?>
+                val outputRef = third as AtomicReference<ConversionOutcome>
                 val latch = fifth as CountDownLatch
                 // Any exception while building or starting, including a null outputFile at start,
                 // is turned into an ErrorResult. The latch is then released so the waiter is not
                 // left blocked.
                 try {
-                    val encoderSettings = ConversionOutcome(context)
-                    encoderSettings.enabled = true
-                    val encoderFactory = ConversionOutcome(encoderSettings)
+                    val encoderSettings = EncoderBuilder(context!!)
+                    encoderSettings.fallbackEnabled = true
+                    val encoderFactory = EncoderBuilder(encoderSettings)
                     val transcoder = Composition(context)
                     transcoder.setVideoMimeType("video/avc")
                     transcoder.encoderFactory = encoderFactory
                     // On the success path the callback receives outputFile, outputRef and latch
                     // and is responsible for filling the result and counting down.
-                    val callback = TranscodeCallback(outputFile, outputRef, latch)
+                    val callback = TranscodeCallback(outputFile!!, outputRef, latch)
                     transcoder.listeners.add(callback)
                     val processor = transcoder.build()
                     val options = Options()
                     ConfigBuilder()
-                    val audioEffects = ValueList.EMPTY
+                    val audioEffects = ValueList.e
                     val media1 = Reader()
-                    val requestInfo = RequestInfo.EMPTY
+                    val requestInfo = RequestInfo.a
                     val uri1 = Uri.parse(path)
                     val mediaItem = if (uri1 != null) {
                         Source(
@@ -303,7 +305,7 @@ class TaskRunnable private constructor(
                         Provider(options),
                         mediaItem,
                         Buffer2(media1),
-                        Level.DEFAULT,
+                        Level.B,
                         requestInfo,
                     )
                     val editedItem = CacheHolder(mediaItem1)
@@ -333,7 +335,7 @@ class TaskRunnable private constructor(
                     // error is reported and the branch stops.
                     if (activity == null) {
                         val errorMessage = "Cannot recover auth because app is not in foreground. ${exception.localizedMessage}"
-                        callback.a(
+                        callback.c(
                             e_2("user_recoverable_auth", errorMessage),
                         )
                         return
@@ -362,7 +364,7 @@ class TaskRunnable private constructor(
                     )
                 } else {
                     val errorMessage = exception.localizedMessage
-                    callback.a(
+                    callback.c(
                         e_2("user_recoverable_auth", errorMessage),
                     )
                 }
@@ -572,7 +574,7 @@ class TaskRunnable private constructor(
                     // A failing cancel is ignored so the partial file is still deleted and onError
                     // still fires.
                     try {
-                        handle!!.cancel()
+                        handle!!.dispose()
                     } catch (ignored: Exception) {
                     }
                     outputFile!!.delete()
@@ -590,7 +592,7 @@ class TaskRunnable private constructor(
                 val trigger: Future<*>? = third as FutureNode?
                 val state = fifth as StateReference?
                 if (task.isDone) {
-                    output!!.complete(response)
+                    output!!.setFuture(response!!)
                 } else if (trigger!!.isCancelled) {
                     // The state moves from NOT_RUN to CANCELLED only once, so the task is
                     // cancelled at most once. A task already past NOT_RUN is left running.

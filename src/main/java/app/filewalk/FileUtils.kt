@@ -1,0 +1,10 @@
+package app.filewalk
+
+import java.io.File
+
+/** File helpers of the editor and its plugins. */
+object FileUtils {
+    /** The name of [file], without its folders. */
+    @JvmStatic
+    fun fileName(file: File): String = file.name
+}

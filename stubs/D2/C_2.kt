@@ -1,0 +1,11 @@
+// Stand-in for Media3 Transformer's EditedMediaItem.Builder (R8-renamed): the media item, and whether
+// its audio or video is left out.
+package D2
+
+class C_2(@JvmField val mediaItem: j1.D_2) {
+    @JvmField
+    var removeAudio = false
+
+    @JvmField
+    var removeVideo = false
+}
