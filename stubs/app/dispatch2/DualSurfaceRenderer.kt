@@ -1,8 +1,6 @@
 // Stand-in for CameraX's DualSurfaceProcessor: its renderer and whether it was released.
 package app.dispatch2
 
-import app.glprocessor.GlRenderer
-
-class DualSurfaceRenderer(val renderer: GlRenderer) {
+class DualSurfaceRenderer(val renderer: Y.e_2.Renderer) {
     @Volatile var released = false
 }

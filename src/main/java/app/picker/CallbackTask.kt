@@ -39,7 +39,7 @@ import app.extraction.AudioProbe
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as ResultCompleter
 import app.futureutil.FailedFuture
 import app.futureutil.FutureUtils
-import app.glprocessor.GlSurfaceProcessor
+import Y.e_2 as GlSurfaceProcessor
 import app.cameracore.SurfaceEdge as OutputTarget
 import app.image.FrameInfo
 import app.image.ImageFrame
@@ -335,7 +335,7 @@ public final class CallbackTask : Runnable {
                 // The completer gets null on success or the RuntimeException on failure. A
                 // Throwable that is not a RuntimeException escapes and leaves the completer unset.
                 try {
-                    processor.renderer.initialize(dynamicRange)
+                    processor.a.init(dynamicRange)
                     completer.set(null)
                 } catch (e: RuntimeException) {
                     completer.setException(e)
@@ -362,7 +362,7 @@ public final class CallbackTask : Runnable {
                 val map: Map<*, *> = Collections.EMPTY_MAP
                 val completer: ResultCompleter<Any?> = extra as ResultCompleter<Any?>
                 try {
-                    renderer.renderer.initialize(dynamicRange)
+                    renderer.renderer.init(dynamicRange)
                     completer.set(null)
                 } catch (e: RuntimeException) {
                     completer.setException(e)

@@ -197,20 +197,20 @@ class CallbackTaskTest {
 
     @Test
     fun theRendererIsInitializedOnceForItsRange() {
-        val processor = GlSurfaceProcessor(GlRenderer())
+        val processor = Y.e_2 { it.run() }
         val range = RangeSpec()
         val (firstDone, againDone) = List(2) { completerAndFuture().also { CallbackTask(processor, range, it.first).run() }.second }
         assertNull(firstDone.get())
-        assertSame(range, processor.renderer.dynamicRange)
+        assertSame(range, processor.a.dynamicRange)
         assertTrue(failure { againDone.get() } is ExecutionException)
     }
 
     @Test
     fun aReleasedRendererRunsTheReleasedBranch() {
         val ran = ArrayList<String>()
-        val renderer = DualSurfaceRenderer(GlRenderer()).apply { released = true }
+        val renderer = DualSurfaceRenderer(Y.e_2.Renderer()).apply { released = true }
         run(renderer, Runnable { ran.add("released") }, Runnable { ran.add("open") }, 16)
-        run(GlSurfaceProcessor(GlRenderer()), Runnable { ran.add("released") }, Runnable { ran.add("open") }, 13)
+        run(Y.e_2 { it.run() }, Runnable { ran.add("released") }, Runnable { ran.add("open") }, 13)
         assertEquals(listOf("released", "open"), ran)
     }
 
