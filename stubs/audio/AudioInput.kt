@@ -1,7 +1,9 @@
 // Stand-in for CameraX's AudioSource (camera-video): the microphone is a device; it keeps the
-// source's state, buffer provider, reader, stream and amplitude.
+// source's state, buffer provider, reader, stream, amplitude, and the recording callback with its
+// executor.
 package audio
 
+import com.google.android.gms.internal.firebase_auth_api.f
 import encoder.BufferProvider
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
@@ -15,6 +17,8 @@ class AudioInput(executor: Executor) {
     val audioStream = AudioStream(executor)
     var amplitude = 0.0
     var resourcesReleased = false
+    var callbackExecutor: Executor? = null
+    var callback: f? = null
 
     fun setBufferProvider(bufferProvider: BufferProvider?) {
         provider = bufferProvider

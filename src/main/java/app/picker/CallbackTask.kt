@@ -4,7 +4,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter as FutureAdapter
 import app.audio3.AudioExtractConfig
 import app.audiocallbacks.StreamCallback
 import app.audiocompat.AudioRecordCompat
-import app.audiosource.AudioCapture
+import audio.AudioInput as AudioCapture
 import app.audiosource.AudioStreamWrapper
 import app.audiosource.RecordingCallback
 import io.flutter.plugin.common.MethodChannel.Result as BridgeResult

@@ -31,6 +31,8 @@ import app.recorder.*
 import app.referrer.ReferrerClient
 import app.ui.*
 import app.videoclip.ClipJob
+import audio.AudioInput
+import audio.AudioInputState
 import camera.CameraSurfaceRequest
 import codec.CodecConfig
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -343,11 +345,11 @@ class CallbackTaskTest {
 
     @Test
     fun anAudioSourceTakesItsCallbackOnlyBeforeItStarts() {
-        val capture = AudioCapture()
+        val capture = AudioInput { it.run() }
         val executor = Executors.newSingleThreadExecutor()
         val callback = com.google.android.gms.internal.firebase_auth_api.f(null, null)
         run(capture, executor, callback, 28)
-        capture.state = AudioCapture.State.STARTED
+        capture.setState(AudioInputState.STARTED)
         assertTrue(failure { run(capture, executor, callback, 28) } is AssertionError)
         assertEquals(listOf(executor, callback), listOf(capture.callbackExecutor, capture.callback))
     }
