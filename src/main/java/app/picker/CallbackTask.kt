@@ -25,7 +25,7 @@ import app.common.util.LoaderCallback
 import app.compat.ShortcutManagerCalls
 import events.ErrorCallback as CompletionHandler
 import app.dispatch.InstanceManager
-import app.dispatch2.DualSurfaceRenderer
+import Z.e_2 as DualSurfaceRenderer
 import app.dispatch2.TaskDispatcher
 import app.encoder.ProfileEncoderConfigResolver
 import app.encoderconfig.DataSpace
@@ -362,7 +362,7 @@ public final class CallbackTask : Runnable {
                 val map: Map<*, *> = Collections.EMPTY_MAP
                 val completer: ResultCompleter<Any?> = extra as ResultCompleter<Any?>
                 try {
-                    renderer.renderer.init(dynamicRange)
+                    renderer.a.init(dynamicRange)
                     completer.set(null)
                 } catch (e: RuntimeException) {
                     completer.setException(e)

@@ -16,7 +16,6 @@ import app.audiosource.*
 import app.cameracore.*
 import app.camerainfo.RangeSpec
 import app.capture.*
-import app.dispatch2.DualSurfaceRenderer
 import app.encoderconfig.DataSpace
 import app.executors.SerialExecutor
 import app.export.CleanupTask
@@ -210,7 +209,7 @@ class CallbackTaskTest {
     @Test
     fun aReleasedRendererRunsTheReleasedBranch() {
         val ran = ArrayList<String>()
-        val renderer = DualSurfaceRenderer(Y.e_2.Renderer()).apply { released = true }
+        val renderer = Z.e_2 { it.run() }.apply { released = true }
         run(renderer, Runnable { ran.add("released") }, Runnable { ran.add("open") }, 16)
         run(Y.e_2 { it.run() }, Runnable { ran.add("released") }, Runnable { ran.add("open") }, 13)
         assertEquals(listOf("released", "open"), ran)
