@@ -3,6 +3,7 @@
 // back into its object, and sends a known object to Dart as its identifier.
 package webview.flutter
 
+import android.util.Log
 import app.bridge.ApiCallback
 import app.dispatch.ChannelHolder
 import app.dispatch.InstanceManager
@@ -14,6 +15,11 @@ import java.nio.ByteBuffer
 class ProxyApiRegistrar(val messenger: BinaryMessenger) {
     val instanceManager = InstanceManager(ApiCallback(ChannelHolder(messenger), 16))
     val binaryMessenger get() = messenger
+
+    /** The library's logError: a failed call to Dart is logged, not thrown. */
+    fun fail(error: Throwable) {
+        Log.e("PigeonProxyApiRegistrar", "${error.javaClass.simpleName}, Message: ${error.message}, Stacktrace: ${Log.getStackTraceString(error)}")
+    }
 
     val codec = object : StandardMessageCodec() {
         override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {

@@ -23,6 +23,8 @@ import app.camera3.EventRunnable
 import java.util.HashMap
 import java.util.Objects
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * One-argument callback whose behaviour is selected by [caseIndex]; [state1] and [state2] hold the captured values.
@@ -84,7 +86,7 @@ class CallbackAdapter(
             3 -> {
                 val cleaner = state1 as CleanupTask
                 val renderer = state2 as CallbackDispatcher
-                val result = cause as ByteArray
+                val result = cause as ByteArray?
                 // Cleanup runs before the result is dispatched, here and in the error case below.
                 cleaner.invoke()
                 renderer.invoke(result)
