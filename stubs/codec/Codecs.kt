@@ -6,5 +6,8 @@ class Codecs private constructor(items: List<Any?>) : List<Any?> by items {
     companion object {
         @JvmStatic
         fun of(items: Collection<*>) = Codecs(ArrayList(items))
+
+        @JvmStatic
+        fun copyOf(items: Collection<*>) = of(items)
     }
 }

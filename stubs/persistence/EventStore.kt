@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.util.Base64
 import app.plugin.PayloadEncoding
 import event.DestinationContext
+import guard.GuardedBlock
 import mapping.PriorityMapping
 import metrics.DropReason
 import java.util.function.Supplier
@@ -30,6 +31,16 @@ class EventStore(context: Context, val config: EventStoreConfig) {
         db.beginTransaction()
         try {
             return function.apply(db).also { db.setTransactionSuccessful() }
+        } finally {
+            db.endTransaction()
+        }
+    }
+
+    /** Runs a critical section in one transaction (the store is datatransport's synchronization guard). */
+    fun runCritical(block: GuardedBlock): Any? {
+        db.beginTransaction()
+        try {
+            return block.execute().also { db.setTransactionSuccessful() }
         } finally {
             db.endTransaction()
         }

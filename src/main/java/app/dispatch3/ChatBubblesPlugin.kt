@@ -50,7 +50,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
     private lateinit var channel: MethodChannel
     private var activity: Activity? = null
     private val executor = Executors.newSingleThreadExecutor()
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         context = binding.applicationContext
@@ -375,7 +375,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
      * refused. true means handled, including deliberate skips for disabled accounts, blocked
      * channels, duplicates and stale revisions.
      */
-    private fun showChatBubble(map: Map<*, *>): Boolean {
+    fun showChatBubble(map: Map<*, *>): Boolean {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return false
         val accountId = map["accountId"]?.toString().orEmpty()
         val conversationId = map["conversationId"]?.toString().orEmpty()

@@ -19,23 +19,23 @@ import billing.PurchaseCallback
 import billing.PurchaseHistoryClient
 import billing.PurchaseSync
 import billing.ReflectionInvoker
-import callbacks.ErrorCallback
+import events.ErrorCallback
 import cancellation.CancelCheck
 import capture.SourceRequest
-import app.platform.FlutterResult
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import completion.CompletionHandle
-import encoder.CodecEncoder
+import codec.CodecEncoder
 import encoder.EncoderError
 import encoder.EncoderInputHandle
 import encoder.EncoderListener
 import encoder.EncoderState
 import encoder.EncoderTask
 import encoder.StateObservable
-import encoder.SurfaceEncoderInput
-import events.EventContext
-import events.PendingEvent
+import codec.CodecSurfaceInput as SurfaceEncoderInput
+import event.DestinationContext as EventContext
+import event.StoredEvent as PendingEvent
 import io.flutter.plugins.firebase.auth.k_2
 import io.flutter.plugins.firebase.auth.o_2
 import java.lang.reflect.Proxy
@@ -45,15 +45,15 @@ import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 import java.util.logging.Logger
 import kotlin.jvm.internal.t_2
-import lists.Codecs
-import lists.ListBuilder
+import codec.Codecs
+import collect.ImmutableSequence.Builder as ListBuilder
 import logging.CompatLogger
-import media.ChannelSink
+import source.PeriodId as ChannelSink
 import org.webrtc.EglRenderer
 import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoFrame
 import pending.PendingResult
-import playback.PeriodInfo
+import media.TimelinePeriod as PeriodInfo
 import player.LocalPlayer
 import player.QueueRelay
 import proxy.ProxyHandler
@@ -61,8 +61,8 @@ import quirks.VideoQuirks
 import replies.ReplyCallback
 import app.media2.BooleanResultDispatcher
 import scheduling.EventScheduler
-import sink.AudioOutput
-import store.EventStore
+import audio.AudioSinkImpl as AudioOutput
+import persistence.EventStore
 import tasks.PostedCall
 import tracking.ClipSource
 import app.plugin.DispatchCallback
@@ -128,7 +128,7 @@ class DispatchTask : Runnable {
                 try {
                     // Any exception from showing the bubble is reported as false rather than
                     // propagated.
-                    shown = chatBubblesPlugin.showChatBubble(map)
+                    shown = chatBubblesPlugin.showChatBubble(map!!)
                 } catch (ignored: Exception) {
                     shown = false
                 }

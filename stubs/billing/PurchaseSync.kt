@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK's InAppPurchaseAutoLogger: the class whose crashes the crash shield
+// tracks.
+package billing
+
+class PurchaseSync
