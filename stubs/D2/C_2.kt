@@ -1,6 +1,8 @@
 // Stand-in for Media3 Transformer's EditedMediaItem.Builder (R8-renamed): the media item, and whether
-// its audio or video is left out.
+// its audio or video is left out, and its effects.
 package D2
+
+import app.picker.OutputSpec
 
 class C_2(@JvmField val mediaItem: j1.D_2) {
     @JvmField
@@ -8,4 +10,7 @@ class C_2(@JvmField val mediaItem: j1.D_2) {
 
     @JvmField
     var removeVideo = false
+
+    @JvmField
+    var effects: OutputSpec? = null
 }

@@ -10,4 +10,7 @@ class D_2(builder: C_2) {
 
     @JvmField
     val removeVideo = builder.removeVideo
+
+    @JvmField
+    val effects = builder.effects
 }

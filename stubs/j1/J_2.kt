@@ -1,10 +1,22 @@
-// Stand-in for Media3's MimeTypes (obfuscated): c = getEncoding, the AudioFormat encoding of an
+// Stand-in for Media3's MimeTypes (obfuscated): normalize (normalizeMimeType), isAudio, c = getEncoding, the AudioFormat encoding of an
 // audio MIME type (AAC by its codecs string), 0 when there is none.
 package j1
 
 import android.media.AudioFormat
 
 object J_2 {
+    /** The MIME type under its standard name. */
+    @JvmStatic
+    fun normalize(mimeType: String): String = when (mimeType) {
+        "audio/x-flac" -> "audio/flac"
+        "audio/mp3" -> "audio/mpeg"
+        "audio/x-wav" -> "audio/wav"
+        else -> mimeType
+    }
+
+    @JvmStatic
+    fun isAudio(mimeType: String?): Boolean = mimeType?.substringBefore('/') == "audio"
+
     @JvmStatic
     fun c(mimeType: String, codecs: String?): Int = when (mimeType) {
         "audio/mpeg" -> AudioFormat.ENCODING_MP3

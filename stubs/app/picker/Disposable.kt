@@ -4,6 +4,8 @@
 package app.picker
 
 import D2.B0_2
+import D2.D_2
+import D2.E_2
 import D2.b0_2
 import D2.o_2
 
@@ -15,6 +17,12 @@ open class Disposable {
     fun dispose() {
         disposed = true
     }
+
+    /** An edited item is exported as a composition of one sequence. */
+    fun start(item: D_2, path: String) = start(o_2(listOf(E_2(listOf(item))), 0), path)
+
+    /** 0 (not started): no export runs once start has returned. */
+    fun getProgress(holder: StepState): Int = 0
 
     fun start(composition: o_2, path: String) =
         listeners.forEach { it.b(composition, b0_2(), CallContext("No encoders found for $path", null, 4003)) }

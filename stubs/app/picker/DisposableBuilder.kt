@@ -6,8 +6,10 @@ import D2.B0_2
 import android.content.Context
 
 class DisposableBuilder(val context: Context?) {
+    @JvmField
     var mimeType: String? = null
     var encoderFactory: EncoderBuilder? = null
+    @JvmField
     val listeners = mutableListOf<B0_2>()
 
     fun setVideoMimeType(mimeType: String) {

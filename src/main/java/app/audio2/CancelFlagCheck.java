@@ -1,6 +1,6 @@
 package app.audio2;
 
-import geometry.Unit;
+import kotlin.Unit;
 
 import events.Callback;
 

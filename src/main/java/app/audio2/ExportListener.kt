@@ -3,15 +3,15 @@ package app.audio2
 import app.audio3.AudioExtractConfig
 import app.filewalk.FileUtils
 import app.media2.CallbackDispatcher
+import app.extraction.AudioProbe
 import app.picker.CallContext
-import app.picker.ChannelHandler
-import app.picker.Composition
-import app.picker.ExportHandle
+import D2.B0_2 as ChannelHandler
+import D2.o_2 as Composition
+import D2.b0_2 as ExportHandle
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import probe.AudioProbe
 
-class ExportListener(
+internal class ExportListener(
     private val running: AtomicBoolean,
     private val onStart: CallbackDispatcher,
     private val config: AudioExtractConfig,
@@ -20,7 +20,7 @@ class ExportListener(
     private val onError: CallbackDispatcher
 ) : ChannelHandler {
 
-    override fun onLoaded(composition: Composition, handler: ExportHandle) {
+    override fun a(composition: Composition, handler: ExportHandle) {
         val outputPath = config.outputPath;
         val isTempExport: Boolean = (outputPath == null);
         running.set(true);
@@ -44,10 +44,10 @@ class ExportListener(
         }
     }
 
-    override fun onFailure(composition: Composition, handler: ExportHandle, callContext: CallContext) {
+    override fun b(composition: Composition, handler: ExportHandle, callContext: CallContext) {
         running.set(true);
         // Leftover output is cleaned up before the error is reported.
-        AudioProbe.cleanUp(config, outputFile);
+        AudioProbe.cleanup(config, outputFile);
         onError(callContext)
     }
 }

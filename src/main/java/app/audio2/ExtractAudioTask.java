@@ -12,28 +12,25 @@ import app.media2.CallbackDispatcher;
 import app.picker.Disposable;
 import app.picker.DisposableBuilder;
 import app.picker.OutputSpec;
-import app.picker.PickerBuilder;
-import app.picker.PickerRequest;
 import app.picker.StepState;
 import app.tasks.CallbackRunnable;
 
-import codec.Codec;
-import codec.Codecs;
-import codec.ImmutableList;
+import collect.ImmutableMapBase;
+import collect.RegularImmutableMap;
+import l6.q0_2;
 
-import config.Options;
+import S4.d_2;
 
-import defaults.DefaultSupplier;
+import D2.C_2;
+import D2.D_2;
 
-import media.Buffer2;
-import media.Extractor;
-import media.Factory;
-import media.Item;
-import media.Level;
-import media.MimeTypes;
-import media.Provider;
-import media.Reader;
-import media.Source;
+import j1.A_2;
+import j1.B_2;
+import j1.G_2;
+import j1.J_2;
+import j1.x_2;
+import j1.y_2;
+import j1.z_2;
 
 import processing.AudioProcessor;
 
@@ -163,11 +160,11 @@ public final class ExtractAudioTask implements Runnable {
 
         try {
             // Configure transcoding with speed adjustment
-            Options transcodeOptions = new Options();
-            Codec codec = Codecs.DEFAULT;
-            ImmutableList filters = ImmutableList.EMPTY;
-            Extractor demuxer = Extractor.DEFAULT;
-            Reader muxer = new Reader();
+            d_2 transcodeOptions = new d_2();
+            ImmutableMapBase codec = RegularImmutableMap.create(0, new Object[0], null);
+            q0_2 filters = q0_2.e;
+            B_2 demuxer = B_2.a;
+            y_2 muxer = new y_2();
             Uri decoder = Uri.fromFile(new File(request.inputPath));
 
             // Apply trimming if specified
@@ -176,14 +173,14 @@ public final class ExtractAudioTask implements Runnable {
             // Either bound may be given alone. The trimmed options then replace the default ones
             // entirely.
             if (startUs != null || endUs != null) {
-                Options trimBuilder = new Options();
+                d_2 trimBuilder = new d_2();
                 if (startUs != null) {
-                    trimBuilder.setStartUs(startUs.longValue());
+                    trimBuilder.startPositionUs = startUs.longValue();
                 }
                 if (endUs != null) {
-                    trimBuilder.setEndUs(endUs.longValue());
+                    trimBuilder.endPositionUs = endUs.longValue();
                 }
-                transcodeOptions = new Factory(trimBuilder).build();
+                transcodeOptions = trimBuilder;
             }
 
             // Create audio processor for speed adjustment
@@ -191,9 +188,9 @@ public final class ExtractAudioTask implements Runnable {
             audioProcessor.setSpeed(request.speed);
 
             // Create Source object for the input file
-            Source source = null;
+            A_2 source = null;
             if (decoder != null) {
-                source = new Source(
+                source = new A_2(
                         decoder,
                         null,
                         null,
@@ -204,27 +201,27 @@ public final class ExtractAudioTask implements Runnable {
             }
 
             // Create Item object
-            Item item = new Item("", 
-                new Provider(transcodeOptions),
-                source != null ? source : (Source) null,
-                new Buffer2(muxer),
-                Level.STANDARD,
+            j1.D_2 item = new j1.D_2("", 
+                new x_2(transcodeOptions),
+                source != null ? source : (A_2) null,
+                new z_2(muxer),
+                G_2.B,
                 demuxer);
 
             // Create PickerRequest
-            PickerBuilder requestBuilder = new PickerBuilder(item);
-            requestBuilder.enabled = true;
+            C_2 requestBuilder = new C_2(item);
+            requestBuilder.removeVideo = true;
             // Wrapping audioProcessor into the output is what applies request.speed to the encoded
             // audio.
-            requestBuilder.output = new OutputSpec(PigeonResults.wrap(audioProcessor), DefaultSupplier.DEFAULT);
-            PickerRequest transcodeRequest = new PickerRequest(requestBuilder);
+            requestBuilder.effects = new OutputSpec(PigeonResults.listOf(audioProcessor), q0_2.e);
+            D_2 transcodeRequest = new D_2(requestBuilder);
 
             // Create Transcoder
             DisposableBuilder builder = new DisposableBuilder(helper.context);
-            String mimeType = MimeTypes.normalize("audio/mp4a-latm");
+            String mimeType = J_2.normalize("audio/mp4a-latm");
             // A failed check throws into the catch below, which cleans up and reports through
             // onError.
-            Preconditions.checkArgument(MimeTypes.isAudio(mimeType), "Not an audio MIME type: %s", mimeType);
+            Preconditions.checkArgument(J_2.isAudio(mimeType), "Not an audio MIME type: %s", mimeType);
             builder.mimeType = mimeType;
             // Listener that reports the export result
 

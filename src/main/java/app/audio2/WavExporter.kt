@@ -4,7 +4,8 @@ import app.audio.MathUtils
 import processing.AudioProcessor
 import processing.ProcessingException
 import loader.VolumeProcessor
-import callbacks.FloatCallback
+import events.Callback as CancelCheck
+import events.ErrorCallback as FloatCallback
 import android.media.AudioFormat
 import android.media.MediaCodec
 import android.media.MediaExtractor
@@ -71,7 +72,7 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
                 while (true) {
                     // A cancel only ends the loop; draining and header patching still run, leaving
                     // a shorter but valid file.
-                    if (cancelCheck()) break
+                    if (cancelCheck() == true) break
                     buffer.clear()
                     val size = extractor.readSampleData(buffer, 0)
                     if (size < 0) break
@@ -149,7 +150,7 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
                 var inputEos = false
                 var outputEos = false
                 while (!outputEos) {
-                    if (cancelCheck()) break
+                    if (cancelCheck() == true) break
                     if (!inputEos) {
                         val inputIdx = codec.dequeueInputBuffer(10_000L)
                         if (inputIdx >= 0) {

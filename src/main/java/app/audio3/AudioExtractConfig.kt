@@ -2,12 +2,12 @@ package app.audio3
 
 internal data class AudioExtractConfig(
     val id: String,
-    val inputPath: String,
+    @JvmField val inputPath: String,
     val format: String,
-    val startUs: Long?,
-    val endUs: Long?,
-    val speed: Float,
-    val outputPath: String?
+    @JvmField val startUs: Long?,
+    @JvmField val endUs: Long?,
+    @JvmField val speed: Float,
+    @JvmField val outputPath: String?
 ) {
     /**
      * Matching ignores case, so "WAV" gives wav; any unknown format falls back to mp3.

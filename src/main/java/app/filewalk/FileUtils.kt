@@ -7,4 +7,8 @@ object FileUtils {
     /** The name of [file], without its folders. */
     @JvmStatic
     fun fileName(file: File): String = file.name
+
+    /** The whole content of [file]. */
+    @JvmStatic
+    fun read(file: File): ByteArray = file.readBytes()
 }
