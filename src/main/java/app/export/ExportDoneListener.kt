@@ -1,10 +1,10 @@
 package app.export
 
 import D2.B0_2
-import D2.Y_2
+import app.picker.CallContext as Y_2
 import D2.b0_2
 import D2.o_2
-import app.probe.AudioProbe
+import app.render.AudioProbe
 
 /**
  * The probe is finished with the same items whether the export succeeds or fails.

@@ -2,9 +2,9 @@
 
 package app.export
 
-import D2.C0_2
+import app.picker.Disposable as C0_2
 import android.os.Handler
-import app.audio.AudioUtils
+import app.audio.MediaFiles
 import app.media2.CallbackDispatcher
 import app.videoclip.ClipSpec
 import java.io.File
@@ -67,8 +67,8 @@ class ExportFinishAction private constructor(
             // Passing null removes every pending callback and message on this handler, not just
             // one runnable.
             handler.removeCallbacksAndMessages(null)
-            (pendingTask.get() as C0_2?)?.b()
-            AudioUtils.clear(audioItems.element as Collection<*>)
+            (pendingTask.get() as C0_2?)?.dispose()
+            MediaFiles.cleanUp(audioItems.element as Collection<String>)
             for (item in reversedPaths.element as Collection<*>) {
                 val path = item as String
                 // Only files named "reversed_…" are deleted. Errors are swallowed so one bad path
@@ -91,7 +91,7 @@ class ExportFinishAction private constructor(
             val finished = slotY as AtomicBoolean
             val onProgress = slotZ as CallbackDispatcher
             val onResult = slotA as CallbackDispatcher
-            val list = V8.m_2.f(paths)
+            val list = V8.m_2.f(*paths)
             // compareAndSet lets only the first call on this flag report progress and the result.
             // Later calls do nothing.
             if (done.compareAndSet(false, true)) {

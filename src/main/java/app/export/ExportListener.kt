@@ -3,16 +3,16 @@
 package app.export
 
 import D2.B0_2
-import D2.Y_2
+import app.picker.CallContext as Y_2
 import D2.b0_2
 import D2.o_2
 import android.os.Handler
-import app.camera2.InvokableAction
+import events.Callback as InvokableAction
 import app.filewalk.FileUtils
-import app.index.AsyncState
+import model.AsyncState
 import app.media2.CallbackDispatcher
-import app.probe.AudioProbe
-import app.progress.ProgressCallback
+import app.render.AudioProbe
+import tasks.Task2 as ProgressCallback
 import app.videoclip.ClipSpec
 import app.videoclip.ExportError
 import java.io.File
@@ -28,9 +28,9 @@ class ExportListener : B0_2 {
     val mode: Int
     val done: AtomicBoolean
     val outputFile: File
-    val progress: Function1<*, *>
+    val progress: Any
     val onError: Any?
-    val extra: Function1<*, *>
+    val extra: Any
     val source: Any?
     val cleanup: Any?
 
@@ -85,7 +85,7 @@ class ExportListener : B0_2 {
                 try {
                     // With an outputPath the result is null. Otherwise the temp file's bytes are
                     // loaded. A load or callback exception goes to the error callback instead.
-                    onResult.invoke(if (spec.outputPath != null) null else FileUtils.load(file))
+                    onResult.invoke(if (spec.outputPath != null) null else FileUtils.read(file))
                 } catch (ex: Exception) {
                     (extra as (Any?) -> Any?).invoke(ex)
                 } finally {
@@ -103,7 +103,7 @@ class ExportListener : B0_2 {
                 val outputPath = (onError as AsyncState).outputPath
                 val file = outputFile
                 try {
-                    onResult.invoke(if (outputPath != null) null else FileUtils.load(file))
+                    onResult.invoke(if (outputPath != null) null else FileUtils.read(file))
                 } catch (ex: Exception) {
                     (source as CallbackDispatcher).invoke(ex)
                 } finally {
@@ -118,12 +118,12 @@ class ExportListener : B0_2 {
         when (mode) {
             0 -> {
                 done.set(true)
-                val code = error.a
+                val code = error.errorCode
                 // Only codes 4001 and 4003 are wrapped in ExportError with the longer message, and
                 // the original error is passed along. Any other error is forwarded unchanged.
                 val failure: Exception = if (code == 4001 || code == 4003) {
                     ExportError(
-                        "The video encoder rejected the export configuration after exhausting all fallbacks (operating-rate cap/removal, software encoder, profile downgrade). Underlying error: ${(Y_2.b.z.get(code) ?: "invalid error code") as String} - ${error.message}",
+                        "The video encoder rejected the export configuration after exhausting all fallbacks (operating-rate cap/removal, software encoder, profile downgrade). Underlying error: ${(Y_2.codes.names.get(code) ?: "invalid error code") as String} - ${error.message}",
                         error
                     )
                 } else {
