@@ -1,7 +1,11 @@
 // Stand-in for webview_flutter_android's plugin: on attach it makes the pigeon registrar and sets the
-// host handlers on their pigeon channels (WebChromeClient's, WebViewClient's and WebViewFeature's).
+// host handlers on their pigeon channels (the instance manager's, WebChromeClient's, WebViewClient's,
+// WebViewFeature's, AndroidMessage's, Certificate's, CustomViewCallback's and
+// GeolocationPermissionsCallback's).
 package webview.flutter
 
+import app.dispatch.CacheChannelHandler
+import app.dispatch.ChannelDispatcher
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BasicMessageChannel
 
@@ -24,6 +28,12 @@ class WebViewFlutterPlugin : FlutterPlugin {
         }
         handle("WebViewClient.setSynchronousReturnValueForShouldOverrideUrlLoading", WebViewMiscApi(0))
         handle("WebViewFeature.isFeatureSupported", WebViewMiscApi(1))
+        handle("PigeonInternalInstanceManager.removeStrongReference", CacheChannelHandler(registrar.instanceManager, 0))
+        handle("PigeonInternalInstanceManager.clear", CacheChannelHandler(registrar.instanceManager, 1))
+        handle("AndroidMessage.sendToTarget", ChannelDispatcher(25))
+        handle("Certificate.getEncoded", ChannelDispatcher(26))
+        handle("CustomViewCallback.onCustomViewHidden", ChannelDispatcher(27))
+        handle("GeolocationPermissionsCallback.invoke", ChannelDispatcher(28))
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {}

@@ -5,6 +5,9 @@ package io.flutter.view
 import android.view.Surface
 
 interface TextureRegistry {
+    /** A new Flutter texture to render into. */
+    fun createSurfaceProducer(): SurfaceProducer
+
     interface SurfaceProducer {
         val surface: Surface
 

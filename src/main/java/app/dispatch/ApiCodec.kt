@@ -12,6 +12,8 @@ class ApiCodec(val registrar: RecordingSession) : StandardMessageCodec() {
   private val instances get() = registrar.callbacks as InstanceManager
 
   override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
+    // A metering point that a factory made is new to Dart: it is kept as the host's instance first.
+    if (value is I.t0_2 && !instances.containsInstance(value)) instances.addHostCreatedInstance(value)
     val identifier = value?.let { instances.identifiers[it] }
     if (identifier == null) return super.writeValue(stream, value)
     stream.write(128)

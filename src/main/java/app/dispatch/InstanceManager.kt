@@ -15,6 +15,7 @@ class InstanceManager(val finalizationListener: ApiCallback) {
   val strongInstances = HashMap<Long, Any>()
   val references = HashMap<WeakReference<Any>, Long>()
   var finalizationStopped = false
+  private var nextIdentifier = 65536L
 
   /** Warns when the manager is used after the finalization listener was stopped. */
   fun beforeRemove() {
@@ -39,6 +40,9 @@ class InstanceManager(val finalizationListener: ApiCallback) {
     references[reference] = identifier
     strongInstances[identifier] = instance
   }
+
+  /** Keeps [instance], which the host made, under a new identifier (above Dart's), and returns it. */
+  fun addHostCreatedInstance(instance: Any): Long = nextIdentifier++.also { addDartCreatedInstance(instance, it) }
 
   /** The instance kept under [identifier], while it lives. */
   fun getInstance(identifier: Long): Any? {

@@ -1,41 +1,37 @@
 package app.dispatch
 
-import app.bridge.ApiCallback
-import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.plugin.common.BasicMessageChannel
+import com.lorlelio.app.DartSide
+import com.lorlelio.app.MainActivity
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.lang.ref.WeakReference
+import webview.flutter.WebViewFlutterPlugin
 
 @RunWith(RobolectricTestRunner::class)
 class CacheChannelHandlerTest {
-    private val manager = InstanceManager(ApiCallback(ChannelHolder(DartExecutor()), 16)).apply {
-        val camera = Any()
-        identifiers[camera] = 1L
-        strongInstances[1L] = camera
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val camera = Any()
+    private val manager = (activity.flutterEngine!!.plugins.get(WebViewFlutterPlugin::class.java) as WebViewFlutterPlugin).registrar.instanceManager.apply {
+        addDartCreatedInstance(camera, 1L)
         strongInstances[2L] = "kept"
-        weakInstances[1L] = WeakReference(camera)
-        references[WeakReference(camera)] = 1L
     }
 
-    private fun handle(channel: Int, message: Any?): Any? {
-        var answer: Any? = null
-        CacheChannelHandler(manager, channel).onMessage(message, BasicMessageChannel.Reply { answer = it })
-        return answer
-    }
+    /** Dart's call on the webview plugin's instance manager channel. */
+    private fun handle(method: String, message: Any?) =
+        DartSide(activity).message("dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.$method", message)
 
     @Test
     fun removesOneStrongReference() {
-        assertEquals(listOf(null), handle(0, listOf(1L)))
+        assertEquals(listOf(null), handle("removeStrongReference", listOf(1L)))
         assertEquals(mapOf(2L to "kept"), manager.strongInstances)
         assertEquals(1, manager.weakInstances.size)
     }
 
     @Test
     fun clearsEveryMap() {
-        assertEquals(listOf(null), handle(1, null))
+        assertEquals(listOf(null), handle("clear", null))
         assertTrue(manager.identifiers.isEmpty() && manager.weakInstances.isEmpty() &&
             manager.strongInstances.isEmpty() && manager.references.isEmpty())
     }

@@ -7,13 +7,17 @@ import android.webkit.GeolocationPermissions
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.ExecutorsRegistrar
-import io.flutter.plugin.common.BasicMessageChannel
+import com.lorlelio.app.DartSide
+import com.lorlelio.app.MainActivity
+import io.flutter.plugins.camerax.CameraAndroidCameraxPlugin
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import webview.flutter.WebViewError
+import webview.flutter.WebViewFlutterPlugin
 import java.security.PublicKey
 import java.security.cert.Certificate
 import java.security.cert.CertificateEncodingException
@@ -21,10 +25,18 @@ import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelDispatcherTest {
-    private fun handle(kind: Int, vararg args: Any?): List<*> {
-        var answer: Any? = null
-        ChannelDispatcher(kind).onMessage(args.toList(), BasicMessageChannel.Reply { answer = it })
-        return answer as List<*>
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val dart by lazy { DartSide(activity) }
+    private val plugins get() = activity.flutterEngine!!.plugins
+    private val cameraInstances get() =
+        (plugins.get(CameraAndroidCameraxPlugin::class.java) as CameraAndroidCameraxPlugin).registrar.instanceManager as InstanceManager
+
+    /** Dart's call on the plugins' pigeon channel [api]: each object in [args] is an instance that the plugin made. */
+    private fun handle(api: String, vararg args: Any?): List<*> {
+        val instances = if (api.startsWith("camera")) cameraInstances
+        else (plugins.get(WebViewFlutterPlugin::class.java) as WebViewFlutterPlugin).registrar.instanceManager
+        val message = args.map { if (it is String || it is Boolean || it is Double) it else DartSide.Instance(instances.addHostCreatedInstance(it!!)) }
+        return dart.message("dev.flutter.pigeon.$api", message) as List<*>
     }
 
     @Test
@@ -36,23 +48,24 @@ class ChannelDispatcherTest {
     }
 
     @Test
-    fun meteringPointSize() = assertEquals(listOf(0.25), handle(0, I.t0_2(0f, 0f, 0.25f)))
+    fun meteringPointSize() = assertEquals(listOf(0.25), handle(METERING + "Point.getSize", I.t0_2(0f, 0f, 0.25f)))
 
     @Test
     fun meteringPointsFromTheFactory() {
-        val point = handle(1, I.F_2(100f, 200f), 50.0, 50.0)[0] as I.t0_2
+        val point = cameraInstances.getInstance((handle(METERING + "PointFactory.createPoint", I.F_2(100f, 200f), 50.0, 50.0)[0] as DartSide.Instance).identifier) as I.t0_2
         assertEquals(listOf(0.5f, 0.25f, 0.15f), listOf(point.a, point.b, point.c))
-        assertEquals(0.5f, (handle(2, I.F_2(1f, 1f), 0.0, 0.0, 0.5)[0] as I.t0_2).c)
+        val sized = handle(METERING + "PointFactory.createPointWithSize", I.F_2(1f, 1f), 0.0, 0.0, 0.5)[0] as DartSide.Instance
+        assertEquals(0.5f, (cameraInstances.getInstance(sized.identifier) as I.t0_2).c)
     }
 
     @Test
-    fun selectorField() = assertEquals(listOf("back"), handle(3, b0.b_2("back")))
+    fun selectorField() = assertEquals(listOf("back"), handle("camera_android_camerax.ResolutionSelector.getAspectRatioStrategy", b0.b_2("back")))
 
     @Test
     fun messageSentToItsTarget() {
         var what = 0
         val message = Message.obtain(Handler(Looper.getMainLooper()) { what = it.what; true }, 7)
-        assertEquals(listOf(null), handle(25, message))
+        assertEquals(listOf(null), handle(WEBVIEW + "AndroidMessage.sendToTarget", message))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(7, what)
     }
@@ -67,8 +80,8 @@ class ChannelDispatcherTest {
 
     @Test
     fun certificateEncodedOrItsFailure() {
-        assertArrayEquals(byteArrayOf(1, 2), handle(26, certificate(byteArrayOf(1, 2)))[0] as ByteArray)
-        val error = handle(26, certificate(null))
+        assertArrayEquals(byteArrayOf(1, 2), handle(WEBVIEW + "Certificate.getEncoded", certificate(byteArrayOf(1, 2)))[0] as ByteArray)
+        val error = handle(WEBVIEW + "Certificate.getEncoded", certificate(null))
         assertEquals("RuntimeException", error[0])
         assertEquals("java.lang.RuntimeException: java.security.cert.CertificateEncodingException: bad", error[1])
     }
@@ -76,17 +89,17 @@ class ChannelDispatcherTest {
     @Test
     fun customViewHidden() {
         var hidden = false
-        assertEquals(listOf(null), handle(27, android.webkit.WebChromeClient.CustomViewCallback { hidden = true }))
+        assertEquals(listOf(null), handle(WEBVIEW + "CustomViewCallback.onCustomViewHidden", android.webkit.WebChromeClient.CustomViewCallback { hidden = true }))
         assertTrue(hidden)
     }
 
     @Test
     fun geolocationPermissionAnsweredOrItsWebViewError() {
         val calls = ArrayList<Any?>()
-        assertEquals(listOf(null), handle(28, GeolocationPermissions.Callback { o, a, r -> calls.addAll(listOf(o, a, r)) }, "https://a", true, false))
+        assertEquals(listOf(null), handle(WEBVIEW + "GeolocationPermissionsCallback.invoke", GeolocationPermissions.Callback { o, a, r -> calls.addAll(listOf(o, a, r)) }, "https://a", true, false))
         assertEquals(listOf("https://a", true, false), calls)
         val failing = GeolocationPermissions.Callback { _, _, _ -> throw WebViewError("denied", "no", "d") }
-        assertEquals(listOf("denied", "no", "d"), handle(28, failing, "o", false, false))
+        assertEquals(listOf("denied", "no", "d"), handle(WEBVIEW + "GeolocationPermissionsCallback.invoke", failing, "o", false, false))
     }
 
     @Test
@@ -129,5 +142,10 @@ class ChannelDispatcherTest {
     fun pairParts() {
         assertEquals("b", ChannelDispatcher(16).apply_2(o2.a_2("b", "c")))
         assertEquals("c", ChannelDispatcher(17).apply_2(o2.a_2("b", "c")))
+    }
+
+    companion object {
+        const val METERING = "camera_android_camerax.Metering"
+        const val WEBVIEW = "webview_flutter_android."
     }
 }

@@ -15,12 +15,15 @@ import cameracore.ImageSource
 import capture.ClipSource
 import com.google.android.gms.tasks.Tasks
 import com.google.common.util.concurrent.SettableFuture
+import com.lorlelio.app.DartSide
+import com.lorlelio.app.MainActivity
 import com.lorlelio.app.completerAndFuture
-import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugins.camerax.CameraAndroidCameraxPlugin
 import io.flutter.plugin.common.BasicMessageChannel
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -34,26 +37,23 @@ import java.util.concurrent.TimeUnit
 class MultiCallbackTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun remove(registrar: RecordingSession, id: Long): List<*> {
-        var answer: Any? = null
-        MultiCallback(InstanceManagerChannel(registrar), 0).onMessage(listOf(id), BasicMessageChannel.Reply { answer = it })
-        return answer as List<*>
-    }
-
     @Test
     fun removesAStrongReferenceOrRepliesTheFailure() {
-        val registrar = RecordingSession(context, DartExecutor(), object : io.flutter.view.TextureRegistry {})
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val registrar = (activity.flutterEngine!!.plugins.get(CameraAndroidCameraxPlugin::class.java) as CameraAndroidCameraxPlugin).registrar
         (registrar.instanceManager as InstanceManager).strongInstances[3L] = "camera"
-        assertEquals(listOf(null), remove(registrar, 3L))
+        val channel = "dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference"
+        assertEquals(listOf(null), DartSide(activity).message(channel, listOf(3L)))
         assertTrue((registrar.instanceManager as InstanceManager).strongInstances.isEmpty())
         val recorder = RecordingSession(RecordConfig(AudioEncoder.Wav, "x"), object : RecordCallbacks {
             override val stateListener = RecordCallbacks.StateListener {}
             override fun onError(ex: Exception) {}
             override fun onStopped() {}
         })
-        val error = remove(recorder, 3L)
-        assertEquals("ClassCastException", error[0])
-        assertTrue((error[2] as String).startsWith("Cause: null, Stacktrace: java.lang.ClassCastException"))
+        var error: List<*>? = null
+        MultiCallback(InstanceManagerChannel(recorder), 0).onMessage(listOf(3L), BasicMessageChannel.Reply { error = it as List<*> })
+        assertEquals("ClassCastException", error!![0])
+        assertTrue((error!![2] as String).startsWith("Cause: null, Stacktrace: java.lang.ClassCastException"))
     }
 
     private fun outcomes(kind: Int, vararg replies: Any?): List<Result<Any?>> {

@@ -16,7 +16,7 @@ import app.record.AudioRecorder
 import app.record.RecordConfig
 import app.record.RecordState
 import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.view.TextureRegistry
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +28,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingSessionTest {
-    private val registry = object : TextureRegistry {}
+    private val registry = FlutterRenderer()
 
     @Test
     fun registrarHelpersFollowTheActivity() {

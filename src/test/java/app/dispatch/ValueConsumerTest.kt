@@ -15,7 +15,7 @@ import f0.d0_2
 import f0.v_2
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.view.TextureRegistry
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +39,7 @@ class ValueConsumerTest {
     @Test
     fun handsARecordingEventToItsListenerOnTheMainThread() {
         val events = ArrayList<RecordingEvent>()
-        val api = object : VideoRecordEventListener.Api(RecordingSession(app, DartExecutor(), object : TextureRegistry {})) {
+        val api = object : VideoRecordEventListener.Api(RecordingSession(app, DartExecutor(), FlutterRenderer())) {
             override fun onEvent(listener: VideoRecordEventListener, event: RecordingEvent) { events.add(event) }
         }
         val event = RecordingEvent(0, null)

@@ -99,6 +99,26 @@ class PlayerPluginTest {
         assertEquals("Play", paused.actions.single().title)
     }
 
+    @Test
+    fun aPlayerCreatedOnTheVideoPlayerChannelEntersPictureInPictureUntilDisposed() {
+        val api = "dev.flutter.pigeon.video_player_android.AndroidVideoPlayerApi."
+        val id = (dart.message(api + "create", listOf(null)) as List<*>)[0]
+        val entry = activity.playerRegistry[id]!!
+        val created = entry.player as PlayerCore
+        dart.message(api + "play", listOf(id))
+        val bind = mapOf("playerId" to id, "eligible" to true, "optedIn" to true, "width" to 9, "height" to 16)
+        dart.call(PIP, "bind", bind)
+        assertEquals(DartSide.Answer.Success(true), dart.call(PIP, "enter"))
+        assertSame(plugin.overlay.textureView, created.textureView)
+        activity.onPictureInPictureModeChanged(false, Configuration())
+        assertEquals(entry.renderTarget.surface, created.surface)
+        dart.message(api + "dispose", listOf(id))
+        assertTrue(created.released && id !in activity.playerRegistry)
+        // The disposed player's id is unknown now: it can't enter.
+        dart.call(PIP, "bind", bind)
+        assertEquals(DartSide.Answer.Success(false), dart.call(PIP, "enter"))
+    }
+
     companion object {
         const val PIP = "lorlelio/reels_pip"
 

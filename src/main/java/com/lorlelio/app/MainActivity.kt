@@ -29,6 +29,8 @@ import dev.fluttercommunity.plus.share.ShareSuccessManager
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.camerax.CameraAndroidCameraxPlugin
+import io.flutter.plugins.videoplayer.VideoPlayerPlugin
 import webview.flutter.WebViewFlutterPlugin
 import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import events.ErrorCallback
@@ -138,6 +140,8 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(MediaProcessor())
         flutterEngine.plugins.add(ChatBubblesPlugin())
         flutterEngine.plugins.add(WebViewFlutterPlugin())
+        flutterEngine.plugins.add(CameraAndroidCameraxPlugin())
+        flutterEngine.plugins.add(VideoPlayerPlugin(playerRegistry))
         MethodChannel(messenger, "lorlelio/connectivity")
             .setMethodCallHandler(CallbackAdapter(ConnectivityHelper(getSystemService(ConnectivityManager::class.java)!!), 0))
         MethodChannel(messenger, "dev.fluttercommunity.plus/share")

@@ -69,13 +69,16 @@ class DartSide(activity: FlutterActivity) {
     /** An object that Dart made, sent in a pigeon message as its identifier. */
     data class Instance(val identifier: Long)
 
-    /** Pigeon's Dart codec: an [Instance] goes as type 128 and its identifier, every int as 64 bits. */
+    /** Pigeon's Dart codec: an [Instance] goes as type 128 and its identifier (both ways), every int as 64 bits. */
     private val pigeonCodec = object : StandardMessageCodec() {
         override fun writeValue(stream: ByteArrayOutputStream, value: Any?) = when (value) {
             is Instance -> stream.write(128).also { super.writeValue(stream, value.identifier) }
             is Int -> super.writeValue(stream, value.toLong())
             else -> super.writeValue(stream, value)
         }
+
+        override fun readValueOfType(type: Byte, buffer: java.nio.ByteBuffer) =
+            if (type == 128.toByte()) Instance(readValue(buffer) as Long) else super.readValueOfType(type, buffer)
     }
 
     /** Sends a message on a basic message channel (pigeon's) and hands its reply to [onReply]. */

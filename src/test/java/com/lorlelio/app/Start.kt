@@ -1,5 +1,6 @@
 package com.lorlelio.app
 
+import android.content.res.Configuration
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
@@ -22,7 +23,8 @@ import java.time.Duration
  * Lines: `CHANNEL METHOD [JSON]` calls a method (`listen`/`cancel` on an event channel),
  * `message CHANNEL [JSON]` sends a pigeon message on a basic message channel,
  * `wait MS` lets time pass, `sensor TYPE ACCURACY V...` feeds a sensor reading, `activity STEP`
- * (pause, resume, stop, ...) and `focus true|false` move the activity. Replies, errors,
+ * (pause, resume, stop, ...) and `focus true|false` move the activity, `pip exit` leaves
+ * picture-in-picture (closing it when stopped), `pip action` presses its play/pause button. Replies, errors,
  * events and calls that reach Dart are printed, one a line.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,8 @@ class Start {
             when (words[0]) {
                 "activity" -> controller.javaClass.getMethod(words[1]).invoke(controller)
                 "focus" -> controller.windowFocusChanged(words[1].toBoolean())
+                "pip" -> if (words[1] == "action") controller.get().playerPlugin.buildPipParams().actions[0].actionIntent.send()
+                else controller.get().onPictureInPictureModeChanged(false, Configuration())
                 "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
                 "sensor" -> sensors.sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder()

@@ -7,10 +7,11 @@ import android.content.Context
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.view.TextureRegistry
 
-class PluginRegistry(context: Context, messenger: BinaryMessenger) {
+class PluginRegistry(context: Context, messenger: BinaryMessenger, textureRegistry: TextureRegistry) {
     private val plugins = LinkedHashMap<Class<out FlutterPlugin>, FlutterPlugin>()
-    private val binding = FlutterPlugin.FlutterPluginBinding(context, messenger)
+    private val binding = FlutterPlugin.FlutterPluginBinding(context, messenger, textureRegistry)
     private var activityBinding: ActivityPluginBinding? = null
 
     fun add(plugin: FlutterPlugin) {
