@@ -1,13 +1,35 @@
 package app.media2
 
+import android.content.Context
+import android.media.MediaExtractor
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
+import app.audio.ExportRequestParser
+import app.audio2.CancelFlagCheck
+import app.audio2.ExceptionCallbackTask
+import app.audio2.ExtractAudioTask
+import app.audio2.ExtractCancelable
+import app.audio2.HandlerCancelable
+import app.audio2.OutputCleanupTask
+import app.audio2.ProgressCallbackTask
+import app.audio2.WavExporter
+import app.audio2.ZeroProgressTask
+import app.audio3.AudioExtractJob
+import app.audio3.AudioExtractTask
+import app.extraction.AudioProbe
 import app.plugin.PluginComponent
+import app.tasks.CallbackRunnable
+import events.ErrorCallback
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The video editor's Flutter plugin. Its method channel starts the editor's jobs; its event
@@ -16,6 +38,7 @@ import io.flutter.plugin.common.MethodChannel
  */
 class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginComponent {
     @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField var context: Context? = null
 
     @JvmField @Volatile var progressSink: EventChannel.EventSink? = null
     @JvmField @Volatile var eventSink: EventChannel.EventSink? = null
@@ -33,12 +56,79 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
+            "extractAudio" -> extractAudio(call, result)
             else -> result.notImplemented()
         }
     }
 
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) =
+    /**
+     * Extracts the audio of `inputPath` (ExportRequestParser's request, and `volume` for WAV) to
+     * `outputPath`, or to a cache file whose bytes are the reply. WAV is written by WavExporter on
+     * its own handler thread; other formats go through the transcoder (ExtractAudioTask probes on a
+     * thread, then exports on the main handler). Progress goes to the progress stream; `cancel {id}`
+     * reaches the job's cancel handle, and the reply is then CANCELED.
+     */
+    private fun extractAudio(call: MethodCall, result: MethodChannel.Result) {
+        val config = ExportRequestParser.parseExportRequest(call)
+        val id = config.id
+        val task = AudioExtractTask(result)
+        extractTasks[id] = task
+        val outputFile = config.outputPath?.let(::File) ?: File(context!!.cacheDir, "audio_$id.${config.outputExtension()}")
+        val onProgress = CallbackDispatcher(this, id, 1)
+        val onSuccess = CallbackDispatcher(this, id, 2)
+        val onError = CallbackDispatcher(this, id, 3)
+        val cancelHandle = if (config.outputExtension() == "wav") {
+            val volume = call.argument<Number>("volume")?.toFloat() ?: 1f
+            val thread = HandlerThread("ExtractAudio").apply { start() }
+            val worker = Handler(thread.looper)
+            worker.post {
+                val extractor = MediaExtractor()
+                try {
+                    extractor.setDataSource(config.inputPath)
+                    val track = AudioProbe.findAudioTrack(extractor)
+                    if (track < 0) {
+                        handler.post(CallbackRunnable(onError, 10))
+                    } else {
+                        handler.post(ZeroProgressTask(onProgress, 0))
+                        val progress = object : ErrorCallback {
+                            override fun invoke(p1: Any?) = handler.post(ProgressCallbackTask(onProgress, p1 as Double, 0))
+                        }
+                        WavExporter(outputFile, volume).exportTrack(
+                            extractor, track, config.startUs ?: 0L, config.endUs ?: Long.MAX_VALUE, progress, CancelFlagCheck(task.canceled, 0)
+                        )
+                        if (task.canceled.get()) AudioProbe.cleanup(config, outputFile)
+                        else handler.post(OutputCleanupTask(config, onSuccess, outputFile, onError, 0))
+                    }
+                } catch (e: Exception) {
+                    AudioProbe.cleanup(config, outputFile)
+                    handler.post(ExceptionCallbackTask(onError, e, 0))
+                } finally {
+                    extractor.release()
+                    thread.quitSafely()
+                }
+            }
+            HandlerCancelable(task.canceled, worker, 0)
+        } else {
+            val resultRef = AtomicReference<Any?>()
+            val transcoderCancelled = AtomicBoolean(false)
+            Thread(
+                ExtractAudioTask(
+                    config, AudioProbe(context), handler, onError, task.canceled, resultRef, outputFile, onProgress, transcoderCancelled, onSuccess
+                )
+            ).start()
+            ExtractCancelable(task.canceled, transcoderCancelled, handler, resultRef, config, outputFile)
+        }
+        // Neither handle answers Dart, so the cancel does.
+        task.job = AudioExtractJob {
+            cancelHandle.cancel()
+            handler.post(FailureDispatcher(this, id, CancellationException("Audio extraction canceled"), 3))
+        }
+    }
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        context = binding.applicationContext
         attach(binding.binaryMessenger, true)
+    }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) =
         attach(binding.binaryMessenger, false)
