@@ -2,6 +2,7 @@ package app.media2
 
 import android.content.Context
 import android.media.MediaExtractor
+import android.media.MediaMetadataRetriever
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -17,9 +18,11 @@ import app.audio2.WavExporter
 import app.audio2.ZeroProgressTask
 import app.audio3.AudioExtractJob
 import app.audio3.AudioExtractTask
+import app.cancel.CancelToken
 import app.extraction.AudioProbe
 import app.plugin.PluginComponent
 import app.tasks.CallbackRunnable
+import app.videoclip.ClipJob
 import events.ErrorCallback
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
@@ -27,6 +30,7 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
+import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -57,6 +61,9 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "extractAudio" -> extractAudio(call, result)
+            "cancel" -> cancel(call, result)
+            "getMetadata" -> getMetadata(call, result)
+            "hasAudio" -> hasAudio(call, result)
             else -> result.notImplemented()
         }
     }
@@ -123,6 +130,70 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             cancelHandle.cancel()
             handler.post(FailureDispatcher(this, id, CancellationException("Audio extraction canceled"), 3))
         }
+    }
+
+    /** Cancels job `id` of any kind through its own cancel handle; an id that isn't running is let be. */
+    private fun cancel(call: MethodCall, result: MethodChannel.Result) {
+        val id = call.argument<String>("id")
+        when (val job = renderJobs[id] ?: extractTasks[id] ?: activeJobs[id]) {
+            is ClipJob -> job.canceled.set(true)
+            is AudioExtractTask -> {
+                job.canceled.set(true)
+                job.job?.cancel()
+            }
+            is CancelToken -> job.cancelled = true
+        }
+        result.success(null)
+    }
+
+    /** Answers the retriever's fields of the media at `inputPath` (ResultDispatcher kinds 0 and 3). */
+    private fun getMetadata(call: MethodCall, result: MethodChannel.Result) {
+        val inputPath = call.argument<String>("inputPath")
+        Thread {
+            val retriever = MediaMetadataRetriever()
+            try {
+                if (inputPath == null || !File(inputPath).isFile) throw FileNotFoundException("$inputPath does not exist")
+                retriever.setDataSource(inputPath)
+                fun key(code: Int) = retriever.extractMetadata(code)
+                fun number(code: Int) = key(code)?.toIntOrNull()
+                val metadata = mapOf(
+                    "duration" to key(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull(),
+                    "width" to number(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
+                    "height" to number(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT),
+                    "rotation" to (number(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: 0),
+                    "bitrate" to number(MediaMetadataRetriever.METADATA_KEY_BITRATE),
+                    "frameRate" to key(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toDoubleOrNull(),
+                    "mimeType" to key(MediaMetadataRetriever.METADATA_KEY_MIMETYPE),
+                    "hasAudio" to (key(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == "yes"),
+                    "hasVideo" to (key(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) == "yes"),
+                    "title" to key(MediaMetadataRetriever.METADATA_KEY_TITLE),
+                    "artist" to key(MediaMetadataRetriever.METADATA_KEY_ARTIST),
+                    "album" to key(MediaMetadataRetriever.METADATA_KEY_ALBUM),
+                    "date" to key(MediaMetadataRetriever.METADATA_KEY_DATE),
+                )
+                ResultDispatcher(this, result, 0)(metadata)
+            } catch (e: Exception) {
+                ResultDispatcher(this, result, 3)(e)
+            } finally {
+                retriever.release()
+            }
+        }.start()
+    }
+
+    /** Answers whether the media at `inputPath` has an audio track (ResultDispatcher kinds 1 and 2). */
+    private fun hasAudio(call: MethodCall, result: MethodChannel.Result) {
+        val inputPath = call.argument<String>("inputPath")
+        Thread {
+            val extractor = MediaExtractor()
+            try {
+                extractor.setDataSource(inputPath!!)
+                ResultDispatcher(this, result, 1)(AudioProbe.findAudioTrack(extractor) >= 0)
+            } catch (e: Exception) {
+                ResultDispatcher(this, result, 2)(e)
+            } finally {
+                extractor.release()
+            }
+        }.start()
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -1,8 +1,11 @@
 package com.lorlelio.app
 
 import android.content.res.Configuration
+import android.graphics.BitmapFactory
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.os.Looper
 import io.flutter.plugin.common.MethodCall
 import org.json.JSONArray
@@ -14,15 +17,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import java.time.Duration
 
 /**
  * The start: runs MainActivity under Robolectric and plays the Dart side from standard input.
  * Lines: `CHANNEL METHOD [JSON]` calls a method (`listen`/`cancel` on an event channel),
  * `message CHANNEL [JSON]` sends a pigeon message on a basic message channel,
- * `wait MS` lets time pass, `sensor TYPE ACCURACY V...` feeds a sensor reading, `activity STEP`
+ * `wait MS` lets time pass, `sensor TYPE ACCURACY V...` feeds a sensor reading, `track`, `metadata`,
+ * `frame`, `decoder` and `encoder` give the device's media what it serves for a file, `activity STEP`
  * (pause, resume, stop, ...) and `focus true|false` move the activity, `pip exit` leaves
  * picture-in-picture (closing it when stopped), `pip action` presses its play/pause button. Replies, errors,
  * events and calls that reach Dart are printed, one a line.
@@ -59,6 +70,39 @@ class Start {
                         .setValues(words.drop(3).map { it.toFloat() }.toFloatArray())
                         .build()
                 )
+                // The device's media, through Robolectric's shadows: a track of a file (its samples
+                // read from another file, or none for -), the retriever's metadata and frames, and
+                // pass-through codecs that the codec list names.
+                "track" -> ShadowMediaExtractor.addTrack(
+                    DataSource.toDataSource(words[1]),
+                    MediaFormat().apply {
+                        setString(MediaFormat.KEY_MIME, words[2])
+                        words.drop(4).map { it.split("=", limit = 2) }.forEach { (key, value) ->
+                            when {
+                                key == MediaFormat.KEY_DURATION -> setLong(key, value.toLong())
+                                value.toIntOrNull() != null -> setInteger(key, value.toInt())
+                                value.toFloatOrNull() != null -> setFloat(key, value.toFloat())
+                                else -> setString(key, value)
+                            }
+                        }
+                    },
+                    if (words[3] == "-") ByteArray(0) else File(words[3]).readBytes()
+                )
+                "metadata" -> line.split(Regex("\\s+"), limit = 4).let {
+                    val key = MediaMetadataRetriever::class.java.getField("METADATA_KEY_" + it[2].uppercase()).getInt(null)
+                    ShadowMediaMetadataRetriever.addMetadata(it[1], key, it[3])
+                }
+                "frame" -> ShadowMediaMetadataRetriever.addFrame(words[1], words[2].toLong(), BitmapFactory.decodeFile(words[3]))
+                "decoder", "encoder" -> {
+                    val encoder = words[0] == "encoder"
+                    val passThrough = ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) }
+                    if (encoder) ShadowMediaCodec.addEncoder(words[1], passThrough) else ShadowMediaCodec.addDecoder(words[1], passThrough)
+                    val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, words[1]) }
+                    val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(encoder).build()
+                    ShadowMediaCodecList.addCodec(
+                        MediaCodecInfoBuilder.newBuilder().setName("${words[0]}.${words[1]}").setIsEncoder(encoder).setCapabilities(capabilities).build()
+                    )
+                }
                 "message" -> {
                     val parts = line.split(Regex("\\s+"), limit = 3)
                     val message = parts.getOrNull(2)?.let { pigeon(fromJson(JSONArray("[$it]").get(0))) }
@@ -129,7 +173,15 @@ class Start {
             is DartSide.Answer.Error -> "error ${value.code} ${show(value.message)} ${show(value.details)}"
             is DartSide.Answer.NotImplemented -> "notImplemented"
             is DartSide.Answer.End -> "end"
-            else -> JSONObject.wrap(value)?.toString() ?: value.toString()
+            else -> JSONObject.wrap(bytesShown(value))?.toString() ?: value.toString()
+        }
+
+        /** Dart's Uint8List, also inside maps and lists, as its length and its first bytes in hex. */
+        private fun bytesShown(value: Any?): Any? = when (value) {
+            is ByteArray -> "Uint8List(${value.size}) " + value.take(16).joinToString("") { "%02x".format(it) } + if (value.size > 16) "…" else ""
+            is Map<*, *> -> value.mapValues { bytesShown(it.value) }
+            is List<*> -> value.map { bytesShown(it) }
+            else -> value
         }
 
         @JvmStatic
