@@ -3,6 +3,8 @@ package app.media2
 import android.content.Context
 import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
+import android.media.MediaCodecInfo.CodecCapabilities
+import android.media.MediaCodecList
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -24,6 +26,11 @@ import app.plugin.PluginComponent
 import app.tasks.CallbackRunnable
 import app.videoclip.ClipJob
 import events.ErrorCallback
+import app.media4.PlaybackHelper
+import app.thumbnail.ThumbnailExtractor
+import app.thumbnail.VideoFrameCoroutine
+import app.thumbnail.VideoFrameRetryCoroutine
+import app.videolog.EditorLog
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
@@ -34,6 +41,16 @@ import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import progress.ProgressSource
+import webview.flutter.CallbackAdapter
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The video editor's Flutter plugin. Its method channel starts the editor's jobs; its event
@@ -64,6 +81,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             "cancel" -> cancel(call, result)
             "getMetadata" -> getMetadata(call, result)
             "hasAudio" -> hasAudio(call, result)
+            "getThumbnails" -> getThumbnails(call, result)
             else -> result.notImplemented()
         }
     }
@@ -142,6 +160,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
                 job.job?.cancel()
             }
             is CancelToken -> job.cancelled = true
+            is Job -> job.cancel()
         }
         result.success(null)
     }
@@ -194,6 +213,67 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
                 extractor.release()
             }
         }.start()
+    }
+
+    /**
+     * `getThumbnails {id, inputPath, timestamps (µs), width, height, quality, format, scaleMode}`: the
+     * frames' images in request order (a time with no frame is dropped), from the decoders into a
+     * surface where the device decodes to one, else from the retriever, whose misses are retried at
+     * the closest frame. Progress goes to the progress stream; failure answers THUMBNAIL_ERROR.
+     */
+    private fun getThumbnails(call: MethodCall, result: MethodChannel.Result) {
+        val item = ProgressSource(call.argument<String>("id"))
+        val progress = CallbackAdapter(2, this, item)
+        val helper = PlaybackHelper(context, 1)
+        activeJobs[item.id] = (helper.secondary as CoroutineScope).launch {
+            try {
+                val inputPath = call.argument<String>("inputPath")!!
+                val timestamps = ArrayList(call.argument<List<Number>>("timestamps")!!.map { it.toLong() })
+                val width = call.argument<Number>("width")!!.toInt()
+                val height = call.argument<Number>("height")!!.toInt()
+                val quality = call.argument<Number>("quality")!!.toInt()
+                val format = call.argument<String>("format")!!
+                val scaleMode = call.argument<String>("scaleMode")!!
+                val frames = try {
+                    // A device decodes to a surface when one of its video decoders lists the surface format.
+                    MediaCodecList(MediaCodecList.REGULAR_CODECS).codecInfos.first { info ->
+                        !info.isEncoder && info.supportedTypes.any {
+                            it.startsWith("video/") && CodecCapabilities.COLOR_FormatSurface in info.getCapabilitiesForType(it).colorFormats
+                        }
+                    }
+                    ThumbnailExtractor(width, height, quality, progress, inputPath, scaleMode, format, timestamps, helper).extract()
+                } catch (e: Exception) {
+                    EditorLog.warn("ProVideoEditor-Thumbnail", "Decoding to a surface failed (${e.message}), reading frames with the retriever")
+                    val results = ArrayList<ByteArray?>(timestamps.map { null })
+                    val file = File(inputPath)
+                    val completed = AtomicInteger()
+                    coroutineScope {
+                        timestamps.indices.map { i ->
+                            val block = VideoFrameCoroutine(helper, timestamps[i], width, height, scaleMode, format, quality, results, i, completed, timestamps, progress, file, null)
+                            async(Dispatchers.IO, block = block as suspend CoroutineScope.() -> Any?)
+                        }.awaitAll()
+                    }
+                    val missed = timestamps.indices.filter { results[it] == null }
+                    val missedTimes = ArrayList(missed.map { timestamps[it] })
+                    val retried = AtomicInteger()
+                    coroutineScope {
+                        missed.map { i ->
+                            val block = VideoFrameRetryCoroutine(helper, timestamps[i], width, height, scaleMode, format, quality, results, i, retried, missedTimes, progress, file, null)
+                            async(Dispatchers.IO, block = block as suspend CoroutineScope.() -> Any?)
+                        }.awaitAll()
+                    }
+                    if (results.all { it == null } && timestamps.isNotEmpty()) throw IllegalStateException("No frames could be decoded")
+                    results.filterNotNull()
+                }
+                handler.post {
+                    activeJobs.remove(item.id)
+                    result.success(frames)
+                }
+            } catch (e: Exception) {
+                handler.post { activeJobs.remove(item.id) }
+                ResultDispatcher(this@MediaProcessor, result, 4).invoke(e)
+            }
+        }
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -4,15 +4,15 @@ import webview.flutter.CallbackAdapter;
 
 import android.graphics.Bitmap;
 
-import events.BinaryCallback;
+import kotlin.jvm.functions.Function2;
 
 import app.media4.PlaybackHelper;
 
 import app.videolog.EditorLog;
 
-import collections.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Encodes a bitmap once, stores the bytes at every result position mapped from the given local
  * indices, recycles the bitmap and then reports progress to {@code onProgress}.
  */
-public final class BitmapBatchWriter implements BinaryCallback {
+public final class BitmapBatchWriter implements Function2<Object, Object, Object> {
 
     public final PlaybackHelper processor;
     public final String format;
@@ -58,7 +58,7 @@ public final class BitmapBatchWriter implements BinaryCallback {
             for (Number k : localIndices) {
                 results.set(positions.get(k.intValue()).intValue(), bytes);
             }
-            ArrayList<Integer> written = new ArrayList<>(CollectionSizes.sizeOrDefault(localIndices, 10));
+            ArrayList<Integer> written = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(localIndices, 10));
             for (Number k : localIndices) {
                 written.add(Integer.valueOf(positions.get(k.intValue()).intValue()));
             }
@@ -68,6 +68,6 @@ public final class BitmapBatchWriter implements BinaryCallback {
         }
         // The whole batch counts at once. Example: 6 done, 3 more, 12 targets gives 0.75.
         onProgress.invoke((double) completed.addAndGet(localIndices.size()) / targets.size());
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,31 +2,31 @@ package app.thumbnail;
 
 import webview.flutter.CallbackAdapter;
 
-import util.ErrorLogger;
+import kotlin.ResultKt;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import events.BinaryCallback;
+import kotlin.jvm.functions.Function2;
 
 import app.media4.PlaybackHelper;
 
 import app.videolog.EditorLog;
 
-import continuation.SuspendContinuation;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import lambdas.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import suspension.SuspendMarker;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Extracts, scales and encodes the thumbnail for one frame, then reports progress. */
-public final class VideoFrameCoroutine extends SuspendBlock implements BinaryCallback {
+public final class VideoFrameCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaybackHelper processor;
     public final long timeUs;
     public final int width;
@@ -44,7 +44,7 @@ public final class VideoFrameCoroutine extends SuspendBlock implements BinaryCal
     public VideoFrameCoroutine(PlaybackHelper processor, long timeUs, int width, int height,
                         String scaleMode, String format, int quality, ArrayList<byte[]> results,
                         int index, AtomicInteger completed, ArrayList<Long> frames,
-                        CallbackAdapter onProgress, File videoFile, SuspendContinuation continuation) {
+                        CallbackAdapter onProgress, File videoFile, Continuation continuation) {
         super(2, continuation);
         this.processor = processor;
         this.timeUs = timeUs;
@@ -62,20 +62,20 @@ public final class VideoFrameCoroutine extends SuspendBlock implements BinaryCal
     }
 
     @Override
-    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VideoFrameCoroutine(this.processor, this.timeUs, this.width, this.height, this.scaleMode, this.format, this.quality, this.results, this.index, this.completed, this.frames, this.onProgress, this.videoFile, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((VideoFrameCoroutine) create(scope, (SuspendContinuation) continuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((VideoFrameCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         int i;
-        SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
-        ErrorLogger.throwOnFailure(result);
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         long currentTimeMillis = System.currentTimeMillis();
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
@@ -108,7 +108,7 @@ public final class VideoFrameCoroutine extends SuspendBlock implements BinaryCal
             i = EditorLog.error("ProVideoEditor-Thumbnail", "[" + this.index + "] ❌ Exception at " + (this.timeUs / 1000) + " ms: " + e.getMessage());
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
             }
             // Runs after success, null frame and exception alike. Example: incrementAndGet
             // returning 5 with 20 frames reports 0.25.

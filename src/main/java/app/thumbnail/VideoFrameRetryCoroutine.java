@@ -2,31 +2,31 @@ package app.thumbnail;
 
 import webview.flutter.CallbackAdapter;
 
-import util.ErrorLogger;
+import kotlin.ResultKt;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import events.BinaryCallback;
+import kotlin.jvm.functions.Function2;
 
 import app.media4.PlaybackHelper;
 
 import app.videolog.EditorLog;
 
-import continuation.SuspendContinuation;
+import kotlin.coroutines.Continuation;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import lambdas.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import suspension.SuspendMarker;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Like {@link VideoFrameCoroutine}, but extracts the frame with mode 3. */
-public final class VideoFrameRetryCoroutine extends SuspendBlock implements BinaryCallback {
+public final class VideoFrameRetryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaybackHelper processor;
     public final long timeUs;
     public final int width;
@@ -44,7 +44,7 @@ public final class VideoFrameRetryCoroutine extends SuspendBlock implements Bina
     public VideoFrameRetryCoroutine(PlaybackHelper processor, long timeUs, int width, int height,
                              String scaleMode, String format, int quality, ArrayList<byte[]> results,
                              int index, AtomicInteger completed, ArrayList<Long> frames,
-                             CallbackAdapter onProgress, File videoFile, SuspendContinuation continuation) {
+                             CallbackAdapter onProgress, File videoFile, Continuation continuation) {
         super(2, continuation);
         this.processor = processor;
         this.timeUs = timeUs;
@@ -62,20 +62,20 @@ public final class VideoFrameRetryCoroutine extends SuspendBlock implements Bina
     }
 
     @Override
-    public final SuspendContinuation create(Object obj, SuspendContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new VideoFrameRetryCoroutine(this.processor, this.timeUs, this.width, this.height, this.scaleMode, this.format, this.quality, this.results, this.index, this.completed, this.frames, this.onProgress, this.videoFile, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((VideoFrameRetryCoroutine) create(scope, (SuspendContinuation) continuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((VideoFrameRetryCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         int i;
-        SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
-        ErrorLogger.throwOnFailure(result);
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         long startMillis = System.currentTimeMillis();
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
@@ -109,7 +109,7 @@ public final class VideoFrameRetryCoroutine extends SuspendBlock implements Bina
             i = EditorLog.error("ProVideoEditor-Thumbnail", "[" + this.index + "] ❌ Exception at " + (this.timeUs / 1000) + " ms: " + e.getMessage());
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
             }
             // Counted whether the frame succeeded, was null or threw. Example: the 10th of 40
             // frames reports 0.25.
