@@ -57,10 +57,13 @@ class ExtractAudioTaskTest {
     }
 
     @Test
-    fun mediaWithoutAudioOrWithoutIdIsAnError() {
+    fun aBrokenTrackMediaWithoutAudioOrARequestWithoutIdIsAnError() {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("/video.mp4"), MediaFormat.createVideoFormat("video/avc", 64, 64), ByteArray(8))
         assertEquals("NO_AUDIO", (extract(mapOf("id" to "d", "inputPath" to "/video.mp4")) as Answer.Error).code)
         assertEquals("NO_AUDIO", (extract(mapOf("id" to "e", "inputPath" to "/video.mp4", "format" to "wav")) as Answer.Error).code)
+        val noChannels = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/raw"); setInteger(MediaFormat.KEY_SAMPLE_RATE, 8000) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/bad.raw"), noChannels, ByteArray(8))
+        assertEquals("EXTRACT_ERROR", (extract(mapOf("id" to "g", "inputPath" to "/bad.raw", "format" to "wav")) as Answer.Error).code)
         assertEquals(listOf("error", "id is required"), (extract(mapOf("inputPath" to "/video.mp4")) as Answer.Error).let { listOf(it.code, it.message) })
     }
 
@@ -69,8 +72,7 @@ class ExtractAudioTaskTest {
         track("/long.raw", "audio/raw", ByteArray(1 shl 20))
         var answer: Answer? = null
         dart.send(MediaProcessor.CHANNEL, "extractAudio", mapOf("id" to "f", "inputPath" to "/long.raw")) { answer = it }
-        val plugin = activity.flutterEngine!!.plugins.get(MediaProcessor::class.java) as MediaProcessor
-        (plugin.extractTasks["f"] as app.audio3.AudioExtractTask).job!!.cancel()
+        assertEquals(Answer.Success(null), dart.call(MediaProcessor.CHANNEL, "cancel", mapOf("id" to "f")))
         ShadowLooper.idleMainLooper()
         assertEquals("CANCELED", (answer as Answer.Error).code)
     }
