@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's FetchedAppSettingsManager (R8-renamed), the app settings from the
 // server: no network, so the server's settings of each app id are put in settings. k gives an app's
-// settings (null if none); d hands the current app's settings to each callback queued in e.
+// settings (null if none), as does load; d hands the current app's settings to each callback queued in e.
 package D4
 
 import java.util.concurrent.ConcurrentHashMap
@@ -25,6 +25,10 @@ object C_2 {
     @JvmStatic
     fun k(applicationId: String?, forceRequery: Boolean): Settings? = settings[applicationId]
 
+    /** getAppSettingsWithoutQuery. */
+    @JvmStatic
+    fun load(applicationId: String): Settings? = settings[applicationId]
+
     fun interface Callback {
         fun onSuccess(settings: Settings?)
     }
@@ -35,5 +39,8 @@ object C_2 {
         val o: JSONArray? get() = json.optJSONArray("standard_params")
         val r: JSONArray? get() = json.optJSONArray("sensitive_params")
         val s: JSONArray? get() = json.optJSONArray("blocklist_events")
+        val serverConfig: config.ServerConfig
+            get() = json.optJSONArray("android_sdk_error_categories")?.let { config.ServerConfig.from(it) }
+                ?: config.ServerConfig.defaults.create()
     }
 }

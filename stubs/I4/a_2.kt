@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's CrashShieldHandler (R8-renamed): a takes a throwable from an object's
-// code and marks the object as crashing; b tells whether it is.
+// code and marks the object as crashing; b tells whether it is (also under their unobfuscated names).
 package I4
 
 import java.util.Collections
@@ -15,4 +15,10 @@ object a_2 {
 
     @JvmStatic
     fun b(o: Any): Boolean = crashingObjects.contains(o)
+
+    @JvmStatic
+    fun handleThrowable(th: Throwable, o: Any) = a(th, o)
+
+    @JvmStatic
+    fun isCrashing(o: Any): Boolean = b(o)
 }

@@ -1,4 +1,5 @@
-// Stand-in for Firebase's Component (R8-renamed): f is its factory.
+// Stand-in for Firebase's Component (R8-renamed): f is its factory (components.RegisteredComponent
+// has its other fields).
 package O6
 
-class b_2(@JvmField val f: e_2)
+open class b_2(@JvmField val f: e_2)

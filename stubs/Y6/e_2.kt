@@ -11,4 +11,10 @@ object e_2 {
     fun o(behavior: G_2, tag: String, format: String, args: Array<Any?>) {
         if (behavior in v_2.loggingBehaviors) Log.d(tag, String.format(format, *args))
     }
+
+    /** The plain-message form. */
+    @JvmStatic
+    fun log(behavior: G_2, tag: String, message: String) {
+        if (behavior in v_2.loggingBehaviors) Log.d(tag, message)
+    }
 }

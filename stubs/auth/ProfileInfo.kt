@@ -15,4 +15,8 @@ class ProfileInfo(
     val lastRefresh: Date,
     val dataAccessExpires: Date?,
     val domain: String?,
-)
+) {
+    companion object {
+        @JvmField val DEFAULT_DATE = Date(Long.MAX_VALUE)
+    }
+}

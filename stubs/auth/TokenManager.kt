@@ -1,10 +1,13 @@
 // Stand-in for the Facebook SDK's AccessTokenManager (facebook-core): the current token and whether
-// a refresh is running; provider.getSharedStore() is its shared instance.
+// a refresh is running; provider.getSharedStore() is its shared instance (instance, which
+// MiscHelpers.getSharedStore also makes).
 package auth
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-class TokenManager {
+class TokenManager() {
+    constructor(broadcaster: broadcast.LocalBroadcaster, cache: cache.SharedStoreCache) : this()
+
     var current: ProfileInfo? = null
         private set
     val refreshing = AtomicBoolean()
@@ -14,8 +17,9 @@ class TokenManager {
     }
 
     companion object provider {
-        private val shared = TokenManager()
+        @JvmField @Volatile var instance: TokenManager? = null
 
-        fun getSharedStore(): TokenManager = shared
+        @Synchronized
+        fun getSharedStore(): TokenManager = instance ?: TokenManager().also { instance = it }
     }
 }

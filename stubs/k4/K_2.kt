@@ -16,6 +16,9 @@ object K_2 {
     @JvmStatic
     fun c(): Boolean = autoLogAppEventsEnabled
 
+    @JvmStatic
+    fun isEnabled(): Boolean = c()
+
     fun e() {
         initialized = true
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's FacebookSdk (R8-renamed): a is the app's context, b its app id and c
-// the SDK's executor, as set when the SDK is set up; q is the Facebook domain; l, m and n are the flags
+// the SDK's executor, as set when the SDK is set up (also under their getter names); q is the Facebook domain; l, m and n are the flags
 // that features turn on (custom-tabs prefetching, ignore app switch to logged out, bypass app switch).
 package k4
 
@@ -25,4 +25,13 @@ object v_2 {
 
     @JvmStatic
     fun c(): Executor = executor
+
+    @JvmStatic
+    fun getApplicationContext(): Context = a()
+
+    @JvmStatic
+    fun getApplicationId(): String = b()
+
+    @JvmStatic
+    fun getExecutor(): Executor = c()
 }

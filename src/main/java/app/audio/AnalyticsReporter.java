@@ -2,8 +2,8 @@ package app.audio;
 
 import app.common.util.MiscHelpers;
 import app.lang.LanguageResolver;
-import app.telemetry.ProfileInfo;
-import app.telemetry.Telemetry;
+import auth.ProfileInfo;
+import sdk.Analytics;
 import java.util.Date;
 
 public abstract class AnalyticsReporter {
@@ -20,11 +20,11 @@ public abstract class AnalyticsReporter {
             return;
         }
         if (!SessionState.isActive()) {
-            Telemetry.reporter.getSink().send(null, true);
+            Analytics.manager.getInstance().setProfile(null, true);
             return;
         }
 
-        String id = user.id;
+        String id = user.getToken();
         MiscHelpers mh = new MiscHelpers(20);
         LanguageResolver.resolve(mh, id);
     }

@@ -21,6 +21,8 @@ import app.audio2.ZeroProgressTask
 import app.audio3.AudioExtractJob
 import app.audio3.AudioExtractTask
 import app.cancel.CancelToken
+import app.common.util.MiscHelpers
+import app.dispatch2.TaskDispatcher
 import app.extraction.AudioProbe
 import app.plugin.PluginComponent
 import app.tasks.CallbackRunnable
@@ -51,6 +53,8 @@ import kotlinx.coroutines.launch
 import progress.ProgressSource
 import webview.flutter.CallbackAdapter
 import java.util.concurrent.atomic.AtomicInteger
+import probe.Handle
+import probe.Request
 
 /**
  * The video editor's Flutter plugin. Its method channel starts the editor's jobs; its event
@@ -80,6 +84,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             "extractAudio" -> extractAudio(call, result)
             "cancel" -> cancel(call, result)
             "getMetadata" -> getMetadata(call, result)
+            "getWaveform" -> getWaveform(call, result)
             "hasAudio" -> hasAudio(call, result)
             "getThumbnails" -> getThumbnails(call, result)
             else -> result.notImplemented()
@@ -161,6 +166,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             }
             is CancelToken -> job.cancelled = true
             is Job -> job.cancel()
+            is Handle -> job.cancel()
         }
         result.success(null)
     }
@@ -274,6 +280,18 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
                 ResultDispatcher(this@MediaProcessor, result, 4).invoke(e)
             }
         }
+    }
+
+    /** The waveform worker's job: its chunks go to the events stream while Dart listens, its end to [result]. */
+    private fun getWaveform(call: MethodCall, result: MethodChannel.Result) {
+        val request = Request(call.argument<String>("id")!!, call.argument<String>("inputPath")!!,
+            call.argument<Number>("samplesPerSecond")?.toInt() ?: 0)
+        val token = CancelToken()
+        val chunks = object : ErrorCallback {
+            override fun invoke(p1: Any?) = handler.post(TaskDispatcher(4, this@MediaProcessor, p1))
+        }
+        activeJobs[request.id] = MiscHelpers(0).startBackgroundTask(request, WaveformDispatcher(this, request.id, token, result, 0),
+            token, chunks, WaveformDispatcher(this, request.id, token, result, 1), eventSink != null)
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {

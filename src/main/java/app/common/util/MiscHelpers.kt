@@ -1,13 +1,13 @@
 package app.common.util
 
 import config.ConfigListener
-import config.ConfigStore
-import config.Feature
-import config.Features
+import D4.C_2 as ConfigStore
+import D4.t_2 as Feature
+import D4.w_2 as Features
 import config.Flags
 import config.ServerConfig
 
-import iapparams.IapParameterUtils
+import app.audio.ParameterRouter as IapParameterUtils
 
 import android.content.Context
 import android.media.MediaExtractor
@@ -42,12 +42,12 @@ import java.util.regex.Pattern
 import java.util.zip.ZipFile
 
 import sdk.Analytics
-import sdk.AutoLog
+import k4.K_2 as AutoLog
 import sdk.FacebookError
-import sdk.LogCategory
+import k4.G_2 as LogCategory
 import sdk.RequestCallback
-import sdk.SharedStore
-import sdk.ThreadPool
+import auth.TokenManager as SharedStore
+import k4.v_2 as ThreadPool
 import sdk.UserProfile
 
 import playback.TokenProvider
@@ -57,8 +57,8 @@ import appevents.AppEventData
 import appevents.AppEventState
 import appevents.AppEventsExecutor
 import appevents.EventCache
-import appevents.IapParamKey
-import appevents.IapParams
+import parameters.ParameterType as IapParamKey
+import parameters.ParameterStore as IapParams
 
 import clock.TimeProvider
 import seeking.ExtractorFactory
@@ -69,9 +69,9 @@ import subtitle.SubtitleDecoderFactory
 import org.json.JSONException
 import org.json.JSONObject
 
-import logging.Logger
+import Y6.e_2 as Logger
 
-import geometry.Pair2
+import kotlin.Pair as Pair2
 
 import collect.ListUtils
 import collect.MapUtils
@@ -91,19 +91,19 @@ import callbacks.DailyCleanupTask
 
 import strings.StringExtensions
 
-import crashreport.CrashReporter
+import I4.a_2 as CrashReporter
 import postinstall.PostInstall
 import ondevice.GpsTriggers
 import ondevice.PostInstallTask
 import paca.PacaProcessor
-import referrer.ReferrerClient
+import app.referrer.ReferrerClient
 import referral.ReferrerListener
 import tokentasks.AccessTokenTask
 import iap.IapSettings
 import components.ComponentProcessor
 import components.RegisteredComponent
-import jobs.ProbeTask
-import functions.ErrorCallback
+import app.cancel.CancelToken as ProbeTask
+import events.ErrorCallback
 import probe.Handle
 import probe.Request
 import probing.ProbeRunnable
@@ -112,7 +112,7 @@ import viewmodel.DefaultViewModel
 import broadcast.LocalBroadcaster
 import cache.SharedStoreCache
 import spans.CustomSpan
-import extractor.MediaSample
+import extractor.ExtractorInput as MediaSample
 import extractor.Mp4VttParser
 import extractor.SeekMap
 import extractor.UnseekableSeekMap
@@ -514,14 +514,14 @@ class MiscHelpers(val code: Int) :
             if (IapSettings.isEnabled()) {
                 implicitValue = "1"
             }
-            val parameterMap = IapParams.parameterMap
+            val parameterMap = IapParams.registry
 
             val IAPParameters =
                 IapParamKey.IAPParameters
 
             // Each addParameter result is threaded into the next call, so later steps see the
             // earlier additions.
-            var result = IapParameterUtils.addParameter(
+            var result = IapParameterUtils.withParameter(
                 IAPParameters, "is_implicit_purchase_logging_enabled",
                 implicitValue, bundle, params
             )
@@ -536,11 +536,11 @@ class MiscHelpers(val code: Int) :
                 val existingContent = bundle?.getString("fb_content_id")
                 if (existingContent == null && productId != null) {
                     val alias = "fb_content_id"
-                    val withContentId = IapParameterUtils.addParameter(
+                    val withContentId = IapParameterUtils.withParameter(
                         IAPParameters, alias, productId, bundle, params
                     )
                     // Adding the content id here also tags its source as "client_manual".
-                    result = IapParameterUtils.addParameter(
+                    result = IapParameterUtils.withParameter(
                         IAPParameters,
                         "android_dynamic_ads_content_id",
                         "client_manual",
@@ -559,7 +559,7 @@ class MiscHelpers(val code: Int) :
             }
 
             // The autolog flag is added last, on top of the bundle and params built so far.
-            val autoLogResult = IapParameterUtils.addParameter(
+            val autoLogResult = IapParameterUtils.withParameter(
                 IAPParameters, "is_autolog_app_events_enabled",
                 autoLogValue, currentBundle, currentParams
             )

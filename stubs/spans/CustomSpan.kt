@@ -1,0 +1,4 @@
+// Stand-in for an unidentified library's own CharSequence type (only tested for).
+package spans
+
+interface CustomSpan : CharSequence
