@@ -5,7 +5,7 @@ package tracking
 
 import codec.Codecs
 import media.TimelinePeriod
-import player.LocalPlayer
+import J1.G_2 as LocalPlayer
 import source.PeriodId
 
 object ClipSource {

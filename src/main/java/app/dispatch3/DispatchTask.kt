@@ -54,7 +54,7 @@ import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoFrame
 import pending.PendingResult
 import media.TimelinePeriod as PeriodInfo
-import player.LocalPlayer
+import J1.G_2 as LocalPlayer
 import player.QueueRelay
 import proxy.ProxyHandler
 import quirks.VideoQuirks

@@ -53,7 +53,6 @@ import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoFrame
 import persistence.EventStore
 import persistence.EventStoreConfig
-import player.LocalPlayer
 import player.QueueRelay
 import quirks.DeviceQuirks
 import replies.ReplyCallback
@@ -220,7 +219,7 @@ class DispatchTaskTest {
     @Test
     fun queueUpdateReachesTheTrackerWhichFindsThePlayersPeriodOnce() {
         val collector = EventDispatcher()
-        val player = LocalPlayer(MediaTimeline(mapOf("p0" to 0L, "p1" to 5L)), "p0")
+        val player = J1.G_2(timeline = MediaTimeline(mapOf("p0" to 0L, "p1" to 5L)), currentPeriodUid = "p0")
         collector.player = player
         val relay = QueueRelay(collector, Handler(Looper.getMainLooper()))
         val (p0, p1) = PeriodId("p0") to PeriodId("p1")
