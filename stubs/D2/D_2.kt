@@ -13,4 +13,7 @@ class D_2(builder: C_2) {
 
     @JvmField
     val effects = builder.effects
+
+    @JvmField
+    val frameRate = builder.frameRate
 }

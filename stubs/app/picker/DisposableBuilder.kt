@@ -8,7 +8,7 @@ import android.content.Context
 class DisposableBuilder(val context: Context?) {
     @JvmField
     var mimeType: String? = null
-    var encoderFactory: EncoderBuilder? = null
+    var encoderFactory: VideoFactory? = null
     @JvmField
     val listeners = mutableListOf<B0_2>()
 

@@ -1,6 +1,7 @@
 // Stand-in for Media3 transformer's DefaultEncoderFactory and its Builder (the copy constructor
 // builds). Encoders are devices: an encoder opens when the device lists one for the format's MIME
-// type (through the encoder selector when one is set), else it fails as Media3's does.
+// type (through the encoder selector when one is set), else it fails as Media3's does. It is a
+// Codec.EncoderFactory (VideoFactory), as the Transformer takes it.
 package app.picker
 
 import android.content.Context
@@ -9,7 +10,7 @@ import android.media.metrics.LogSessionId
 import app.callback.EncoderCallback
 import media.Format
 
-class EncoderBuilder(val context: Context) {
+class EncoderBuilder(val context: Context) : VideoFactory {
     var fallbackEnabled = false
     var settings: EncoderSettings? = null
     var callback: EncoderCallback? = null
@@ -24,11 +25,15 @@ class EncoderBuilder(val context: Context) {
 
     fun createVideoCodec(format: Format, logSessionId: LogSessionId?): VideoRenderer = open(format)
 
+    override fun createRenderer(q: Format, id: LogSessionId?) = createDefaultCodec(q, id)
+
+    override fun createVideoEncoder(f: Format, id: LogSessionId?) = createVideoCodec(f, id)
+
     /** Audio needs no re-encoding unless asked (Codec.EncoderFactory's default). */
-    fun isInitialized(): Boolean = false
+    override fun isInitialized(): Boolean = false
 
     /** Video needs no re-encoding unless asked (Codec.EncoderFactory's default). */
-    fun isReady(): Boolean = false
+    override fun isReady(): Boolean = false
 
     private fun open(format: Format): VideoRenderer {
         val mimeType = format.sampleMimeType!!

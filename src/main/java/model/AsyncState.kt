@@ -1,4 +1,16 @@
 package model
 
-/** A stop-motion request; the export reads where it goes (null: its bytes are the answer). */
-class AsyncState(@JvmField val outputPath: String?)
+/**
+ * A stop-motion request: its [frames] at [frameRate] frames a second, the output size ([width] and
+ * [height], else the first frame's), how frames [fit] that size ("cover", "stretch", else contained),
+ * the encoder quality [format] (a bitrate) and where the video goes ([outputPath], else its bytes are answered).
+ */
+class AsyncState(
+    @JvmField val frames: List<Frame>,
+    @JvmField val frameRate: Double,
+    @JvmField val width: Int?,
+    @JvmField val height: Int?,
+    @JvmField val fit: String,
+    @JvmField val format: Int?,
+    @JvmField val outputPath: String?,
+)

@@ -12,6 +12,11 @@ object FFmpegKitFlutterMethodResultHandler {
     }
 
     @JvmStatic
+    fun b(result: MethodChannel.Result?, errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        result?.error(errorCode, errorMessage, errorDetails)
+    }
+
+    @JvmStatic
     fun d(eventSink: EventChannel.EventSink?, value: Any?) {
         eventSink?.success(value)
     }

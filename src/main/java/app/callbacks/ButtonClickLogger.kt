@@ -1,8 +1,8 @@
 package app.callbacks
 
 import android.view.View
-import app.crash.CrashReporter
-import app.sdk.ThreadPool
+import I4.a_2 as CrashReporter
+import k4.v_2 as ThreadPool
 import app.views.ViewListeners
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -37,7 +37,7 @@ class ButtonClickLogger(
     }
 
     fun processClick() {
-        if (CrashReporter.isObjectCrashing(this)) {
+        if (CrashReporter.b(this)) {
             return
         }
         try {
@@ -73,7 +73,7 @@ class ButtonClickLogger(
                 )
                 // The flag is checked again because building the view JSON can take time. A flag
                 // set meanwhile then stops the prediction.
-                if (CrashReporter.isObjectCrashing(this)) {
+                if (CrashReporter.b(this)) {
                     return
                 }
                 try {
@@ -88,21 +88,21 @@ class ButtonClickLogger(
                         )
                     try {
                         // If the executor rejects the task, the click is silently not logged.
-                        ThreadPool.executor().execute(prediction1)
+                        ThreadPool.c().execute(prediction1)
                     } catch (ignored: Exception) {
                     }
                 } catch (t: Throwable) {
-                    CrashReporter.handleThrowable(t, this)
+                    CrashReporter.a(t, this)
                 }
             } catch (ignored: Exception) {
             }
         } catch (t: Throwable) {
-            CrashReporter.handleThrowable(t, this)
+            CrashReporter.a(t, this)
         }
     }
 
     override fun onClick(view: View) {
-        if (CrashReporter.isObjectCrashing(this)) {
+        if (CrashReporter.b(this)) {
             return
         }
         try {
@@ -111,7 +111,7 @@ class ButtonClickLogger(
             delegate?.onClick(view)
             processClick()
         } catch (t: Throwable) {
-            CrashReporter.handleThrowable(t, this)
+            CrashReporter.a(t, this)
         }
     }
 

@@ -15,19 +15,19 @@ import android.webkit.WebView
 import app.audio2.ExtractionException
 import app.batch.BatchRequest
 import app.batch.BatchRunner
-import app.billing.ReflectionInvoker
+import billing.ReflectionInvoker
 import app.billing.SkuBilling
 import app.billing.SkuBillingAlt
-import app.billing.SkuDetailsParams
+import billing.ProductKind as SkuDetailsParams
 import app.dispatch3.ChatBubblesPlugin
-import app.camera.CaptureCallbackHolder
-import app.camera2.CaptureCallback
-import app.checks.Requirements
-import app.common.Callback
-import app.common.ResultCallback
-import app.crash.CrashReporter
+import capture.CaptureCallbackHolder
+import capture.CaptureCallbackHolder as CaptureCallback
+import com.google.android.gms.common.internal.Preconditions as Requirements
+import app.camera2.FunctionDispatch as Callback
+import events.Callback as ResultCallback
+import I4.a_2 as CrashReporter
 import app.dispatch.InstanceManager
-import app.extraction.WaveformResult
+import app.cancel.CancelToken as WaveformResult
 import app.extras.ErrorLogger
 import app.firebase.FirebaseInitializer
 import app.firebase.FirebaseOptionsHolder
@@ -37,22 +37,22 @@ import app.firebasecore.FirebaseAppInstance
 import app.firebasecore.FirebaseConfig
 import app.locale.LanguageResolver
 import app.media2.MediaProcessor
-import app.messaging.PigeonChannel
+import io.flutter.plugin.common.BasicMessageChannel as PigeonChannel
 import app.model.EventType
 import app.model.ModelRunner
 import app.picker.Disposable
 import app.picker.ImagePickerHelper
 import app.proxy.ProxyHandler
-import app.recording.MediaSource
-import app.results.ChannelResult
-import app.sdk.ThreadPool
+import model.AsyncState as MediaSource
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
+import k4.v_2 as ThreadPool
 import app.sinks.ErrorSink
-import app.stream.ArgumentMap
-import app.stream.ChannelHolder
-import app.stream.MethodResult
+import io.flutter.plugin.common.MethodCall as ArgumentMap
+import io.flutter.plugin.common.BinaryMessenger as ChannelHolder
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import webview.flutter.ResultAdapter
 import webview.flutter.WebViewClientHost
-import app.waveform.WaveformRequest
+import progress.ProgressSource as WaveformRequest
 import com.antonkarpenko.ffmpegkit.FFmpegKitFlutterMethodResultHandler
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink
@@ -65,7 +65,7 @@ import java.util.Locale
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONObject
-import unnamed.PigeonErrors
+import unnamed.EncoderRegistry as PigeonErrors
 
 /** Deferred callback; [kind] selects which of the bundled actions [run] performs. */
 class DispatchTask(
@@ -122,12 +122,12 @@ class DispatchTask(
                 val button2 = fourthArg as ButtonClickLogger
                 val language = thirdArg as String
                 // Once ButtonClickLogger is flagged as crashing, no prediction runs at all.
-                if (CrashReporter.isObjectCrashing(ButtonClickLogger::class.java)) return
+                if (CrashReporter.b(ButtonClickLogger::class.java)) return
                 // Ordinary exceptions are swallowed by the inner catch. Only Errors and other
                 // non-Exception throwables reach the crash reporter.
                 try {
                     try {
-                        val language1 = LanguageResolver.resolve(ThreadPool.applicationContext())
+                        val language1 = LanguageResolver.resolve(ThreadPool.a())
                             .lowercase(Locale.getDefault())
                         val button1 = TextReplacer.denseFeatures(language1, object4)
                         val eventName1
@@ -154,7 +154,7 @@ class DispatchTask(
                     } catch (ignored: Exception) {
                     }
                 } catch (t: Throwable) {
-                    CrashReporter.handleThrowable(t, ButtonClickLogger::class.java)
+                    CrashReporter.a(t, ButtonClickLogger::class.java)
                 }
                 Unit
             }
@@ -163,7 +163,7 @@ class DispatchTask(
                 val object1 = firstArg as BatchRunner
                 val paramsRequest = secondArg as BatchRequest
                 val appDispatchIOExecutor3 = thirdArg as Executor
-                val messageCallback = fourthArg as PigeonChannel
+                val messageCallback = fourthArg as PigeonChannel<Any?>
                 object1.submit(paramsRequest, appDispatchIOExecutor3, messageCallback)
             }
 
@@ -187,12 +187,12 @@ class DispatchTask(
                     val apiKey4 = optionsHolder.apiKey
                     // ApiKey and ApplicationId are checked before any config is built, so an empty
                     // value stops initialization before anything is registered.
-                    Requirements.requireNotEmpty(
+                    Requirements.checkNotEmpty(
                         apiKey4,
                         "ApiKey must be set."
                     )
                     val applicationId = optionsHolder.applicationId
-                    Requirements.requireNotEmpty(
+                    Requirements.checkNotEmpty(
                         applicationId,
                         "ApplicationId must be set."
                     )
@@ -253,10 +253,10 @@ class DispatchTask(
                 // If the client is not registered, nothing is sent. The failure is reported with
                 // the missing-instance-error code instead.
                 if (!((instanceManager
-                        .instances) as InstanceManager)
+                        .instanceManager) as InstanceManager)
                         .containsInstance(item8)
                 ) {
-                    PigeonErrors.report(
+                    PigeonErrors.newError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
                         ""
@@ -265,7 +265,7 @@ class DispatchTask(
                     val internalLaunchListener3 =
                         instanceManager.binaryMessenger as ChannelHolder
                     val marshaller4 =
-                        instanceManager.codec()
+                        instanceManager.codec
                     // The list order host, WebView, dontResend, resend is the argument order of
                     // this channel message.
                     PigeonChannel(
@@ -303,10 +303,10 @@ class DispatchTask(
                 // If the client is not registered, nothing is sent and the SslErrorHandler is not
                 // passed on.
                 if (!((instanceManager
-                        .instances) as InstanceManager)
+                        .instanceManager) as InstanceManager)
                         .containsInstance(item7)
                 ) {
-                    PigeonErrors.report(
+                    PigeonErrors.newError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
                         ""
@@ -315,7 +315,7 @@ class DispatchTask(
                     val internalLaunchListener2 =
                         instanceManager.binaryMessenger as ChannelHolder
                     val marshaller3 =
-                        instanceManager.codec()
+                        instanceManager.codec
                     // The list order host, WebView, handler, error is the argument order of this
                     // channel message.
                     PigeonChannel(
@@ -353,10 +353,10 @@ class DispatchTask(
                 // If the client is not registered, nothing is sent. The failure is reported with
                 // the missing-instance-error code instead.
                 if (!((instanceManager
-                        .instances) as InstanceManager)
+                        .instanceManager) as InstanceManager)
                         .containsInstance(item6)
                 ) {
-                    PigeonErrors.report(
+                    PigeonErrors.newError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
                         ""
@@ -365,7 +365,7 @@ class DispatchTask(
                     val internalLaunchListener1 =
                         instanceManager.binaryMessenger as ChannelHolder
                     val marshaller2 =
-                        instanceManager.codec()
+                        instanceManager.codec
                     // The list order host, WebView, request, error is the argument order of this
                     // channel message.
                     PigeonChannel(
@@ -403,10 +403,10 @@ class DispatchTask(
                 // If the client is not registered, nothing is sent. The failure is reported with
                 // the missing-instance-error code instead.
                 if (!((instanceManager
-                        .instances) as InstanceManager)
+                        .instanceManager) as InstanceManager)
                         .containsInstance(item5)
                 ) {
-                    PigeonErrors.report(
+                    PigeonErrors.newError(
                         "missing-instance-error",
                         "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
                         ""
@@ -415,7 +415,7 @@ class DispatchTask(
                     val internalLaunchListener =
                         instanceManager.binaryMessenger as ChannelHolder
                     val marshaller1 =
-                        instanceManager.codec()
+                        instanceManager.codec
                     // The list order host, WebView, request, response is the argument order of
                     // this channel message.
                     PigeonChannel(
@@ -566,7 +566,7 @@ class DispatchTask(
                 object1.invoke()
                 // The file is deleted only when the source produced no output. A failed delete is
                 // logged and not rethrown.
-                if (mediaSource1.output == null) {
+                if (mediaSource1.outputPath == null) {
                     try {
                         openFile.delete()
                     } catch (error: Throwable) {
@@ -581,7 +581,7 @@ class DispatchTask(
                 val alternative3 = thirdArg as SkuDetailsParams
                 val detailList3 = fourthArg as ArrayList<String>
                 // Once SkuBilling is flagged as crashing, no query is made.
-                if (CrashReporter.isObjectCrashing(SkuBilling::class.java)) return
+                if (CrashReporter.b(SkuBilling::class.java)) return
                 try {
                     val listenerClass = billing.listenerClass
                     // The listener is a dynamic proxy of the reflected listener interface, so no
@@ -601,16 +601,16 @@ class DispatchTask(
                     val queryMethod = billing.queryMethod
                     // The client is only read while the owner is not flagged as crashing.
                     var appContext8: Any? = null
-                    if (!CrashReporter.isObjectCrashing(billing)) {
+                    if (!CrashReporter.b(billing)) {
                         try {
                             appContext8 = billing.client
                         } catch (error: Throwable) {
-                            CrashReporter.handleThrowable(error, billing)
+                            CrashReporter.a(error, billing)
                         }
                     }
                     // If the owner is flagged or reading the client failed, a null receiver is
                     // passed to the reflected query.
-                    ReflectionInvoker.invokeMethod(
+                    ReflectionInvoker.invoke(
                         clientClass,
                         queryMethod,
                         appContext8,
@@ -618,7 +618,7 @@ class DispatchTask(
                         skuDetailsResponseListener
                     )
                 } catch (error: Throwable) {
-                    CrashReporter.handleThrowable(
+                    CrashReporter.a(
                         error,
                         SkuBilling::class.java
                     )
@@ -632,7 +632,7 @@ class DispatchTask(
                 val details = thirdArg as SkuDetailsParams
                 val detailList = fourthArg as ArrayList<String>
                 // Once SkuBillingAlt is flagged as crashing, no query is made.
-                if (CrashReporter.isObjectCrashing(SkuBillingAlt::class.java)) return
+                if (CrashReporter.b(SkuBillingAlt::class.java)) return
                 try {
                     val listenerClass = alt.listenerClass
                     val foregroundLifecycleListener =
@@ -650,16 +650,16 @@ class DispatchTask(
                         val queryMethod = alt.queryMethod
                         // The client is only read while the owner is not flagged as crashing.
                         var appContext2: Any? = null
-                        if (!CrashReporter.isObjectCrashing(alt)) {
+                        if (!CrashReporter.b(alt)) {
                             try {
                                 appContext2 = alt.client
                             } catch (error: Throwable) {
-                                CrashReporter.handleThrowable(error, alt)
+                                CrashReporter.a(error, alt)
                             }
                         }
                         // If the owner is flagged or reading the client failed, a null receiver is
                         // passed to the reflected query.
-                        ReflectionInvoker.invokeMethod(
+                        ReflectionInvoker.invoke(
                             clientClass,
                             queryMethod,
                             appContext2,
@@ -668,7 +668,7 @@ class DispatchTask(
                         )
                     }
                 } catch (error: Throwable) {
-                    CrashReporter.handleThrowable(
+                    CrashReporter.a(
                         error,
                         SkuBillingAlt::class.java
                     )
@@ -683,7 +683,7 @@ class DispatchTask(
                 val result1 = fourthArg as TotalCaptureResult
                 // The completed capture is forwarded unchanged to the wrapped callback.
                 val captureCallback6 =
-                    (item4 as CaptureCallback).wrapped
+                    (item4 as CaptureCallback).callback
                 val captureSession = session
                 val request = request1
                 val result = result1
@@ -700,7 +700,7 @@ class DispatchTask(
                 val request1 = thirdArg as CaptureRequest
                 val result1 = fourthArg as CaptureFailure
                 val captureCallback5 =
-                    (item3 as CaptureCallback).wrapped
+                    (item3 as CaptureCallback).callback
                 val captureSession = session
                 val request = request1
                 val result = result1

@@ -14,6 +14,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import app.callbacks.BubbleCloseTask
+import app.callbacks.DispatchTask
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.Person
@@ -85,7 +86,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
         val accountId = args["accountId"]?.toString().orEmpty()
         // Outbox queue calls run serially off the main thread.
         if (call.method.startsWith("queue")) {
-            executor.execute { handleQueueCall(call.method, args, result) }
+            executor.execute(DispatchTask(this, call, args, result, 14))
             return
         }
         when (call.method) {
@@ -241,7 +242,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
         }
     }
 
-    private fun handleQueueCall(method: String, args: Map<*, *>, result: MethodChannel.Result) {
+    fun handleOutboxCall(method: String, args: Map<*, *>, result: MethodChannel.Result) {
         synchronized(lock) {
             val shared = context.getSharedPreferences("lorlelio_shared_outbox", Context.MODE_PRIVATE)
             val owner = args["owner"]?.toString()

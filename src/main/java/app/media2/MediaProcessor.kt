@@ -55,6 +55,9 @@ import webview.flutter.CallbackAdapter
 import java.util.concurrent.atomic.AtomicInteger
 import probe.Handle
 import probe.Request
+import app.picker.ImagePickerHelper
+import model.AsyncState
+import model.Frame
 
 /**
  * The video editor's Flutter plugin. Its method channel starts the editor's jobs; its event
@@ -87,6 +90,8 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             "getWaveform" -> getWaveform(call, result)
             "hasAudio" -> hasAudio(call, result)
             "getThumbnails" -> getThumbnails(call, result)
+            "renderStopMotion" -> renderStopMotion(call, result)
+            "splitVideo" -> splitVideo(call, result)
             else -> result.notImplemented()
         }
     }
@@ -292,6 +297,36 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
         }
         activeJobs[request.id] = MiscHelpers(0).startBackgroundTask(request, WaveformDispatcher(this, request.id, token, result, 0),
             token, chunks, WaveformDispatcher(this, request.id, token, result, 1), eventSink != null)
+    }
+
+    /**
+     * Renders `frames` (each `{bytes, durationMs}`) at `frameRate` into a video (answered as its
+     * bytes, or null when it went to `outputPath`); its cancel handle is the job in activeJobs.
+     */
+    private fun renderStopMotion(call: MethodCall, result: MethodChannel.Result) {
+        val id = call.argument<String>("id")!!
+        val frames = call.argument<List<Map<String, Any?>>>("frames")!!
+            .map { Frame(it["bytes"] as ByteArray, (it["durationMs"] as Number?)?.toLong()) }
+        val request = AsyncState(
+            frames, call.argument<Number>("frameRate")!!.toDouble(), call.argument("width"), call.argument("height"),
+            call.argument<String>("layout") ?: "contain", call.argument("format"), call.argument("outputPath"),
+        )
+        renderJobs[id] = ClipJob(result)
+        activeJobs[id] = ImagePickerHelper(context!!, 0).captureStopMotion(
+            request, CallbackDispatcher(this, id, 1), CallbackDispatcher(this, id, 13), CallbackDispatcher(this, id, 0),
+        )!!
+    }
+
+    /** Splits the video at `splitUs` into two files in `outputPath`, answered as their paths. */
+    private fun splitVideo(call: MethodCall, result: MethodChannel.Result) {
+        val id = call.argument<String>("id")!!
+        renderJobs[id] = ClipJob(result)
+        activeJobs[id] = ImagePickerHelper(context!!, 0).splitVideo(
+            call.argument("inputPath")!!, call.argument<Number>("splitUs")!!.toLong(), call.argument("outputPath")!!,
+            call.argument("mimeType")!!, call.argument("outputName")!!, call.argument("quality"),
+            call.argument("mute") ?: false, handler,
+            CallbackDispatcher(this, id, 6), CallbackDispatcher(this, id, 8), CallbackDispatcher(this, id, 7),
+        )!!
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {

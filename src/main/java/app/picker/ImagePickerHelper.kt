@@ -20,15 +20,14 @@ import app.platform.ProxyHolder
 import app.stopmotion.CancelStopMotionAction
 import app.stopmotion.StopMotionPrepareTask
 import app.worker.TaskRunnable
-import codec.Codec
-import codec.Codecs
-import codec.ImmutableList
+import com.google.common.collect.ImmutableMap as Codec
+import l6.q0_2 as ImmutableList
 import com.google.android.gms.internal.firebase_auth_api.f
-import config.Options
+import S4.d_2 as Options
 import events.Callback
 import events.ErrorCallback
-import geometry.Pair2
-import io.Uri2
+import kotlin.Pair as Pair2
+import android.media.ExifInterface as Uri2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -45,14 +44,16 @@ import loader.Loader
 import loader.LoaderFactory
 import loader.ResourceLoader
 import loader.ResourceStreamLoader
-import media.Buffer2
-import media.Extractor
-import media.Factory
-import media.Item
-import media.Level
-import media.Provider
-import media.Reader
-import media.Source
+import j1.z_2 as Buffer2
+import j1.B_2 as Extractor
+import j1.D_2 as Item
+import j1.G_2 as Level
+import j1.x_2 as Provider
+import j1.y_2 as Reader
+import j1.A_2 as Source
+import D2.C_2 as ExtractorConfig
+import D2.D_2 as CompressionJob
+import app.picker.DisposableBuilder as PipelineBuilder
 import model.AsyncState
 import pipeline.Completion
 import pipeline.Notifier
@@ -65,7 +66,7 @@ import util.PathUtils
  * Image decoding and resizing helpers, a raw-resource stream opener and loader factory,
  * and helpers that split or compress videos and build stop-motion videos.
  */
-class ImagePickerHelper(val context: Context, val kind: Int): ResourceLoader, LoaderFactory {
+class ImagePickerHelper(@JvmField val context: Context, val kind: Int): ResourceLoader, LoaderFactory {
 
     constructor(context: Context, kind: Int, flag: Boolean) : this(context, kind)
 
@@ -262,39 +263,39 @@ class ImagePickerHelper(val context: Context, val kind: Int): ResourceLoader, Lo
         val outputExt = PathUtils.getExtension(mimeType)
         val cacheHolder = ProxyHolder(context, outputExt, quality)
         val compressionConfig: Options = Options().apply {
-            this.splitUs = splitUs
+            this.startPositionUs = splitUs
             // Without an offset the Options default is kept.
             if (offsetUs != null) {
-                this.offsetUs = offsetUs
+                this.endPositionUs = offsetUs
             }
         }
 
-        val codec: Codec = Codecs.DEFAULT
-        val excluded: ImmutableList = ImmutableList.EMPTY
-        val trimRegions: List<Any> = Collections.EMPTY_LIST
-        val metadata: ImmutableList = ImmutableList.EMPTY
+        val codec: Codec<*, *> = Codec.of<Any, Any>()
+        val excluded: ImmutableList = ImmutableList.e
+        val trimRegions: List<Any> = Collections.emptyList()
+        val metadata: ImmutableList = ImmutableList.e
         val touchRegions = Reader()
-        val presetLevel = Extractor.DEFAULT
+        val presetLevel = Extractor.a
         val extractorConfig = ExtractorConfig(
-            item = Item(
-                id = "",
-                clip = Provider(Factory(compressionConfig).build()),
-                track = (Uri.fromFile(File(inputPath)))?.let { uri -> Source(uri, null, null, trimRegions, metadata, null, -9223372036854775807L) },
-                previewProvider = Buffer2(touchRegions),
-                touchRegions = Level.BASIC,
-                preset = presetLevel
+            Item(
+                "",
+                Provider(compressionConfig),
+                (Uri.fromFile(File(inputPath)))?.let { uri -> Source(uri, null, null, trimRegions, metadata, null, -9223372036854775807L) },
+                Buffer2(touchRegions),
+                Level.B,
+                presetLevel
             )
         )
         // Muting turns audio off in the output only; the video track is unaffected.
-        extractorConfig.audioEnabled = !mute
+        extractorConfig.removeAudio = mute
         val job = CompressionJob(extractorConfig)
         // Shared by the completion listener, the watchdog and the failure path below; whichever
         // flips it first finishes the job.
         val finished = AtomicBoolean(false)
 
         val builder = PipelineBuilder(context)
-        builder.cacheHolder = cacheHolder
-        builder.setOutputName(outputExt)
+        builder.encoderFactory = cacheHolder
+        builder.setVideoMimeType(outputExt)
         val completionListener = Completion(finished, cancelled, timeoutRef, onCancelled, onComplete, mainHandler, outputFile, onError)
         builder.listeners.add(completionListener)
         val pipeline = builder.build()
@@ -308,7 +309,7 @@ class ImagePickerHelper(val context: Context, val kind: Int): ResourceLoader, Lo
         mainHandler.postDelayed(watchdog, 120000L)
 
         try {
-            pipeline.execute(job, outputPath)
+            pipeline.start(job, outputPath)
         } catch (e2: Exception) {
             // Same steps as failWith, plus deleting the partial output; skipped if another path
             // already finished.
@@ -354,7 +355,7 @@ class ImagePickerHelper(val context: Context, val kind: Int): ResourceLoader, Lo
         val cancelled = AtomicBoolean(false)
         val capturedFrames = ArrayList<Any?>()
         val pipelineRef = AtomicReference<Any?>(null)
-        val outputPath = request?.filePath
+        val outputPath = request?.outputPath
         // Without a request path, output goes to a timestamped mp4 in the cache directory.
         val outputFile = if (outputPath != null) {
             java.io.File(outputPath)
@@ -363,7 +364,7 @@ class ImagePickerHelper(val context: Context, val kind: Int): ResourceLoader, Lo
         }
 
         val capturePhoto = InvokableAction(capturedFrames, this@ImagePickerHelper)
-        val cancelAction = Task2(onDone, 17)
+        val cancelAction = Task2 { onDone.invoke(it) }
 
         // Preparation runs on a new thread, so the cancel handle is returned before any frame is
         // captured.

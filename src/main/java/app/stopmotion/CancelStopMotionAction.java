@@ -6,7 +6,7 @@ import app.camera2.InvokableAction;
 
 import app.picker.ImagePickerHelper;
 
-import geometry.Unit;
+import kotlin.Unit;
 
 import events.Callback;
 

@@ -42,8 +42,8 @@ public final class ProgressPoller implements Runnable {
             Disposable disposable = this.transformer;
             // The encoder's percent is used only when getState returns 2 and the percent is
             // non-negative.
-            boolean hasPercent = disposable.getState(holder) == 2 && holder.percent >= 0;
-            Double transmedia = hasPercent ? Double.valueOf(((double) holder.percent) / 100.0d) : null;
+            boolean hasPercent = disposable.getProgress(holder) == 2 && holder.progress >= 0;
+            Double transmedia = hasPercent ? Double.valueOf(((double) holder.progress) / 100.0d) : null;
             // Falls back to an exponential estimate based on elapsed time.
             double estimate = 1.0d - Math.exp(-((double) (SystemClock.elapsedRealtime() - this.startMs)) / ((double) this.expectedMs));
             // When elapsed time equals expectedMs, the estimate is about 0.63.

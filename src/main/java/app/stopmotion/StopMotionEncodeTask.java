@@ -11,17 +11,17 @@ import app.export.ExportListener;
 
 import app.media2.CallbackDispatcher;
 
-import app.picker.Composition;
+import D2.o_2;
 import app.picker.Disposable;
+import app.picker.DisposableBuilder;
 import app.picker.EncoderBuilder;
-import app.picker.EncoderOptions;
+import app.picker.EncoderSettings;
 import app.picker.ImagePickerHelper;
 import app.picker.StepState;
-import app.picker.VideoFormat;
 
-import unnamed.EncoderInfo;
+import app.codec.EncoderProfile;
 
-import encoding.MediaCodecs;
+import app.lookup.CodecLookup;
 
 import model.AsyncState;
 
@@ -40,7 +40,7 @@ public final class StopMotionEncodeTask implements Runnable {
     public final InvokableAction onDone;
     public final ImagePickerHelper helper;
     public final AsyncState request;
-    public final Composition sequence;
+    public final o_2 sequence;
     public final File outputFile;
     public final Handler handler;
     public final AtomicReference transformerRef;
@@ -48,7 +48,7 @@ public final class StopMotionEncodeTask implements Runnable {
     public final CallbackDispatcher finishListener;
     public final CallbackDispatcher errorListener;
 
-    public StopMotionEncodeTask(AtomicBoolean cancelled, InvokableAction onDone, ImagePickerHelper helper, AsyncState request, Composition sequence, File outputFile, Handler handler, AtomicReference transformerRef, Task2 progressListener, CallbackDispatcher finishListener, CallbackDispatcher errorListener) {
+    public StopMotionEncodeTask(AtomicBoolean cancelled, InvokableAction onDone, ImagePickerHelper helper, AsyncState request, o_2 sequence, File outputFile, Handler handler, AtomicReference transformerRef, Task2 progressListener, CallbackDispatcher finishListener, CallbackDispatcher errorListener) {
         this.cancelled = cancelled;
         this.onDone = onDone;
         this.helper = helper;
@@ -70,19 +70,19 @@ public final class StopMotionEncodeTask implements Runnable {
             this.onDone.invoke();
             return;
         }
-        EncoderOptions encOptions = new EncoderOptions(this.helper.context);
-        encOptions.enabled = true;
+        EncoderBuilder encOptions = new EncoderBuilder(this.helper.context);
+        encOptions.setFallbackEnabled(true);
         // When a matching encoder is found, its color format and profile go into the options;
         // otherwise the defaults stay. Only profile 1 or 2 passes the check.
-        EncoderInfo encoderInfo = MediaCodecs.findEncoder(this.request.format, "video/avc");
+        EncoderProfile encoderInfo = CodecLookup.find(this.request.format, "video/avc");
         if (encoderInfo != null) {
-            int profiles = encoderInfo.profile;
+            int profiles = encoderInfo.getBitrateMode();
             Preconditions.checkArgument((profiles == 1 || profiles == 2));
-            encOptions.format = new VideoFormat(encoderInfo.colorFormat, profiles, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1);
+            encOptions.setSettings(new EncoderSettings(encoderInfo.getBitrate(), profiles, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1));
         }
-        EncoderBuilder encodeBuilder = new EncoderBuilder(this.helper.context);
-        encodeBuilder.options = new EncoderOptions(encOptions);
-        encodeBuilder.setMimeType("video/avc");
+        DisposableBuilder encodeBuilder = new DisposableBuilder(this.helper.context);
+        encodeBuilder.setEncoderFactory(new EncoderBuilder(encOptions));
+        encodeBuilder.setVideoMimeType("video/avc");
         File file = this.outputFile;
         InvokableAction invokableAction = this.onDone;
         final AtomicBoolean atomicBoolean = cancelled;

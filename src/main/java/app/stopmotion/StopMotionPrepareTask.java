@@ -5,38 +5,37 @@ import android.net.Uri;
 import android.os.Handler;
 
 import app.audio.Closeables;
-import app.audio.Numbers;
+import kotlin.math.MathKt;
 import app.audio.Preconditions;
 
 import app.camera2.InvokableAction;
 
 import app.media2.CallbackDispatcher;
 
-import app.picker.Composition;
+import app.transcode.ExportBuilder;
 import app.picker.ImagePickerHelper;
-import app.picker.ListSource;
-import app.picker.PickerItem;
-import app.picker.PickerItemBuilder;
-import app.picker.TransformSpec;
+import app.picker.OutputSpec;
+import D2.C_2;
+import D2.D_2;
+import D2.E_2;
+import D2.o_2;
 
 import app.videolog.EditorLog;
 
 import sequence.Holder;
 
-import collections.ArgsBuilder;
-import collections.ListUtils;
-import collections.SetUtils;
-import collections.Transforms;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import com.google.common.collect.ImmutableList;
 
 import util.PigeonResults;
 
-import geometry.Pair2;
+import kotlin.Pair;
 
 import tasks.Task2;
 
 import media.MediaItemBuilder;
 
-import codec.ListBuilder;
 
 import model.AsyncState;
 import model.Frame;
@@ -101,20 +100,20 @@ public final class StopMotionPrepareTask implements Runnable {
         CallbackDispatcher doneCallback = this.doneCallback;
         CallbackDispatcher callbackDispatcher = this.errorCallback;
         try {
-            int fps = Numbers.convert(req.frameRate);
+            int fps = MathKt.roundToInt(req.frameRate);
             // The clamp keeps the division below from dividing by zero. For example, 30 fps gives
             // about 33333 per frame.
             if (fps < 1) {
                 fps = 1;
             }
-            long durationPerFrameUs = Numbers.convert(1E06 / fps);
+            long durationPerFrameUs = MathKt.roundToLong(1E06 / fps);
             int targetWidth = req.width != null ? req.width.intValue() : 0;
             int targetHeight = req.height != null ? req.height.intValue() : 0;
             // A missing or non-positive target size falls back to the size of the first frame.
             if (targetWidth <= 0 || targetHeight <= 0) {
-                Pair2 size = ImagePickerHelper.readImageSize(((Frame) req.frames.get(0)).data);
-                targetWidth = ((Number) size.first).intValue();
-                targetHeight = ((Number) size.second).intValue();
+                Pair size = ImagePickerHelper.readImageSize(((Frame) req.frames.get(0)).data);
+                targetWidth = ((Number) size.getFirst()).intValue();
+                targetHeight = ((Number) size.getSecond()).intValue();
             }
             // The size is rounded down to even, with a floor of 2. For example, 1081 becomes 1080
             // and 1 becomes 2. Video encoders using 4:2:0 chroma need even dimensions.
@@ -127,7 +126,7 @@ public final class StopMotionPrepareTask implements Runnable {
                 Frame frame = (Frame) element;
                 int i = index + 1;
                 if (index < 0) {
-                    ArgsBuilder.fail();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 } else if (cancelled.get()) {
                     return;
@@ -166,8 +165,8 @@ public final class StopMotionPrepareTask implements Runnable {
             }
             // "stretch" maps to mode 2 and "cover" to mode 1. Any other value maps to 0.
             ResizeOptions resizeOptions = ResizeOptions.create(width, height, req.fit.equals("stretch") ? 2 : req.fit.equals("cover") ? 1 : 0);
-            TransformSpec transform = new TransformSpec(Transforms.IDENTITY, PigeonResults.wrap(resizeOptions));
-            ArrayList macros = new ArrayList(ListUtils.mapCapacity(timedFrames, 10));
+            OutputSpec transform = new OutputSpec(ImmutableList.of(), PigeonResults.listOf(resizeOptions));
+            ArrayList macros = new ArrayList(CollectionsKt.collectionSizeOrDefault(timedFrames, 10));
             Iterator it = timedFrames.iterator();
             while (it.hasNext()) {
                 TimedFrame tf = (TimedFrame) it.next();
@@ -176,20 +175,20 @@ public final class StopMotionPrepareTask implements Runnable {
                 builder.mimeType = "image/jpeg";
                 // The duration passed on is durationMs / 1000 with a floor of 1.
                 builder.setDuration(tf.durationMs / 1000 < 1 ? 1 : tf.durationMs / 1000);
-                PickerItemBuilder pib = new PickerItemBuilder(builder.build());
+                C_2 pib = new C_2(builder.build());
                 // This always holds, because fps was clamped to at least 1 above.
                 Preconditions.checkArgument(fps > 0);
                 pib.frameRate = fps;
-                pib.transform = transform;
-                macros.add(new PickerItem(pib));
+                pib.effects = transform;
+                macros.add(new D_2(pib));
             }
             File file2 = outputFile;
             Handler handler2 = handler;
-            Holder persistentList = new Holder(SetUtils.setOf(2));
-            ListBuilder add = (ListBuilder) persistentList.builder;
+            Holder persistentList = new Holder(SetsKt.setOf(2));
+            ImmutableList.Builder add = (ImmutableList.Builder) persistentList.builder;
             add.addAll(macros);
-            List sequences = PigeonResults.wrap(new ListSource(persistentList));
-            Composition composition2 = new Composition(sequences).build();
+            List sequences = PigeonResults.listOf(new E_2(add.build()));
+            o_2 composition2 = new ExportBuilder(sequences).build();
             Runnable encodeTask = new StopMotionEncodeTask(cancelled, onFailure, imagePickerHelper, req, composition2, file2, handler2, exportRef, progressListener, doneCallback, callbackDispatcher);
             // Encoding starts on the handler's thread, not on this one.
             handler.post(encodeTask);

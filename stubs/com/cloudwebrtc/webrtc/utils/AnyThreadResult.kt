@@ -6,6 +6,11 @@ import io.flutter.plugin.common.MethodChannel
 class AnyThreadResult(private val result: MethodChannel.Result) {
     companion object {
         @JvmStatic
+        fun a(anyThreadResult: AnyThreadResult?, errorCode: String, errorMessage: String?, errorDetails: Any?) {
+            anyThreadResult!!.result.error(errorCode, errorMessage, errorDetails)
+        }
+
+        @JvmStatic
         fun b(anyThreadResult: AnyThreadResult?, value: Any?) {
             anyThreadResult!!.result.success(value)
         }

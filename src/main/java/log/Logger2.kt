@@ -1,0 +1,11 @@
+package log
+
+import android.util.Log
+
+/** Debug log of a named value. */
+object Logger2 {
+    @JvmStatic
+    fun log(name: String, value: Any?) {
+        Log.d("ImageResizer", "$name: $value")
+    }
+}
