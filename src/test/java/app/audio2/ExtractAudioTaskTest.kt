@@ -39,11 +39,15 @@ class ExtractAudioTaskTest {
     @Test
     fun aRawTrackBecomesAWavAtItsVolume() {
         track("/in.raw", "audio/raw", pcm(1000, -2000, 30000, 4))
+        dart.call("${MediaProcessor.CHANNEL}/progress", "listen")
         val wav = (extract(mapOf("id" to "a", "inputPath" to "/in.raw", "format" to "WAV")) as Answer.Success).value as ByteArray
         val header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN)
         // RIFF size, channels, rate, byte rate, bits and data size.
         assertEquals(listOf(44, 2, 8000, 32000, 16, 8), listOf(header.getInt(4), header.getShort(22).toInt(), header.getInt(24), header.getInt(28), header.getShort(34).toInt(), header.getInt(40)))
         assertArrayEquals(pcm(1000, -2000, 30000, 4), wav.copyOfRange(44, wav.size))
+        // The start, the exporter's bounds and the answer's.
+        val progress = dart.eventsOn("${MediaProcessor.CHANNEL}/progress").map { ((it as Answer.Success).value as Map<*, *>)["progress"] }
+        assertEquals(listOf(0.0, 0.0, 1.0, 1.0), progress)
         val louder = extract(mapOf("id" to "b", "inputPath" to "/in.raw", "format" to "wav", "volume" to 2.0)) as Answer.Success
         assertArrayEquals(pcm(2000, -4000, 32767, 8), (louder.value as ByteArray).copyOfRange(44, 52))
     }
@@ -70,10 +74,12 @@ class ExtractAudioTaskTest {
     @Test
     fun aCanceledExtractionAnswersCanceled() {
         track("/long.raw", "audio/raw", ByteArray(1 shl 20))
-        var answer: Answer? = null
-        dart.send(MediaProcessor.CHANNEL, "extractAudio", mapOf("id" to "f", "inputPath" to "/long.raw")) { answer = it }
-        assertEquals(Answer.Success(null), dart.call(MediaProcessor.CHANNEL, "cancel", mapOf("id" to "f")))
+        val answers = ArrayList<Answer>()
+        for (format in listOf("mp3", "wav")) {
+            dart.send(MediaProcessor.CHANNEL, "extractAudio", mapOf("id" to format, "inputPath" to "/long.raw", "format" to format)) { answers += it }
+            assertEquals(Answer.Success(null), dart.call(MediaProcessor.CHANNEL, "cancel", mapOf("id" to format)))
+        }
         ShadowLooper.idleMainLooper()
-        assertEquals("CANCELED", (answer as Answer.Error).code)
+        assertEquals(listOf("CANCELED", "CANCELED"), answers.map { (it as Answer.Error).code })
     }
 }
