@@ -461,7 +461,7 @@ class DispatchingCallback(
         val emitter: j7.c_2 =payload as j7.c_2
         val key = extra as b0_2
         val listener: B0_2 = callback as B0_2
-        val remoteConfig = ((emitter.b) as D2.C0_2).s
+        val remoteConfig = ((emitter.b) as app.picker.Disposable).s
         listener.a(remoteConfig, key)
     }
 

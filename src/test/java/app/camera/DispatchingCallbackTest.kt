@@ -1,5 +1,6 @@
 package app.camera
 
+import app.picker.Disposable
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -280,7 +281,7 @@ class DispatchingCallbackTest {
     fun exportFinishedReachesTheListenerWithTheComposition() {
         val result = D2.b0_2()
         val composition = D2.o_2(emptyList(), 0)
-        DispatchingCallback(0, j7.c_2(0).apply { b = D2.C0_2(composition) }, result).invoke(object : D2.B0_2 {
+        DispatchingCallback(0, j7.c_2(0).apply { b = Disposable().apply { s = composition } }, result).invoke(object : D2.B0_2 {
             override fun a(composition: D2.o_2, exportResult: D2.b0_2) { seen.add(listOf(composition, exportResult)) }
         })
         assertEquals(listOf(listOf(composition, result)), seen)

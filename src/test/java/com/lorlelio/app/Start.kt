@@ -4,6 +4,7 @@ import android.content.res.Configuration
 import android.graphics.BitmapFactory
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Looper
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -102,6 +104,8 @@ class Start {
                     ShadowMediaCodecList.addCodec(
                         MediaCodecInfoBuilder.newBuilder().setName("${words[0]}.${words[1]}").setIsEncoder(encoder).setCapabilities(capabilities).build()
                     )
+                    // The codec list is read again, as Robolectric's own reset has it.
+                    listOf("sAllCodecInfos", "sRegularCodecInfos").forEach { ReflectionHelpers.setStaticField(MediaCodecList::class.java, it, null) }
                 }
                 "message" -> {
                     val parts = line.split(Regex("\\s+"), limit = 3)
