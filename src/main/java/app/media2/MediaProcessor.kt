@@ -27,6 +27,7 @@ import app.extraction.AudioProbe
 import app.plugin.PluginComponent
 import app.tasks.CallbackRunnable
 import app.videoclip.ClipJob
+import events.Callback
 import events.ErrorCallback
 import app.media4.PlaybackHelper
 import app.thumbnail.ThumbnailExtractor
@@ -160,10 +161,13 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
         }
     }
 
-    /** Cancels job `id` of any kind through its own cancel handle; an id that isn't running is let be. */
+    /**
+     * Cancels job `id` of any kind through its own cancel handles, in each map that holds it (a
+     * stop-motion or split job is in renderJobs and activeJobs); an id that isn't running is let be.
+     */
     private fun cancel(call: MethodCall, result: MethodChannel.Result) {
         val id = call.argument<String>("id")
-        when (val job = renderJobs[id] ?: extractTasks[id] ?: activeJobs[id]) {
+        for (job in listOf(renderJobs[id], extractTasks[id], activeJobs[id])) when (job) {
             is ClipJob -> job.canceled.set(true)
             is AudioExtractTask -> {
                 job.canceled.set(true)
@@ -172,6 +176,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             is CancelToken -> job.cancelled = true
             is Job -> job.cancel()
             is Handle -> job.cancel()
+            is Callback -> job.invoke()
         }
         result.success(null)
     }

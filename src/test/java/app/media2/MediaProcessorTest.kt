@@ -10,6 +10,7 @@ import com.lorlelio.app.DartSide.Answer.Error
 import com.lorlelio.app.DartSide.Answer.Success
 import com.lorlelio.app.MainActivity
 import com.lorlelio.app.Recorder
+import events.Callback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,9 +53,11 @@ class MediaProcessorTest {
     fun cancelSetsTheJobsOwnHandle() {
         val render = ClipJob(Recorder()).also { plugin.renderJobs["r"] = it }
         val extraction = AudioExtractTask(Recorder()).also { plugin.extractTasks["e"] = it }
-        var stopped = false
-        extraction.job = AudioExtractJob { stopped = true }
+        var stopped = 0
+        extraction.job = AudioExtractJob { stopped++ }
+        // A stop-motion or split job also has its cancel handle in activeJobs.
+        plugin.activeJobs["r"] = object : Callback { override fun invoke() = stopped++ }
         listOf("r", "e", "none").forEach { assertEquals(Success(null), call("cancel", mapOf("id" to it))) }
-        assertTrue(render.canceled.get() && extraction.canceled.get() && stopped)
+        assertTrue(render.canceled.get() && extraction.canceled.get() && stopped == 2)
     }
 }
