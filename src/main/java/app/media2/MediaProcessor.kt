@@ -317,9 +317,13 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             call.argument<String>("layout") ?: "contain", call.argument("format"), call.argument("outputPath"),
         )
         renderJobs[id] = ClipJob(result)
-        activeJobs[id] = ImagePickerHelper(context!!, 0).captureStopMotion(
+        val cancel = ImagePickerHelper(context!!, 0).captureStopMotion(
             request, CallbackDispatcher(this, id, 1), CallbackDispatcher(this, id, 13), CallbackDispatcher(this, id, 0),
         )!!
+        // A canceled render stops without an answer of its own, so its call is answered as canceled here.
+        activeJobs[id] = object : Callback {
+            override fun invoke(): Any? = cancel.invoke().also { CallbackDispatcher(this@MediaProcessor, id, 0)(CancellationException("Stop-motion render canceled")) }
+        }
     }
 
     /** Splits the video at `splitUs` into two files in `outputPath`, answered as their paths. */
