@@ -75,8 +75,9 @@ class Start {
                 // The device's media, through Robolectric's shadows: a track of a file (its samples
                 // read from another file, or none for -), the retriever's metadata and frames, and
                 // pass-through codecs that the codec list names.
-                "track" -> ShadowMediaExtractor.addTrack(
-                    DataSource.toDataSource(words[1]),
+                // A relative PATH and its absolute form name the same file.
+                "track" -> setOf(words[1], File(words[1]).absolutePath).forEach { path -> ShadowMediaExtractor.addTrack(
+                    DataSource.toDataSource(path),
                     MediaFormat().apply {
                         setString(MediaFormat.KEY_MIME, words[2])
                         words.drop(4).map { it.split("=", limit = 2) }.forEach { (key, value) ->
@@ -89,7 +90,7 @@ class Start {
                         }
                     },
                     if (words[3] == "-") ByteArray(0) else File(words[3]).readBytes()
-                )
+                ) }
                 "metadata" -> line.split(Regex("\\s+"), limit = 4).let {
                     val key = MediaMetadataRetriever::class.java.getField("METADATA_KEY_" + it[2].uppercase()).getInt(null)
                     ShadowMediaMetadataRetriever.addMetadata(it[1], key, it[3])
