@@ -1,5 +1,5 @@
 // Stand-in for the checks that R8 merged here (obfuscated): j = Guava's
-// Preconditions.checkElementIndex, e = Media3's Assertions.checkArgument.
+// Preconditions.checkElementIndex, e and d = Media3's Assertions.checkArgument (d with a message).
 package W5
 
 object a6_2 {
@@ -12,5 +12,10 @@ object a6_2 {
     @JvmStatic
     fun e(expression: Boolean) {
         if (!expression) throw IllegalArgumentException()
+    }
+
+    @JvmStatic
+    fun d(message: String, expression: Boolean) {
+        if (!expression) throw IllegalArgumentException(message)
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Media3's BaseAudioProcessor (obfuscated): g configures (onConfigure), c takes input
-// (queueInput), k replaces the output buffer that getOutput hands on.
+// (queueInput), k replaces the output buffer that getOutput hands on; it is active, as a processor
+// whose onConfigure answers a format is.
 package k1
 
 import java.nio.ByteBuffer
@@ -11,6 +12,8 @@ abstract class n_2 : AudioProcessor(false) {
     abstract fun c(buffer: ByteBuffer)
 
     override fun configure(format: j): j = g(format).also { outputFormat = it }
+
+    override fun isActive() = true
 
     override fun queueInput(buffer: ByteBuffer) = c(buffer)
 

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import app.media2.CallbackDispatcher;
+import events.ErrorCallback;
 
 /**
  * Hands a captured exception to onError when posted, so the callback runs on the handler's thread.
@@ -9,7 +9,7 @@ public final class ExceptionCallbackTask implements Runnable {
 
     
 
-    public ExceptionCallbackTask(CallbackDispatcher onError, Exception e, int mode) {
+    public ExceptionCallbackTask(ErrorCallback onError, Exception e, int mode) {
         this.mode = mode;
         this.onError = onError;
         this.e = e;
@@ -21,6 +21,6 @@ public final class ExceptionCallbackTask implements Runnable {
     }
 
     public final int mode;
-    public final CallbackDispatcher onError;
+    public final ErrorCallback onError;
     public final Exception e;
 }

@@ -6,6 +6,8 @@ import app.picker.CallbackTask
 import app.render.AudioProbe
 import app.videoclip.Timeline
 import app.videolog.EditorLog
+import events.ErrorCallback as FlutterError
+import events.ErrorCallback as TransitionProgress
 import tasks.ProgressRelay
 import android.os.Handler
 import java.util.concurrent.atomic.AtomicBoolean

@@ -5,7 +5,8 @@ import app.media2.CallbackDispatcher
 import app.picker.Disposable
 import app.render.AudioProbe
 import app.videoclip.Timeline
-import chain.ChainedCallback
+import webview.flutter.CallbackAdapter as ChainedCallback
+import app.audio2.ExceptionCallbackTask as ErrorTask
 import events.ErrorCallback
 import android.os.Handler
 import java.io.File

@@ -23,11 +23,19 @@ import app.audio3.AudioExtractTask
 import app.cancel.CancelToken
 import app.common.util.MiscHelpers
 import app.dispatch2.TaskDispatcher
+import app.export.CleanupTask
+import app.export.ExportFinishAction
+import app.export.RenderJob
+import app.export.RenderState
 import app.extraction.AudioProbe
 import app.plugin.PluginComponent
 import app.tasks.CallbackRunnable
 import app.videoclip.ClipJob
 import events.Callback
+import app.videoclip.ClipSpec
+import app.videoclip.ClipTransition
+import app.videoclip.Timeline
+import app.videoclip.VideoClip
 import events.ErrorCallback
 import app.media4.PlaybackHelper
 import app.thumbnail.ThumbnailExtractor
@@ -59,6 +67,7 @@ import probe.Request
 import app.picker.ImagePickerHelper
 import model.AsyncState
 import model.Frame
+import kotlin.jvm.internal.Ref
 
 /**
  * The video editor's Flutter plugin. Its method channel starts the editor's jobs; its event
@@ -93,6 +102,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             "getThumbnails" -> getThumbnails(call, result)
             "renderStopMotion" -> renderStopMotion(call, result)
             "splitVideo" -> splitVideo(call, result)
+            "renderVideo" -> renderVideo(call, result)
             else -> result.notImplemented()
         }
     }
@@ -336,6 +346,49 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
             call.argument("mute") ?: false, handler,
             CallbackDispatcher(this, id, 6), CallbackDispatcher(this, id, 8), CallbackDispatcher(this, id, 7),
         )!!
+    }
+
+    /**
+     * Renders `clips` (each `{inputPath, startUs, endUs, volume, playbackSpeed, reverseVideo,
+     * transition, timelineStartUs}`, audio kept unless `enableAudio` is false; `hevcPretranscode`
+     * first turns 10-bit HEVC clips into H.264) to `outputPath`, answered null, or else answered as
+     * the video's bytes. RenderJob runs on a thread of its own and the export on the main thread:
+     * progress as CallbackDispatcher kind 8, the answer as kind 10, a failure as kind 11. The job's
+     * cancel handle is ExportFinishAction mode 0.
+     */
+    private fun renderVideo(call: MethodCall, result: MethodChannel.Result) {
+        val id = call.argument<String>("id")!!
+        val clips = call.argument<List<Map<String, Any?>>>("clips")!!.map {
+            VideoClip(
+                it["inputPath"] as String, (it["startUs"] as Number?)?.toLong(), (it["endUs"] as Number?)?.toLong(),
+                (it["volume"] as Number?)?.toFloat(), (it["playbackSpeed"] as Number?)?.toFloat(), it["reverseVideo"] == true,
+                if (it["transition"] != null) ClipTransition() else null, (it["timelineStartUs"] as Number?)?.toLong(), null,
+            )
+        }
+        val spec = ClipSpec(call.argument("outputPath"))
+        val jobHandler = Handler(Looper.getMainLooper())
+        val cancelFlag = AtomicBoolean(false)
+        val (transcoded, reversed, transitions) = List(3) { Ref.ObjectRef<Any?>().apply { element = ArrayList<String>() } }
+        val transformerRef = AtomicReference<Any?>()
+        val outputRef = AtomicReference<Any?>()
+        val progress = CallbackDispatcher(this, id, 8)
+        renderJobs[id] = ClipJob(result)
+        val finish = ExportFinishAction(cancelFlag, jobHandler, transformerRef, transcoded, reversed, transitions, spec, outputRef)
+        // The finish action answers no one, so the cancel does.
+        activeJobs[id] = object : Callback {
+            override fun invoke(): Any? {
+                finish()
+                return handler.post(FailureDispatcher(this@MediaProcessor, id, CancellationException("Render canceled"), 0))
+            }
+        }
+        Thread(
+            RenderJob(
+                Timeline(clips, call.argument<Boolean>("enableAudio") != false), call.argument<Boolean>("hevcPretranscode") == true,
+                app.render.AudioProbe(context!!), transcoded, clips.any { it.reverseVideo }, cancelFlag, reversed, progress,
+                clips.any { it.transition != null }, transitions, progress, jobHandler, CleanupTask(transcoded, reversed, transitions, 0),
+                RenderState(spec, progress), transformerRef, outputRef, CallbackDispatcher(this, id, 10), CallbackDispatcher(this, id, 11),
+            )
+        ).start()
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {

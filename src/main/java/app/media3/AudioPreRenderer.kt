@@ -3,6 +3,7 @@ package app.media3
 import android.content.Context
 import android.net.Uri
 import app.audio.WavUtils
+import app.picker.OutputSpec
 import app.videolog.EditorLog
 import java.io.File
 import java.io.RandomAccessFile
@@ -90,13 +91,13 @@ class AudioPreRenderer(
         )
 
         val itemBuilder = D2.C_2(mediaItem)
-        itemBuilder.c = true
+        itemBuilder.removeVideo = true
         val noEffects = V8.t_2.a
-        itemBuilder.f = D2.K_2(noEffects, noEffects)
+        itemBuilder.effects = OutputSpec(noEffects, noEffects)
         val audioItem = D2.D_2(itemBuilder)
 
         // Single-item sequence; the rendered file already spans the whole video, silence included.
-        val sequence = D2.E_2(A1.f(arrayOf(audioItem)))
+        val sequence = D2.E_2(listOf(audioItem))
         return BuildResult(sequence, audioFile)
     }
 

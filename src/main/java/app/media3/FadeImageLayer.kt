@@ -3,7 +3,7 @@ package app.media3
 import W5.P8_2
 import W5.a6_2
 import android.graphics.Bitmap
-import app.audio.Easing
+import audio.OverlayMath as Easing
 import app.audio.MathUtils
 
 // ============================================================================
@@ -68,13 +68,13 @@ internal class FadeImageLayer(
         var alpha = 0f
         if (fadeInUs > 0 && localUs < fadeInUs) {
             // Example: fadeInUs 1000000 at localUs 250000 gives 1 - ease(0.25).
-            alpha = (1.0 - Easing.ease(curve, MathUtils.clamp01(localUs.toDouble() / fadeInUs))).toFloat()
+            alpha = (1.0 - Easing.applyEasing(curve, MathUtils.clamp01(localUs.toDouble() / fadeInUs))).toFloat()
         }
         if (fadeOutUs > 0) {
             // Example: totalUs 5 s with fadeOutUs 1 s starts the fade-out at 4 s.
             val fadeOutStart = totalUs - fadeOutUs
             if (localUs > fadeOutStart) {
-                alpha = maxOf(alpha, Easing.ease(curve, MathUtils.clamp01((localUs - fadeOutStart).toDouble() / fadeOutUs)).toFloat())
+                alpha = maxOf(alpha, Easing.applyEasing(curve, MathUtils.clamp01((localUs - fadeOutStart).toDouble() / fadeOutUs)).toFloat())
             }
         }
         alpha = MathUtils.clamp(alpha, 0f, 1f)

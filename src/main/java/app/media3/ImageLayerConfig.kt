@@ -1,5 +1,7 @@
 package app.media3
 
+import videoclip.OverlayAnimation as ImageAnimation
+
 /** Configuration of an image layer placed over the video. */
 data class ImageLayerConfig(
     val imageBytes: ByteArray?,

@@ -5,6 +5,7 @@ package app.media3
 import I.F0_2
 import I.h0_2
 import android.graphics.Bitmap
+import app.camera3.BarcodeConverter
 import android.graphics.Rect
 import android.media.MediaFormat
 import android.media.MediaMuxer
@@ -38,7 +39,7 @@ class ProcessingCallback(
     constructor(resource: o8.l_2, holder: F0_2, extra: InputImage, state: Ref.ObjectRef<*>) :
         this(state, resource, holder, extra, 1)
 
-    override fun invoke(o: Any?): Any = when (mode) {
+    override fun invoke(o: Any?): Any { return when (mode) {
         0 -> {
             val audioRef = state as Ref.ObjectRef<*>
             val muxer = resource as MediaMuxer
@@ -81,7 +82,7 @@ class ProcessingCallback(
                 val scanWindow = scanner.p
                 // With no scan window every barcode is kept, even one without corner points.
                 if (scanWindow == null) {
-                    results.add(o8.r_2.c(barcode))
+                    results.add(BarcodeConverter.convert(barcode))
                     continue
                 }
                 val cornerPoints = barcode.cornerPoints ?: continue
@@ -105,7 +106,7 @@ class ProcessingCallback(
                     // A failure here drops only this barcode, not the frame.
                     continue
                 }
-                results.add(o8.r_2.c(barcode))
+                results.add(BarcodeConverter.convert(barcode))
             }
             if (results.isEmpty()) {
                 imageProxy.close()
@@ -162,4 +163,5 @@ class ProcessingCallback(
             Unit
         }
     }
+}
 }
