@@ -8,6 +8,7 @@ class CallContext(message: String?, cause: Throwable?, @JvmField val errorCode: 
         val names: Map<Int, String> = mapOf(
             1000 to "ERROR_CODE_UNSPECIFIED",
             1002 to "ERROR_CODE_FAILED_RUNTIME_CHECK",
+            2005 to "ERROR_CODE_IO_FILE_NOT_FOUND",
             3003 to "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED",
             4001 to "ERROR_CODE_ENCODER_INIT_FAILED",
             4003 to "ERROR_CODE_ENCODING_FORMAT_UNSUPPORTED",

@@ -106,6 +106,8 @@ open class Disposable @JvmOverloads constructor(
                 val extractor = MediaExtractor()
                 val uri = item.mediaItem.localConfiguration!!.uri
                 extractor.setDataSource(if (uri.scheme == null || uri.scheme == "file") uri.path!! else uri.toString())
+                // A media item (not an image, which has a frame rate) that the device can't read.
+                if (extractor.trackCount == 0 && item.frameRate <= 0) throw CallContext("No media at $uri", null, 2005)
                 (0 until extractor.trackCount).map { Part(item, extractor, it, extractor.getTrackFormat(it)) }
                     .filter { if (it.audio) !item.removeAudio else it.mimeType.startsWith("video/") && !item.removeVideo }
             }

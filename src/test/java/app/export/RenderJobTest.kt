@@ -58,6 +58,7 @@ class RenderJobTest {
         assertArrayEquals(byteArrayOf(50, 0, -50, -1), (render(mapOf("inputPath" to "/b.wav", "volume" to 0.5)) as Answer.Success).value as ByteArray)
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("/c.m4a"), MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), ByteArray(4))
         assertEquals("RENDER_ERROR", (render(mapOf("inputPath" to "/c.m4a", "volume" to 0.5)) as Answer.Error).code)
+        assertEquals("No media at /missing.mp4", (render(mapOf("inputPath" to "/missing.mp4")) as Answer.Error).message)
     }
 
     @Test

@@ -118,12 +118,14 @@ class Start {
                     }
                 }
                 else -> {
-                    val parts = line.split(Regex("\\s+"), limit = 3)
+                    // A call ending in " &" is not waited for, so that a `cancel` can follow it.
+                    val waited = if (line.endsWith(" &")) 0 else 1
+                    val parts = line.removeSuffix(" &").split(Regex("\\s+"), limit = 3)
                     val arguments = parts.getOrNull(2)?.let { fromJson(JSONArray("[$it]").get(0)) }
-                    pending.incrementAndGet()
+                    pending.addAndGet(waited)
                     dart.send(parts[0], parts.getOrElse(1) { "" }, arguments) {
                         say("reply ${parts[0]} ${parts.getOrElse(1) { "" }}: ${show(it)}")
-                        pending.decrementAndGet()
+                        pending.addAndGet(-waited)
                     }
                 }
             }
