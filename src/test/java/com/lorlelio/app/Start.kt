@@ -4,6 +4,7 @@ import android.content.res.Configuration
 import android.graphics.BitmapFactory
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
@@ -101,7 +102,9 @@ class Start {
                     val passThrough = ShadowMediaCodec.CodecConfig(1 shl 16, 1 shl 16) { input, output -> output.put(input) }
                     if (encoder) ShadowMediaCodec.addEncoder(words[1], passThrough) else ShadowMediaCodec.addDecoder(words[1], passThrough)
                     val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, words[1]) }
-                    val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(encoder).build()
+                    // A video codec takes flexible YUV 4:2:0 (no surface: that needs the GPU, which the host lacks).
+                    val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(encoder)
+                        .apply { if (words[1].startsWith("video/")) setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)) }.build()
                     ShadowMediaCodecList.addCodec(
                         MediaCodecInfoBuilder.newBuilder().setName("${words[0]}.${words[1]}").setIsEncoder(encoder).setCapabilities(capabilities).build()
                     )
