@@ -28,9 +28,9 @@ class MediaProcessorThumbnailsTest {
         val answer = thumbnails("/v.mp4", "png", "contain", 2_000_000L, 5_000_000L, 1_000_000L) as Answer.Success
         val sizes = (answer.value as List<*>).map { BitmapFactory.decodeByteArray(it as ByteArray, 0, it.size).let { b -> b.width to b.height } }
         assertEquals(listOf(5 to 20, 20 to 5), sizes)
-        // Three frames tried, then the missing one retried at the closest frame.
+        // Three frames tried (on parallel coroutines, so in any order), then the missing one retried at the closest frame.
         val progress = listOf(1.0 / 3, 2.0 / 3, 1.0, 1.0).map { Answer.Success(mapOf("id" to "t", "progress" to it)) }
-        assertEquals(progress, dart.eventsOn(MediaProcessor.CHANNEL + "/progress"))
+        assertEquals(progress, dart.eventsOn(MediaProcessor.CHANNEL + "/progress").sortedBy { ((it as Answer.Success).value as Map<*, *>)["progress"] as Double })
         assertEquals(Answer.Error("THUMBNAIL_ERROR", "No frames could be decoded", null), thumbnails("/none.mp4", "jpeg", "cover", 0L))
     }
 }
