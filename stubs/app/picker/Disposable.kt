@@ -1,13 +1,16 @@
 // Stand-in for Media3's Transformer (also named D2.C0_2 in the tree; s is the composition it
-// exports): exports for real, in the plain way. Each item of each sequence is read with
+// exports): exports for real, in the plain way. Each media item of each sequence is read with
 // MediaExtractor within its clip range; a raw PCM track goes through the item's audio processors;
 // a track whose output MIME type (the builder's audio or video one) differs from its own, or whose
 // audio is processed, is decoded and encoded through the device's MediaCodec (when the codec list
-// has that codec, else the export fails with ERROR_CODE_DECODING/ENCODING_FORMAT_UNSUPPORTED); the
-// samples are written with MediaMuxer, each sequence's items one after another on its own tracks.
-// Effects, overlays and frames are the renderer's: video samples pass through unchanged. The
-// export runs on its own thread; the listeners hear onCompleted or onError on the thread that built
-// the Transformer; disposing cancels it.
+// has that codec, else the export fails with ERROR_CODE_DECODING/ENCODING_FORMAT_UNSUPPORTED). An
+// image item (one with a frame rate) is decoded with BitmapFactory, scaled to the size of its resize
+// effect and shown for its image duration at its frame rate: each frame goes as flexible YUV 4:2:0
+// through the encoder of the builder's video MIME type, a sync sample each. The samples are written
+// with MediaMuxer, each sequence's items one after another on its own tracks. Other effects,
+// overlays and frames are the renderer's: video samples pass through unchanged. The export runs on
+// its own thread; the listeners hear onCompleted or onError on the thread that built the
+// Transformer; disposing cancels it.
 package app.picker
 
 import D2.B0_2
@@ -16,13 +19,17 @@ import D2.E_2
 import D2.b0_2
 import D2.o_2
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.media.MediaCodec
+import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.os.Handler
 import android.os.Looper
+import effects.ResizeOptions
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import processing.AudioProcessor
@@ -90,7 +97,8 @@ open class Disposable @JvmOverloads constructor(
 
     private class Sample(val data: ByteArray, val timeUs: Long, val flags: Int)
 
-    private class Part(val item: D_2, val extractor: MediaExtractor, val track: Int, val format: MediaFormat) {
+    /** A track of an item, or an image item's frames. */
+    private class Part(val item: D_2, val extractor: MediaExtractor?, val track: Int, val format: MediaFormat, val frames: List<Sample>? = null) {
         val mimeType: String = format.getString(MediaFormat.KEY_MIME)!!
         val audio = mimeType.startsWith("audio/")
         val startUs = item.mediaItem.clippingConfiguration.startPositionUs
@@ -103,11 +111,14 @@ open class Disposable @JvmOverloads constructor(
         // Each sequence gives an audio and a video track, its items' parts one after another.
         val sequences = composition.sequences.map { sequence ->
             sequence.editedMediaItems.map { it as D_2 }.flatMap { item ->
-                val extractor = MediaExtractor()
                 val uri = item.mediaItem.localConfiguration!!.uri
-                extractor.setDataSource(if (uri.scheme == null || uri.scheme == "file") uri.path!! else uri.toString())
-                // A media item (not an image, which has a frame rate) that the device can't read.
-                if (extractor.trackCount == 0 && item.frameRate <= 0) throw CallContext("No media at $uri", null, 2005)
+                val path = if (uri.scheme == null || uri.scheme == "file") uri.path!! else uri.toString()
+                // An image (an item with a frame rate) gives video frames.
+                if (item.frameRate > 0) return@flatMap listOf(image(item, path))
+                val extractor = MediaExtractor()
+                extractor.setDataSource(path)
+                // A media item that the device can't read.
+                if (extractor.trackCount == 0) throw CallContext("No media at $uri", null, 2005)
                 (0 until extractor.trackCount).map { Part(item, extractor, it, extractor.getTrackFormat(it)) }
                     .filter { if (it.audio) !item.removeAudio else it.mimeType.startsWith("video/") && !item.removeVideo }
             }
@@ -127,7 +138,7 @@ open class Disposable @JvmOverloads constructor(
                 format?.let { it to samples }
             }
         }
-        parts.map { it.extractor }.distinct().forEach { it.release() }
+        parts.mapNotNull { it.extractor }.distinct().forEach { it.release() }
         if (disposed) return
         val muxer = MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         try {
@@ -152,7 +163,7 @@ open class Disposable @JvmOverloads constructor(
         var format = part.format
         var samples = read(part)
         if (outMimeType == part.mimeType && processors.isEmpty()) return format to samples
-        if (part.mimeType != MediaFormat.MIMETYPE_AUDIO_RAW) {
+        if (part.mimeType != MediaFormat.MIMETYPE_AUDIO_RAW && part.mimeType != MediaFormat.MIMETYPE_VIDEO_RAW) {
             samples = code(codec(part.mimeType, false), format, samples, 0)
             format = MediaFormat(format).apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_RAW) }
         }
@@ -162,7 +173,8 @@ open class Disposable @JvmOverloads constructor(
             MediaFormat.createAudioFormat(outMimeType, format.getInteger(MediaFormat.KEY_SAMPLE_RATE), format.getInteger(MediaFormat.KEY_CHANNEL_COUNT))
         } else {
             MediaFormat.createVideoFormat(outMimeType, format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT)).apply {
-                setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+                setInteger(MediaFormat.KEY_FRAME_RATE, if (part.item.frameRate > 0) part.item.frameRate else 30)
+                setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
                 setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
             }
         }
@@ -172,7 +184,8 @@ open class Disposable @JvmOverloads constructor(
 
     /** Reads a part's track from its clip start (raw PCM timed by its frames) to its clip end. */
     private fun read(part: Part): List<Sample> {
-        val extractor = part.extractor
+        part.frames?.let { doneUs += part.durationUs; return it }
+        val extractor = part.extractor!!
         val raw = part.mimeType == MediaFormat.MIMETYPE_AUDIO_RAW
         val bytesPerSecond = if (raw) part.format.getInteger(MediaFormat.KEY_SAMPLE_RATE) * frameBytes(part.format) else 0
         fun byteAt(timeUs: Long) = timeUs * bytesPerSecond / 1_000_000 / frameBytes(part.format) * frameBytes(part.format)
@@ -204,6 +217,34 @@ open class Disposable @JvmOverloads constructor(
         extractor.unselectTrack(part.track)
         if (part.durationUs >= 0) doneUs = doneBefore + part.durationUs
         return samples
+    }
+
+    /**
+     * An image item's frames: its image at its resize effect's size, as YUV 4:2:0 (Y, then U and V at
+     * half size), shown for its image duration at its frame rate, at least one frame.
+     */
+    private fun image(item: D_2, path: String): Part {
+        val decoded = BitmapFactory.decodeFile(path) ?: throw CallContext("No image at $path", null, 2005)
+        val size = (item.effects?.videoEffects as? List<*>)?.filterIsInstance<ResizeOptions>()?.lastOrNull()
+        val bitmap = if (size == null) decoded else Bitmap.createScaledBitmap(decoded, size.width, size.height, true)
+        val (width, height) = bitmap.width to bitmap.height
+        val pixels = IntArray(width * height).also { bitmap.getPixels(it, 0, width, 0, 0, width, height) }
+        val (chromaWidth, chromaHeight) = (width + 1) / 2 to (height + 1) / 2
+        val yuv = ByteArray(width * height + 2 * chromaWidth * chromaHeight)
+        pixels.forEachIndexed { i, pixel ->
+            val (r, g, b) = Triple(pixel shr 16 and 255, pixel shr 8 and 255, pixel and 255)
+            val (x, y) = i % width to i / width
+            yuv[i] = ((66 * r + 129 * g + 25 * b + 128 shr 8) + 16).toByte()
+            if (x % 2 == 0 && y % 2 == 0) {
+                val chroma = width * height + y / 2 * chromaWidth + x / 2
+                yuv[chroma] = ((-38 * r - 74 * g + 112 * b + 128 shr 8) + 128).toByte()
+                yuv[chroma + chromaWidth * chromaHeight] = ((112 * r - 94 * g - 18 * b + 128 shr 8) + 128).toByte()
+            }
+        }
+        val durationUs = item.mediaItem.localConfiguration!!.imageDurationMs * 1000
+        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_RAW, width, height).apply { setLong(MediaFormat.KEY_DURATION, durationUs) }
+        val count = maxOf(1, (durationUs * item.frameRate / 1_000_000).toInt())
+        return Part(item, null, -1, format, List(count) { Sample(yuv, it * 1_000_000L / item.frameRate, MediaCodec.BUFFER_FLAG_KEY_FRAME) })
     }
 
     /** Runs 16-bit PCM through the processors, one after another, then ends their streams. */

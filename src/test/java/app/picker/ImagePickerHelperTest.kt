@@ -2,6 +2,8 @@ package app.picker
 
 import android.graphics.Bitmap
 import android.media.ExifInterface
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
 import app.media2.CallbackDispatcher
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,9 +39,9 @@ class ImagePickerHelperTest {
     private val helper = ImagePickerHelper(activity, 2)
     private val dir = activity.cacheDir
 
-    private fun jpeg(width: Int, height: Int, orientation: Int? = null): File {
+    private fun jpeg(width: Int, height: Int, orientation: Int? = null, color: Int = 0): File {
         val file = File.createTempFile("img", ".jpg", dir)
-        file.writeBytes(ByteArrayOutputStream().also { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
+        file.writeBytes(ByteArrayOutputStream().also { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray())
         orientation?.let { ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "$it"); saveAttributes() } }
         return file
     }
@@ -97,10 +102,18 @@ class ImagePickerHelperTest {
     }
 
     @Test
-    fun aStopMotionFailsOnAnUnreadableFrameAndIsCanceledOnRequest() {
+    fun aStopMotionWritesItsFramesFailsOnAnUnreadableFrameAndIsCanceledOnRequest() {
         val frame = mapOf("bytes" to jpeg(64, 48).readBytes())
         val unreadable = mapOf("id" to "a", "frames" to listOf(frame, mapOf("bytes" to ByteArray(3))), "frameRate" to 2)
         assertEquals(Answer.Error("RENDER_ERROR", "Failed to decode frame 1", null), call("renderStopMotion", unreadable))
+        ShadowMediaCodec.addEncoder("video/avc", ShadowMediaCodec.CodecConfig(4096, 4096) { input, output -> output.put(input) })
+        val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", 2, 2))
+            .setIsEncoder(true).setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(capabilities).build())
+        // At 4 fps, a black frame (Y 16) whose durationMs gives 500 ms, then a white one (Y 235): 3 frames of 32 × 32 × 3/2 bytes.
+        val frames = listOf(frame + ("durationMs" to 500_000), mapOf("bytes" to jpeg(16, 16, color = -1).readBytes()))
+        val video = (call("renderStopMotion", mapOf("id" to "v", "frames" to frames, "frameRate" to 4, "width" to 32, "height" to 32)) as Answer.Success).value as ByteArray
+        assertEquals(listOf(3 * 1536, 16, 16, 235), listOf(video.size, video[0].toInt(), video[1536].toInt(), video[3072].toInt() and 255))
         var answer: Answer? = null
         dart.send(MediaProcessor.CHANNEL, "renderStopMotion", mapOf("id" to "b", "frames" to List(40) { frame }, "frameRate" to 2)) { answer = it }
         call("cancel", mapOf("id" to "b"))
