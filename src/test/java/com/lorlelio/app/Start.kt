@@ -18,15 +18,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowSensor
-import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
@@ -42,6 +42,8 @@ import java.time.Duration
  * events and calls that reach Dart are printed, one a line.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StartExtractor::class, StartMuxer::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @Test
     fun run() {
@@ -73,12 +75,12 @@ class Start {
                         .setValues(words.drop(3).map { it.toFloat() }.toFloatArray())
                         .build()
                 )
-                // The device's media, through Robolectric's shadows: a track of a file (its samples
-                // read from another file, or none for -), the retriever's metadata and frames, and
-                // pass-through codecs that the codec list names.
-                // A relative PATH and its absolute form name the same file.
-                "track" -> setOf(words[1], File(words[1]).absolutePath).forEach { path -> ShadowMediaExtractor.addTrack(
-                    DataSource.toDataSource(path),
+                // The device's media: a track of a file (its samples read from another file, or none
+                // for -) through the start's extractor (StartExtractor.kt), and through Robolectric's
+                // shadows the retriever's metadata and frames and pass-through codecs that the codec
+                // list names. A relative PATH and its absolute form name the same file.
+                "track" -> StartExtractor.addTrack(
+                    words[1],
                     MediaFormat().apply {
                         setString(MediaFormat.KEY_MIME, words[2])
                         words.drop(4).map { it.split("=", limit = 2) }.forEach { (key, value) ->
@@ -91,7 +93,7 @@ class Start {
                         }
                     },
                     if (words[3] == "-") ByteArray(0) else File(words[3]).readBytes()
-                ) }
+                )
                 "metadata" -> line.split(Regex("\\s+"), limit = 4).let {
                     val key = MediaMetadataRetriever::class.java.getField("METADATA_KEY_" + it[2].uppercase()).getInt(null)
                     ShadowMediaMetadataRetriever.addMetadata(it[1], key, it[3])
