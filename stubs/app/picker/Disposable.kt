@@ -116,8 +116,12 @@ open class Disposable @JvmOverloads constructor(
                 // An image (an item with a frame rate) gives video frames.
                 if (item.frameRate > 0) return@flatMap listOf(image(item, path))
                 val extractor = MediaExtractor()
-                extractor.setDataSource(path)
-                // A media item that the device can't read.
+                // A media item that the device can't open or read.
+                try {
+                    extractor.setDataSource(path)
+                } catch (e: java.io.IOException) {
+                    throw CallContext("No media at $uri", e, 2005)
+                }
                 if (extractor.trackCount == 0) throw CallContext("No media at $uri", null, 2005)
                 (0 until extractor.trackCount).map { Part(item, extractor, it, extractor.getTrackFormat(it)) }
                     .filter { if (it.audio) !item.removeAudio else it.mimeType.startsWith("video/") && !item.removeVideo }
