@@ -117,12 +117,8 @@ open class Disposable @JvmOverloads constructor(
                 if (item.frameRate > 0) return@flatMap listOf(image(item, path))
                 val extractor = MediaExtractor()
                 // A media item that the device can't open or read.
-                try {
-                    extractor.setDataSource(path)
-                } catch (e: java.io.IOException) {
-                    throw CallContext("No media at $uri", e, 2005)
-                }
-                if (extractor.trackCount == 0) throw CallContext("No media at $uri", null, 2005)
+                val failure = try { extractor.setDataSource(path); null } catch (e: java.io.IOException) { e }
+                if (failure != null || extractor.trackCount == 0) throw CallContext("No media at $uri", failure, 2005)
                 (0 until extractor.trackCount).map { Part(item, extractor, it, extractor.getTrackFormat(it)) }
                     .filter { if (it.audio) !item.removeAudio else it.mimeType.startsWith("video/") && !item.removeVideo }
             }
