@@ -123,7 +123,7 @@ class Start {
                     }
                 }
                 else -> {
-                    // A call ending in " &" is not waited for, so that a `cancel` can follow it.
+                    // A call ending in " &" is not waited for, nor settled after, so that a `cancel` can follow it.
                     val waited = if (line.endsWith(" &")) 0 else 1
                     val parts = line.removeSuffix(" &").split(Regex("\\s+"), limit = 3)
                     val arguments = parts.getOrNull(2)?.let { fromJson(JSONArray("[$it]").get(0)) }
@@ -134,7 +134,7 @@ class Start {
                     }
                 }
             }
-            settle()
+            if (!line.endsWith(" &")) settle()
         }
     }
 
