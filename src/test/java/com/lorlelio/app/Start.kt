@@ -61,6 +61,8 @@ class Start {
         say("ready")
         System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() }.forEach { line ->
             val words = line.split(Regex("\\s+"))
+            // A call ending in " &" is not waited for, nor settled after, so that a `cancel` can follow it.
+            val background = line.endsWith(" &")
             when (words[0]) {
                 "activity" -> controller.javaClass.getMethod(words[1]).invoke(controller)
                 "focus" -> controller.windowFocusChanged(words[1].toBoolean())
@@ -123,8 +125,7 @@ class Start {
                     }
                 }
                 else -> {
-                    // A call ending in " &" is not waited for, nor settled after, so that a `cancel` can follow it.
-                    val waited = if (line.endsWith(" &")) 0 else 1
+                    val waited = if (background) 0 else 1
                     val parts = line.removeSuffix(" &").split(Regex("\\s+"), limit = 3)
                     val arguments = parts.getOrNull(2)?.let { fromJson(JSONArray("[$it]").get(0)) }
                     pending.addAndGet(waited)
@@ -134,7 +135,7 @@ class Start {
                     }
                 }
             }
-            if (!line.endsWith(" &")) settle()
+            if (!background) settle()
         }
     }
 
