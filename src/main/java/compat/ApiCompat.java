@@ -7,6 +7,7 @@ import android.media.RouteDiscoveryPreference;
 import android.os.IBinder;
 import android.os.ext.SdkExtensions;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.view.View;
 
 import com.google.common.collect.ImmutableList;
@@ -28,7 +29,8 @@ public abstract class ApiCompat {
   }
 
   public static void setUserAuthTimeout(KeyGenParameterSpec.Builder builder, int timeout) {
-    builder.setUserAuthenticationParameters(0, timeout);
+    // The timeout is in seconds; either a strong biometric or the device credential unlocks the key.
+    builder.setUserAuthenticationParameters(timeout, KeyProperties.AUTH_BIOMETRIC_STRONG | KeyProperties.AUTH_DEVICE_CREDENTIAL);
   }
 
   public static Notification.BubbleMetadata.Builder createBubbleMetadataBuilder(PendingIntent intent, Icon icon) {
@@ -40,8 +42,8 @@ public abstract class ApiCompat {
     return new RouteDiscoveryPreference.Builder(list, false);
   }
 
-  public static void getSuggestedMaxIpcSize() {
-    IBinder.getSuggestedMaxIpcSizeBytes();
+  public static int getSuggestedMaxIpcSize() {
+    return IBinder.getSuggestedMaxIpcSizeBytes();
   }
 
   public static void clearWindowInsetsAnimation(View view) {

@@ -17,8 +17,8 @@ class ApiCompatTest {
         assertEquals(listOf("cast"), preference.preferredFeatures)
         assertFalse(preference.shouldPerformActiveScan())
         val spec = KeyGenParameterSpec.Builder("key", KeyProperties.PURPOSE_SIGN).setUserAuthenticationRequired(true)
-        // The int is the authentication type; the timeout is 0 (each use asks again).
-        ApiCompat.setUserAuthTimeout(spec, KeyProperties.AUTH_BIOMETRIC_STRONG)
-        assertEquals(KeyProperties.AUTH_BIOMETRIC_STRONG, spec.build().userAuthenticationType)
+        ApiCompat.setUserAuthTimeout(spec, 30)
+        val key = spec.build()
+        assertEquals(listOf(30, KeyProperties.AUTH_BIOMETRIC_STRONG or KeyProperties.AUTH_DEVICE_CREDENTIAL), listOf(key.userAuthenticationValidityDurationSeconds, key.userAuthenticationType))
     }
 }

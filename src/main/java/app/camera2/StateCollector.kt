@@ -22,7 +22,8 @@ internal class StateCollector(private val owner: CameraStateTracker, private val
                         owner.updateState(state)
                     }
                     is DeviceStateForOptionalId -> {
-                        check(state.cameraId == camera.cameraId)
+                        // A state without a camera id is for every camera.
+                        check(state.cameraId == null || state.cameraId == camera.cameraId)
                         owner.updateState(state)
                     }
                     else -> {}

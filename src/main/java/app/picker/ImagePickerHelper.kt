@@ -443,10 +443,10 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
             val decodeBitmapOptions = BitmapFactory.Options()
             val targetWidth = width.toInt()
             val targetHeight = height.toInt()
-            if (decodeBitmapOptions.outHeight > targetHeight || decodeBitmapOptions.outWidth > targetWidth) {
+            if (outputOptions.outHeight > targetHeight || outputOptions.outWidth > targetWidth) {
 // Find the correct scale value. It should be a power of 2.
-                val halfHeight: Int = decodeBitmapOptions.outHeight / 2
-                val halfWidth: Int = decodeBitmapOptions.outWidth / 2
+                val halfHeight: Int = outputOptions.outHeight / 2
+                val halfWidth: Int = outputOptions.outWidth / 2
                 var inSampleSize = 1
 
                 while ((halfHeight / inSampleSize) >= targetHeight
@@ -518,9 +518,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
         }
 
         // Any earlier file at this path is overwritten with the full compressed buffer.
-        val fos = FileOutputStream(imageFile)
-        fos.write(bts.toByteArray())
-        fos.close()
+        FileOutputStream(imageFile).use { it.write(bts.toByteArray()) }
         return imageFile
     }
 

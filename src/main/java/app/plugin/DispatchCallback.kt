@@ -646,7 +646,7 @@ class DispatchCallback(
                             else -> {
                                 TagLogger.warn(
                                     "SQLiteEventStore",
-                                    "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN",
+                                    "%d is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN",
                                     reasonNumber
                                 )
 

@@ -272,6 +272,7 @@ class MiscHelpers(val code: Int) :
                         results.add(matcher.group(1))
                     }
                 }
+                zip.close()
             }
             return results.toTypedArray()
         }
@@ -537,7 +538,7 @@ class MiscHelpers(val code: Int) :
                 if (existingContent == null && productId != null) {
                     val alias = "fb_content_id"
                     val withContentId = IapParameterUtils.withParameter(
-                        IAPParameters, alias, productId, bundle, params
+                        IAPParameters, alias, productId, result.first as Bundle?, result.second as IapParams?
                     )
                     // Adding the content id here also tags its source as "client_manual".
                     result = IapParameterUtils.withParameter(

@@ -92,6 +92,8 @@ class MiscHelpersTest {
             params!!.values[ParameterType.IAPParameters])
         val skipped = MiscHelpers.addIapParameters(Bundle().apply { putString("fb_iap_product_id", "sku1") }, null, true)
         assertEquals(null, skipped.first!!.getCharSequence("fb_content_id"))
+        val noParams = MiscHelpers.addIapParameters(Bundle().apply { putString("fb_iap_product_id", "sku1") }, null, false)
+        assertEquals("0", noParams.second!!.values[ParameterType.IAPParameters]!!["is_implicit_purchase_logging_enabled"])
     }
 
     @Test
