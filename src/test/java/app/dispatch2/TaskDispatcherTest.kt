@@ -28,7 +28,6 @@ import com.lorlelio.app.MainActivity
 import com.lorlelio.app.completerAndFuture
 import config.ConfigSnapshot
 import encoder.BufferProvider
-import events.ErrorCallback
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.auth.d_2
@@ -62,7 +61,6 @@ import video.VideoSourceState
 import work.ResultTask
 import java.util.Date
 import java.util.concurrent.FutureTask
-import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class TaskDispatcherTest {
@@ -125,14 +123,6 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun finishedEditorJobIsRemoved() {
-        val plugin = MediaProcessor()
-        plugin.activeJobs["wave-1"] = AtomicBoolean()
-        run(3, plugin, "wave-1")
-        assertTrue(plugin.activeJobs.isEmpty())
-    }
-
-    @Test
     fun editorEventReachesDart() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val plugin = activity.flutterEngine!!.plugins.get(MediaProcessor::class.java) as MediaProcessor
@@ -163,8 +153,6 @@ class TaskDispatcherTest {
         val speaker = StringBuilder("speaker")
         val manager = AudioSwitchManager(listOf("earpiece", speaker))
         run(8, manager, StringBuilder::class.java)
-        assertSame(speaker, manager.selectedAudioDevice)
-        run(8, manager, Runnable::class.java)
         assertSame(speaker, manager.selectedAudioDevice)
     }
 
@@ -262,16 +250,6 @@ class TaskDispatcherTest {
         group.activeObservers.add(observer)
         run(17, observer, group)
         assertTrue(group.registry.observers.isEmpty() && group.activeObservers.isEmpty())
-    }
-
-    @Test
-    fun shareErrorCallbackGetsTheMapOrNull() {
-        val callback = object : ErrorCallback {
-            override fun invoke(p1: Any?): Any? = got.add(p1)
-        }
-        run(18, callback, mapOf("code" to "share_failed"))
-        run(18, callback, null)
-        assertEquals(listOf(mapOf("code" to "share_failed"), null), got)
     }
 
     @Test

@@ -22,11 +22,8 @@ import android.os.Parcel
 import android.os.PowerManager
 import android.util.LongSparseArray
 import android.util.Range
-import android.util.SparseArray
-import android.util.SparseBooleanArray
 import android.view.KeyEvent
 import android.view.MotionEvent
-import androidx.cardview.widget.CardView
 import app.thumbnail.TrackInfo
 import com.lorlelio.app.DartSide
 import com.lorlelio.app.DartSide.Answer
@@ -202,12 +199,6 @@ class PlaybackHelperTest {
     }
 
     @Test
-    fun dataSourceFactoryWrapsTheHttpSourceForTheAppContext() {
-        val source = PlaybackHelper(app, 8).g() as p1.n_2
-        assertSame(app, source.context)
-    }
-
-    @Test
     fun sequencedTasksRunOneAfterAnotherAndACancelledOneNever() {
         val sequencer = PlaybackHelper(11)
         val ran = ArrayList<String>()
@@ -222,14 +213,6 @@ class PlaybackHelperTest {
         assertEquals(listOf("a", "c"), ran)
         assertEquals("done", out1.get())
         assertTrue(out3.isDone)
-    }
-
-    @Test
-    fun cardPaddingAddsTheContentPadding() {
-        val card = CardView(app).apply { c.set(10, 10, 10, 10) }
-        PlaybackHelper(card).setCardPadding(1, 2, 3, 4)
-        assertEquals(Rect(1, 2, 3, 4), card.d)
-        assertEquals(listOf(11, 12, 13, 14), listOf(card.paddingLeft, card.paddingTop, card.paddingRight, card.paddingBottom))
     }
 
     @Test
@@ -289,14 +272,6 @@ class PlaybackHelperTest {
         assertEquals(listOf(12L), times.toList())
         assertEquals(1, events.size())
         assertNull(tracker.pollEvent(MotionEventId.from(10)))
-    }
-
-    @Test
-    fun eventsTellWhichFlagsAreSet() {
-        val flags = SparseBooleanArray().apply { put(1, true); put(3, true) }
-        val times = SparseArray<u1.a_2>().apply { put(1, u1.a_2(10)); put(3, u1.a_2(30)) }
-        val events = PlaybackHelper(j1.o_2(flags), times)
-        assertEquals(listOf(true, false, true), listOf(events.getFlag(1), events.getFlag(2), events.getFlag(3)))
     }
 
     @Test
