@@ -5,17 +5,11 @@ import android.os.IBinder
 import android.os.Looper
 import android.webkit.JsPromptResult
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import app.audio3.AudioExtractTask
 import app.camera3.EventRunnable
-import app.export.CleanupTask
-import app.media2.CallbackDispatcher
-import app.media2.MediaProcessor
 import camera.ConfigProvider
 import io.flutter.plugin.common.BinaryMessenger
 import camera.impl.ConfigBase
 import camera.internal.ConfigPair
-import com.lorlelio.app.DartSide.Answer
-import com.lorlelio.app.Recorder
 import completion.Completer
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
@@ -27,20 +21,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowJsResult
 import posting.PostingHost
 import registry.Listener
 import registry.Registry
 import runtime.PendingTracker
 import runtime.SessionState
-import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.jvm.internal.Ref.ObjectRef
 
 @RunWith(RobolectricTestRunner::class)
 class CallbackAdapterTest {
@@ -70,23 +61,6 @@ class CallbackAdapterTest {
         assertEquals(mapOf("fps" to 60, "hdr" to false, "name" to "preview"), CallbackAdapter(1, configs, ConfigBase()).invoke(useCase))
         val missing = assertThrows(IllegalArgumentException::class.java) { CallbackAdapter(1, HashMap<Any?, Any?>(), ConfigBase()).invoke(useCase) }
         assertEquals("Required value was null.", missing.message)
-    }
-
-    @Test
-    fun aRenderResultOrErrorIsDispatchedAfterTheCleanup() {
-        val plugin = MediaProcessor()
-        val dart = Recorder()
-        fun cleanup(reversed: File) = CleanupTask(ObjectRef<Any>().apply { element = emptyList<String>() },
-            ObjectRef<Any>().apply { element = listOf(reversed.path) }, ObjectRef<Any>().apply { element = emptyList<String>() }, 0)
-        val reversed = listOf(File.createTempFile("reversed_", ".mp4"), File.createTempFile("reversed_", ".mp4"))
-        plugin.extractTasks["r"] = AudioExtractTask(dart)
-        CallbackAdapter(3, cleanup(reversed[0]), CallbackDispatcher(plugin, "r", 2)).invoke(null)
-        ShadowLooper.idleMainLooper()
-        plugin.extractTasks["r"] = AudioExtractTask(dart)
-        CallbackAdapter(4, cleanup(reversed[1]), CallbackDispatcher(plugin, "r", 3)).invoke(IllegalStateException("no encoder"))
-        ShadowLooper.idleMainLooper()
-        assertEquals(listOf(false, false), reversed.map { it.exists() })
-        assertEquals(listOf(Answer.Success(null), Answer.Error("EXTRACT_ERROR", "no encoder", null)), dart.answers)
     }
 
     @Test

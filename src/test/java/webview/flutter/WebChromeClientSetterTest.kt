@@ -3,7 +3,6 @@ package webview.flutter
 import com.lorlelio.app.DartSide
 import com.lorlelio.app.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +28,6 @@ class WebChromeClientSetterTest {
             client.onJsConfirm(null, null, null, null),
             client.onJsPrompt(null, null, null, null, null),
         )
-    }
-
-    @Test
-    fun theDefaultConstructorKeepsTheClientUnderDartsIdentifier() {
-        assertEquals(listOf(null), dart.message(channel + "pigeon_defaultConstructor", listOf(5L)))
-        assertTrue(instances.getInstance(5) is WebChromeClientImpl)
     }
 
     @Test

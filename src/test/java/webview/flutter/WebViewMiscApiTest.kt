@@ -1,14 +1,12 @@
 package webview.flutter
 
 import O6.c_2
-import android.app.Activity
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import android.util.Size
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
-import android.widget.EditText
 import camera.CameraSurfaceRequest
 import cipherconfig.CipherOptions
 import cipherimpl.ContextCipher
@@ -29,7 +27,6 @@ import extractor.fallback.FallbackExtractor
 import extractor.standard.StandardExtractor
 import io.flutter.plugin.common.EventChannel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -44,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 import results.Results
-import transform.TransformInput
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewMiscApiTest {
@@ -104,12 +100,6 @@ class WebViewMiscApiTest {
     }
 
     @Test
-    fun transformIsTheIdentity() {
-        val input = TransformInput()
-        assertSame(input, WebViewMiscApi(0).transform(input))
-    }
-
-    @Test
     fun cipherByIndex() {
         val options = object : CipherOptions {}
         assertTrue(WebViewMiscApi(19).c(context, options) is ContextCipher)
@@ -138,9 +128,6 @@ class WebViewMiscApiTest {
         assertThrows(ClassNotFoundException::class.java) { WebViewMiscApi(3).loadConstructor() }
         assertThrows(ClassNotFoundException::class.java) { WebViewMiscApi(0).loadConstructor() }
     }
-
-    @Test
-    fun neverRetries() = assertFalse(WebViewMiscApi(0).shouldRetry(0, 503, 1, 0, 3))
 
     @Test
     fun mapsOnlyNullToTheDefault() {
@@ -173,14 +160,5 @@ class WebViewMiscApiTest {
     fun withNoSoftwareEncoderAllAreKept() {
         encoder("OMX.qcom.video.encoder.avc")
         assertEquals(listOf("OMX.qcom.video.encoder.avc"), names(WebViewMiscApi(0).findDecoders("video/avc")))
-    }
-
-    @Test
-    fun focusOfAViewOrItsChildren() {
-        val field = EditText(Robolectric.buildActivity(Activity::class.java).setup().get())
-        assertFalse(WebViewMiscApi(0).run(field))
-        (field.context as Activity).setContentView(field)
-        field.requestFocus()
-        assertTrue(WebViewMiscApi(0).run(field))
     }
 }

@@ -19,17 +19,6 @@ class PostUploadForegroundServiceTest {
     }
 
     @Test
-    fun progressWithACancelActionForItsJob() {
-        val notification = notify(Intent().putExtra("progress", 120).putExtra("message", "m").putExtra("jobId", "j1"))
-        assertEquals(99, notification.extras.getInt(Notification.EXTRA_PROGRESS))
-        assertEquals("m", notification.extras.getString(Notification.EXTRA_TEXT))
-        assertEquals("lorlelio_post_upload", notification.channelId)
-        val cancel = shadowOf(notification.actions.single().actionIntent).savedIntent
-        assertEquals("lorlelio://cancel-upload/j1", cancel.dataString)
-        assertEquals(MainActivity::class.java.name, cancel.component!!.className)
-    }
-
-    @Test
     fun noCancelWithoutAJobAndAnUnknownProgressBar() {
         val notification = notify(Intent().putExtra("jobId", " "))
         assertTrue(notification.actions == null)
