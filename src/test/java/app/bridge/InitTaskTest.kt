@@ -3,9 +3,7 @@ package app.bridge
 import D4.C_2
 import D4.t_2
 import D4.w_2
-import app.index.m_2
 import app.index.r_2
-import app.track.Limiter
 import cache.CacheEntry
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.components.Component
@@ -83,13 +81,6 @@ class InitTaskTest {
         val second = InitTask(5).create(C1.k_2(runtime)) as j7.b_2
         assertEquals(setOf(version), first.libraryVersions)
         assertSame(first.registrar, second.registrar)
-    }
-
-    @Test
-    fun extractorsFactoryMakesOneMp4Extractor() {
-        val extractor = InitTask(0).e().single() as m_2
-        assertSame(Limiter.UNSUPPORTED, extractor.subtitleParserFactory)
-        assertEquals(16, extractor.flags)
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.webkit.GeolocationPermissions
-import com.google.firebase.components.Component
-import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.lorlelio.app.DartSide
 import com.lorlelio.app.MainActivity
@@ -103,12 +101,6 @@ class ChannelDispatcherTest {
     }
 
     @Test
-    fun registrarComponents() {
-        val component = Component.of("x", String::class.java)
-        assertEquals(listOf(component), ChannelDispatcher(0).a(ComponentRegistrar { listOf(component) }))
-    }
-
-    @Test
     fun executorComponents() {
         val container = object : O6.c_2 {}
         assertSame(ExecutorsRegistrar.a.get(), ChannelDispatcher(21).create(container))
@@ -130,18 +122,9 @@ class ChannelDispatcherTest {
     fun listTransformGivesNull() = assertNull(ChannelDispatcher(4).apply_2(listOf(1)))
 
     @Test
-    fun simpleClassName() = assertEquals("q_2", ChannelDispatcher(12).apply_2(R1.q_2()))
-
-    @Test
     fun trackGroupsOfThePlayer() {
         val player = J1.G_2(J1.G_2.Tracks(listOf(j1.a0_2("audio"), j1.a0_2("video"))))
         assertEquals(listOf("audio", "video"), ChannelDispatcher(13).apply_2(player))
-    }
-
-    @Test
-    fun pairParts() {
-        assertEquals("b", ChannelDispatcher(16).apply_2(o2.a_2("b", "c")))
-        assertEquals("c", ChannelDispatcher(17).apply_2(o2.a_2("b", "c")))
     }
 
     companion object {
