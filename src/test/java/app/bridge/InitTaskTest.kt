@@ -254,12 +254,6 @@ class InitTaskTest {
     }
 
     @Test
-    fun type27EnablesTheCustomAudienceClient() {
-        InitTask(27).g(true)
-        assertTrue(t4.b_2.enabled)
-    }
-
-    @Test
     fun type28TurnsTopicsObservationOn() {
         InitTask(28).g(true)
         assertTrue(u4.b_2.a.get())

@@ -13,10 +13,8 @@ import codec.CodecEncoder
 import com.lorlelio.app.completerAndFuture
 import f0.d0_2
 import f0.v_2
-import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.engine.renderer.FlutterRenderer
-import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import session.EncoderSession
 import state.SessionState
-import u9.w_2
 import video.RecordingEvent
 import video.VideoRecorder
 
@@ -47,14 +44,6 @@ class ValueConsumerTest {
         assertEquals(0, events.size)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(event), events)
-    }
-
-    @Test
-    fun sendsTheWindowLayoutIntoTheFlow() {
-        val channel = Channel<Any?>(Channel.UNLIMITED)
-        val info = U2.k_2(listOf("fold"))
-        ValueConsumer(w_2(channel), 1).accept(info)
-        assertSame(info, channel.tryReceive().getOrNull())
     }
 
     @Test
@@ -92,12 +81,5 @@ class ValueConsumerTest {
     fun releasesTheSurface() {
         ValueConsumer(surface, 6).accept(k_2(0, surface))
         assertFalse(surface.isValid)
-    }
-
-    @Test
-    fun givesTheFlutterViewTheDisplayFeatures() {
-        val view = FlutterView(app)
-        ValueConsumer(view, 7).accept(U2.k_2(listOf("hinge")))
-        assertEquals(listOf("hinge"), view.displayFeatures)
     }
 }

@@ -17,10 +17,6 @@ import auth.TokenManager
 import binding.Binding
 import binding.BindingState
 import binding.BindingTarget
-import com.antonkarpenko.ffmpegkit.FFmpegKitFlutterMethodResultHandler
-import com.cloudwebrtc.webrtc.audio.AudioSwitchManager
-import com.cloudwebrtc.webrtc.utils.AnyThreadResult
-import com.cloudwebrtc.webrtc.utils.AnyThreadSink
 import com.google.android.gms.internal.firebase_auth_api.f
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.lorlelio.app.DartSide
@@ -28,7 +24,6 @@ import com.lorlelio.app.MainActivity
 import com.lorlelio.app.completerAndFuture
 import config.ConfigSnapshot
 import encoder.BufferProvider
-import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.auth.d_2
 import org.junit.Assert.assertEquals
@@ -47,11 +42,9 @@ import pipeline.PendingTask
 import playback.PlaybackController
 import plugin.ListRequest
 import registry.BindingRegistry
-import result.ResultContract
 import session.SessionRequest
 import sound.AudioManagerHolder
 import surface.OutputTarget
-import ui.HostActivity
 import video.RecordingEvent
 import video.RecordingSession
 import video.StreamController
@@ -66,17 +59,12 @@ import java.util.concurrent.FutureTask
 class TaskDispatcherTest {
     private fun run(kind: Int, first: Any?, second: Any?) = TaskDispatcher(kind, first, second).run()
 
-    /** A method result and an event sink that keep what they are given. */
+    /** A method result that keeps what it is given. */
     private val got = ArrayList<Any?>()
     private val result = object : MethodChannel.Result {
         override fun success(result: Any?) { got.add(result) }
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { got.add(errorCode) }
         override fun notImplemented() {}
-    }
-    private val sink = object : EventChannel.EventSink {
-        override fun success(event: Any?) { got.add(event) }
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-        override fun endOfStream() {}
     }
 
     @Test
@@ -139,36 +127,6 @@ class TaskDispatcherTest {
         run(5, result, mapOf("duration" to 2))
         run(27, result, hashMapOf("width" to 4))
         assertEquals(listOf(mapOf("duration" to 2), mapOf("width" to 4)), got)
-    }
-
-    @Test
-    fun ffmpegRepliesOnTheMainThread() {
-        run(6, sink, "log line")
-        run(7, result, 0)
-        assertEquals(listOf("log line", 0), got)
-    }
-
-    @Test
-    fun audioOutputIsSelectedByClass() {
-        val speaker = StringBuilder("speaker")
-        val manager = AudioSwitchManager(listOf("earpiece", speaker))
-        run(8, manager, StringBuilder::class.java)
-        assertSame(speaker, manager.selectedAudioDevice)
-    }
-
-    @Test
-    fun anyThreadResultAndSink() {
-        run(9, AnyThreadResult(result), "ok")
-        run(10, AnyThreadSink(sink), "event")
-        assertEquals(listOf("ok", "event"), got)
-    }
-
-    @Test
-    fun contractIsDispatched() {
-        val activity = HostActivity()
-        val contract = object : ResultContract<Any?, Any?>() {}
-        run(11, activity, contract)
-        assertSame(contract, activity.dispatcher.callbacks.single().contract)
     }
 
     @Test

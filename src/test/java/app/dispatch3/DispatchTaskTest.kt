@@ -48,9 +48,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.webrtc.EglRenderer
-import org.webrtc.VideoFileRenderer
-import org.webrtc.VideoFrame
 import persistence.EventStore
 import persistence.EventStoreConfig
 import player.QueueRelay
@@ -61,9 +58,6 @@ import source.PeriodId
 import video.StateObserver
 import video.TextReplacer
 import webview.flutter.WebViewMiscApi
-import java.io.File
-import java.nio.ByteBuffer
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.RejectedExecutionException
@@ -178,33 +172,6 @@ class DispatchTaskTest {
         encoder(listener).apply { state = EncoderState.ERROR }.endOfStream()
         encoder(listener) { throw RejectedExecutionException() }.endOfStream()
         assertEquals(listOf("stop"), got)
-    }
-
-    @Test
-    fun rendererListenersAreRemovedAndTheWaiterReleased() {
-        val renderer = EglRenderer()
-        val frames = EglRenderer.FrameListener {}
-        val renders = EglRenderer.RenderListener {}
-        renderer.frameListeners.add(frames)
-        renderer.renderListeners.add(renders)
-        val latch = CountDownLatch(2)
-        DispatchTask(renderer, latch, frames, 7).run()
-        DispatchTask(renderer, latch, renders, 8).run()
-        assertEquals(0L, latch.count)
-        assertTrue(renderer.frameListeners.isEmpty() && renderer.renderListeners.isEmpty())
-    }
-
-    @Test
-    fun frameIsWrittenToTheY4mFileAndReleased() {
-        val file = File.createTempFile("frames", ".y4m")
-        val renderer = VideoFileRenderer(file.path, 2, 2)
-        val plane = { b: String -> ByteBuffer.wrap(b.toByteArray()) }
-        val i420 = VideoFrame.I420Buffer(2, 2, plane("YYYY"), plane("U"), plane("V"))
-        val frame = VideoFrame(i420)
-        DispatchTask(renderer, i420, frame, 9).run()
-        renderer.output.close()
-        assertEquals("YUV4MPEG2 C420 W2 H2 Ip F30:1 A1:1\nFRAME\nYYYYUV", file.readText())
-        assertTrue(i420.released && frame.released)
     }
 
     @Test

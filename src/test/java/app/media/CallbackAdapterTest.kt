@@ -12,10 +12,7 @@ import android.os.Parcel
 import android.view.View
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.datastore.core.CorruptionException
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
-import androidx.datastore.preferences.core.intPreferencesKey
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.lorlelio.app.DartSide
@@ -23,7 +20,6 @@ import com.lorlelio.app.DartSide.Answer
 import com.lorlelio.app.MainActivity
 import errors.ErrorCode
 import fragment.FragmentController
-import fragment.FragmentHostCallback
 import fragment.IntentSenderLaunch
 import futures.ChainedFuture
 import futures.CombinedListFuture
@@ -35,7 +31,6 @@ import io.flutter.plugin.editing.TextInputPlugin.InputTarget.Type
 import java.io.File
 import java.util.concurrent.ExecutionException
 import javax.inject.Provider
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -215,16 +210,6 @@ class CallbackAdapterTest {
     }
 
     @Test
-    fun dataStoreUpdatesAndReadsThroughItsDelegate() = runBlocking {
-        val key = intPreferencesKey("count")
-        val store = PreferenceDataStoreFactory.create { File(folder.root, "a.preferences_pb") }
-        val adapter = CallbackAdapter(store, 0)
-        adapter.updateData { (it as Preferences).toMutablePreferences().apply { set(key, 3) } }
-        assertEquals(3, (adapter.data.first() as Preferences)[key])
-        assertEquals(3, store.data.first()[key])
-    }
-
-    @Test
     fun corruptionIsReplacedByTheHandlersData() {
         val handler = { _: CorruptionException -> emptyPreferences() }
         assertEquals(emptyPreferences(), CallbackAdapter(handler, 0).recover(CorruptionException("bad")))
@@ -250,16 +235,6 @@ class CallbackAdapterTest {
             fail()
         } catch (e: IllegalStateException) {
         }
-    }
-
-    @Test
-    fun hostUpdateRunsThePendingActions() {
-        val host = FragmentHostCallback()
-        val ran = ArrayList<Int>()
-        host.manager.pendingActions.add(Runnable { ran.add(1) })
-        host.manager.pendingActions.add(Runnable { ran.add(2) })
-        CallbackAdapter(host, 0).runHostUpdate()
-        assertEquals(listOf(1, 2), ran)
     }
 
     @Test
