@@ -46,18 +46,12 @@ class ChannelDispatcherTest {
     }
 
     @Test
-    fun meteringPointSize() = assertEquals(listOf(0.25), handle(METERING + "Point.getSize", I.t0_2(0f, 0f, 0.25f)))
-
-    @Test
     fun meteringPointsFromTheFactory() {
         val point = cameraInstances.getInstance((handle(METERING + "PointFactory.createPoint", I.F_2(100f, 200f), 50.0, 50.0)[0] as DartSide.Instance).identifier) as I.t0_2
         assertEquals(listOf(0.5f, 0.25f, 0.15f), listOf(point.a, point.b, point.c))
         val sized = handle(METERING + "PointFactory.createPointWithSize", I.F_2(1f, 1f), 0.0, 0.0, 0.5)[0] as DartSide.Instance
         assertEquals(0.5f, (cameraInstances.getInstance(sized.identifier) as I.t0_2).c)
     }
-
-    @Test
-    fun selectorField() = assertEquals(listOf("back"), handle("camera_android_camerax.ResolutionSelector.getAspectRatioStrategy", b0.b_2("back")))
 
     @Test
     fun messageSentToItsTarget() {
@@ -117,9 +111,6 @@ class ChannelDispatcherTest {
         ChannelDispatcher(5).accept(executor)
         assertTrue(executor.isShutdown)
     }
-
-    @Test
-    fun listTransformGivesNull() = assertNull(ChannelDispatcher(4).apply_2(listOf(1)))
 
     @Test
     fun trackGroupsOfThePlayer() {

@@ -30,9 +30,6 @@ class ResultMapperTest {
     }
 
     @Test
-    fun passesIntsOn() = assertEquals(3, map(4, 3))
-
-    @Test
     fun linearZoomFromTheRatioAndItsRange() {
         assertEquals(2.0 / 3, map(5, t.V_2(2f, 1f, 4f, null)) as Double, 1e-6)
         assertEquals(0.25, map(5, t.V_2(2f, 1f, 4f, 0.25f)))

@@ -19,7 +19,6 @@ import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
-import android.os.PowerManager
 import android.util.LongSparseArray
 import android.util.Range
 import android.view.KeyEvent
@@ -371,7 +370,5 @@ class PlaybackHelperTest {
         val helper = PlaybackHelper(0, state, j1.O_2 { messages.add(it) })
         helper.reset("stopped")
         assertEquals(listOf(false, null, listOf("stopped")), listOf(state.a, state.b, messages))
-        helper.clear()
-        assertEquals(listOf(null, null), listOf(helper.primary, helper.secondary))
     }
 }

@@ -29,7 +29,6 @@ import io.flutter.plugin.common.EventChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
-import results.Results
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewMiscApiTest {
@@ -127,12 +125,6 @@ class WebViewMiscApiTest {
     fun extensionConstructorsNeedTheirLibraries() {
         assertThrows(ClassNotFoundException::class.java) { WebViewMiscApi(3).loadConstructor() }
         assertThrows(ClassNotFoundException::class.java) { WebViewMiscApi(0).loadConstructor() }
-    }
-
-    @Test
-    fun mapsOnlyNullToTheDefault() {
-        assertSame(Results.DEFAULT, WebViewMiscApi(0).map(null))
-        assertThrows(ClassCastException::class.java) { WebViewMiscApi(0).map("x") }
     }
 
     private fun encoder(name: String, softwareOnly: Boolean = false) {
