@@ -7,6 +7,7 @@ import com.lorlelio.app.DartSide
 import com.lorlelio.app.DartSide.Answer
 import com.lorlelio.app.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,5 +55,13 @@ class MapHeadingStreamHandlerTest {
         val dart = DartSide(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         assertEquals(Answer.Success(null), dart.call(channel, "listen"))
         assertEquals(listOf(Answer.End), dart.eventsOn(channel))
+    }
+
+    @Test
+    fun fallsBackToTheGeomagneticRotationVector() {
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR))
+        val dart = DartSide(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        dart.call(channel, "listen")
+        assertTrue(dart.eventsOn(channel).isEmpty())
     }
 }

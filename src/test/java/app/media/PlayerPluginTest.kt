@@ -3,6 +3,7 @@ package app.media
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Looper
+import android.util.Rational
 import android.view.View
 import android.view.ViewGroup
 import app.dispatch.FileMuxerFactory
@@ -31,8 +32,8 @@ class PlayerPluginTest {
     private val producer = TestSurfaceProducer()
     private val player = register(activity, 7, producer)
 
-    private fun bind() =
-        dart.call(PIP, "bind", mapOf("playerId" to 7, "eligible" to true, "optedIn" to true, "width" to 9, "height" to 16))
+    private fun bind(width: Int = 9, height: Int = 16) =
+        dart.call(PIP, "bind", mapOf("playerId" to 7, "eligible" to true, "optedIn" to true, "width" to width, "height" to height))
 
     private fun states() = dart.calls.map { it.second.arguments }
 
@@ -79,6 +80,23 @@ class PlayerPluginTest {
         assertEquals(listOf("entering", "restored", "entering", "closed"), states())
         assertFalse(player.isPlayRequested() || plugin.playerListener in player.listeners)
         assertTrue(player.idle && plugin.player == null && !plugin.active && !plugin.autoEnter)
+    }
+
+    @Test
+    fun pictureInPictureParamsFollowTheVideoAndPlayback() {
+        bind()
+        player.applyPlayRequest(1, true)
+        val playing = plugin.buildPipParams()
+        assertEquals(Rational(9, 16), playing.aspectRatio)
+        assertTrue(playing.isAutoEnterEnabled && playing.isSeamlessResizeEnabled)
+        assertEquals("Pause", playing.actions.single().title)
+        // A ratio beyond the platform's range is clamped; paused, it can't auto-enter.
+        bind(1, 10)
+        player.pause()
+        val paused = plugin.buildPipParams()
+        assertEquals(Rational(42, 100), paused.aspectRatio)
+        assertFalse(paused.isAutoEnterEnabled)
+        assertEquals("Play", paused.actions.single().title)
     }
 
     @Test
