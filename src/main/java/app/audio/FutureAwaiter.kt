@@ -2,6 +2,7 @@ package app.audio
 
 import com.google.common.util.concurrent.ListenableFuture
 
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 
 import kotlin.coroutines.resume
@@ -28,6 +29,9 @@ object FutureAwaiter {
                     cont.resume(get() as V)
                 } catch (e: ExecutionException) {
                     cont.resumeWithException(e.cause ?: e)
+                } catch (e: CancellationException) {
+                    // A future cancelled elsewhere cancels the waiting coroutine.
+                    cont.cancel(e)
                 }
             }, u0.l_2.INSTANCE)
 

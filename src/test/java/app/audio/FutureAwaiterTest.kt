@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -25,5 +26,10 @@ class FutureAwaiterTest {
         val pending = SettableFuture.create<String>()
         launch(start = CoroutineStart.UNDISPATCHED) { pending.await() }.cancel()
         assertTrue(pending.isCancelled)
+        val cancelledElsewhere = SettableFuture.create<String>()
+        val waiter = async(start = CoroutineStart.UNDISPATCHED) { cancelledElsewhere.await() }
+        cancelledElsewhere.cancel(false)
+        yield()
+        assertTrue(waiter.isCancelled)
     }
 }
