@@ -52,7 +52,7 @@ public final class CameraMotionRenderer extends BaseRenderer {
 
   @Override
   public final boolean isReady() {
-    return isEnded();
+    return true;
   }
 
   @Override

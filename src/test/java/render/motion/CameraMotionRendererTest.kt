@@ -13,6 +13,7 @@ class CameraMotionRendererTest {
     fun passesEachSixteenByteSampleFromTheStreamStartToTheListener() {
         val samples = ArrayDeque(listOf(-1L to 16, 0L to 12, 50_000L to 16))
         val renderer = CameraMotionRenderer()
+        assertEquals(true, renderer.isReady())
         renderer.streamStartTimeUs = 0
         renderer.stream = { _, buffer, _ ->
             val sample = samples.removeFirstOrNull()
