@@ -152,7 +152,7 @@ public final class StopMotionPrepareTask implements Runnable {
                         synchronized (tempFiles) {
                             tempFiles.add(file);
                         }
-                        timedFrames.add(new TimedFrame(file, frame.durationMs != null ? frame.durationMs.longValue() : durationPerFrameUs));
+                        timedFrames.add(new TimedFrame(file, frame.durationMs != null ? frame.durationMs.longValue() * 1000 : durationPerFrameUs));
                         // Decoding is the first 20% of overall progress. For example, frame 5 of
                         // 10 reports 0.1.
                         frameProgress.invoke((((double) i) / ((double) total)) * 0.2d);
@@ -173,7 +173,7 @@ public final class StopMotionPrepareTask implements Runnable {
                 MediaItemBuilder builder = new MediaItemBuilder();
                 builder.uri = Uri.fromFile(tf.file);
                 builder.mimeType = "image/jpeg";
-                // The duration passed on is durationMs / 1000 with a floor of 1.
+                // The frame's duration in µs is passed on in ms, with a floor of 1.
                 builder.setDuration(tf.durationMs / 1000 < 1 ? 1 : tf.durationMs / 1000);
                 C_2 pib = new C_2(builder.build());
                 // This always holds, because fps was clamped to at least 1 above.

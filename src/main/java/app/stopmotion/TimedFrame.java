@@ -3,7 +3,7 @@ package app.stopmotion;
 import java.io.File;
 
 /**
- * A written frame file and the duration passed on for its item.
+ * A written frame file and the duration (in µs) passed on for its item.
  */
 public final class TimedFrame {
     public final File file;

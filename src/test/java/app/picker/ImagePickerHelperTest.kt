@@ -110,8 +110,8 @@ class ImagePickerHelperTest {
         val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", 2, 2))
             .setIsEncoder(true).setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(capabilities).build())
-        // At 4 fps, a black frame (Y 16) whose durationMs gives 500 ms, then a white one (Y 235): 3 frames of 32 × 32 × 3/2 bytes.
-        val frames = listOf(frame + ("durationMs" to 500_000), mapOf("bytes" to jpeg(16, 16, color = -1).readBytes()))
+        // At 4 fps, a black frame (Y 16) of durationMs 500, then a white one (Y 235): 3 frames of 32 × 32 × 3/2 bytes.
+        val frames = listOf(frame + ("durationMs" to 500), mapOf("bytes" to jpeg(16, 16, color = -1).readBytes()))
         val video = (call("renderStopMotion", mapOf("id" to "v", "frames" to frames, "frameRate" to 4, "width" to 32, "height" to 32)) as Answer.Success).value as ByteArray
         assertEquals(listOf(3 * 1536, 16, 16, 235), listOf(video.size, video[0].toInt(), video[1536].toInt(), video[3072].toInt() and 255))
         var answer: Answer? = null
