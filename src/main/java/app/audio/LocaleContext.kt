@@ -20,6 +20,8 @@ object LocaleContext {
             // Languages outside this list fall back to English.
             when (systemLocale.language) {
                 "ar", "en", "de", "id", "pt" -> systemLocale.language
+                // Android reports Indonesian by its legacy code.
+                "in" -> "id"
                 // No usable language: fall back on the country
                 "", "und" -> if (systemLocale.country in ARAB_COUNTRIES) "ar" else "en"
                 else -> "en"
