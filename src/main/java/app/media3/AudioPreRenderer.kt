@@ -186,9 +186,11 @@ class AudioPreRenderer(
                             written += chunk.toLong()
                         }
                     } else {
-                        // Without looping, a short track ends early, and the tail is not
-                        // lengthened, so the file can be shorter than the video.
-                        raf.write(pcm, 0, minOf(bodyAligned, pcm.size.toLong()).toInt())
+                        // Without looping, a short track plays once and silence fills the rest
+                        // of its window, so the file still lasts as long as the video.
+                        val played = minOf(bodyAligned, pcm.size.toLong())
+                        raf.write(pcm, 0, played.toInt())
+                        WavUtils.writeSilence(raf, bodyAligned - played)
                     }
                 }
                 WavUtils.writeSilence(raf, tailBytes)
@@ -197,7 +199,7 @@ class AudioPreRenderer(
                 var bodyWritten = 0L
                 if (pcmSize > 0L && bodyBytes > 0L) {
                     // Mirrors the bytes actually written above so the header sizes match the data.
-                    bodyWritten = if (loopEnabled) bodyBytes else minOf(bodyBytes, pcmSize)
+                    bodyWritten = bodyBytes
                 }
                 val dataSize = (leadBytes + bodyWritten + tailBytes).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
 
