@@ -1,9 +1,11 @@
 package app.media3
 
+import android.media.AudioFormat
 import android.util.Log
 import app.audio.MathUtils
 import app.videolog.EditorLog
 import java.nio.ByteBuffer
+import processing.ProcessingException
 
 // ============================================================================
 // VolumeAudioProcessor - Applies a constant volume gain to PCM audio samples
@@ -21,13 +23,14 @@ class VolumeAudioProcessor(private val multiplier: Float) : k1.n_2() {
     }
 
     override fun g(format: k1.j): k1.j {
-        // Pass through any audio configuration
+        // Passes 16-bit PCM through unchanged; any other encoding is unhandled, as c reads 16-bit samples
         EditorLog.debug("ProVideoEditor-Renderer", "VolumeAudioProcessor.onConfigure: sampleRate=${format.a}, channels=${format.b}, encoding=${format.c}")
+        if (format.c != AudioFormat.ENCODING_PCM_16BIT) throw ProcessingException("Unhandled input format: ${format.c}")
         return format
     }
 
     /**
-     * Reads the input as 16-bit samples; g passes every format through unchanged.
+     * Reads the input as 16-bit samples, the only format g accepts.
      */
     override fun c(buffer: ByteBuffer) {
         val remaining = buffer.remaining()
