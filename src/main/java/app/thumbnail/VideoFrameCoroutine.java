@@ -80,10 +80,10 @@ public final class VideoFrameCoroutine extends SuspendLambda implements Function
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             MediaMetadataRetriever opened = new MediaMetadataRetriever();
-            opened.setDataSource(this.videoFile.getAbsolutePath());
-            // Stored only after setDataSource returns, and only a stored retriever is released
-            // below.
+            // Stored before setDataSource, so a retriever whose opening throws is released below
+            // too.
             mediaMetadataRetriever = opened;
+            opened.setDataSource(this.videoFile.getAbsolutePath());
             Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, 2);
             if (frame == null) {
                 // Integer division logs whole milliseconds: 1500999 µs prints 1500.

@@ -80,10 +80,10 @@ public final class VideoFrameRetryCoroutine extends SuspendLambda implements Fun
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             MediaMetadataRetriever opened = new MediaMetadataRetriever();
-            opened.setDataSource(this.videoFile.getAbsolutePath());
-            // Stored only after setDataSource returns, and only a stored retriever is released in
-            // finally.
+            // Stored before setDataSource, so a retriever whose opening throws is released in
+            // finally too.
             mediaMetadataRetriever = opened;
+            opened.setDataSource(this.videoFile.getAbsolutePath());
             Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, 3);
             if (frame == null) {
                 // timeUs is in microseconds, and integer division logs whole milliseconds, e.g.
