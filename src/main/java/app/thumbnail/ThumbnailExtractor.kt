@@ -125,8 +125,8 @@ internal class ThumbnailExtractor(
         }
 
         // For example, cuts [2, 5] with 8 groups give bounds [0, 2, 5, 8]: groups 0–1, 2–4 and
-        // 5–7.
-        val bounds = listOf(0) + cuts + groupCount
+        // 5–7. No groups (no timestamps) give bounds [0] and no chunk.
+        val bounds = (listOf(0) + cuts + groupCount).distinct()
         val chunks = (0 until bounds.size - 1).map { i ->
             val start = bounds[i]
             val end = bounds[i + 1]
