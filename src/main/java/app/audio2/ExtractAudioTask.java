@@ -274,6 +274,10 @@ public final class ExtractAudioTask implements Runnable {
                 "Error extracting audio with speed: " + e.getMessage(),
                 e
             );
+            // A transcoder built before the failure is disposed, as a cancel disposes it.
+            if (resultRef.get() != null) {
+                ((Disposable) resultRef.get()).dispose();
+            }
             AudioProbe.cleanup(request, outputFile);
             onError.invoke(e);
         }
