@@ -186,8 +186,6 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
                             if (bufferInfo.size > 0) {
                                 outputBuf.position(bufferInfo.offset)
                                 outputBuf.limit(bufferInfo.offset + bufferInfo.size)
-                                // Decoded PCM is in native byte order, not ByteBuffer's big-endian default.
-                                outputBuf.order(ByteOrder.nativeOrder())
                                 if (floatInput) {
                                     val out = ByteBuffer.allocate((bufferInfo.size / 4) * 2).order(ByteOrder.LITTLE_ENDIAN)
                                     var i = 0
