@@ -17,8 +17,8 @@ class ResultDispatcher(private val owner: MediaProcessor, private val callback: 
         when (kind) {
             0 -> {
                 val meta = p1 as Map<*, *>
-                val taskD = TaskDispatcher(5, callback, meta)
-                owner.handler.post(taskD)
+                val dispatcher = TaskDispatcher(5, callback, meta)
+                owner.handler.post(dispatcher)
             }
 
             1 -> {
@@ -28,23 +28,23 @@ class ResultDispatcher(private val owner: MediaProcessor, private val callback: 
             }
 
             2 -> {
-                val unsupported = p1 as Exception
-                val f = ErrorDispatcher(callback, unsupported, 2)
-                owner.handler.post(f)
+                val error = p1 as Exception
+                val dispatcher = ErrorDispatcher(callback, error, 2)
+                owner.handler.post(dispatcher)
             }
 
             3 -> {
-                val incompleteParts = p1 as Exception
-                val dispatcher = ErrorDispatcher(callback, incompleteParts, 0)
+                val error = p1 as Exception
+                val dispatcher = ErrorDispatcher(callback, error, 0)
                 owner.handler.post(dispatcher)
             }
 
             else -> {
                 // Any kind other than 0 to 3, including negatives, forwards p1 as an Exception
                 // with selector 1.
-                val invalid = p1 as Exception
-                val ersrrror = ErrorDispatcher(callback, invalid, 1)
-                owner.handler.post(ersrrror)
+                val error = p1 as Exception
+                val dispatcher = ErrorDispatcher(callback, error, 1)
+                owner.handler.post(dispatcher)
             }
         }
     }
