@@ -16,14 +16,14 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val bytes = p1 as Throwable
-                EditorLog.verbose("StopMotion", "Error rendering stop-motion: ${bytes.message}")
+                val error = p1 as Throwable
+                EditorLog.verbose("StopMotion", "Error rendering stop-motion: ${error.message}")
 
                 owner.handler.post(
                     FailureDispatcher(
                         owner,
                         path,
-                        bytes,
+                        error,
                         1
                     )
                 )
@@ -31,10 +31,10 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
             }
 
             1 -> {
-                val bytes = p1 as Double
+                val progress = p1 as Double
                 // Progress goes straight to reportProgress without being posted to the handler,
                 // unlike results and failures.
-                owner.reportProgress(path, bytes)
+                owner.reportProgress(path, progress)
             }
 
             2 -> {
@@ -50,9 +50,9 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
             }
 
             3 -> {
-                val runnable = p1 as Throwable
-                EditorLog.verbose("ExtractAudio", "Error extracting audio: ${runnable.message}")
-                owner.handler.post(FailureDispatcher(owner, path, runnable, 3))
+                val error = p1 as Throwable
+                EditorLog.verbose("ExtractAudio", "Error extracting audio: ${error.message}")
+                owner.handler.post(FailureDispatcher(owner, path, error, 3))
             }
 
             4 -> {
@@ -64,10 +64,10 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
 
             // Kinds 1, 5, 8, 9 and 12 all report progress in the same way.
             5 -> {
-                val failure = p1 as Double
+                val progress = p1 as Double
                 owner.reportProgress(
                     path,
-                    failure
+                    progress
                 )
             }
 
@@ -78,41 +78,41 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
             }
 
             7 -> {
-                val incompleteParts = p1 as Throwable
+                val error = p1 as Throwable
                 // The class name is logged with the message because Throwable.message may be null.
                 // The throwable is also passed so its trace can be logged.
                 EditorLog.verbose(
                     "SplitVideo",
-                    "Error splitting video: ${incompleteParts::class.java.name}: ${incompleteParts.message}",
-                    incompleteParts
+                    "Error splitting video: ${error::class.java.name}: ${error.message}",
+                    error
                 )
                 owner.handler.post(
                     FailureDispatcher(
                         owner,
                         path,
-                        incompleteParts,
+                        error,
                         2
                     )
                 )
             }
 
             8 -> {
-                val source = p1 as Double
+                val progress = p1 as Double
                 owner.reportProgress(
                     path,
-                    source
+                    progress
                 )
             }
 
             9 -> {
-                val errorOutput = p1 as Double
-                owner.reportProgress(path, errorOutput)
+                val progress = p1 as Double
+                owner.reportProgress(path, progress)
             }
 
             10 -> {
-                val e = p1 as ByteArray?
+                val bytes = p1 as ByteArray?
                 val dispatcher =
-                    SuccessDispatcher(owner, path, e, 0)
+                    SuccessDispatcher(owner, path, bytes, 0)
                 owner.handler.post(dispatcher)
             }
 
@@ -122,18 +122,18 @@ class CallbackDispatcher(private val owner: MediaProcessor, private val path: St
                     "RenderVideo",
                     "Error rendering video: ${t::class.java.name}: ${t.message}", t
                 )
-                val defaultValue = FailureDispatcher(
+                val dispatcher = FailureDispatcher(
                     owner,
                     path,
                     t,
                     0
                 )
-                owner.handler.post(defaultValue)
+                owner.handler.post(dispatcher)
             }
 
             12 -> {
-                val rawMessage = p1 as Double
-                owner.reportProgress(path, rawMessage)
+                val progress = p1 as Double
+                owner.reportProgress(path, progress)
             }
 
             else -> {
