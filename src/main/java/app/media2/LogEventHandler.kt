@@ -16,47 +16,47 @@ class LogEventHandler(private val source: PluginComponent, private val kind:Int)
     fun dispatch(p1: Serializable?, p2: Serializable?, p3: Any?, p4: Serializable?) {
         when(kind){
             0->{
-                val codecConfig = source as MediaProcessor
-                val args = p1 as String?
-                val value = p2 as String?
-                val map = p3 as String
-                val path = p4 as Throwable?
+                val plugin = source as MediaProcessor
+                val level = p1 as String?
+                val tag = p2 as String?
+                val message = p3 as String
+                val throwable = p4 as Throwable?
                 val currentTimeMillis = System.currentTimeMillis()
                 // The trace is formatted on the calling thread, so the posted event carries only
                 // text. A null throwable gives a null trace.
-                val stackTrace = if (path != null) ThrowableFormatter.formatThrowable(
-                    path
+                val stackTrace = if (throwable != null) ThrowableFormatter.formatThrowable(
+                    throwable
                 ) else null
-                val run = LogEvent(
-                    codecConfig,
-                    args,
-                    value,
-                    map,
+                val event = LogEvent(
+                    plugin,
+                    level,
+                    tag,
+                    message,
                     currentTimeMillis,
                     stackTrace
                 )
                 // The timestamp is taken before posting, so it records when the log was raised
                 // rather than when the handler runs it.
-                codecConfig.handler.post(run)
+                plugin.handler.post(event)
 
             }
             else->{
                 val scanner = source as CameraScanner
                 val eventSink = scanner.sink
-                val status = p1 as List<String?>
-                val map = p2 as ByteArray?
+                val barcodes = p1 as List<String?>
+                val image = p2 as ByteArray?
                 // A missing width or height stays null in the sent map. Otherwise it is sent as a
                 // Double.
-                val args = p3 as Int?
-                val rawMessage = p4 as Int?
+                val width = p3 as Int?
+                val height = p4 as Int?
                 eventSink.send(
                     mapOf(
                         "name" to "barcode",
-                        "data" to status,
+                        "data" to barcodes,
                         "image" to mapOf(
-                            "bytes" to map,
-                            "width" to args?.toDouble(),
-                            "height" to rawMessage?.toDouble()
+                            "bytes" to image,
+                            "width" to width?.toDouble(),
+                            "height" to height?.toDouble()
                         )
                     )
                 )
