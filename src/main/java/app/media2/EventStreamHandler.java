@@ -24,18 +24,18 @@ public final class EventStreamHandler implements StreamHandler
         {
             case 0:
                 // The sink must be an EventSink, or a ClassCastException is thrown.
-                plugin.progressSink = (EventSink) events;
+                plugin.progressSink = events;
 
                 return;
 
             case 1: {
-                plugin.eventSink = (EventSink) events;
+                plugin.eventSink = events;
 
                 return;
             }
 
             default: {
-                plugin.logSink = (EventSink) events;
+                plugin.logSink = events;
                 // EditorLog.sink is static, so the last log listener replaces any earlier one
                 // process-wide.
                 EditorLog.sink = new LogEventHandler(plugin, 0);
