@@ -14,13 +14,13 @@ private val kind:Int):ErrorCallback{
         when(kind){
             0->{
                 // On success, the result map is handed to the task with selector 4.
-                val error = p1 as Map<*, *>
+                val waveform = p1 as Map<*, *>
                 val r = TaskRunnable(
                     owner,
                     path,
                     waveformSource,
                     callback,
-                    error,
+                    waveform,
                     4
                 )
                 owner.handler.post(r)
