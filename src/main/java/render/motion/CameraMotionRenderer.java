@@ -4,8 +4,6 @@ import media.Format;
 
 import java.nio.ByteBuffer;
 
-import app.media4.MediaConstants;
-
 import mediautil.ParsableByteArray;
 
 import decoder.DecoderBuffer;
@@ -115,7 +113,6 @@ public final class CameraMotionRenderer extends BaseRenderer {
    */
   private float[] parseCameraMotion(DecoderBuffer buffer) {
     ByteBuffer data = buffer.data;
-    String info = MediaConstants.INFO;
     // 16 bytes = 4 skipped bytes + 3 floats of 4 bytes each.
     if (data.remaining() != 16) {
       return null;
