@@ -92,8 +92,8 @@ public final class CameraMotionRenderer extends BaseRenderer {
       lastSampleTimeUs = buffer.timeUs;
       // True when the sample comes before the stream start. Such samples are consumed without
       // reaching the listener.
-      boolean isAfterStartPosition = lastSampleTimeUs < streamStartTimeUs;
-      if (cameraMotionListener != null && !isAfterStartPosition) {
+      boolean isBeforeStartPosition = lastSampleTimeUs < streamStartTimeUs;
+      if (cameraMotionListener != null && !isBeforeStartPosition) {
         buffer.flip();
         float[] cameraMotion = parseCameraMotion(buffer);
         // Samples that are not exactly 16 bytes are dropped, and reading continues.
