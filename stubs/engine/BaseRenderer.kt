@@ -7,7 +7,7 @@ import mediacore.FormatHolder
 import media.Format
 
 abstract class BaseRenderer(val trackType: Int) {
-    @JvmField val playbackHelper = FormatHolder()
+    @JvmField val formatHolder = FormatHolder()
 
     /** Samples before this time are read but not rendered. */
     @JvmField var streamStartTimeUs = 0L

@@ -83,10 +83,10 @@ public final class CameraMotionRenderer extends BaseRenderer {
     // has been read.
     while (!isEnded() && lastSampleTimeUs < positionUs + lookAheadUs) {
       buffer.clear();
-      playbackHelper.clear();
+      formatHolder.clear();
       // Any result other than -4, or a buffer with flag 4, ends this pass. The next renderFrames
       // call tries again.
-      if (readSource(playbackHelper, buffer, 0) != -4 || buffer.hasFlag(4)) {
+      if (readSource(formatHolder, buffer, 0) != -4 || buffer.hasFlag(4)) {
         break;
       }
       lastSampleTimeUs = buffer.timeUs;
