@@ -2,6 +2,8 @@ package render.motion;
 
 import media.Format;
 
+import android.media.MediaCodec;
+
 import java.nio.ByteBuffer;
 
 import mediautil.ParsableByteArray;
@@ -84,9 +86,9 @@ public final class CameraMotionRenderer extends BaseRenderer {
     while (!isEnded() && lastSampleTimeUs < positionUs + lookAheadUs) {
       buffer.clear();
       formatHolder.clear();
-      // Any result other than -4, or a buffer with flag 4, ends this pass. The next renderFrames
+      // Any result other than -4, or an end-of-stream buffer, ends this pass. The next renderFrames
       // call tries again.
-      if (readSource(formatHolder, buffer, 0) != -4 || buffer.hasFlag(4)) {
+      if (readSource(formatHolder, buffer, 0) != -4 || buffer.hasFlag(MediaCodec.BUFFER_FLAG_END_OF_STREAM)) {
         break;
       }
       lastSampleTimeUs = buffer.timeUs;
