@@ -19,8 +19,6 @@ import kotlin.Unit;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,7 +72,6 @@ public final class VideoFrameCoroutine extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         int i;
-        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         long currentTimeMillis = System.currentTimeMillis();
         MediaMetadataRetriever mediaMetadataRetriever = null;
