@@ -81,7 +81,7 @@ public final class VideoFrameCoroutine extends SuspendLambda implements Function
             // too.
             mediaMetadataRetriever = opened;
             opened.setDataSource(this.videoFile.getAbsolutePath());
-            Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, 2);
+            Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (frame == null) {
                 // Integer division logs whole milliseconds: 1500999 µs prints 1500.
                 i = EditorLog.warn("ProVideoEditor-Thumbnail", "[" + this.index + "] ❌ Null frame at " + (this.timeUs / 1000) + " ms");

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Like {@link VideoFrameCoroutine}, but extracts the frame with mode 3. */
+/** Like {@link VideoFrameCoroutine}, but extracts the frame with OPTION_CLOSEST. */
 public final class VideoFrameRetryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaybackHelper processor;
     public final long timeUs;
@@ -81,7 +81,7 @@ public final class VideoFrameRetryCoroutine extends SuspendLambda implements Fun
             // finally too.
             mediaMetadataRetriever = opened;
             opened.setDataSource(this.videoFile.getAbsolutePath());
-            Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, 3);
+            Bitmap frame = PlaybackHelper.extractFrame(this.processor, mediaMetadataRetriever, this.timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
             if (frame == null) {
                 // timeUs is in microseconds, and integer division logs whole milliseconds, e.g.
                 // 2000500 gives 2000.
