@@ -26,9 +26,9 @@ internal class FrameGroupDecoder(
     private val scaleMode: String,
     private val trackInfo: TrackInfo,
     private val sampleTimes: ArrayList<Long>,
-    private val renderer: PlaybackHelper,
-    private val sourceTag: String,
-    private val decodeFlags: Int,
+    private val helper: PlaybackHelper,
+    private val imageFormat: String,
+    private val quality: Int,
     private val doneCount: AtomicInteger,
     private val sink: CallbackAdapter,
     private val frames: ArrayList<ByteArray?>
@@ -37,7 +37,7 @@ internal class FrameGroupDecoder(
         // Positions in this list are positions within indices, not indexes into sampleTimes, and
         // frameIndices stores the same positions.
         val allGroupTimes = indices.map { sampleTimes[it] }
-        val bitmapCallback = BitmapBatchWriter(renderer, sourceTag, decodeFlags, doneCount, sink, sampleTimes, frames, indices)
+        val bitmapCallback = BitmapBatchWriter(helper, imageFormat, quality, doneCount, sink, sampleTimes, frames, indices)
         val extractor = MediaExtractor()
         // The thread priority is raised for the decode and restored in finally, even when decoding
         // throws.

@@ -20,13 +20,13 @@ import webview.flutter.CallbackAdapter
 internal class ThumbnailExtractor(
     private val width: Int,
     private val height: Int,
-    private val flags: Int,
+    private val quality: Int,
     private val sink: CallbackAdapter,
     private val path: String,
-    private val scale: String,
-    private val tag: String,
+    private val scaleMode: String,
+    private val imageFormat: String,
     private val timestamps: ArrayList<Long>,
-    private val renderer: PlaybackHelper
+    private val helper: PlaybackHelper
 ) {
     suspend fun extract(): List<ByteArray> {
         // The list is pre-sized with nulls so each decoder can set results at their original
@@ -141,9 +141,9 @@ internal class ThumbnailExtractor(
             chunks.map { chunk ->
                 async(Dispatchers.IO) {
                     FrameGroupDecoder(
-                        chunk, path, width, height, scale,
-                        trackInfo, timestamps, renderer, tag,
-                        flags, doneCount, sink, frames
+                        chunk, path, width, height, scaleMode,
+                        trackInfo, timestamps, helper, imageFormat,
+                        quality, doneCount, sink, frames
                     ).decode()
                 }
             }.awaitAll()
