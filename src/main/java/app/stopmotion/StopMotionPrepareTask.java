@@ -174,7 +174,7 @@ public final class StopMotionPrepareTask implements Runnable {
                 builder.uri = Uri.fromFile(tf.file);
                 builder.mimeType = "image/jpeg";
                 // The frame's duration in µs is passed on in ms, with a floor of 1.
-                builder.setDuration(tf.durationMs / 1000 < 1 ? 1 : tf.durationMs / 1000);
+                builder.setDuration(tf.durationUs / 1000 < 1 ? 1 : tf.durationUs / 1000);
                 C_2 pib = new C_2(builder.build());
                 // This always holds, because fps was clamped to at least 1 above.
                 Preconditions.checkArgument(fps > 0);

@@ -7,10 +7,10 @@ import java.io.File;
  */
 public final class TimedFrame {
     public final File file;
-    public final long durationMs;
+    public final long durationUs;
 
-    public TimedFrame(File file, long durationMs) {
+    public TimedFrame(File file, long durationUs) {
         this.file = file;
-        this.durationMs = durationMs;
+        this.durationUs = durationUs;
     }
 }
