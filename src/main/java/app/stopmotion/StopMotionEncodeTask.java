@@ -83,14 +83,7 @@ public final class StopMotionEncodeTask implements Runnable {
         DisposableBuilder encodeBuilder = new DisposableBuilder(this.helper.context);
         encodeBuilder.setEncoderFactory(new EncoderBuilder(encOptions));
         encodeBuilder.setVideoMimeType("video/avc");
-        File file = this.outputFile;
-        InvokableAction invokableAction = this.onDone;
-        final AtomicBoolean atomicBoolean = cancelled;
-        final Task2 progress = this.progressListener;
-        final CallbackDispatcher finish = this.finishListener;
-        Task2 progressCallback = progress;
-        CallbackDispatcher finishCallback = finish;
-        encodeBuilder.listeners.add(new ExportListener(atomicBoolean, progressCallback, this.request, finishCallback, file, this.errorListener, invokableAction));
+        encodeBuilder.listeners.add(new ExportListener(cancelled, this.progressListener, this.request, this.finishListener, this.outputFile, this.errorListener, this.onDone));
         Disposable encoder = encodeBuilder.build();
         // The encoder is published before start, so holders of the shared reference can reach it
         // while it runs.
