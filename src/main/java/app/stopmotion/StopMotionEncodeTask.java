@@ -73,12 +73,12 @@ public final class StopMotionEncodeTask implements Runnable {
         EncoderBuilder encOptions = new EncoderBuilder(this.helper.context);
         encOptions.setFallbackEnabled(true);
         // When a matching encoder is found, its color format and profile go into the options;
-        // otherwise the defaults stay. Only profile 1 or 2 passes the check.
+        // otherwise the defaults stay. Only bitrate mode 1 or 2 passes the check.
         EncoderProfile encoderInfo = CodecLookup.find(this.request.format, "video/avc");
         if (encoderInfo != null) {
-            int profiles = encoderInfo.getBitrateMode();
-            Preconditions.checkArgument((profiles == 1 || profiles == 2));
-            encOptions.setSettings(new EncoderSettings(encoderInfo.getBitrate(), profiles, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1));
+            int bitrateMode = encoderInfo.getBitrateMode();
+            Preconditions.checkArgument((bitrateMode == 1 || bitrateMode == 2));
+            encOptions.setSettings(new EncoderSettings(encoderInfo.getBitrate(), bitrateMode, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1));
         }
         DisposableBuilder encodeBuilder = new DisposableBuilder(this.helper.context);
         encodeBuilder.setEncoderFactory(new EncoderBuilder(encOptions));
