@@ -1,5 +1,6 @@
 package app.stopmotion;
 
+import android.media.MediaCodecInfo;
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -72,12 +73,12 @@ public final class StopMotionEncodeTask implements Runnable {
         }
         EncoderBuilder encOptions = new EncoderBuilder(this.helper.context);
         encOptions.setFallbackEnabled(true);
-        // When a matching encoder is found, its color format and profile go into the options;
-        // otherwise the defaults stay. Only bitrate mode 1 or 2 passes the check.
+        // When a matching encoder is found, its bitrate and bitrate mode go into the options;
+        // otherwise the defaults stay. Only a bitrate mode of VBR or CBR passes the check.
         EncoderProfile encoderInfo = CodecLookup.find(this.request.format, "video/avc");
         if (encoderInfo != null) {
             int bitrateMode = encoderInfo.getBitrateMode();
-            Preconditions.checkArgument((bitrateMode == 1 || bitrateMode == 2));
+            Preconditions.checkArgument((bitrateMode == MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR || bitrateMode == MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR));
             encOptions.setSettings(new EncoderSettings(encoderInfo.getBitrate(), bitrateMode, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1));
         }
         DisposableBuilder encodeBuilder = new DisposableBuilder(this.helper.context);
