@@ -46,8 +46,7 @@ public final class CancelStopMotionAction implements Callback {
         // see the cancellation when they next check.
         this.cancelled.set(true);
         DispatchTask task = new DispatchTask(this.helper, this.onDone, this.request, this.exportRef, this.outputFile);
-        Handler handler2 = this.handler;
-        handler2.post(task);
+        this.handler.post(task);
         return Unit.INSTANCE;
     }
 }

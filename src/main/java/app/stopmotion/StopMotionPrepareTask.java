@@ -139,8 +139,7 @@ public final class StopMotionPrepareTask implements Runnable {
                         File file = new File(imagePickerHelper.context.getCacheDir(), "stopmotion_frame_" + System.currentTimeMillis() + "_" + index + ".jpg");
                         fo = new FileOutputStream(file);
                         try {
-                            FileOutputStream out = fo;
-                            decoded.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                            decoded.compress(Bitmap.CompressFormat.JPEG, 95, fo);
                         } catch (Throwable th) {
                             Closeables.closeFinally(fo, th);
                             throw th;
@@ -182,22 +181,18 @@ public final class StopMotionPrepareTask implements Runnable {
                 pib.effects = transform;
                 macros.add(new D_2(pib));
             }
-            File file2 = outputFile;
-            Handler handler2 = handler;
             Holder persistentList = new Holder(SetsKt.setOf(2));
-            ImmutableList.Builder add = (ImmutableList.Builder) persistentList.builder;
+            ImmutableList.Builder add = persistentList.builder;
             add.addAll(macros);
             List sequences = PigeonResults.listOf(new E_2(add.build()));
             o_2 composition2 = new ExportBuilder(sequences).build();
-            Runnable encodeTask = new StopMotionEncodeTask(cancelled, onFailure, imagePickerHelper, req, composition2, file2, handler2, exportRef, progressListener, doneCallback, callbackDispatcher);
+            Runnable encodeTask = new StopMotionEncodeTask(cancelled, onFailure, imagePickerHelper, req, composition2, outputFile, handler, exportRef, progressListener, doneCallback, callbackDispatcher);
             // Encoding starts on the handler's thread, not on this one.
             handler.post(encodeTask);
         } catch (Exception e) {
-            Exception e2 = e;
-            StringBuilder sb = new StringBuilder();
-            EditorLog.error("ProVideoEditor-Renderer", sb.append("Stop-motion preparation failed: ").append(e2.getMessage()).toString());
+            EditorLog.error("ProVideoEditor-Renderer", "Stop-motion preparation failed: " + e.getMessage());
             onFailure.invoke();
-            handler.post(new ErrorMessage(1, callbackDispatcher, e2));
+            handler.post(new ErrorMessage(1, callbackDispatcher, e));
         }
     }
 }
