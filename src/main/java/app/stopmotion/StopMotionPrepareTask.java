@@ -165,7 +165,7 @@ public final class StopMotionPrepareTask implements Runnable {
             // "stretch" maps to mode 2 and "cover" to mode 1. Any other value maps to 0.
             ResizeOptions resizeOptions = ResizeOptions.create(width, height, req.fit.equals("stretch") ? 2 : req.fit.equals("cover") ? 1 : 0);
             OutputSpec transform = new OutputSpec(ImmutableList.of(), PigeonResults.listOf(resizeOptions));
-            ArrayList macros = new ArrayList(CollectionsKt.collectionSizeOrDefault(timedFrames, 10));
+            ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(timedFrames, 10));
             Iterator it = timedFrames.iterator();
             while (it.hasNext()) {
                 TimedFrame tf = (TimedFrame) it.next();
@@ -174,19 +174,19 @@ public final class StopMotionPrepareTask implements Runnable {
                 builder.mimeType = "image/jpeg";
                 // The frame's duration in µs is passed on in ms, with a floor of 1.
                 builder.setDuration(tf.durationUs / 1000 < 1 ? 1 : tf.durationUs / 1000);
-                C_2 pib = new C_2(builder.build());
+                C_2 editedItemBuilder = new C_2(builder.build());
                 // This always holds, because fps was clamped to at least 1 above.
                 Preconditions.checkArgument(fps > 0);
-                pib.frameRate = fps;
-                pib.effects = transform;
-                macros.add(new D_2(pib));
+                editedItemBuilder.frameRate = fps;
+                editedItemBuilder.effects = transform;
+                items.add(new D_2(editedItemBuilder));
             }
-            Holder persistentList = new Holder(SetsKt.setOf(2));
-            ImmutableList.Builder add = persistentList.builder;
-            add.addAll(macros);
-            List sequences = PigeonResults.listOf(new E_2(add.build()));
-            o_2 composition2 = new ExportBuilder(sequences).build();
-            Runnable encodeTask = new StopMotionEncodeTask(cancelled, onFailure, imagePickerHelper, req, composition2, outputFile, handler, exportRef, progressListener, doneCallback, callbackDispatcher);
+            Holder sequenceBuilder = new Holder(SetsKt.setOf(2));
+            ImmutableList.Builder sequenceItems = sequenceBuilder.builder;
+            sequenceItems.addAll(items);
+            List sequences = PigeonResults.listOf(new E_2(sequenceItems.build()));
+            o_2 composition = new ExportBuilder(sequences).build();
+            Runnable encodeTask = new StopMotionEncodeTask(cancelled, onFailure, imagePickerHelper, req, composition, outputFile, handler, exportRef, progressListener, doneCallback, callbackDispatcher);
             // Encoding starts on the handler's thread, not on this one.
             handler.post(encodeTask);
         } catch (Exception e) {
