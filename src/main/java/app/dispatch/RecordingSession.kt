@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Display
 import android.view.WindowManager
-import androidx.lifecycle.LifecycleOwner as u_2
+import androidx.lifecycle.LifecycleOwner
 import app.bridge.ApiCallback
 import app.callback.RecordCallbacks
 import app.encoder.Encoder
@@ -149,13 +149,13 @@ class RecordingSession {
   }
 
   /**
-   * A context that already is a u_2 is returned as is, an Activity is wrapped, and any other
-   * context gives null.
+   * A context that already is a LifecycleOwner is returned as is, an Activity is wrapped, and any
+   * other context gives null.
    */
-  fun getLifecycleOwner(): u_2? {
+  fun getLifecycleOwner(): LifecycleOwner? {
     val context = this.context as Context?
-    if (context is u_2) {
-      return context as? u_2
+    if (context is LifecycleOwner) {
+      return context
     }
     return if (context is Activity) ActivityLifecycleOwner(context) else null
   }
