@@ -8,7 +8,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCo
 import io.flutter.embedding.android.FlutterView
 import logging.CompatLogger
 import session.EncoderSession
-import util.Threads as Y5_2
+import util.Threads
 import video.RecordingEvent
 import video.VideoRecorder
 
@@ -36,7 +36,7 @@ class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
 
             R.s_2.k(f)
           }
-          Y5_2.runOnMain(Y.j(e.value as SurfaceEdge, key, -1, 0))
+          Threads.runOnMain(Y.j(e.value as SurfaceEdge, key, -1, 0))
         }
       }
       3 -> (target as VideoRecorder).outputUri = value as Uri
