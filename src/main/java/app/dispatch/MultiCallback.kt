@@ -34,7 +34,6 @@ import unnamed.PigeonErrors
 import util.ExecutorProvider
 import util.Failures
 import util.PigeonResults
-import util.PigeonResults as Lists
 import webview.flutter.WebViewError
 
 // One callback object for many listener roles; [kind] selects the behaviour and [target] the object it acts on.
@@ -373,7 +372,7 @@ class MultiCallback(val target: Any,
         val list: List<*> = try {
             (target.registrar.instanceManager as InstanceManager).remove(RemovalListener(target), longValue)
             // A successful removal is answered with a one-element list holding null.
-            Lists.listOf(null)
+            PigeonResults.listOf(null)
         } catch (r: Throwable) {
             // Failures are wrapped into a three-element reply instead of escaping, so the other
             // side always receives an answer. A PigeonError keeps its own code, message and
