@@ -1,7 +1,5 @@
 package app.dispatch
 
-import app.dispatch.PigeonError as v_2
-import V5.I6_2
 import android.os.Message
 import android.util.Log
 import android.webkit.GeolocationPermissions
@@ -102,18 +100,18 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
 
     /**
      * Each kind unpacks positional list arguments and always replies once, either with a value
-     * wrapped by I6_2.b or with any Throwable turned into V8.m_2.f. Kinds 0 to 3 keep the codes of
-     * a v_2, and the later kinds keep those of a WebViewError. Other errors carry the class name, text,
-     * cause and stack trace.
+     * wrapped in a one-element list or with any Throwable turned into V8.m_2.f. Kinds 0 to 3 keep the
+     * codes of a PigeonError, and the later kinds keep those of a WebViewError. Other errors carry
+     * the class name, text, cause and stack trace.
      */
     override fun onMessage(input: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
                 val point = (input as List<*>)[0] as I.t0_2
                 val result = try {
-                    I6_2.b(point.c.toDouble())
+                    listOf(point.c.toDouble())
                 } catch (e: Throwable) {
-                    if (e is v_2) {
+                    if (e is PigeonError) {
                         V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
@@ -123,7 +121,7 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                         )
                     }
                 }
-                // reply.j sits outside the try, so a failure while replying is not turned into an
+                // reply.reply sits outside the try, so a failure while replying is not turned into an
                 // error reply.
                 reply.reply(result)
             }
@@ -135,9 +133,9 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                 val y = (args[2] as Double).toFloat()
                 val result = try {
                     // Uses a fixed size of 0.15; kind 2 takes the size from the caller instead.
-                    I6_2.b(factory.a(x, y, 0.15f))
+                    listOf(factory.a(x, y, 0.15f))
                 } catch (e: Throwable) {
-                    if (e is v_2) {
+                    if (e is PigeonError) {
                         V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
@@ -156,9 +154,9 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                 val y = (args[2] as Double).toFloat()
                 val size = (args[3] as Double).toFloat()
                 val result = try {
-                    I6_2.b(factory.a(x, y, size))
+                    listOf(factory.a(x, y, size))
                 } catch (e: Throwable) {
-                    if (e is v_2) {
+                    if (e is PigeonError) {
                         V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
@@ -173,9 +171,9 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
             3 -> {
                 val selector = (input as List<*>)[0] as b0.b_2
                 val result = try {
-                    I6_2.b(selector.a)
+                    listOf(selector.a)
                 } catch (e: Throwable) {
-                    if (e is v_2) {
+                    if (e is PigeonError) {
                         V8.m_2.f(e.code, e.errorMessage, e.details)
                     } else {
                         V8.m_2.f(
@@ -191,7 +189,7 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                 val message = (input as List<*>)[0] as Message
                 val result = try {
                     message.sendToTarget()
-                    I6_2.b(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     if (e is WebViewError) {
                         V8.m_2.f(e.code, e.message, e.details)
@@ -215,7 +213,7 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                         // RuntimeException.
                         throw RuntimeException(e)
                     }
-                    I6_2.b(encoded)
+                    listOf(encoded)
                 } catch (e: Throwable) {
                     if (e is WebViewError) {
                         V8.m_2.f(e.code, e.message, e.details)
@@ -233,7 +231,7 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                 val callback = (input as List<*>)[0] as WebChromeClient.CustomViewCallback
                 val result = try {
                     callback.onCustomViewHidden()
-                    I6_2.b(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     if (e is WebViewError) {
                         V8.m_2.f(e.code, e.message, e.details)
@@ -257,7 +255,7 @@ class ChannelDispatcher(val kind: Int) : BasicMessageChannel.MessageHandler<Any?
                 val retain = args[3] as Boolean
                 val result = try {
                     callback.invoke(origin, allow, retain)
-                    I6_2.b(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     if (e is WebViewError) {
                         V8.m_2.f(e.code, e.message, e.details)
