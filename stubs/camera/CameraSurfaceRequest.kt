@@ -4,7 +4,7 @@
 // and whether it was invalidated.
 package camera
 
-import I0.a_2
+import androidx.core.util.Consumer
 import android.util.Range
 import android.util.Size
 import app.camerainfo.RangeSpec
@@ -27,12 +27,12 @@ class CameraSurfaceRequest(
         private set
     var resultExecutor: Executor? = null
         private set
-    var resultConsumer: a_2? = null
+    var resultConsumer: Consumer<Any?>? = null
         private set
     var invalidated = false
         private set
 
-    fun provideSurface(surface: Surface, executor: Executor, resultConsumer: a_2) {
+    fun provideSurface(surface: Surface, executor: Executor, resultConsumer: Consumer<Any?>) {
         this.surface = surface
         this.resultExecutor = executor
         this.resultConsumer = resultConsumer

@@ -3,11 +3,11 @@
 package pipeline
 
 import I.k_2
-import I0.a_2
+import androidx.core.util.Consumer
 import android.view.Surface
 import preview.CameraPreview
 
-class SurfaceResultConsumer(val preview: CameraPreview, val surface: Surface, val stateListener: SurfaceStateListener) : a_2 {
+class SurfaceResultConsumer(val preview: CameraPreview, val surface: Surface, val stateListener: SurfaceStateListener) : Consumer<Any?> {
     override fun accept(value: Any?) {
         if ((value as k_2).a == k_2.RESULT_INVALID_SURFACE) stateListener.onError("Provided surface could not be used by the camera.")
     }

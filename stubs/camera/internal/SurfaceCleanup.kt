@@ -4,9 +4,9 @@ package camera.internal
 
 import android.graphics.SurfaceTexture
 import android.view.Surface
-import I0.a_2
+import androidx.core.util.Consumer
 
-class SurfaceCleanup(val kind: Int, val surface: Surface, val texture: SurfaceTexture) : a_2 {
+class SurfaceCleanup(val kind: Int, val surface: Surface, val texture: SurfaceTexture) : Consumer<Any?> {
     override fun accept(result: Any?) {
         surface.release()
         texture.release()

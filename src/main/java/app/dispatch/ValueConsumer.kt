@@ -2,6 +2,7 @@ package app.dispatch
 
 import android.net.Uri
 import android.view.Surface
+import androidx.core.util.Consumer
 import app.cameracore.SurfaceEdge
 import codec.CodecEncoder
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
@@ -15,7 +16,7 @@ import video.VideoRecorder
 /**
  * kind selects how target and value are cast. A mismatch throws ClassCastException.
  */
-class ValueConsumer(val target: Any?, val kind: Int) : I0.a_2 {
+class ValueConsumer(val target: Any?, val kind: Int) : Consumer<Any?> {
 
   override fun accept(value: Any?) {
     when (kind) {

@@ -43,7 +43,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 
 import common.ListenerEvent
-import I0.a_2 as ValueConsumer
+import androidx.core.util.Consumer
 
 import compat.OptionsCompat
 
@@ -152,7 +152,7 @@ class DispatchCallback(
     val tertiary: Any?,
     val kind: Int
 ) : OnFailureListener,
-    ValueConsumer,
+    Consumer<Any?>,
     CameraSurfaceProvider,
     ListenerEvent,
     TrackOptionFactory,
