@@ -98,7 +98,7 @@ import persistence.StoreFunction
 import app.media.PlayerPlugin as PipController
 import app.media.PlayerRegistry
 
-import app.dispatch.ValueConsumer as IndexedRunnable
+import app.dispatch.ValueConsumer
 import pipeline.SurfaceResultConsumer
 import pipeline.SurfaceStateListener
 
@@ -845,12 +845,12 @@ class DispatchCallback(
                 "provide surface: $surface"
             )
 
-            // IndexedRunnable(session, 5) runs on the session's sequential executor once the
+            // ValueConsumer(session, 5) runs on the session's sequential executor once the
             // request has finished with the surface.
             request.provideSurface(
                 surface,
                 session.sequentialExecutor as Executor,
-                IndexedRunnable(
+                ValueConsumer(
                     session,
                     5
                 )
