@@ -5,43 +5,41 @@ import app.audio2.ExtractionException
 import app.camera2.FunctionDispatch
 import app.cancel.CancelToken
 import io.flutter.plugin.common.BasicMessageChannel as MessageChannel
-import l6.q0_2 as ItemList
-import S4.d_2 as Options
+import l6.q0_2 as ImmutableList
+import S4.d_2 as ClippingConfigurationBuilder
 import webview.flutter.WebViewClientHost as ClientPigeonState
 import webview.flutter.ResultAdapter
 import app.filewalk.FileUtils
 import events.ErrorCallback
-import p6.F_2 as CallResponse
-import p6.F_2 as FutureNode
+import p6.F_2 as AbstractFuture
 import p6.M_2 as ResultFuture
 import p6.u_2 as RunState
 import p6.v_2 as StateReference
 import p6.O_2 as TaskFuture
 import app.gallery.GalleryPlugin
 import app.dispatch.InstanceManager
-import l6.q0_2 as ValueList
 import app.media2.MediaProcessor
 import app.media3.ErrorResult
 import app.media3.TranscodeCallback
-import j1.z_2 as Buffer2
+import j1.z_2 as LiveConfiguration
 import app.mediaitem.ConfigBuilder
-import j1.D_2 as Item
-import j1.G_2 as Level
-import j1.x_2 as Provider
-import j1.y_2 as Reader
-import j1.B_2 as RequestInfo
-import j1.A_2 as Source
+import j1.D_2 as MediaItem
+import j1.G_2 as MediaMetadata
+import j1.x_2 as ClippingProperties
+import j1.y_2 as LiveConfigurationBuilder
+import j1.B_2 as RequestMetadata
+import j1.A_2 as LocalConfiguration
 import io.flutter.plugin.common.BinaryMessenger as Messenger
 import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import app.reply.ReplyRunnable
-import D2.C_2 as CacheHolder
+import D2.C_2 as EditedMediaItemBuilder
 import app.picker.Disposable as ComposeHandle
 import app.picker.DisposableBuilder as Composition
 import app.media3.ConversionOutcome
 import app.picker.EncoderBuilder
-import D2.D_2 as EditedItem
+import D2.D_2 as EditedMediaItem
 import app.transcode.ExportBuilder
-import D2.E_2 as ItemSequence
+import D2.E_2 as EditedMediaItemSequence
 import app.videolog.EditorLog
 import io.flutter.plugins.firebase.auth.s_2
 import io.flutter.plugins.googlesignin.c_2
@@ -281,14 +279,14 @@ class TaskRunnable private constructor(
                     val callback = TranscodeCallback(outputFile!!, outputRef, latch)
                     transcoder.listeners.add(callback)
                     val processor = transcoder.build()
-                    val options = Options()
+                    val options = ClippingConfigurationBuilder()
                     ConfigBuilder()
-                    val audioEffects = ValueList.e
-                    val media1 = Reader()
-                    val requestInfo = RequestInfo.a
+                    val audioEffects = ImmutableList.e
+                    val media1 = LiveConfigurationBuilder()
+                    val requestInfo = RequestMetadata.a
                     val uri1 = Uri.parse(path)
                     val mediaItem = if (uri1 != null) {
-                        Source(
+                        LocalConfiguration(
                             uri1,
                             null,
                             null,
@@ -300,21 +298,21 @@ class TaskRunnable private constructor(
                     } else {
                         null
                     }
-                    val mediaItem1 = Item(
+                    val mediaItem1 = MediaItem(
                         "",
-                        Provider(options),
+                        ClippingProperties(options),
                         mediaItem,
-                        Buffer2(media1),
-                        Level.B,
+                        LiveConfiguration(media1),
+                        MediaMetadata.B,
                         requestInfo,
                     )
-                    val editedItem = CacheHolder(mediaItem1)
+                    val editedItem = EditedMediaItemBuilder(mediaItem1)
                     // Both tracks are kept; the output carries the source's audio and video.
                     editedItem.removeAudio = false
                     editedItem.removeVideo = false
-                    val edited = EditedItem(editedItem)
-                    val sequence = ItemSequence(ItemList(arrayOf(edited)))
-                    val exportBuilder = ExportBuilder(sequence, arrayOf<ItemSequence>())
+                    val edited = EditedMediaItem(editedItem)
+                    val sequence = EditedMediaItemSequence(ImmutableList(arrayOf(edited)))
+                    val exportBuilder = ExportBuilder(sequence, arrayOf<EditedMediaItemSequence>())
                     exportBuilder.hdrMode = 2
                     processor.start(exportBuilder.build(), outputFile!!.absolutePath)
                 } catch (e: Exception) {
@@ -586,10 +584,10 @@ class TaskRunnable private constructor(
                 }
             }
             else -> {
-                val task: FutureNode = first as TaskFuture
-                val output: FutureNode? = second as ResultFuture?
-                val response = fourth as CallResponse?
-                val trigger: Future<*>? = third as FutureNode?
+                val task: AbstractFuture = first as TaskFuture
+                val output: AbstractFuture? = second as ResultFuture?
+                val response = fourth as AbstractFuture?
+                val trigger: Future<*>? = third as AbstractFuture?
                 val state = fifth as StateReference?
                 if (task.isDone) {
                     output!!.setFuture(response!!)
