@@ -1604,47 +1604,46 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                 return instance
             }
             else -> {
-                val serviceFactory = owner as CameraComponent
-                val providerInformation = state as UseCaseComponent
+                val cameraComponent = owner as CameraComponent
+                val useCaseComponent = state as UseCaseComponent
                 val index = aux
                 when (index) {
                     0 -> {
-                        val serviceParams = providerInformation.cameraInfo
-                        val serviceConfiguration = providerInformation.useCaseManager.get() as UseCaseManager
-                        val coordinator = providerInformation.coordinator.get() as CameraCoordinator
-                        val stateObserver = providerInformation.stateObserver.get() as StateObserver
-                        val serviceHandler = providerInformation.threads.get() as UseCaseThreads
-                        val tracker = providerInformation.useCaseTracker.get() as UseCaseTracker
+                        val cameraInfo = useCaseComponent.cameraInfo
+                        val useCaseManager = useCaseComponent.useCaseManager.get() as UseCaseManager
+                        val coordinator = useCaseComponent.coordinator.get() as CameraCoordinator
+                        val stateObserver = useCaseComponent.stateObserver.get() as StateObserver
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
+                        val tracker = useCaseComponent.useCaseTracker.get() as UseCaseTracker
                         return UseCaseCameraBinder(
-                            serviceParams,
-                            serviceConfiguration,
+                            cameraInfo,
+                            useCaseManager,
                             coordinator,
                             stateObserver,
-                            serviceHandler,
+                            threads,
                             tracker
                         )
                     }
 
                     1 -> {
-                        val sessionComponentClass = serviceFactory.modules
-                        val sessionComponentParams = serviceFactory.modules
-                        val sessionComponentScopeData = sessionComponentClass.target as CameraDevices
-                        Provisions.checkProvided(sessionComponentScopeData)
-                        val sessionConfiguration = sessionComponentParams.surfaces as CameraStateAdapter
-                        Provisions.checkProvided(sessionConfiguration)
-                        val callback = ComponentCallback(7, serviceFactory, providerInformation)
-                        val surfaces = providerInformation.useCaseSurfaces.get() as UseCaseSurfaces
-                        val flashControl = providerInformation.flashControl.get() as FlashControl
+                        val modules = cameraComponent.modules
+                        val cameraDevices = modules.target as CameraDevices
+                        Provisions.checkProvided(cameraDevices)
+                        val cameraStateAdapter = modules.surfaces as CameraStateAdapter
+                        Provisions.checkProvided(cameraStateAdapter)
+                        val callback = ComponentCallback(7, cameraComponent, useCaseComponent)
+                        val surfaces = useCaseComponent.useCaseSurfaces.get() as UseCaseSurfaces
+                        val flashControl = useCaseComponent.flashControl.get() as FlashControl
                         val builder = SetBuilder(1)
-                        builder.add(providerInformation.zoomControl.get())
-                        builder.add(providerInformation.torchFlashControl.get())
-                        builder.add(providerInformation.focusMeteringControl.get())
-                        builder.add(providerInformation.state3AControl.get())
-                        builder.add(providerInformation.evCompControl.get())
-                        builder.add(providerInformation.torchControl.get())
-                        builder.add(providerInformation.flashControl.get())
-                        builder.add(providerInformation.stillCaptureControl.get())
-                        builder.add(providerInformation.videoUsageControl.get())
+                        builder.add(useCaseComponent.zoomControl.get())
+                        builder.add(useCaseComponent.torchFlashControl.get())
+                        builder.add(useCaseComponent.focusMeteringControl.get())
+                        builder.add(useCaseComponent.state3AControl.get())
+                        builder.add(useCaseComponent.evCompControl.get())
+                        builder.add(useCaseComponent.torchControl.get())
+                        builder.add(useCaseComponent.flashControl.get())
+                        builder.add(useCaseComponent.stillCaptureControl.get())
+                        builder.add(useCaseComponent.videoUsageControl.get())
                         val items = builder.items
                         // HashSet drops any control that was added twice, and every returned set
                         // is unmodifiable. The empty and single-item cases use the lighter
@@ -1652,20 +1651,20 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         val controls: Set<Any?> = if (items.isEmpty()) Collections.emptySet()
                         else if (items.size == 1) Collections.singleton(items[0])
                         else Collections.unmodifiableSet(HashSet(items))
-                        val capturePipeline = providerInformation.capturePipeline.get() as CapturePipeline
-                        val tracker = providerInformation.useCaseTracker.get() as UseCaseTracker
-                        val lazyController = providerInformation.lazyController
-                        val threadsProvider = providerInformation.threads
-                        val coordinatorProvider = providerInformation.coordinator
-                        val zoomState = providerInformation.zoomState.get() as ZoomState
-                        val properties = providerInformation.properties.get() as CameraProperties
-                        val useCaseConfig = sessionComponentParams.backend as UseCaseConfig
-                        val captureConfig = providerInformation.captureConfig.get() as CaptureConfigProvider
-                        val context = sessionComponentParams.primary as Context
+                        val capturePipeline = useCaseComponent.capturePipeline.get() as CapturePipeline
+                        val tracker = useCaseComponent.useCaseTracker.get() as UseCaseTracker
+                        val lazyController = useCaseComponent.lazyController
+                        val threadsProvider = useCaseComponent.threads
+                        val coordinatorProvider = useCaseComponent.coordinator
+                        val zoomState = useCaseComponent.zoomState.get() as ZoomState
+                        val properties = useCaseComponent.properties.get() as CameraProperties
+                        val useCaseConfig = modules.backend as UseCaseConfig
+                        val captureConfig = useCaseComponent.captureConfig.get() as CaptureConfigProvider
+                        val context = modules.primary as Context
                         val displayInfo = DisplayInfo.FACTORY.getInstance(context)
                         return UseCaseManager(
-                            sessionComponentScopeData,
-                            sessionConfiguration,
+                            cameraDevices,
+                            cameraStateAdapter,
                             callback,
                             surfaces,
                             flashControl,
@@ -1685,22 +1684,22 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     }
 
                     2 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
                         return PhysicalCameraInfo(cameraProperties)
                     }
 
                     3 -> {
-                        val serviceParams = providerInformation.cameraInfo
-                        val metadata = providerInformation.metadata.get() as CameraMetadata
-                        return CameraProperties(serviceParams, metadata)
+                        val cameraInfo = useCaseComponent.cameraInfo
+                        val metadata = useCaseComponent.metadata.get() as CameraMetadata
+                        return CameraProperties(cameraInfo, metadata)
                     }
 
                     4 -> {
-                        val camera = serviceFactory.modules.target as CameraDevices
+                        val camera = cameraComponent.modules.target as CameraDevices
                         Provisions.checkProvided(camera)
-                        val serviceParams = providerInformation.cameraInfo
+                        val cameraInfo = useCaseComponent.cameraInfo
                         try {
-                            return CameraLookup.lookup(camera.snapshot(), serviceParams.id)
+                            return CameraLookup.lookup(camera.snapshot(), cameraInfo.id)
                         } catch (e: DoNotDisturbException) {
                             // When Do Not Disturb blocks the metadata lookup, an error is logged
                             // if error logging is enabled. No value is returned here, and the case
@@ -1712,16 +1711,16 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     }
 
                     5 -> {
-                        val metadata = providerInformation.metadata.get() as CameraMetadata
-                        val state3AControl = providerInformation.state3AControl.get() as State3AControl
-                        val threads = providerInformation.threads.get() as UseCaseThreads
-                        val requestListener = providerInformation.requestListener.get() as ComboRequestListener
+                        val metadata = useCaseComponent.metadata.get() as CameraMetadata
+                        val state3AControl = useCaseComponent.state3AControl.get() as State3AControl
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
+                        val requestListener = useCaseComponent.requestListener.get() as ComboRequestListener
                         return FlashControl(metadata, state3AControl, threads, requestListener)
                     }
 
                     6 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
-                        val quirks = providerInformation.quirks.get() as CameraQuirks
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
+                        val quirks = useCaseComponent.quirks.get() as CameraQuirks
                         val hasQuirk = quirks.quirks()
                             .contains(ImageCaptureFailWithAutoFlashQuirk::class.java)
                         // Auto flash is marked unsupported when either the device-wide quirk or
@@ -1730,24 +1729,24 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                             DeviceQuirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk::class.java) != null || hasQuirk -> Workaround.FLASH_AUTO_UNSUPPORTED
                             else -> Workaround.FLASH_AUTO_SUPPORTED
                         }
-                        val threads = providerInformation.threads.get() as UseCaseThreads
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
                         return State3AControl(cameraProperties, mode, threads)
                     }
 
                     7 -> {
-                        val metadata = providerInformation.metadata.get() as CameraMetadata
-                        val outputSizes = providerInformation.outputSizes.get() as OutputSizes
+                        val metadata = useCaseComponent.metadata.get() as CameraMetadata
+                        val outputSizes = useCaseComponent.outputSizes.get() as OutputSizes
                         return CameraQuirks(metadata, outputSizes)
                     }
 
                     8 -> {
-                        val streamMap = providerInformation.streamConfigurationMap.get() as StreamConfigurationMap?
-                        val sizeWorkarounds = providerInformation.sizeWorkarounds.get() as SizeWorkarounds
+                        val streamMap = useCaseComponent.streamConfigurationMap.get() as StreamConfigurationMap?
+                        val sizeWorkarounds = useCaseComponent.sizeWorkarounds.get() as SizeWorkarounds
                         return OutputSizes(streamMap, sizeWorkarounds)
                     }
 
                     9 -> {
-                        val metadata = providerInformation.metadata.get() as CameraMetadata?
+                        val metadata = useCaseComponent.metadata.get() as CameraMetadata?
                         if (metadata != null) {
                             val key = CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP
                             return (metadata as CameraMetadataImpl).get(key) as StreamConfigurationMap?
@@ -1755,18 +1754,18 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     }
 
                     10 -> {
-                        val metadata = providerInformation.metadata.get() as CameraMetadata
-                        val streamMap = providerInformation.streamConfigurationMap.get() as StreamConfigurationMap?
+                        val metadata = useCaseComponent.metadata.get() as CameraMetadata
+                        val streamMap = useCaseComponent.streamConfigurationMap.get() as StreamConfigurationMap?
                         return SizeWorkarounds(metadata)
                     }
 
                     11 -> {
-                        val serviceParams = providerInformation.cameraInfo
-                        val executor = (serviceFactory.modules.config as ThreadConfig).cameraExecutor as Executor
+                        val cameraInfo = useCaseComponent.cameraInfo
+                        val executor = (cameraComponent.modules.config as ThreadConfig).cameraExecutor as Executor
                         val dispatcher = ExecutorDispatcher(executor)
                         val context = Contexts.combine(Scopes.supervisorJob(), dispatcher)
                         // For camera id "0" the label is "CXCP-UseCase-0".
-                        val label = "CXCP-UseCase-" + serviceParams.id
+                        val label = "CXCP-UseCase-" + cameraInfo.id
                         val scope = Scopes.create(context.plus(CoroutineLabel(label)))
                         return UseCaseThreads(scope, executor, dispatcher)
                     }
@@ -1774,23 +1773,23 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     12 -> return ComboRequestListener()
 
                     13 -> {
-                        val focusCompat = providerInformation.focusCompat.get() as FocusCompat
+                        val focusCompat = useCaseComponent.focusCompat.get() as FocusCompat
                         return ZoomControl(focusCompat)
                     }
 
                     14 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
-                        val threads = providerInformation.threads.get() as UseCaseThreads
-                        val requestListener = providerInformation.requestListener.get() as ComboRequestListener
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
+                        val requestListener = useCaseComponent.requestListener.get() as ComboRequestListener
                         return FocusCompat(cameraProperties, threads, requestListener)
                     }
 
                     15 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
-                        val state3AControl = providerInformation.state3AControl.get() as State3AControl
-                        val threads = providerInformation.threads.get() as UseCaseThreads
-                        val torchControl = providerInformation.torchControl.get() as TorchControl
-                        val quirks = providerInformation.quirks.get() as CameraQuirks
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
+                        val state3AControl = useCaseComponent.state3AControl.get() as State3AControl
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
+                        val torchControl = useCaseComponent.torchControl.get() as TorchControl
+                        val quirks = useCaseComponent.quirks.get() as CameraQuirks
                         // Torch use for 3A updates is chosen only when this camera reports
                         // TorchFlashRequiredFor3aUpdateQuirk.
                         val mode = if (quirks.quirks().contains(TorchFlashRequiredFor3aUpdateQuirk::class.java)) Workaround.TORCH_FOR_3A else Workaround.NO_TORCH_FOR_3A
@@ -1798,41 +1797,41 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     }
 
                     16 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
-                        val state3AControl = providerInformation.state3AControl.get() as State3AControl
-                        val threads = providerInformation.threads.get() as UseCaseThreads
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
+                        val state3AControl = useCaseComponent.state3AControl.get() as State3AControl
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
                         return TorchControl(cameraProperties, state3AControl, threads)
                     }
 
                     17 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
-                        val quirks = providerInformation.quirks.get() as CameraQuirks
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
+                        val quirks = useCaseComponent.quirks.get() as CameraQuirks
                         // AF regions are flipped only when this camera reports
                         // AfRegionFlipHorizontallyQuirk.
                         val mode = if (quirks.quirks().contains(AfRegionFlipHorizontallyQuirk::class.java)) Workaround.AF_REGION_FLIPPED else Workaround.AF_REGION_DEFAULT
-                        val state3AControl = providerInformation.state3AControl.get() as State3AControl
-                        val threads = providerInformation.threads.get() as UseCaseThreads
-                        val encoderProfiles = providerInformation.encoderProfiles()
+                        val state3AControl = useCaseComponent.state3AControl.get() as State3AControl
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
+                        val encoderProfiles = useCaseComponent.encoderProfiles()
                         return FocusMeteringControl(cameraProperties, mode, state3AControl, threads, encoderProfiles)
                     }
 
                     18 -> {
-                        val torchFlashControl = providerInformation.torchFlashControl.get() as TorchFlashControl
-                        val threads = providerInformation.threads.get() as UseCaseThreads
+                        val torchFlashControl = useCaseComponent.torchFlashControl.get() as TorchFlashControl
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
                         return EvCompControl(torchFlashControl, threads)
                     }
 
                     19 -> return StillCaptureControl()
 
                     20 -> {
-                        val encoderProfiles = providerInformation.encoderProfiles()
+                        val encoderProfiles = useCaseComponent.encoderProfiles()
                         return VideoUsageControl(encoderProfiles)
                     }
 
                     21 -> {
-                        val captureCompat = providerInformation.captureCompat.get() as CaptureCompat
-                        val threads = providerInformation.threads.get() as UseCaseThreads
-                        val requestListener = providerInformation.requestListener.get() as ComboRequestListener
+                        val captureCompat = useCaseComponent.captureCompat.get() as CaptureCompat
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
+                        val requestListener = useCaseComponent.requestListener.get() as ComboRequestListener
                         return CapturePipeline(captureCompat, threads, requestListener)
                     }
 
@@ -1841,17 +1840,17 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     23 -> return UseCaseTracker()
 
                     24 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
-                        val cameraInfo = providerInformation.cameraInfo
-                        val tracker = providerInformation.useCaseTracker.get() as UseCaseTracker
-                        val interopControls = providerInformation.interopControls.get() as InteropControls
-                        val controlRegistry = providerInformation.controlRegistry.get() as ControlRegistry
-                        val focusMeteringControl = providerInformation.focusMeteringControl.get() as FocusMeteringControl
-                        val quirks = providerInformation.quirks.get() as CameraQuirks
-                        val zoomState = providerInformation.zoomState.get() as ZoomState
-                        val outputSizes = providerInformation.outputSizes.get() as OutputSizes
-                        val extensionCompat = providerInformation.extensionCompat.get() as ExtensionCompat
-                        val cameraParams = providerInformation.cameraParams
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
+                        val cameraInfo = useCaseComponent.cameraInfo
+                        val tracker = useCaseComponent.useCaseTracker.get() as UseCaseTracker
+                        val interopControls = useCaseComponent.interopControls.get() as InteropControls
+                        val controlRegistry = useCaseComponent.controlRegistry.get() as ControlRegistry
+                        val focusMeteringControl = useCaseComponent.focusMeteringControl.get() as FocusMeteringControl
+                        val quirks = useCaseComponent.quirks.get() as CameraQuirks
+                        val zoomState = useCaseComponent.zoomState.get() as ZoomState
+                        val outputSizes = useCaseComponent.outputSizes.get() as OutputSizes
+                        val extensionCompat = useCaseComponent.extensionCompat.get() as ExtensionCompat
+                        val cameraParams = useCaseComponent.cameraParams
                         return CameraInfoAdapter(
                             cameraProperties, cameraInfo, tracker, interopControls, controlRegistry,
                             focusMeteringControl, quirks, zoomState, outputSizes, extensionCompat, cameraParams
@@ -1859,42 +1858,42 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     }
 
                     25 -> {
-                        val videoUsageControl = providerInformation.videoUsageControl.get() as VideoUsageControl
-                        val zoomControl = providerInformation.zoomControl.get() as ZoomControl
-                        val torchControl = providerInformation.torchControl.get() as TorchControl
-                        val flashControl = providerInformation.flashControl.get() as FlashControl
+                        val videoUsageControl = useCaseComponent.videoUsageControl.get() as VideoUsageControl
+                        val zoomControl = useCaseComponent.zoomControl.get() as ZoomControl
+                        val torchControl = useCaseComponent.torchControl.get() as TorchControl
+                        val flashControl = useCaseComponent.flashControl.get() as FlashControl
                         return InteropControls(videoUsageControl, zoomControl, torchControl, flashControl)
                     }
 
                     26 -> return ControlRegistry()
 
                     27 -> {
-                        val cameraIdString = providerInformation.cameraIdString.get() as String
-                        val quirks = providerInformation.quirks.get() as CameraQuirks
+                        val cameraIdString = useCaseComponent.cameraIdString.get() as String
+                        val quirks = useCaseComponent.quirks.get() as CameraQuirks
                         return CameraQuirksInfo(cameraIdString, quirks.quirks())
                     }
 
                     28 -> {
-                        val cameraInfo = providerInformation.cameraInfo
+                        val cameraInfo = useCaseComponent.cameraInfo
                         val id = cameraInfo.id
                         Provisions.checkProvided(id)
                         return id
                     }
 
                     29 -> {
-                        val lookup = serviceFactory.cameraLookup()
+                        val lookup = cameraComponent.cameraLookup()
                         return ExtensionCompat(lookup)
                     }
 
                     30 -> {
-                        val controlRegistry = providerInformation.controlRegistry.get() as ControlRegistry
-                        val requestListener = providerInformation.requestListener.get() as ComboRequestListener
-                        val cameraInfo = providerInformation.cameraInfo
-                        val quirks = providerInformation.quirks.get() as CameraQuirks
-                        val surfaces = providerInformation.useCaseSurfaces.get() as UseCaseSurfaces
-                        val workarounds = providerInformation.workarounds()
-                        val metadata = providerInformation.metadata.get() as CameraMetadata
-                        val modules = serviceFactory.modules
+                        val controlRegistry = useCaseComponent.controlRegistry.get() as ControlRegistry
+                        val requestListener = useCaseComponent.requestListener.get() as ComboRequestListener
+                        val cameraInfo = useCaseComponent.cameraInfo
+                        val quirks = useCaseComponent.quirks.get() as CameraQuirks
+                        val surfaces = useCaseComponent.useCaseSurfaces.get() as UseCaseSurfaces
+                        val workarounds = useCaseComponent.workarounds()
+                        val metadata = useCaseComponent.metadata.get() as CameraMetadata
+                        val modules = cameraComponent.modules
                         val useCaseConfig = modules.backend as UseCaseConfig
                         val callback = modules.graph as ComponentCallback
                         Provisions.checkProvided(callback)
@@ -1905,19 +1904,19 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     }
 
                     31 -> {
-                        val cameraProperties = providerInformation.properties.get() as CameraProperties
-                        val zoomControl = providerInformation.zoomControl.get() as ZoomControl
-                        val torchFlashControl = providerInformation.torchFlashControl.get() as TorchFlashControl
-                        val focusMeteringControl = providerInformation.focusMeteringControl.get() as FocusMeteringControl
-                        val evCompControl = providerInformation.evCompControl.get() as EvCompControl
-                        val torchControl = providerInformation.torchControl.get() as TorchControl
-                        val flashControl = providerInformation.flashControl.get() as FlashControl
-                        val videoUsageControl = providerInformation.videoUsageControl.get() as VideoUsageControl
-                        val surfaces = providerInformation.useCaseSurfaces.get() as UseCaseSurfaces
-                        val capturePipeline = providerInformation.capturePipeline.get() as CapturePipeline
-                        val useCaseManager = providerInformation.useCaseManager.get() as UseCaseManager
-                        val threads = providerInformation.threads.get() as UseCaseThreads
-                        val stillCaptureControl = providerInformation.stillCaptureControl.get() as StillCaptureControl
+                        val cameraProperties = useCaseComponent.properties.get() as CameraProperties
+                        val zoomControl = useCaseComponent.zoomControl.get() as ZoomControl
+                        val torchFlashControl = useCaseComponent.torchFlashControl.get() as TorchFlashControl
+                        val focusMeteringControl = useCaseComponent.focusMeteringControl.get() as FocusMeteringControl
+                        val evCompControl = useCaseComponent.evCompControl.get() as EvCompControl
+                        val torchControl = useCaseComponent.torchControl.get() as TorchControl
+                        val flashControl = useCaseComponent.flashControl.get() as FlashControl
+                        val videoUsageControl = useCaseComponent.videoUsageControl.get() as VideoUsageControl
+                        val surfaces = useCaseComponent.useCaseSurfaces.get() as UseCaseSurfaces
+                        val capturePipeline = useCaseComponent.capturePipeline.get() as CapturePipeline
+                        val useCaseManager = useCaseComponent.useCaseManager.get() as UseCaseManager
+                        val threads = useCaseComponent.threads.get() as UseCaseThreads
+                        val stillCaptureControl = useCaseComponent.stillCaptureControl.get() as StillCaptureControl
                         return CameraControlAdapter(
                             cameraProperties, zoomControl, torchFlashControl, focusMeteringControl, evCompControl,
                             torchControl, flashControl, videoUsageControl, surfaces, capturePipeline,
