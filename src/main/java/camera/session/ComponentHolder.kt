@@ -679,17 +679,17 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
      * pendingRequests before it is sent, so a reply that arrives at once can be matched. A CSeq
      * that is still pending is rejected.
      */
-    fun recordRequest(c: RtspRequest) {
-        val cSeq = c.headers.get("CSeq")!!
+    fun recordRequest(request: RtspRequest) {
+        val cSeq = request.headers.get("CSeq")!!
         val seq = Integer.parseInt(cSeq)
-        val b = state as RtspClient
-        val contexts = b.pendingRequests
-        Assertions.checkState(contexts.get(seq) == null)
-        contexts.append(seq, c)
-        val metric = RtspMessages.serialize(c)
-        b.sender.send(metric)
+        val client = state as RtspClient
+        val pendingRequests = client.pendingRequests
+        Assertions.checkState(pendingRequests.get(seq) == null)
+        pendingRequests.append(seq, request)
+        val message = RtspMessages.serialize(request)
+        client.sender.send(message)
         // The last sent request is kept so that sendRequest can send it again.
-        owner = c
+        owner = request
     }
 
     /**
@@ -698,10 +698,10 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
      * and the next aux value, and adds Authorization itself.
      */
     fun sendRequest() {
-        val a = (owner as RtspRequest).headers.values
+        val headers = (owner as RtspRequest).headers.values
 
         val headersMap: MutableMap<String, String> = HashMap()
-        for (header in a.backingMap.keys as Set<String>) {
+        for (header in headers.backingMap.keys as Set<String>) {
             if ("CSeq" == header ||
                 "User-Agent" == header ||
                 "Session" == header ||
@@ -710,12 +710,12 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                 continue
             }
             // When a header repeats, only its last value is kept.
-            headersMap[header] = Iterables.getLast(a.get(header)) as String
+            headersMap[header] = Iterables.getLast(headers.get(header)) as String
         }
-        val newRequest = owner as RtspRequest
+        val lastRequest = owner as RtspRequest
 
-        val req = buildRequest(newRequest.method, (state as RtspClient).sessionId, headersMap, newRequest.uri)
-        recordRequest(req)
+        val request = buildRequest(lastRequest.method, (state as RtspClient).sessionId, headersMap, lastRequest.uri)
+        recordRequest(request)
     }
 
     /**
@@ -856,16 +856,16 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         method: Int, sessionId: String, extraHeaders: Map<String, String>,
         base: Uri
     ): RtspRequest {
-        val b = state as RtspClient
+        val client = state as RtspClient
         // aux++ hands out the current value and then advances it: 0 for the first request, 1 for
         // the next, and so on.
-        val builder = HeadersBuilder(b.userAgent, sessionId, aux++)
-        if (b.authInfo != null) {
-            val userInfo = b.authUserInfo!!
+        val builder = HeadersBuilder(client.userAgent, sessionId, aux++)
+        if (client.authInfo != null) {
+            val userInfo = client.authUserInfo!!
             try {
-                builder.add("Authorization", b.authInfo!!.authorizationHeader(userInfo, base, method))
+                builder.add("Authorization", client.authInfo!!.authorizationHeader(userInfo, base, method))
             } catch (e: ParsingException) {
-                RtspClient.dispatchError(b, PlaybackError(e))
+                RtspClient.dispatchError(client, PlaybackError(e))
             }
         }
         for ((name, value) in extraHeaders) {
