@@ -935,25 +935,25 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         }
     }
 
-    fun onCreate2(savedInstanceState: Bundle?) {
+    fun onCreate(savedInstanceState: Bundle?) {
         // aux = 1 records that creation has happened, so callbacks added later are caught up. Each
         // callback receives the sub-bundle stored under its tag, or null if there is none.
         aux = 1
         state = savedInstanceState
-        for ((key, fragImpl) in (owner as Map<String, LifecycleCallback>)) {
-            fragImpl.onCreate(savedInstanceState?.getBundle(key))
+        for ((key, callback) in (owner as Map<String, LifecycleCallback>)) {
+            callback.onCreate(savedInstanceState?.getBundle(key))
         }
     }
 
     /**
-     * Each callback writes into its own bundle, stored under its tag, which is the key onCreate2
+     * Each callback writes into its own bundle, stored under its tag, which is the key onCreate
      * reads back. A null outState skips saving.
      */
-    fun onSaveInstanceState2(outState: Bundle?) {
+    fun onSaveInstanceState(outState: Bundle?) {
         if (outState != null) {
-            for ((key, fragImpl) in (owner as Map<String, LifecycleCallback>)) {
+            for ((key, callback) in (owner as Map<String, LifecycleCallback>)) {
                 val stateBundle = Bundle()
-                fragImpl.onSaveInstanceState(stateBundle)
+                callback.onSaveInstanceState(stateBundle)
                 outState.putBundle(key, stateBundle)
             }
         }
@@ -1074,21 +1074,21 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
     }
 
     /**
-     * Tags must be unique. Once onCreate2 has run (aux > 0), a callback added later is brought up
+     * Tags must be unique. Once onCreate has run (aux > 0), a callback added later is brought up
      * to date by a post to the main looper instead of being called inline.
      */
-    fun addLifecycleCallback(x: String, y: LifecycleCallback) {
+    fun addLifecycleCallback(tag: String, callback: LifecycleCallback) {
         val callbacks = owner as MutableMap<String, LifecycleCallback>
-        if (callbacks.containsKey(x)) {
+        if (callbacks.containsKey(tag)) {
             throw IllegalArgumentException(
-                "LifecycleCallback with tag " + x
+                "LifecycleCallback with tag " + tag
                         + " already added to this fragment."
             )
         }
-        callbacks[x] = y
+        callbacks[tag] = callback
         if (aux > 0) {
             val mainLooper = Looper.getMainLooper()
-            LooperHandler(mainLooper, 2).post(CallbackDispatch(this, y, x, 3))
+            LooperHandler(mainLooper, 2).post(CallbackDispatch(this, callback, tag, 3))
         }
     }
 

@@ -147,14 +147,14 @@ class ComponentHolderTest {
         }
         val map = ComponentHolder(12, 0.toByte())
         map.addLifecycleCallback("one", callback("1"))
-        map.onCreate2(Bundle().apply { putBundle("one", Bundle().apply { putString("k", "v1") }) })
+        map.onCreate(Bundle().apply { putBundle("one", Bundle().apply { putString("k", "v1") }) })
         map.addLifecycleCallback("two", callback("2"))
         assertEquals(listOf("1 create v1"), calls)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("1 create v1", "2 create null"), calls)
         fails<IllegalArgumentException> { map.addLifecycleCallback("one", callback("3")) }
         val out = Bundle()
-        map.onSaveInstanceState2(out)
+        map.onSaveInstanceState(out)
         assertEquals("2", out.getBundle("two")!!.getString("k"))
     }
 
