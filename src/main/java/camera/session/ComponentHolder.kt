@@ -1021,28 +1021,28 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         return this
     }
 
-    fun getArrayChecked(): ImmutableMapBase {
-        return getArray(true)
+    fun buildOrThrow(): ImmutableMapBase {
+        return build(true)
     }
 
-    fun getArray(): ImmutableMapBase {
-        return getArray(false)
+    fun buildKeepingLast(): ImmutableMapBase {
+        return build(false)
     }
 
     /**
-     * Builds the map from the first aux pairs in owner. With hasCheck, a DuplicateKey held in
-     * state is thrown, and state is checked both before and after building. Without hasCheck, a
+     * Builds the map from the first aux pairs in owner. With throwIfDuplicateKeys, a DuplicateKey
+     * held in state is thrown, and state is checked both before and after building. Without it, a
      * DuplicateKey is not thrown here.
      */
-    fun getArray(hasCheck: Boolean): RegularImmutableMap {
-        if (hasCheck) {
+    fun build(throwIfDuplicateKeys: Boolean): RegularImmutableMap {
+        if (throwIfDuplicateKeys) {
             val duplicate = state as DuplicateKey?
             if (duplicate != null) {
                 throw duplicate.exception()
             }
         }
         val contents = RegularImmutableMap.create(aux, owner as Array<Any?>, this)
-        if (hasCheck) {
+        if (throwIfDuplicateKeys) {
             val duplicate = state as DuplicateKey?
             if (duplicate != null) {
                 throw duplicate.exception()

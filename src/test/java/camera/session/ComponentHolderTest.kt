@@ -168,10 +168,10 @@ class ComponentHolderTest {
     @Test
     fun immutableMapBuilderGrowsAndReportsDuplicates() {
         val builder = ComponentHolder(1, 16).putPair("a", 1).putAllPairs(mapOf("b" to 2, "c" to 3).entries)
-        assertEquals(mapOf("a" to 1, "b" to 2, "c" to 3), builder.getArrayChecked())
+        assertEquals(mapOf("a" to 1, "b" to 2, "c" to 3), builder.buildOrThrow())
         builder.putPair("a", 9)
-        assertEquals(mapOf("a" to 9, "b" to 2, "c" to 3), builder.getArray())
-        assertEquals("Multiple entries with same key: a=1 and a=9", fails<IllegalArgumentException> { builder.getArrayChecked() }.message)
+        assertEquals(mapOf("a" to 9, "b" to 2, "c" to 3), builder.buildKeepingLast())
+        assertEquals("Multiple entries with same key: a=1 and a=9", fails<IllegalArgumentException> { builder.buildOrThrow() }.message)
         fails<NullPointerException> { ComponentHolder(4, 16).putPair("k", null) }
     }
 
