@@ -741,11 +741,11 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
     }
 
     /**
-     * i selects the encoding: 0 gives UTF-8 JSON, and any other value gives the protobuf form.
+     * format selects the encoding: 0 gives UTF-8 JSON, and any other value gives the protobuf form.
      */
-    fun getByteArray(i: Int): ByteArray {
+    fun getByteArray(format: Int): ByteArray {
         val settings = owner as ValueHolder
-        (state as ComponentState).androidN = 1 == (i xor 1)
+        (state as ComponentState).androidN = 1 == (format xor 1)
         val config = state as ComponentState
         config.androidM = false
         // The settings value is replaced before encoding, so the LogEvent built below sees the
@@ -754,7 +754,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         try {
             LoggingConfig.initialize()
             val loggingConfig = LoggingConfig.INSTANCE
-            if (i == 0) {
+            if (format == 0) {
                 val event = LogEvent(settings)
                 val jsonWriterSetting = JsonEncoderBuilder()
                 loggingConfig.configure(jsonWriterSetting)
@@ -882,12 +882,12 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         val imageView = owner as ImageView
         val context = imageView.context
         val tintAttrs = ImageViewAttrs.IMAGE_VIEW
-        val a = StyledAttributes.obtain(
+        val styledAttributes = StyledAttributes.obtain(
             context, attrs, tintAttrs,
             defStyleAr
         )
-        val attributes = a.array as TypedArray
-        ViewAttributes.saveAttributeData(imageView, imageView.context, tintAttrs, attrs, a.array as TypedArray, defStyleAr)
+        val attributes = styledAttributes.array as TypedArray
+        ViewAttributes.saveAttributeData(imageView, imageView.context, tintAttrs, attrs, styledAttributes.array as TypedArray, defStyleAr)
 
         try {
             var imageDrawable = imageView.drawable
@@ -908,7 +908,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
             // The tint list and tint mode are applied only when the attribute is present, so a
             // tint set elsewhere is not cleared.
             if (attributes.hasValue(2)) {
-                val imageTintList = a.getColorStateList(2)
+                val imageTintList = styledAttributes.getColorStateList(2)
                 imageView.setImageTintList(imageTintList)
             }
             if (attributes.hasValue(3)) {
@@ -917,7 +917,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                 imageView.setImageTintMode(imageTintMode)
             }
         } finally {
-            a.recycle()
+            styledAttributes.recycle()
         }
     }
 
@@ -1173,7 +1173,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         }
     }
 
-    override fun searchForTimestamp(randomAccessInput: ExtractorInput, l: Long): TimestampSearchResult {
+    override fun searchForTimestamp(randomAccessInput: ExtractorInput, targetTimestamp: Long): TimestampSearchResult {
         val startPosition = randomAccessInput.getPosition()
         // Scans at most 112800 bytes, which is 600 transport stream packets of 188 bytes each, or
         // less when the input ends sooner. The bytes are peeked into the buffer held in state, not
@@ -1208,10 +1208,11 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
             val pcr = TimestampReader.readTimestamp(buffer, syncPosition, aux)
             if (pcr != -9223372036854775807L) {
                 val timeUs = (owner as TimestampAdjuster).adjustTsTimestamp(pcr)
-                // The first PCR past the target l decides the result. If no earlier PCR was found
-                // in this window, the result carries that time and the window start. Otherwise it
-                // points at the sync byte of the previous PCR packet, which was at or before l.
-                if (timeUs > l) {
+                // The first PCR past targetTimestamp decides the result. If no earlier PCR was
+                // found in this window, the result carries that time and the window start.
+                // Otherwise it points at the sync byte of the previous PCR packet, which was at or
+                // before targetTimestamp.
+                if (timeUs > targetTimestamp) {
                     return if (timeUsLatestMatch == -9223372036854775807L) {
                         TimestampSearchResult(timeUs, -1, startPosition)
                     } else {
@@ -1219,10 +1220,10 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     }
                 }
                 timeUsLatestMatch = timeUs
-                // A PCR within 100000 µs below the target is close enough. With l = 5,000,000 and
-                // a PCR at 4,950,000, the sum 4,950,000 + 100,000 exceeds l, so the search stops
-                // at this packet.
-                if (100000L + timeUsLatestMatch > l) {
+                // A PCR within 100000 µs below the target is close enough. With targetTimestamp =
+                // 5,000,000 and a PCR at 4,950,000, the sum 4,950,000 + 100,000 exceeds
+                // targetTimestamp, so the search stops at this packet.
+                if (100000L + timeUsLatestMatch > targetTimestamp) {
                     return TimestampSearchResult(-9223372036854775807L, 0, startPosition + syncPosition)
                 }
                 // Remembered so that a later PCR past the target can point back at this packet.
@@ -1232,9 +1233,9 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
             lastPacketEnd = packetEnd.toLong()
         }
 
-        // Every PCR found was at or before l but more than 100000 µs short of it. The result gives
-        // the latest time and the offset just past the last whole packet, so the caller can
-        // continue from there.
+        // Every PCR found was at or before targetTimestamp but more than 100000 µs short of it.
+        // The result gives the latest time and the offset just past the last whole packet, so the
+        // caller can continue from there.
         return when {
             timeUsLatestMatch != -9223372036854775807L -> TimestampSearchResult(
                 timeUsLatestMatch, -2, startPosition + lastPacketEnd
@@ -1249,8 +1250,8 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         val buffer = state as ParsableByteArray
         // Points the scan buffer at the empty array, so the up to 112800 bytes peeked earlier are
         // no longer held.
-        val b = MediaUtil.EMPTY_BYTE_ARRAY
-        buffer.resetData(b, b.size)
+        val empty = MediaUtil.EMPTY_BYTE_ARRAY
+        buffer.resetData(empty, empty.size)
     }
 
     /**
