@@ -15,9 +15,9 @@ import H8.p0_2
 import H8.y0_2
 import I.A_2
 import I.C0_2
-import app.camerainfo.RangeSpec as G_2
+import app.camerainfo.RangeSpec
 import I.M0_2
-import camera.CameraSurfaceRequest as N0_2
+import camera.CameraSurfaceRequest
 import I.y_2
 import J1.P
 import L4.o_2
@@ -101,14 +101,14 @@ class DispatchingCallback(
      * Kind 16 is served by the 16 branch of b. The Z.e_2 constructor uses kind 17, which falls to
      * the else branch.
      */
-    constructor(outputConfig: Y.e_2, internalSurface: G_2) : this(16, outputConfig, internalSurface) {
+    constructor(processor: Y.e_2, dynamicRange: RangeSpec) : this(16, processor, dynamicRange) {
         val map: Map<*, *> = Collections.EMPTY_MAP
     }
 
     constructor(
         renderer: Z.e_2,
-        internalSurface: G_2,
-    ) : this(17, renderer, internalSurface) {
+        dynamicRange: RangeSpec,
+    ) : this(17, renderer, dynamicRange) {
         val map: Map<*, *> = Collections.EMPTY_MAP
     }
 
@@ -165,7 +165,7 @@ class DispatchingCallback(
             }
 
             8 -> {
-                val request = payload as N0_2
+                val request = payload as CameraSurfaceRequest
                 val surfaceReference = extra as AtomicReference<Any?>
                 surfaceReference.set(completer)
                 "SurfaceRequest-surface-recreation(" + request.hashCode() + ")"
@@ -174,18 +174,18 @@ class DispatchingCallback(
             16 -> {
                 val glPreviewRenderer: Y.e_2 =
                     payload as Y.e_2
-                val screenInfo = extra as G_2
+                val dynamicRange = extra as RangeSpec
                 val map: Map<*, *> = Collections.EMPTY_MAP
-                glPreviewRenderer.b(f0_2(glPreviewRenderer, screenInfo, completer), B4.d_2(4))
+                glPreviewRenderer.b(f0_2(glPreviewRenderer, dynamicRange, completer), B4.d_2(4))
                 "Init GlRenderer"
             }
 
             else -> {
                 val glPreviewRenderer: Z.e_2 =
                     payload as Z.e_2
-                val screenInfo = extra as G_2
+                val dynamicRange = extra as RangeSpec
                 val map: Map<*, *> = Collections.EMPTY_MAP
-                glPreviewRenderer.b(f0_2(glPreviewRenderer, screenInfo, completer), B4.d_2(4))
+                glPreviewRenderer.b(f0_2(glPreviewRenderer, dynamicRange, completer), B4.d_2(4))
                 "Init GlRenderer"
             }
         }
@@ -387,7 +387,7 @@ class DispatchingCallback(
     override fun e(l: I.l_2) {
         val glPreviewRenderer: Y.e_2 =
             payload as Y.e_2
-        val request = extra as N0_2
+        val request = extra as CameraSurfaceRequest
 
         var e: a0.g_2 = a0.g_2.DEFAULT
         // YUV is chosen only when request.dynamicRange.is10BitHdr() and l.d are both true.
