@@ -54,7 +54,6 @@ import j1.Y_2
 import j1.Z_2
 import java.security.GeneralSecurityException
 import java.util.ArrayList
-import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.ExecutionException
@@ -101,16 +100,12 @@ class DispatchingCallback(
      * Kind 16 is served by the 16 branch of b. The Z.e_2 constructor uses kind 17, which falls to
      * the else branch.
      */
-    constructor(processor: Y.e_2, dynamicRange: RangeSpec) : this(16, processor, dynamicRange) {
-        val map: Map<*, *> = Collections.EMPTY_MAP
-    }
+    constructor(processor: Y.e_2, dynamicRange: RangeSpec) : this(16, processor, dynamicRange)
 
     constructor(
         renderer: Z.e_2,
         dynamicRange: RangeSpec,
-    ) : this(17, renderer, dynamicRange) {
-        val map: Map<*, *> = Collections.EMPTY_MAP
-    }
+    ) : this(17, renderer, dynamicRange)
 
     override fun a(it: MediaCodecInfo): Int {
         val mimeType: String = payload as String
@@ -175,7 +170,6 @@ class DispatchingCallback(
                 val glPreviewRenderer: Y.e_2 =
                     payload as Y.e_2
                 val dynamicRange = extra as RangeSpec
-                val map: Map<*, *> = Collections.EMPTY_MAP
                 glPreviewRenderer.b(f0_2(glPreviewRenderer, dynamicRange, completer), B4.d_2(4))
                 "Init GlRenderer"
             }
@@ -184,7 +178,6 @@ class DispatchingCallback(
                 val glPreviewRenderer: Z.e_2 =
                     payload as Z.e_2
                 val dynamicRange = extra as RangeSpec
-                val map: Map<*, *> = Collections.EMPTY_MAP
                 glPreviewRenderer.b(f0_2(glPreviewRenderer, dynamicRange, completer), B4.d_2(4))
                 "Init GlRenderer"
             }
