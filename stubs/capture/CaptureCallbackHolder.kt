@@ -5,10 +5,9 @@ package capture
 import android.hardware.camera2.CameraCaptureSession
 import app.camera3.EventRunnable
 import java.util.concurrent.Executor
-import text.TextReplacer
 
 class CaptureCallbackHolder(private val executor: Executor, @JvmField val callback: CameraCaptureSession.CaptureCallback) :
-    TextReplacer() {
+    CameraCaptureSession.CaptureCallback() {
     override fun onCaptureSequenceAborted(session: CameraCaptureSession, sequenceId: Int) =
         executor.execute(EventRunnable(24, this, session))
 }

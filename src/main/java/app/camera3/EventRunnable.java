@@ -98,8 +98,6 @@ import streaming.PlaylistEntry;
 import streaming.PlaylistLoader;
 import streaming.PlaylistSource;
 
-import text.TextReplacer;
-
 /**
  * One Runnable type that dispatches on kind. The types of target and payload depend on kind, and a
  * wrong pairing throws ClassCastException only when run() executes. Any kind outside 0 to 27,
@@ -381,9 +379,9 @@ public final class EventRunnable implements Runnable {
         }
       case 24:
         {
-          TextReplacer replacer = (TextReplacer) this.target;
+          CameraCaptureSession.CaptureCallback captureCallback = (CameraCaptureSession.CaptureCallback) this.target;
           CameraCaptureSession session = (CameraCaptureSession) this.payload;
-          ((CaptureCallbackHolder) replacer).callback.onCaptureSequenceAborted(session, -1);
+          ((CaptureCallbackHolder) captureCallback).callback.onCaptureSequenceAborted(session, -1);
           return;
         }
       case 25:
