@@ -21,13 +21,11 @@ import android.media.metrics.PlaybackMetrics;
 import android.media.metrics.PlaybackStateEvent;
 import android.media.metrics.TrackChangeEvent;
 import android.net.Uri;
-import android.os.Handler;
 import android.view.Surface;
 
 import audio.AudioCaps;
 import audio.AudioSinkImpl;
 import audio.CapabilitiesReceiver;
-import audio.OutputTrack;
 
 import camera.ThreadScopedRunner;
 
@@ -226,7 +224,7 @@ public final class EventRunnable implements Runnable {
             player.pendingDiscontinuity = true;
           }
           if (pendingAcks == 0) {
-            PlaybackState newState = (PlaybackState) update.playbackState;
+            PlaybackState newState = update.playbackState;
             MediaTimeline timeline = newState.timeline;
             // Moving from a non-empty timeline to an empty one resets the masked window index and
             // position.
@@ -329,7 +327,7 @@ public final class EventRunnable implements Runnable {
           CoreListener coreListener = relay.listener;
           String deviceSummary = BuildInfo.deviceSummary;
           EventDispatcher dispatcher = coreListener.player.analytics;
-          dispatcher.sendEvent(dispatcher.eventTimeFor((PeriodId) dispatcher.periodTracker.currentPeriodId), 1013, new AnalyticsEvent(15));
+          dispatcher.sendEvent(dispatcher.eventTimeFor(dispatcher.periodTracker.currentPeriodId), 1013, new AnalyticsEvent(15));
           return;
         }
       case 21:
@@ -348,7 +346,7 @@ public final class EventRunnable implements Runnable {
           // thread as kind 23.
           AudioDeviceInfo routedDevice = ((AudioRouting) this.payload).getRoutedDevice();
           if (routedDevice != null) {
-            ((Handler) routing.handler).post(new EventRunnable(23, routing, routedDevice));
+            routing.handler.post(new EventRunnable(23, routing, routedDevice));
           }
           return;
         }
@@ -358,7 +356,7 @@ public final class EventRunnable implements Runnable {
           AudioDeviceInfo device = (AudioDeviceInfo) this.payload;
           // Nothing is recomputed without a track, without a capabilities receiver, or when the
           // device is unchanged.
-          if ((OutputTrack) routing.track != null) {
+          if (routing.track != null) {
             CapabilitiesReceiver receiver = ((AudioSinkImpl) ((ValueHolder) routing.sinkRef).value).capabilitiesReceiver;
             if (receiver != null && !device.equals(receiver.routedDevice)) {
               // The new device is stored before recomputing, so the same device arriving again
@@ -422,7 +420,7 @@ public final class EventRunnable implements Runnable {
           PlaylistEntry entry = (PlaylistEntry) this.payload;
           ValueHolder sourceRef = loader.sourceRef;
           Uri uri = entry.uri;
-          PlaylistBundle bundle = (PlaylistBundle) ((PlaylistSource) sourceRef.value).tracker.bundles.get(uri);
+          PlaylistBundle bundle = ((PlaylistSource) sourceRef.value).tracker.bundles.get(uri);
           // Unknown URIs are ignored, and only a bundle already tracked is refreshed.
           if (bundle != null) {
             PlaylistBundle.refresh(bundle, uri, true);
