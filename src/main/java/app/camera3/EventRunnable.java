@@ -31,8 +31,6 @@ import camera.ThreadScopedRunner;
 
 import capture.CaptureCallbackHolder;
 
-import collect.ArraySequence;
-
 import common.Assertions;
 
 import kotlin.collections.MapsKt;
@@ -65,7 +63,6 @@ import media.MediaTimeline;
 import media.PlaybackError;
 import media.TimelinePeriod;
 
-import mediautil.BuildInfo;
 import mediautil.EventUtil;
 import mediautil.StatusUpdate;
 
@@ -325,7 +322,6 @@ public final class EventRunnable implements Runnable {
           synchronized ((DecoderStats) this.payload)
           {}
           CoreListener coreListener = relay.listener;
-          String deviceSummary = BuildInfo.deviceSummary;
           EventDispatcher dispatcher = coreListener.player.analytics;
           dispatcher.sendEvent(dispatcher.eventTimeFor(dispatcher.periodTracker.currentPeriodId), 1013, new AnalyticsEvent(15));
           return;
@@ -335,7 +331,6 @@ public final class EventRunnable implements Runnable {
           DecoderEventRelay relay = (DecoderEventRelay) this.target;
           DecoderReport report = (DecoderReport) this.payload;
           CoreListener coreListener = relay.listener;
-          String deviceSummary = BuildInfo.deviceSummary;
           EventUtil.deliver(coreListener.player.reportTarget, report);
           return;
         }
@@ -365,7 +360,6 @@ public final class EventRunnable implements Runnable {
               Context context = receiver.context;
               AudioAttrs attributes = receiver.attributes;
               List devices = receiver.devices();
-              ArraySequence defaultFormats = AudioCaps.defaultFormats;
               // Registering with a null receiver only returns the current sticky HDMI plug intent
               // and registers nothing.
               receiver.onCapabilitiesChanged(AudioCaps.fromIntent(context,
