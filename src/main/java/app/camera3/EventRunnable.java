@@ -104,8 +104,8 @@ public final class EventRunnable implements Runnable {
   public final Object target;
   public final Object payload;
 
-  public EventRunnable(int i, Object target, Object payload) {
-    this.kind = i;
+  public EventRunnable(int kind, Object target, Object payload) {
+    this.kind = kind;
     this.target = target;
     this.payload = payload;
   }
