@@ -1,5 +1,6 @@
 package app.audio
 
+import androidx.concurrent.futures.DirectExecutor
 import com.google.common.util.concurrent.ListenableFuture
 
 import java.util.concurrent.CancellationException
@@ -33,7 +34,7 @@ object FutureAwaiter {
                     // A future cancelled elsewhere cancels the waiting coroutine.
                     cont.cancel(e)
                 }
-            }, u0.l_2.INSTANCE)
+            }, DirectExecutor.INSTANCE)
 
             // Cancelling the waiting coroutine also cancels the future and allows its running task
             // to be interrupted.
