@@ -23,7 +23,7 @@ import java.nio.ByteOrder
  */
 class WavExporter(private val outputFile: File, private val volume: Float) {
 
-    private var resampler: VolumeProcessor? = null
+    private var volumeProcessor: VolumeProcessor? = null
 
     private var sampleRate = 44100
     private var channelCount = 2
@@ -68,7 +68,7 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
                 // An open-ended range has no duration, so only 0 and 1 are reported as progress.
                 val durationUs = if (endUs == Long.MAX_VALUE) Long.MAX_VALUE else endUs - startUs
                 onProgress(0.0)
-                createResampler()
+                createVolumeProcessor()
                 while (true) {
                     // A cancel only ends the loop; draining and header patching still run, leaving
                     // a shorter but valid file.
@@ -102,7 +102,7 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
                 }
                 // Trailing processor output must be written before patching so the header sizes
                 // include it.
-                drainResampler(fos)
+                drainVolumeProcessor(fos)
                 fos.flush()
                 // Closed before patching so the RandomAccessFile writes land on a file holding
                 // every sample.
@@ -146,7 +146,7 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
                 writeWavHeader(fos)
                 val durationUs = if (endUs == Long.MAX_VALUE) Long.MAX_VALUE else endUs - startUs
                 onProgress(0.0)
-                createResampler()
+                createVolumeProcessor()
                 var inputEos = false
                 var outputEos = false
                 while (!outputEos) {
@@ -247,21 +247,21 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
                                     }
                                     raf.write(header.array())
                                 }
-                                val rs = resampler
-                                if (rs != null) {
-                                    val out = rs.flushOutput()
+                                val currentProcessor = volumeProcessor
+                                if (currentProcessor != null) {
+                                    val out = currentProcessor.flushOutput()
                                     if (out.isNotEmpty()) {
                                         fos.write(out)
                                         bytesWritten += out.size
                                     }
-                                    resampler = null
-                                    createResampler()
+                                    volumeProcessor = null
+                                    createVolumeProcessor()
                                 }
                             }
                         }
                     }
                 }
-                drainResampler(fos)
+                drainVolumeProcessor(fos)
                 fos.flush()
                 fos.close()
                 patchWavHeader()
@@ -275,20 +275,20 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
         }
     }
 
-    private fun drainResampler(fos: FileOutputStream) {
-        val rs = resampler ?: return
-        val trailing = rs.flushOutput()
+    private fun drainVolumeProcessor(fos: FileOutputStream) {
+        val currentProcessor = volumeProcessor ?: return
+        val trailing = currentProcessor.flushOutput()
         if (trailing.isNotEmpty()) {
             fos.write(trailing)
             bytesWritten += trailing.size
         }
     }
 
-    private fun createResampler() {
+    private fun createVolumeProcessor() {
         // Only 16-bit output gets the volume processor; the null check makes repeated calls a
-        // no-op, so a fresh one needs resampler cleared first.
-        if (volume != 1f && bitsPerSample == 16 && resampler == null) {
-            resampler = VolumeProcessor(volume, sampleRate, channelCount)
+        // no-op, so a fresh one needs volumeProcessor cleared first.
+        if (volume != 1f && bitsPerSample == 16 && volumeProcessor == null) {
+            volumeProcessor = VolumeProcessor(volume, sampleRate, channelCount)
         }
     }
 
@@ -315,13 +315,13 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
      * actually reached the file.
      */
     private fun writeSamples(fos: FileOutputStream, data: ByteArray) {
-        if (resampler == null) {
+        if (volumeProcessor == null) {
             fos.write(data)
             bytesWritten += data.size
         } else {
-            val rs = resampler!!
-            (rs.processor as AudioProcessor).queueInput(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN))
-            val out = rs.readOutput()
+            val currentProcessor = volumeProcessor!!
+            (currentProcessor.processor as AudioProcessor).queueInput(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN))
+            val out = currentProcessor.readOutput()
             if (out.isNotEmpty()) {
                 fos.write(out)
                 bytesWritten += out.size
