@@ -1,7 +1,6 @@
 package app.audio2
 
 import app.audio.MathUtils
-import processing.AudioProcessor
 import processing.ProcessingException
 import loader.VolumeProcessor
 import events.Callback as CancelCheck
@@ -320,7 +319,7 @@ class WavExporter(private val outputFile: File, private val volume: Float) {
             bytesWritten += data.size
         } else {
             val currentProcessor = volumeProcessor!!
-            (currentProcessor.processor as AudioProcessor).queueInput(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN))
+            currentProcessor.processor.queueInput(ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN))
             val out = currentProcessor.readOutput()
             if (out.isNotEmpty()) {
                 fos.write(out)
