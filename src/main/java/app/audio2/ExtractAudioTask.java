@@ -162,10 +162,10 @@ public final class ExtractAudioTask implements Runnable {
             // Configure transcoding with speed adjustment
             d_2 transcodeOptions = new d_2();
             ImmutableMapBase codec = RegularImmutableMap.create(0, new Object[0], null);
-            q0_2 filters = q0_2.e;
-            B_2 demuxer = B_2.a;
-            y_2 muxer = new y_2();
-            Uri decoder = Uri.fromFile(new File(request.inputPath));
+            q0_2 noSubtitles = q0_2.e;
+            B_2 emptyRequestMetadata = B_2.a;
+            y_2 liveConfigBuilder = new y_2();
+            Uri inputUri = Uri.fromFile(new File(request.inputPath));
 
             // Apply trimming if specified
             Number endUs = request.endUs;
@@ -189,13 +189,13 @@ public final class ExtractAudioTask implements Runnable {
 
             // Create Source object for the input file
             A_2 source = null;
-            if (decoder != null) {
+            if (inputUri != null) {
                 source = new A_2(
-                        decoder,
+                        inputUri,
                         null,
                         null,
                         Collections.EMPTY_LIST,
-                        filters,
+                        noSubtitles,
                         null,
                         -9223372036854775807L);
             }
@@ -204,11 +204,11 @@ public final class ExtractAudioTask implements Runnable {
             j1.D_2 item = new j1.D_2("", 
                 new x_2(transcodeOptions),
                 source != null ? source : (A_2) null,
-                new z_2(muxer),
+                new z_2(liveConfigBuilder),
                 G_2.B,
-                demuxer);
+                emptyRequestMetadata);
 
-            // Create PickerRequest
+            // Create the export request
             C_2 requestBuilder = new C_2(item);
             requestBuilder.removeVideo = true;
             // Wrapping audioProcessor into the output is what applies request.speed to the encoded
