@@ -15,8 +15,6 @@ import app.picker.OutputSpec;
 import app.picker.StepState;
 import app.tasks.CallbackRunnable;
 
-import collect.ImmutableMapBase;
-import collect.RegularImmutableMap;
 import l6.q0_2;
 
 import S4.d_2;
@@ -161,7 +159,6 @@ public final class ExtractAudioTask implements Runnable {
         try {
             // Configure transcoding with speed adjustment
             d_2 transcodeOptions = new d_2();
-            ImmutableMapBase codec = RegularImmutableMap.create(0, new Object[0], null);
             q0_2 noSubtitles = q0_2.e;
             B_2 emptyRequestMetadata = B_2.a;
             y_2 liveConfigBuilder = new y_2();
@@ -203,7 +200,7 @@ public final class ExtractAudioTask implements Runnable {
             // Create Item object
             j1.D_2 item = new j1.D_2("", 
                 new x_2(transcodeOptions),
-                source != null ? source : (A_2) null,
+                source,
                 new z_2(liveConfigBuilder),
                 G_2.B,
                 emptyRequestMetadata);

@@ -37,8 +37,7 @@ public final class ExtractCancelable implements AudioExtractJob {
     public void cancel() {
         // Cancel local flags
         cancelled.set(true);
-        AtomicBoolean flag = transcoderCancelled;
-        flag.set(true);
+        transcoderCancelled.set(true);
 
         // The posted task gets resultRef, so it also sees a transcoder published after this call
         // but before the post runs.

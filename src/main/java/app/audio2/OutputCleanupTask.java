@@ -31,26 +31,22 @@ public final class OutputCleanupTask implements Runnable {
     @Override
     public void run() {
         String outputPath = request.outputPath;
-        CallbackDispatcher errorCallback = onError;
-        CallbackDispatcher successCallback = onSuccess;
-        File outFile = outputFile;
-
         try {
             // A non-null outputPath means the result stays on disk, so success carries null
             // instead of the bytes.
             if (outputPath != null) {
-                successCallback.invoke(null);
+                onSuccess.invoke(null);
             } else {
                 // A read failure goes to onError, and the finally block still deletes the file.
-                byte[] bytes = FileUtils.read(outFile);
-                successCallback.invoke(bytes);
+                byte[] bytes = FileUtils.read(outputFile);
+                onSuccess.invoke(bytes);
             }
         } catch (Exception ex) {
-            errorCallback.invoke(ex);
+            onError.invoke(ex);
         } finally {
             // Without an output path the file only buffers the bytes handed to the callback
             if (outputPath == null) {
-                outFile.delete();
+                outputFile.delete();
             }
         }
     }
