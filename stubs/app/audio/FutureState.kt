@@ -1,18 +1,17 @@
-// Stand-in for Guava's AbstractFuture (vendored): the three fields that the atomic helpers change. Under
-// this tree's names the waiter list is held in listeners, the listener list in value, and the value in
-// complexity.
+// Stand-in for Guava's AbstractFuture (vendored): the three fields that the atomic helpers change: the
+// waiter list, the listener list and the value.
 package app.audio
 
 open class FutureState {
     @Volatile
     @JvmField
-    var listeners: Waiter? = null
+    var waiters: Waiter? = null
 
     @Volatile
     @JvmField
-    var value: ExecutionListenerEntry? = null
+    var listeners: ExecutionListenerEntry? = null
 
     @Volatile
     @JvmField
-    var complexity: Any? = null
+    var value: Any? = null
 }

@@ -12,11 +12,11 @@ public final class SynchronizedAtomicHelper extends AtomicHelper {
         Waiter empty = Waiter.EMPTY;
         Waiter oldValue;
         synchronized (future) {
-            oldValue = future.listeners;
+            oldValue = future.waiters;
             // The write is skipped when the list is already EMPTY; the old value is still
             // returned.
             if (oldValue != empty) {
-                future.listeners = empty;
+                future.waiters = empty;
             }
         }
         return oldValue;
@@ -37,7 +37,19 @@ public final class SynchronizedAtomicHelper extends AtomicHelper {
     @Override // util.AtomicHelper
     public final boolean casWaiters(FutureState future, Waiter expect, Waiter update) {
         synchronized (future) {
-            Waiter listeners = future.listeners;
+            Waiter waiters = future.waiters;
+            if (waiters != expect) {
+                return false;
+            }
+            future.waiters = update;
+            return true;
+        }
+    }
+
+    @Override // util.AtomicHelper
+    public final boolean casListeners(FutureState future, ExecutionListenerEntry expect, ExecutionListenerEntry update) {
+        synchronized (future) {
+            ExecutionListenerEntry listeners = future.listeners;
             if (listeners != expect) {
                 return false;
             }
@@ -47,26 +59,13 @@ public final class SynchronizedAtomicHelper extends AtomicHelper {
     }
 
     @Override // util.AtomicHelper
-    public final boolean casListeners(FutureState future, ExecutionListenerEntry expect, ExecutionListenerEntry update) {
-        synchronized (future) {
-            // Here the listener list is held in the field named value.
-            ExecutionListenerEntry listeners = future.value;
-            if (listeners != expect) {
-                return false;
-            }
-            future.value = update;
-            return true;
-        }
-    }
-
-    @Override // util.AtomicHelper
     public final ExecutionListenerEntry clearListeners(FutureState future) {
         ExecutionListenerEntry empty = ExecutionListenerEntry.EMPTY;
         ExecutionListenerEntry oldValue;
         synchronized (future) {
-            oldValue = future.value;
+            oldValue = future.listeners;
             if (oldValue != empty) {
-                future.value = empty;
+                future.listeners = empty;
             }
         }
         return oldValue;
@@ -77,10 +76,10 @@ public final class SynchronizedAtomicHelper extends AtomicHelper {
         synchronized (future) {
             // Identity comparison, as in a real compare-and-set; equal but distinct objects do not
             // match.
-            if (future.complexity != expect) {
+            if (future.value != expect) {
                 return false;
             }
-            future.complexity = update;
+            future.value = update;
             return true;
         }
     }

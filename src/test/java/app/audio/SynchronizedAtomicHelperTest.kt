@@ -10,13 +10,12 @@ class SynchronizedAtomicHelperTest {
     @Test
     fun agreesWithTheUpdaterHelperOnTheSameFields() {
         val sync = SynchronizedAtomicHelper()
-        // Waiters in listeners, listeners in value, the value in complexity: SynchronizedAtomicHelper's order.
         val updater = UpdaterAtomicHelper(
             newUpdater(Waiter::class.java, Thread::class.java, "thread"),
             newUpdater(Waiter::class.java, Waiter::class.java, "next"),
-            newUpdater(FutureState::class.java, Waiter::class.java, "listeners"),
-            newUpdater(FutureState::class.java, ExecutionListenerEntry::class.java, "value"),
-            newUpdater(FutureState::class.java, Any::class.java, "complexity"),
+            newUpdater(FutureState::class.java, Waiter::class.java, "waiters"),
+            newUpdater(FutureState::class.java, ExecutionListenerEntry::class.java, "listeners"),
+            newUpdater(FutureState::class.java, Any::class.java, "value"),
         )
         val future = FutureState()
         val waiter = Waiter()
@@ -30,6 +29,6 @@ class SynchronizedAtomicHelperTest {
         assertTrue(sync.casValue(future, null, "done"))
         assertFalse(updater.casValue(future, null, "other"))
         assertTrue(updater.casValue(future, "done", "again"))
-        assertSame("again", future.complexity)
+        assertSame("again", future.value)
     }
 }
