@@ -110,8 +110,7 @@ public abstract class MapIterator implements Iterator {
                 // Raised before map.remove and must match the step map.remove adds to modCount, or
                 // the next call throws ConcurrentModificationException.
                 expectedModCount = expectedModCount + 32;
-                int xLastIndex = this.lastIndex;
-                map.remove(map.keyArray()[xLastIndex]);
+                map.remove(map.keyArray()[this.lastIndex]);
                 // Stepping back reads the freed slot again next time; after removing the last
                 // element nextIndex goes from -1 to -2 and hasNext stays false.
                 nextIndex = nextIndex - 1;
@@ -130,8 +129,7 @@ public abstract class MapIterator implements Iterator {
                 Conditions.checkState(
                         "no calls to next() since the last call to remove()", this.lastIndex >= 0);
                 expectedModCount = expectedModCount + 32;
-                int xLastIndex = this.lastIndex;
-                map.remove(map.keyArray()[xLastIndex]);
+                map.remove(map.keyArray()[this.lastIndex]);
                 nextIndex = nextIndex - 1;
                 this.lastIndex = -1;
             }

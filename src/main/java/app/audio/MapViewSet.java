@@ -63,36 +63,36 @@ public final class MapViewSet extends AbstractSet {
             case 0 -> {
                 CompactMap map = this.map;
                 Map delegate = map.delegateOrNull();
-                boolean xResult;
+                boolean wasRemoved;
                 if (delegate != null) {
-                    xResult = delegate.entrySet().remove(o);
+                    wasRemoved = delegate.entrySet().remove(o);
                 } else if (o instanceof Map.Entry) {
                     Map.Entry entry = (Map.Entry) o;
                     if (map.arraysUnallocated()) {
-                        xResult = false;
+                        wasRemoved = false;
                     } else {
-                        int i = map.hashMask();
+                        int mask = map.hashMask();
                         Object k = entry.getKey();
                         Object v = entry.getValue();
-                        Object xThis = map.table;
-                        Objects.requireNonNull(xThis);
-                        int result = HashTables.remove(k, v, i, xThis, map.entryArray(), map.keyArray(), map.valueArray());
+                        Object hashTable = map.table;
+                        Objects.requireNonNull(hashTable);
+                        int result = HashTables.remove(k, v, mask, hashTable, map.entryArray(), map.keyArray(), map.valueArray());
                         // -1 means nothing was removed, so count and modCount stay unchanged.
                         if (result == -1) {
-                            xResult = false;
+                            wasRemoved = false;
                         } else {
-                            map.moveLastEntry(result, i);
+                            map.moveLastEntry(result, mask);
                             map.count--;
                             // Bumps modCount by 32, the same step MapIterator.remove assumes for
                             // each removal.
                             map.modCount += 32;
-                            xResult = true;
+                            wasRemoved = true;
                         }
                     }
                 } else {
-                    xResult = false;
+                    wasRemoved = false;
                 }
-                return xResult;
+                return wasRemoved;
             }
             default -> {
                 CompactMap map = this.map;
@@ -109,19 +109,19 @@ public final class MapViewSet extends AbstractSet {
             case 0 -> {
                 CompactMap map = this.map;
                 Map delegate = map.delegateOrNull();
-                boolean xResult;
+                boolean isContained;
                 if (delegate != null) {
-                    xResult = delegate.entrySet().contains(o);
+                    isContained = delegate.entrySet().contains(o);
                 } else if (o instanceof Map.Entry) {
-                    Map.Entry xO = (Map.Entry) o;
-                    int i = map.indexOf(xO.getKey());
+                    Map.Entry mapEntry = (Map.Entry) o;
+                    int i = map.indexOf(mapEntry.getKey());
                     // An entry is contained only if its key is present and the stored value equals
                     // the entry's value; -1 means the key is absent.
-                    xResult = i != -1 && Objects.equals(map.valueArray()[i], xO.getValue());
+                    isContained = i != -1 && Objects.equals(map.valueArray()[i], mapEntry.getValue());
                 } else {
-                    xResult = false;
+                    isContained = false;
                 }
-                return xResult;
+                return isContained;
             }
             default -> {
                 return map.containsKey(o);
