@@ -11,14 +11,14 @@ object ParameterRouter {
      * Keys in both registry sets go to both containers, so a later read finds the same value in
      * either.
      */
-    fun storeParameter(type: ParameterType, key: String, value: String, parameters: Bundle, language: ParameterStore) {
+    fun storeParameter(type: ParameterType, key: String, value: String, parameters: Bundle, operationalData: ParameterStore) {
         val classification = classifyParameter(type, key)
         when (classification) {
             ParameterCategory.CustomAndOperationalData -> {
-                language.put(type, key, value)
+                operationalData.put(type, key, value)
                 parameters.putCharSequence(key, value)
             }
-            ParameterCategory.OperationalData -> language.put(type, key, value)
+            ParameterCategory.OperationalData -> operationalData.put(type, key, value)
             ParameterCategory.CustomData -> parameters.putCharSequence(key, value)
         }
     }
@@ -30,32 +30,32 @@ object ParameterRouter {
      */
     fun withParameter(
         type: ParameterType, key: String, value: String,
-        bundle: Bundle?, language: ParameterStore?
+        bundle: Bundle?, operationalData: ParameterStore?
     ): Pair<Bundle?, ParameterStore?> {
         val classification = classifyParameter(type, key)
 
         val finalBundle: Bundle?
-        val finalLanguage: ParameterStore?
+        val finalOperationalData: ParameterStore?
 
         when (classification) {
             ParameterCategory.CustomAndOperationalData -> {
 
-                val newLang = language ?: ParameterStore()
+                val newOperationalData = operationalData ?: ParameterStore()
                 val newBundle = bundle ?: Bundle()
 
-                newLang.put(type, key, value)
+                newOperationalData.put(type, key, value)
                 newBundle.putCharSequence(key, value)
 
                 finalBundle = newBundle
-                finalLanguage = newLang
+                finalOperationalData = newOperationalData
             }
             ParameterCategory.OperationalData -> {
-                val newLang = language ?: ParameterStore()
+                val newOperationalData = operationalData ?: ParameterStore()
 
-                newLang.put(type, key, value)
+                newOperationalData.put(type, key, value)
 
                 finalBundle = bundle
-                finalLanguage = newLang
+                finalOperationalData = newOperationalData
             }
             ParameterCategory.CustomData -> {
                 val newBundle = bundle ?: Bundle()
@@ -63,21 +63,21 @@ object ParameterRouter {
                 newBundle.putCharSequence(key, value)
 
                 finalBundle = newBundle
-                finalLanguage = language
+                finalOperationalData = operationalData
             }
         }
 
-        return Pair(finalBundle, finalLanguage)
+        return Pair(finalBundle, finalOperationalData)
     }
 
     /**
      * The store's value wins; the bundle is read only when the store has no value for this type
      * and key.
      */
-    fun getParameter(type: ParameterType, key: String, bundle: Bundle?, language: ParameterStore?): Any? {
+    fun getParameter(type: ParameterType, key: String, bundle: Bundle?, operationalData: ParameterStore?): Any? {
 
-        val langValue = language?.values?.get(type)?.get(key)
-        return langValue ?: bundle?.getCharSequence(key)
+        val operationalValue = operationalData?.values?.get(type)?.get(key)
+        return operationalValue ?: bundle?.getCharSequence(key)
     }
 
     /**
