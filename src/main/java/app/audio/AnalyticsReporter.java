@@ -10,7 +10,7 @@ public abstract class AnalyticsReporter {
 
     /**
      * Does nothing without a current profile. An inactive session sends null to the telemetry sink
-     * and stops; otherwise the profile id is resolved.
+     * and stops; otherwise the profile is requested with the token.
      */
     public static void reportProfileState() {
         // reading the static field makes sure ProfileInfo is initialized first
@@ -24,8 +24,8 @@ public abstract class AnalyticsReporter {
             return;
         }
 
-        String id = user.getToken();
+        String token = user.getToken();
         MiscHelpers mh = new MiscHelpers(20);
-        LanguageResolver.resolve(mh, id);
+        LanguageResolver.resolve(mh, token);
     }
 }

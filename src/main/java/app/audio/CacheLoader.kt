@@ -11,16 +11,16 @@ object CacheLoader {
             // Skips values that are not objects and entries whose "k" is missing or empty. A
             // missing "v" becomes an empty string.
             val entry: JSONObject = json.optJSONObject(key) ?: continue
-            val intent = entry.optString("k")
+            val keywords = entry.optString("k")
             val value = entry.optString("v")
 
-            if (intent.isEmpty()) continue
+            if (keywords.isEmpty()) continue
 
             CacheEntry.current().add(
                 CacheEntry(
                     cache = key,
                     value = value,
-                    types = intent.split(",")
+                    types = keywords.split(",")
                 )
             )
         }

@@ -20,17 +20,17 @@ class ProgressPoller(
         // Returning here without reposting is what stops the loop once cancelled.
         if (cancelled.get()) return
         // Mode 0 holds the transformer itself, any other mode a reference to a not yet initialized one
-        val t = if (mode == 0) {
+        val currentTransformer = if (mode == 0) {
             transformer as Disposable
         } else {
             ((transformer as Ref.ObjectRef<*>).element
                 ?: throw UninitializedPropertyAccessException("lateinit property transformer has not been initialized")) as Disposable
         }
-        val state = t.getProgress(progressHolder)
-        val p = progressHolder.progress
+        val state = currentTransformer.getProgress(progressHolder)
+        val progress = progressHolder.progress
         // A negative progress is not reported; otherwise the percentage becomes a fraction, e.g.
         // 42 gives 0.42.
-        if (p >= 0) onProgress.invoke(p / 100.0)
+        if (progress >= 0) onProgress.invoke(progress / 100.0)
         // Checked again after the callback so a cancel raised during it stops the repost; a zero
         // state from getProgress ends polling, any other value polls again after 200 ms.
         if (!cancelled.get() && state != 0) {
