@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -51,7 +50,6 @@ public final class CacheUpdateLambda extends SuspendLambda implements Function2<
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
       Session session = (Session)this.value;
       session.update(this.cache, this.expiry);
