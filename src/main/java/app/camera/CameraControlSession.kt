@@ -40,13 +40,13 @@ class CameraControlSession(
     /**
      * A null session is only stored. Nothing is reapplied until a real session arrives.
      */
-    override fun b(d: n1_2?) {
-        this.session = d;
-        if(d != null) {
+    override fun b(session: n1_2?) {
+        this.session = session;
+        if(session != null) {
             val info = sessionInfo
             info.c(cameraControl)
             info.a(cameraControl, sessionConfig.d)
-            cameraControl.a(d, false)
+            cameraControl.a(session, false)
         }
     }
 
