@@ -31,7 +31,7 @@ public final class DisplayCallback implements DisplayManager.DisplayListener {
   private final void ignoreRemoved(int displayId) {}
 
   @Override
-  public final void onDisplayAdded(int arg0) {
+  public final void onDisplayAdded(int displayId) {
     // A DisplayTracker ignores display additions, and only changes matter to it.
     switch (kind) {
       case 0:
@@ -53,7 +53,7 @@ public final class DisplayCallback implements DisplayManager.DisplayListener {
   }
 
   @Override
-  public final void onDisplayChanged(int arg0) {
+  public final void onDisplayChanged(int displayId) {
     switch (kind) {
       case 0:
         {
@@ -88,7 +88,7 @@ public final class DisplayCallback implements DisplayManager.DisplayListener {
   }
 
   @Override
-  public final void onDisplayRemoved(int arg0) {
+  public final void onDisplayRemoved(int displayId) {
     switch (kind) {
       case 0:
         {
