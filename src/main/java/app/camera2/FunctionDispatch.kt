@@ -91,10 +91,8 @@ class FunctionDispatch(private val kind: Int): (Any?) -> Any? {
                 22 -> {
                 val (key, value) = arg as Map.Entry<Preferences.Key<*>, Any?>
                 val display = if (value is ByteArray) {
-                    val buf = value as ByteArray
                     // Bytes are printed as signed decimals, for example "[1, -2]".
-                    val inner = buf.joinToString(", ", prefix = "[", postfix = "]")
-                    inner
+                    value.joinToString(", ", prefix = "[", postfix = "]")
                 } else {
                     value.toString()
                 }
