@@ -30,28 +30,28 @@ class FunctionDispatch(private val kind: Int): (Any?) -> Any? {
                 3 -> {
                 // Kinds 3 to 7 report a failure under their own tag and return null whether or not
                 // the call failed.
-                val r = arg as CallResult
-                if (r.isFailure) reportError("Analyzer.analyze", r.exception!!)
+                val result = arg as CallResult
+                if (result.isFailure) reportError("Analyzer.analyze", result.exception!!)
                 null
             }
                 4 -> {
-                val r = arg as CallResult
-                if (r.isFailure) reportError("DeviceOrientationManager.onDeviceOrientationChanged", r.exception!!)
+                val result = arg as CallResult
+                if (result.isFailure) reportError("DeviceOrientationManager.onDeviceOrientationChanged", result.exception!!)
                 null
             }
                 5 -> {
-                val r = arg as CallResult
-                if (r.isFailure) reportError("Observer.onChanged", r.exception!!)
+                val result = arg as CallResult
+                if (result.isFailure) reportError("Observer.onChanged", result.exception!!)
                 null
             }
                 6 -> {
-                val r = arg as CallResult
-                if (r.isFailure) reportError("SystemServicesManager.onCameraError", r.exception!!)
+                val result = arg as CallResult
+                if (result.isFailure) reportError("SystemServicesManager.onCameraError", result.exception!!)
                 null
             }
                 7 -> {
-                val r = arg as CallResult
-                if (r.isFailure) reportError("VideoRecordEventListener.onEvent", r.exception!!)
+                val result = arg as CallResult
+                if (result.isFailure) reportError("VideoRecordEventListener.onEvent", result.exception!!)
                 null
             }
                 8 -> "?"
