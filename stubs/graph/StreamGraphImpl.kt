@@ -7,10 +7,4 @@ class StreamGraphImpl(vararg val deps: Any?) : StreamGraph() {
     /** The output streams; this stand-in opens none. */
     @JvmField
     val outputs: List<Any?> = ArrayList()
-
-    companion object {
-        /** The lock shared by every stream graph. */
-        @JvmField
-        val SHARED = Any()
-    }
 }

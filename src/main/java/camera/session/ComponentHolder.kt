@@ -726,7 +726,6 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
     fun configureVideo(configurator: Consumer<VideoSpecBuilder>) {
         val spec = state as VideoSpec
         val builder = VideoSpecBuilder()
-        val defaultQuality = VideoSpec.DEFAULT_QUALITY
         builder.qualitySelector = VideoSpec.DEFAULT_QUALITY
         builder.aspectRatio = -1
         builder.mimeType = "video/*"
@@ -1492,7 +1491,6 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         instance = FrameDistributor(streamGraph, frameCaptureQueue, realtime != 0)
                     }
                     7 -> {
-                        val shared = StreamGraphImpl.SHARED
                         val metadata = (state as GraphComponent).metadata.get() as CameraMetadata
                         val graphConfig = (state as GraphComponent).configPair.config as GraphConfig
                         Provisions.checkProvided(graphConfig)
@@ -1558,7 +1556,6 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                             val nanoTime1 = System.nanoTime()
                             val spread = nanoTime1 - nanoTime
                             if (spread < bestSpread) {
-                                val midpoint = (nanoTime + nanoTime1) / 2
                                 bestSpread = spread
                             }
                             counter++
@@ -1589,7 +1586,6 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         instance = FrameStateTracker(requestRegistry, graphProcessor, scope)
                     }
                     16 -> {
-                        val defaults = Controller3A.DEFAULTS
                         val graphProcessor = (state as GraphComponent).graphProcessor.get() as GraphProcessor
                         val metadata = (state as GraphComponent).metadata.get() as CameraMetadata
                         val graphState3A = (state as GraphComponent).graphState3A.get() as GraphState3A
