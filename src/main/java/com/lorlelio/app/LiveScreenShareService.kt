@@ -1,7 +1,7 @@
 package com.lorlelio.app
 
 import B2.k_2 as NotificationChannels
-import compat.IconWrapper
+import compat.ForegroundCompat
 import app.audio.LocaleContext
 import android.app.Notification
 import android.app.NotificationManager
@@ -63,10 +63,10 @@ class LiveScreenShareService : Service() {
             .setCategory(Notification.CATEGORY_SERVICE)
             .build()
 
-        // From Q the foreground start goes through IconWrapper; older releases call
+        // From Q the foreground start goes through ForegroundCompat; older releases call
         // startForeground with NOTIFICATION_ID.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            IconWrapper.startScreenShareForeground(this, notification)
+            ForegroundCompat.startScreenShareForeground(this, notification)
         } else {
             startForeground(NOTIFICATION_ID, notification)
         }

@@ -1,7 +1,7 @@
 package com.lorlelio.app
 
 import B2.k_2 as NotificationChannels
-import compat.IconWrapper
+import compat.ForegroundCompat
 import app.audio.LocaleContext
 import android.app.Notification
 import android.app.NotificationManager
@@ -93,7 +93,7 @@ class PostUploadForegroundService : Service() {
             }.build()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            IconWrapper.startUploadForeground(this, notification)
+            ForegroundCompat.startUploadForeground(this, notification)
         } else {
             // Below Q the service goes foreground directly under the fixed id 8417.
             startForeground(8417, notification)
