@@ -384,8 +384,8 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
 
         var width = outputOptions.outWidth.toFloat()
         var height = outputOptions.outHeight.toFloat()
-        log.Logger2.log("width",width)
-        log.Logger2.log("height",height)
+        log.DebugLog.log("width",width)
+        log.DebugLog.log("height",height)
 
         // The bounds could not be read, so the image is returned as is
         if (width == -1.0f || height == -1.0f) {
@@ -438,8 +438,8 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
             height = heightDouble.toFloat()
 
 
-            log.Logger2.log("width",width)
-            log.Logger2.log("height",height)
+            log.DebugLog.log("width",width)
+            log.DebugLog.log("height",height)
             val decodeBitmapOptions = BitmapFactory.Options()
             val targetWidth = width.toInt()
             val targetHeight = height.toInt()

@@ -3,7 +3,7 @@ package log
 import android.util.Log
 
 /** Debug log of a named value. */
-object Logger2 {
+object DebugLog {
     @JvmStatic
     fun log(name: String, value: Any?) {
         Log.d("ImageResizer", "$name: $value")
