@@ -5,11 +5,11 @@ package app.camera3
 import android.content.Context
 import android.view.Display
 import android.view.WindowManager
-import tasks.Task2
+import tasks.ValueListener
 
 class DisplayTracker(private val context: Context) {
-    @JvmField var rotationCallback: Task2? = null
-    @JvmField var orientationCallback: Task2? = null
+    @JvmField var rotationCallback: ValueListener? = null
+    @JvmField var orientationCallback: ValueListener? = null
     @JvmField var lastOrientation = readOrientation()
 
     fun getDisplay(): Display = context.getSystemService(WindowManager::class.java)!!.defaultDisplay

@@ -8,7 +8,7 @@ import callbacks.RotationUpdate;
 
 import camera.DisplayState;
 
-import tasks.Task2;
+import tasks.ValueListener;
 
 /**
  * Listens for display events and acts on the target according to kind. Kind 0 expects a
@@ -58,7 +58,7 @@ public final class DisplayCallback implements DisplayManager.DisplayListener {
       case 0:
         {
           var tracker = (DisplayTracker) target;
-          Task2 callback = tracker.rotationCallback;
+          ValueListener callback = tracker.rotationCallback;
           // The rotation callback runs on every change, even when the orientation is the same.
           if (callback != null) {
             callback.invoke(tracker.getDisplay().getRotation());

@@ -12,7 +12,7 @@ import app.filewalk.FileUtils
 import model.AsyncState
 import app.media2.CallbackDispatcher
 import app.render.AudioProbe
-import tasks.Task2 as ProgressCallback
+import tasks.ValueListener as ProgressCallback
 import app.videoclip.ClipSpec
 import app.videoclip.ExportError
 import java.io.File

@@ -59,7 +59,7 @@ import pipeline.Completion
 import pipeline.Notifier
 import pipeline.Recorder
 import pipeline.Setup
-import tasks.Task2
+import tasks.ValueListener
 import util.PathUtils
 
 /**
@@ -364,7 +364,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
         }
 
         val capturePhoto = InvokableAction(capturedFrames, this@ImagePickerHelper)
-        val cancelAction = Task2 { onDone.invoke(it) }
+        val cancelAction = ValueListener { onDone.invoke(it) }
 
         // Preparation runs on a new thread, so the cancel handle is returned before any frame is
         // captured.

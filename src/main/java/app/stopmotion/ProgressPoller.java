@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tasks.Task2;
+import tasks.ValueListener;
 
 /**
  * Reposts itself every 100 ms until cancelled. The reported progress never decreases and never
@@ -20,11 +20,11 @@ public final class ProgressPoller implements Runnable {
     public final StepState holder;
     public final long startMs;
     public final long expectedMs;
-    public final Task2 progressListener;
+    public final ValueListener progressListener;
     public final Handler handler;
     public double progress;
 
-    public ProgressPoller(AtomicBoolean atomicBoolean, Disposable transformer, StepState holder, long startMs, long expectedMs, Task2 progressListener, Handler handler) {
+    public ProgressPoller(AtomicBoolean atomicBoolean, Disposable transformer, StepState holder, long startMs, long expectedMs, ValueListener progressListener, Handler handler) {
         this.cancelled = atomicBoolean;
         this.transformer = transformer;
         this.holder = holder;

@@ -26,7 +26,7 @@ import app.lookup.CodecLookup;
 
 import model.AsyncState;
 
-import tasks.Task2;
+import tasks.ValueListener;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,11 +45,11 @@ public final class StopMotionEncodeTask implements Runnable {
     public final File outputFile;
     public final Handler handler;
     public final AtomicReference transformerRef;
-    public final Task2 progressListener;
+    public final ValueListener progressListener;
     public final CallbackDispatcher finishListener;
     public final CallbackDispatcher errorListener;
 
-    public StopMotionEncodeTask(AtomicBoolean cancelled, InvokableAction onDone, ImagePickerHelper helper, AsyncState request, o_2 sequence, File outputFile, Handler handler, AtomicReference transformerRef, Task2 progressListener, CallbackDispatcher finishListener, CallbackDispatcher errorListener) {
+    public StopMotionEncodeTask(AtomicBoolean cancelled, InvokableAction onDone, ImagePickerHelper helper, AsyncState request, o_2 sequence, File outputFile, Handler handler, AtomicReference transformerRef, ValueListener progressListener, CallbackDispatcher finishListener, CallbackDispatcher errorListener) {
         this.cancelled = cancelled;
         this.onDone = onDone;
         this.helper = helper;

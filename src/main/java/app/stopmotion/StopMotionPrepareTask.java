@@ -32,7 +32,7 @@ import util.PigeonResults;
 
 import kotlin.Pair;
 
-import tasks.Task2;
+import tasks.ValueListener;
 
 import media.MediaItemBuilder;
 
@@ -66,11 +66,11 @@ public final class StopMotionPrepareTask implements Runnable {
     public final CallbackDispatcher frameProgress;
     public final File outputFile;
     public final AtomicReference exportRef;
-    public final Task2 progressListener;
+    public final ValueListener progressListener;
     public final CallbackDispatcher doneCallback;
     public final CallbackDispatcher errorCallback;
 
-    public StopMotionPrepareTask(AsyncState request, ImagePickerHelper helper, Handler handler, InvokableAction onFailure, AtomicBoolean cancelled, ArrayList tempFiles, CallbackDispatcher frameProgress, File outputFile, AtomicReference exportRef, Task2 progressListener, CallbackDispatcher doneCallback, CallbackDispatcher errorCallback) {
+    public StopMotionPrepareTask(AsyncState request, ImagePickerHelper helper, Handler handler, InvokableAction onFailure, AtomicBoolean cancelled, ArrayList tempFiles, CallbackDispatcher frameProgress, File outputFile, AtomicReference exportRef, ValueListener progressListener, CallbackDispatcher doneCallback, CallbackDispatcher errorCallback) {
         this.request = request;
         this.helper = helper;
         this.handler = handler;
@@ -96,7 +96,7 @@ public final class StopMotionPrepareTask implements Runnable {
         CallbackDispatcher frameProgress = this.frameProgress;
         File outputFile = this.outputFile;
         AtomicReference exportRef = this.exportRef;
-        Task2 progressListener = this.progressListener;
+        ValueListener progressListener = this.progressListener;
         CallbackDispatcher doneCallback = this.doneCallback;
         CallbackDispatcher callbackDispatcher = this.errorCallback;
         try {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplayManager
-import tasks.Task2
+import tasks.ValueListener
 
 @RunWith(RobolectricTestRunner::class)
 class DisplayCallbackTest {
@@ -29,8 +29,8 @@ class DisplayCallbackTest {
         val tracker = DisplayTracker(context)
         val rotations = mutableListOf<Any?>()
         val orientations = mutableListOf<Any?>()
-        tracker.rotationCallback = Task2 { rotations += it }
-        tracker.orientationCallback = Task2 { orientations += it }
+        tracker.rotationCallback = ValueListener { rotations += it }
+        tracker.orientationCallback = ValueListener { orientations += it }
         val callback = DisplayCallback(tracker, 0)
         listen(callback)
         shadowOf(tracker.getDisplay()).setRotation(Surface.ROTATION_90)

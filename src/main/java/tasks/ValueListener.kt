@@ -1,6 +1,6 @@
 package tasks
 
 /** A callback that takes one value (a display rotation, an orientation, a progress). */
-fun interface Task2 {
+fun interface ValueListener {
     fun invoke(value: Any?)
 }
