@@ -43,7 +43,7 @@ import app.model.ModelRunner
 import app.picker.Disposable
 import app.picker.ImagePickerHelper
 import app.proxy.ProxyHandler
-import model.AsyncState as MediaSource
+import model.StopMotionRequest as MediaSource
 import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import k4.v_2 as ThreadPool
 import app.sinks.ErrorSink

@@ -9,7 +9,7 @@ import D2.o_2
 import android.os.Handler
 import events.Callback as InvokableAction
 import app.filewalk.FileUtils
-import model.AsyncState
+import model.StopMotionRequest
 import app.media2.CallbackDispatcher
 import app.render.AudioProbe
 import tasks.ValueListener as ProgressCallback
@@ -57,7 +57,7 @@ class ExportListener : B0_2 {
     constructor(
         done: AtomicBoolean,
         progress: ProgressCallback,
-        onError: AsyncState,
+        onError: StopMotionRequest,
         extra: CallbackDispatcher,
         outputFile: File,
         source: CallbackDispatcher,
@@ -100,7 +100,7 @@ class ExportListener : B0_2 {
                 (progress as ProgressCallback).invoke(1.0)
                 val onResult = extra as CallbackDispatcher
                 val onCleanup = cleanup as InvokableAction
-                val outputPath = (onError as AsyncState).outputPath
+                val outputPath = (onError as StopMotionRequest).outputPath
                 val file = outputFile
                 try {
                     onResult.invoke(if (outputPath != null) null else FileUtils.read(file))
@@ -136,7 +136,7 @@ class ExportListener : B0_2 {
                 // Unlike mode 0, cleanup and file deletion happen before the error callback runs.
                 done.set(true)
                 (cleanup as InvokableAction).invoke()
-                if ((onError as AsyncState).outputPath == null) outputFile.delete()
+                if ((onError as StopMotionRequest).outputPath == null) outputFile.delete()
                 (source as CallbackDispatcher).invoke(error)
             }
         }

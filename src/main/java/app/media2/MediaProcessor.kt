@@ -65,7 +65,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import probe.Handle
 import probe.Request
 import app.picker.ImagePickerHelper
-import model.AsyncState
+import model.StopMotionRequest
 import model.Frame
 import kotlin.jvm.internal.Ref
 
@@ -322,7 +322,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
         val id = call.argument<String>("id")!!
         val frames = call.argument<List<Map<String, Any?>>>("frames")!!
             .map { Frame(it["bytes"] as ByteArray, (it["durationMs"] as Number?)?.toLong()) }
-        val request = AsyncState(
+        val request = StopMotionRequest(
             frames, call.argument<Number>("frameRate")!!.toDouble(), call.argument("width"), call.argument("height"),
             call.argument<String>("layout") ?: "contain", call.argument("format"), call.argument("outputPath"),
         )

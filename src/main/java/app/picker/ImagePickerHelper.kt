@@ -54,7 +54,7 @@ import j1.A_2 as Source
 import D2.C_2 as ExtractorConfig
 import D2.D_2 as CompressionJob
 import app.picker.DisposableBuilder as PipelineBuilder
-import model.AsyncState
+import model.StopMotionRequest
 import pipeline.Completion
 import pipeline.Notifier
 import pipeline.Recorder
@@ -350,7 +350,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
     }
 
 
-    fun captureStopMotion(request: AsyncState, onDone: CallbackDispatcher, onProgress: CallbackDispatcher, onError: CallbackDispatcher): f? {
+    fun captureStopMotion(request: StopMotionRequest, onDone: CallbackDispatcher, onProgress: CallbackDispatcher, onError: CallbackDispatcher): f? {
         val mainHandler = Handler(Looper.getMainLooper())
         val cancelled = AtomicBoolean(false)
         val capturedFrames = ArrayList<Any?>()

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import events.Callback;
 
-import model.AsyncState;
+import model.StopMotionRequest;
 
 import android.os.Handler;
 
@@ -26,11 +26,11 @@ public final class CancelStopMotionAction implements Callback {
     public final Handler handler;
     public final ImagePickerHelper helper;
     public final InvokableAction onDone;
-    public final AsyncState request;
+    public final StopMotionRequest request;
     public final AtomicReference exportRef;
     public final File outputFile;
 
-    public CancelStopMotionAction(AtomicBoolean atomicBoolean, Handler handler, ImagePickerHelper imagePickerHelper, InvokableAction invokableAction, AsyncState request, AtomicReference atomicReference, File file) {
+    public CancelStopMotionAction(AtomicBoolean atomicBoolean, Handler handler, ImagePickerHelper imagePickerHelper, InvokableAction invokableAction, StopMotionRequest request, AtomicReference atomicReference, File file) {
         this.cancelled = atomicBoolean;
         this.handler = handler;
         this.helper = imagePickerHelper;

@@ -24,7 +24,7 @@ import app.codec.EncoderProfile;
 
 import app.lookup.CodecLookup;
 
-import model.AsyncState;
+import model.StopMotionRequest;
 
 import tasks.ValueListener;
 
@@ -40,7 +40,7 @@ public final class StopMotionEncodeTask implements Runnable {
     public final AtomicBoolean cancelled;
     public final InvokableAction onDone;
     public final ImagePickerHelper helper;
-    public final AsyncState request;
+    public final StopMotionRequest request;
     public final o_2 sequence;
     public final File outputFile;
     public final Handler handler;
@@ -49,7 +49,7 @@ public final class StopMotionEncodeTask implements Runnable {
     public final CallbackDispatcher finishListener;
     public final CallbackDispatcher errorListener;
 
-    public StopMotionEncodeTask(AtomicBoolean cancelled, InvokableAction onDone, ImagePickerHelper helper, AsyncState request, o_2 sequence, File outputFile, Handler handler, AtomicReference transformerRef, ValueListener progressListener, CallbackDispatcher finishListener, CallbackDispatcher errorListener) {
+    public StopMotionEncodeTask(AtomicBoolean cancelled, InvokableAction onDone, ImagePickerHelper helper, StopMotionRequest request, o_2 sequence, File outputFile, Handler handler, AtomicReference transformerRef, ValueListener progressListener, CallbackDispatcher finishListener, CallbackDispatcher errorListener) {
         this.cancelled = cancelled;
         this.onDone = onDone;
         this.helper = helper;

@@ -37,7 +37,7 @@ import tasks.ValueListener;
 import media.MediaItemBuilder;
 
 
-import model.AsyncState;
+import model.StopMotionRequest;
 import model.Frame;
 
 import effects.ResizeOptions;
@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * It then posts the encode step to the handler. This phase reports progress from 0 to 0.2.
  */
 public final class StopMotionPrepareTask implements Runnable {
-    public final AsyncState request;
+    public final StopMotionRequest request;
     public final ImagePickerHelper helper;
     public final Handler handler;
     public final InvokableAction onFailure;
@@ -70,7 +70,7 @@ public final class StopMotionPrepareTask implements Runnable {
     public final CallbackDispatcher doneCallback;
     public final CallbackDispatcher errorCallback;
 
-    public StopMotionPrepareTask(AsyncState request, ImagePickerHelper helper, Handler handler, InvokableAction onFailure, AtomicBoolean cancelled, ArrayList tempFiles, CallbackDispatcher frameProgress, File outputFile, AtomicReference exportRef, ValueListener progressListener, CallbackDispatcher doneCallback, CallbackDispatcher errorCallback) {
+    public StopMotionPrepareTask(StopMotionRequest request, ImagePickerHelper helper, Handler handler, InvokableAction onFailure, AtomicBoolean cancelled, ArrayList tempFiles, CallbackDispatcher frameProgress, File outputFile, AtomicReference exportRef, ValueListener progressListener, CallbackDispatcher doneCallback, CallbackDispatcher errorCallback) {
         this.request = request;
         this.helper = helper;
         this.handler = handler;
@@ -87,7 +87,7 @@ public final class StopMotionPrepareTask implements Runnable {
 
     @Override
     public final void run() {
-        AsyncState req = this.request;
+        StopMotionRequest req = this.request;
         ImagePickerHelper imagePickerHelper = this.helper;
         Handler handler = this.handler;
         InvokableAction onFailure = this.onFailure;

@@ -5,7 +5,7 @@ package model
  * [height], else the first frame's), how frames [fit] that size ("cover", "stretch", else contained),
  * the encoder quality [format] (a bitrate) and where the video goes ([outputPath], else its bytes are answered).
  */
-class AsyncState(
+class StopMotionRequest(
     @JvmField val frames: List<Frame>,
     @JvmField val frameRate: Double,
     @JvmField val width: Int?,
