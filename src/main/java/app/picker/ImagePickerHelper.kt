@@ -60,7 +60,7 @@ import pipeline.Notifier
 import pipeline.Recorder
 import pipeline.Setup
 import tasks.ValueListener
-import util.PathUtils
+import util.MimeTypeUtils
 
 /**
  * Image decoding and resizing helpers, a raw-resource stream opener and loader factory,
@@ -260,8 +260,8 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
         // An earlier file at the output path is removed so it cannot be taken for this run's
         // result.
         if (outputFile.exists()) outputFile.delete()
-        val outputExt = PathUtils.getExtension(mimeType)
-        val cacheHolder = ProxyHolder(context, outputExt, quality)
+        val outputMimeType = MimeTypeUtils.normalizeMimeType(mimeType)
+        val cacheHolder = ProxyHolder(context, outputMimeType, quality)
         val compressionConfig: Options = Options().apply {
             this.startPositionUs = splitUs
             // Without an offset the Options default is kept.
@@ -295,7 +295,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
 
         val builder = PipelineBuilder(context)
         builder.encoderFactory = cacheHolder
-        builder.setVideoMimeType(outputExt)
+        builder.setVideoMimeType(outputMimeType)
         val completionListener = Completion(finished, cancelled, timeoutRef, onCancelled, onComplete, mainHandler, outputFile, onError)
         builder.listeners.add(completionListener)
         val pipeline = builder.build()
