@@ -27,7 +27,6 @@ import S4.d_2 as Options
 import events.Callback
 import events.ErrorCallback
 import kotlin.Pair as Pair2
-import android.media.ExifInterface as Uri2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -474,8 +473,8 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
             /// Since the resized image is a new file and doesn't contain
             /// Exif data, we need to copy the existing Exif data even when imageQuality is 100.
             Exif.copyExif(
-                Uri2(imagePath),
-                Uri2(scaledImageFile.path)
+                ExifInterface(imagePath),
+                ExifInterface(scaledImageFile.path)
             )
         } catch (e: Exception) {
             // A failed EXIF copy is only logged; the resized path is still returned.
