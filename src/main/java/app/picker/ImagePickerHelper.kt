@@ -20,7 +20,6 @@ import app.platform.ProxyHolder
 import app.stopmotion.CancelStopMotionAction
 import app.stopmotion.StopMotionPrepareTask
 import app.worker.TaskRunnable
-import com.google.common.collect.ImmutableMap as Codec
 import l6.q0_2 as ImmutableList
 import com.google.android.gms.internal.firebase_auth_api.f
 import S4.d_2 as Options
@@ -269,8 +268,6 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
             }
         }
 
-        val codec: Codec<*, *> = Codec.of<Any, Any>()
-        val excluded: ImmutableList = ImmutableList.e
         val trimRegions: List<Any> = Collections.emptyList()
         val metadata: ImmutableList = ImmutableList.e
         val touchRegions = Reader()
