@@ -4,7 +4,7 @@ import app.audio.LocaleContext
 import app.picker.CallbackTask
 import app.referrer.ReferrerClient
 import app.shortcut.PinShortcutTask
-import app.shortcut.ShortcutManager2
+import androidx.core.content.pm.ShortcutManagerCompat
 import app.util.ResultCallback
 import android.content.Context
 import android.content.Intent
@@ -240,7 +240,7 @@ class ChannelHandler(
                         LocaleContext.getLocalizedString(activity, R.string.shortcut_camera),
                         null,
                     )
-                    ShortcutManager2.setDynamic(activity, listOf(postentry, cameraentry))
+                    ShortcutManagerCompat.setDynamicShortcuts(activity, listOf(postentry, cameraentry))
                 } catch (e: Exception) {
                     // Shortcut failures are ignored.
                 }
@@ -273,7 +273,7 @@ class ChannelHandler(
                         // Pinning needs API 26 and launcher support; without them the answer is
                         // false.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
-                            !ShortcutManager2.isPinSupported(activity)
+                            !ShortcutManagerCompat.isRequestPinShortcutSupported(activity)
                         ) {
                             pinResult.invoke(false)
                             return

@@ -23,7 +23,7 @@ import app.media2.MediaProcessor
 import app.media4.PlaybackHelper
 import app.picker.CallbackTask
 import app.referrer.ReferrerClient
-import app.shortcut.ShortcutManager2
+import androidx.core.content.pm.ShortcutManagerCompat
 import dev.fluttercommunity.plus.share.Share
 import dev.fluttercommunity.plus.share.ShareSuccessManager
 import io.flutter.embedding.android.FlutterActivity
@@ -122,7 +122,7 @@ class MainActivity : FlutterActivity() {
             val entry = it as Map<*, *>
             shortcut(entry["id"] as String, entry["action"] as String, entry["payload"] as String?, entry["title"] as String, null)
         }
-        ShortcutManager2.setDynamic(this, shortcuts)
+        ShortcutManagerCompat.setDynamicShortcuts(this, shortcuts)
     }
 
     /** Answers [callback] with the share that [intent] carries (parsed on [executor]). */
