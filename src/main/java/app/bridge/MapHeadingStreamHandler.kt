@@ -6,27 +6,26 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import com.lorlelio.app.MainActivity
-import io.flutter.plugin.common.BinaryMessenger as r_2
-import io.flutter.plugin.common.EventChannel as j
-import io.flutter.plugin.common.EventChannel.EventSink as g_2
-import io.flutter.plugin.common.EventChannel.EventSink as h_2
-import io.flutter.plugin.common.EventChannel.StreamHandler as i_2
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.EventChannel.EventSink
+import io.flutter.plugin.common.EventChannel.StreamHandler
 
 /**
  * Registers itself on the channel at construction, so creating an instance is enough to receive
  * listen and cancel calls.
  */
-class MapHeadingStreamHandler(activity: MainActivity, messenger: r_2) :
-    i_2,
+class MapHeadingStreamHandler(activity: MainActivity, messenger: BinaryMessenger) :
+    StreamHandler,
     SensorEventListener {
     val activity: MainActivity = activity
-    val channel = j(messenger, "lorlelio/map_heading")
+    val channel = EventChannel(messenger, "lorlelio/map_heading")
     /**
      * Null when the service is unavailable; every use is null-safe, and listening then ends the
      * stream at once.
      */
     val sensorManager = activity.getSystemService("sensor") as? SensorManager
-    var eventSink: h_2? = null
+    var eventSink: EventSink? = null
     var sensor: Sensor? = null
     var declination: Float = 0.0f
     var lastTimestamp: Long = 0L
@@ -43,11 +42,10 @@ class MapHeadingStreamHandler(activity: MainActivity, messenger: r_2) :
         sensor = null
     }
 
-    override fun onListen(obj: Any?, events: g_2?) {
+    override fun onListen(obj: Any?, events: EventSink?) {
         // Cleared first so that a repeated listen doesn't leave this listener registered twice.
         sensorManager?.unregisterListener(this)
-        val sink = events as h_2?
-        this.eventSink = sink
+        this.eventSink = events
         val map = obj as? Map<*, *>
         // Missing or non-numeric coordinates fall back to 0, which gives the declination at 0,0
         // rather than an error.
@@ -70,7 +68,7 @@ class MapHeadingStreamHandler(activity: MainActivity, messenger: r_2) :
             ) != true
         ) {
             // Throws if listen was called with null events.
-            sink!!.endOfStream()
+            events!!.endOfStream()
             this.eventSink = null
         }
     }
