@@ -1,10 +1,12 @@
 package app.bridge
 
+import android.content.Context
 import android.hardware.GeomagneticField
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.view.Surface
 import com.lorlelio.app.MainActivity
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
@@ -24,7 +26,7 @@ class MapHeadingStreamHandler(activity: MainActivity, messenger: BinaryMessenger
      * Null when the service is unavailable; every use is null-safe, and listening then ends the
      * stream at once.
      */
-    val sensorManager = activity.getSystemService("sensor") as? SensorManager
+    val sensorManager = activity.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
     var eventSink: EventSink? = null
     var sensor: Sensor? = null
     var declination: Float = 0.0f
@@ -56,9 +58,9 @@ class MapHeadingStreamHandler(activity: MainActivity, messenger: BinaryMessenger
         // Reset so the first reading after a new listen passes the 100 ms throttle.
         lastTimestamp = 0L
         // Prefer the rotation vector, fall back to the geomagnetic rotation vector.
-        var type = sensorManager?.getDefaultSensor(11)
+        var type = sensorManager?.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
         if (type == null) {
-            type = sensorManager?.getDefaultSensor(20)
+            type = sensorManager?.getDefaultSensor(Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR)
         }
         sensor = type
         // With no sensor or a failed registration, the stream ends at once and the sink is
@@ -89,9 +91,9 @@ class MapHeadingStreamHandler(activity: MainActivity, messenger: BinaryMessenger
                     .getRotation()
                 // Axes matching the current display rotation.
                 val pairRes = when (rotationVal) {
-                    1 -> Pair(SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X)
-                    2 -> Pair(SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y)
-                    3 -> Pair(SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X)
+                    Surface.ROTATION_90 -> Pair(SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X)
+                    Surface.ROTATION_180 -> Pair(SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y)
+                    Surface.ROTATION_270 -> Pair(SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X)
                     else -> Pair(SensorManager.AXIS_X, SensorManager.AXIS_Y)
                 }
                 SensorManager.remapCoordinateSystem(
