@@ -22,7 +22,6 @@ import kotlin.jvm.internal.Ref.ObjectRef
 import io.flutter.plugin.common.MethodCall as ArgumentMap
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 
 /**
  * Method call handler for MainActivity's platform channels; [kind] selects the channel.
@@ -37,7 +36,7 @@ class ChannelHandler(
      * unknown to the selected channel gets notImplemented, and every kind above 8 falls through to
      * the upload channel.
      */
-    override fun onMethodCall(call: ArgumentMap, result: MethodResult) {
+    override fun onMethodCall(call: ArgumentMap, result: FlutterResult) {
         when (kind) {
             // Device memory and storage queries, and the keep-screen-on toggle.
             0 -> when (call.method) {
@@ -136,8 +135,7 @@ class ChannelHandler(
 
             // Share channel: the share carried by the launch intent.
             2 -> if (call.method == "getInitialShare") {
-                // result must be a FlutterResult here; any other MethodResult fails the cast.
-                activity.handleShare(activity.intent, ResultCallback(result as FlutterResult, 2))
+                activity.handleShare(activity.intent, ResultCallback(result, 2))
             } else {
                 result.notImplemented()
             }
@@ -162,13 +160,13 @@ class ChannelHandler(
                 val timeoutRef = ObjectRef<Runnable>()
                 // This overload (AtomicBoolean first, ReferrerClient last) builds the timeout
                 // step.
-                val timeoutRunnable = InstallReferrerTask(done, timeoutRef, timeoutHandler, background, result as FlutterResult, detail, refClient)
+                val timeoutRunnable = InstallReferrerTask(done, timeoutRef, timeoutHandler, background, result, detail, refClient)
                 timeoutRef.element = timeoutRunnable
                 // The timer starts before the background work, so a blocking connect still ends
                 // after 2500 ms with a null referrer.
                 timeoutHandler.postDelayed(timeoutRunnable, 2500L)
                 // This overload (ReferrerClient first) builds the connect step.
-                background.execute(InstallReferrerTask(refClient, done, background, timeoutRef, timeoutHandler, result as FlutterResult, detail))
+                background.execute(InstallReferrerTask(refClient, done, background, timeoutRef, timeoutHandler, result, detail))
             } else {
                 result.notImplemented()
             }
@@ -260,7 +258,7 @@ class ChannelHandler(
                     "setDynamicShortcuts" -> {
                         // Non-map arguments are treated as an empty map rather than rejected.
                         val payload = (call.arguments as? Map<*, *>) ?: emptyMap<Any?, Any?>()
-                        executor.execute(CallbackTask(activity, payload, result as FlutterResult, 24))
+                        executor.execute(CallbackTask(activity, payload, result, 24))
                     }
 
                     "requestPinnedShortcut" -> {
@@ -269,7 +267,7 @@ class ChannelHandler(
                             result.success(false)
                             return
                         }
-                        val pinResult = ResultCallback(result as FlutterResult, 1)
+                        val pinResult = ResultCallback(result, 1)
                         // Pinning needs API 26 and launcher support; without them the answer is
                         // false.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
