@@ -19,7 +19,7 @@ import com.lorlelio.app.R
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref.ObjectRef
-import io.flutter.plugin.common.MethodCall as ArgumentMap
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 
@@ -36,7 +36,7 @@ class ChannelHandler(
      * unknown to the selected channel gets notImplemented, and every kind above 8 falls through to
      * the upload channel.
      */
-    override fun onMethodCall(call: ArgumentMap, result: FlutterResult) {
+    override fun onMethodCall(call: MethodCall, result: FlutterResult) {
         when (kind) {
             // Device memory and storage queries, and the keep-screen-on toggle.
             0 -> when (call.method) {
