@@ -13,7 +13,7 @@ import f2.g_2
 import h7.s_2
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as p_2
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.TimeZone
@@ -24,7 +24,7 @@ import k4.v_2
 import app.index.m_2
 import app.index.r_2
 import l4.l_2
-import app.track.Limiter as j
+import app.track.Limiter
 import org.json.JSONException
 import v4.o_2
 import w4.f
@@ -36,7 +36,7 @@ import w4.i_2
  * and members that don't read it act the same for every type.
  */
 class InitTask(val type: Int) :
-    p_2,
+    MethodCallHandler,
     Continuation<Any?, Any?>,
     b5.e_2,
     O6.e_2,
@@ -83,7 +83,7 @@ class InitTask(val type: Int) :
         return j7.b_2(provider, instance)
     }
 
-    override fun e(): Array<R1.q_2> = arrayOf<R1.q_2>(m_2(j.UNSUPPORTED, 16))
+    override fun e(): Array<R1.q_2> = arrayOf<R1.q_2>(m_2(Limiter.UNSUPPORTED, 16))
 
     /**
      * Every branch does nothing when enabled is false. Most branches are skipped when I4.a_2.b
