@@ -178,7 +178,7 @@ class ChannelHandler(
                     try {
                         val forwarderIntent = Intent(activity, LiveScreenShareService::class.java)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            com.dexterous.flutterlocalnotifications.a_2.u(activity, forwarderIntent)
+                            com.dexterous.flutterlocalnotifications.NotificationCalls.startForegroundService(activity, forwarderIntent)
                         } else {
                             activity.startService(forwarderIntent)
                         }
@@ -349,7 +349,7 @@ class ChannelHandler(
                     if (activity.isUploading || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         activity.startService(forwarderIntent)
                     } else {
-                        com.dexterous.flutterlocalnotifications.a_2.u(activity, forwarderIntent)
+                        com.dexterous.flutterlocalnotifications.NotificationCalls.startForegroundService(activity, forwarderIntent)
                     }
                     // Set only after the start call returns. An exception leaves it unchanged, so
                     // the next update takes the same path.

@@ -189,7 +189,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
                             // existing intent and icon.
                             Notification.Builder.recoverBuilder(context, activeNotification.clone())
                                 .setBubbleMetadata(
-                                    i4.a_2.b(J0.I_2.b(Q4.i_2.d(intent, icon))).build(),
+                                    i4.BubbleCalls.suppressNotification(J0.BubbleSize.setDesiredHeight(Q4.BubbleBuilder.create(intent, icon))).build(),
                                 )
                                 .setNumber(0)
                                 .setOnlyAlertOnce(true)
@@ -396,7 +396,7 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
         }
         if (
             !silent &&
-            com.dexterous.flutterlocalnotifications.a_2.y(notificationManager())?.importance ==
+            com.dexterous.flutterlocalnotifications.NotificationCalls.messageChannel(notificationManager())?.importance ==
                 NotificationManager.IMPORTANCE_NONE
         ) {
             return true
@@ -427,19 +427,19 @@ class ChatBubblesPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
             "lorlelio_native_bubbles_messages_v1"
         }
         val manager = notificationManager()
-        B2.k_2.o()
+        B2.NotificationChannels.prepare()
         // Recreating an existing channel does not override importance or sound the user changed.
         // The check after it therefore still sees a user block.
         manager.createNotificationChannel(
-            com.dexterous.flutterlocalnotifications.a_2.h(
+            com.dexterous.flutterlocalnotifications.NotificationCalls.highImportanceChannel(
                 nativeChannelId,
                 map["channelName"]?.toString() ?: "Acme Chat",
             ).apply {
-                i4.a_2.o(this)
-                B2.k_2.p(this)
+                i4.BubbleCalls.allowBubbles(this)
+                B2.NotificationChannels.enableVibration(this)
                 if (silent) {
-                    com.dexterous.flutterlocalnotifications.a_2.o(this)
-                    com.dexterous.flutterlocalnotifications.a_2.D(this)
+                    com.dexterous.flutterlocalnotifications.NotificationCalls.muteSound(this)
+                    com.dexterous.flutterlocalnotifications.NotificationCalls.disableVibration(this)
                 } else {
                     setSound(
                         Uri.parse(

@@ -1,6 +1,6 @@
 package com.lorlelio.app
 
-import B2.k_2 as NotificationChannels
+import B2.NotificationChannels
 import compat.ForegroundCompat
 import app.audio.LocaleContext
 import android.app.Notification
@@ -10,7 +10,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
-import com.dexterous.flutterlocalnotifications.a_2
+import com.dexterous.flutterlocalnotifications.NotificationCalls
 
 /**
  * Foreground service that shows an ongoing notification with a stop action
@@ -86,21 +86,21 @@ class LiveScreenShareService : Service() {
         super.onCreate()
         // Notification channels exist only from O, so older releases skip channel setup.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-        NotificationChannels.o()
-        val channel = a_2.g(LocaleContext.getLocalizedString(this, R.string.live_screen_share_channel_name))
+        NotificationChannels.prepare()
+        val channel = NotificationCalls.screenShareChannel(LocaleContext.getLocalizedString(this, R.string.live_screen_share_channel_name))
             .apply {
                 description = LocaleContext.getLocalizedString(this@LiveScreenShareService, R.string.live_screen_share_channel_description)
             }
-        a_2.A(channel)
+        NotificationCalls.hideBadge(channel)
         getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
     }
 
     /**
-     * From O the builder comes from a_2.a; older releases use the plain builder.
+     * From O the builder comes from NotificationCalls.screenShareBuilder; older releases use the plain builder.
      */
     private fun notificationBuilder(): Notification.Builder =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a_2.a(this)
+            NotificationCalls.screenShareBuilder(this)
         } else {
             Notification.Builder(this)
         }

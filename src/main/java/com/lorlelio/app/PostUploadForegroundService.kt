@@ -1,6 +1,6 @@
 package com.lorlelio.app
 
-import B2.k_2 as NotificationChannels
+import B2.NotificationChannels
 import compat.ForegroundCompat
 import app.audio.LocaleContext
 import android.app.Notification
@@ -11,7 +11,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.IBinder
-import com.dexterous.flutterlocalnotifications.a_2
+import com.dexterous.flutterlocalnotifications.NotificationCalls
 
 /**
  * Foreground service that shows the progress of a post upload in an ongoing
@@ -36,7 +36,7 @@ class PostUploadForegroundService : Service() {
         // running.
         val notification = (
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                a_2.b(this)
+                NotificationCalls.uploadBuilder(this)
             } else {
                 Notification.Builder(this)
             }
@@ -117,8 +117,8 @@ class PostUploadForegroundService : Service() {
         // Channels exist only from O; older releases build notifications without one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
-        NotificationChannels.o()
-        val channel = a_2.z(
+        NotificationChannels.prepare()
+        val channel = NotificationCalls.uploadChannel(
             LocaleContext.getLocalizedString(
                 this,
                 R.string.post_upload_foreground_service_channel_name,
