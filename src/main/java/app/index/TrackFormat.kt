@@ -1,4 +1,4 @@
 package app.index
 
-/** The track a SeekIndex describes; nothing in the tree reads it. */
+/** The track a SeekIndex describes; nothing reads it. */
 class TrackFormat

@@ -9,7 +9,7 @@ import app.result.IntentSenderRequest
 import view.state.BaseViewState
 
 /**
- * Reads back the tree's parcels in the order they are written, by kind: 1 a BaseViewState with no
+ * Reads back the app's parcels in the order they are written, by kind: 1 a BaseViewState with no
  * superclass state (EMPTY_STATE), 18 an ActivityResult, 19 an IntentSenderRequest.
  */
 class ParcelableCreator<T>(val kind: Int) : Parcelable.ClassLoaderCreator<T> {

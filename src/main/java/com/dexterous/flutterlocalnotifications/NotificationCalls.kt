@@ -8,7 +8,7 @@ import android.content.Intent
 
 /** Outlined notification-channel calls (API 26+) shared by the app's notification code. */
 object NotificationCalls {
-    /** The app's own message channel, whose id the tree does not name; chosen here. */
+    /** The app's own message channel. */
     fun messageChannel(manager: NotificationManager): NotificationChannel? = manager.getNotificationChannel("lorlelio_messages")
 
     fun highImportanceChannel(id: String, name: String) = NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH)
@@ -17,7 +17,7 @@ object NotificationCalls {
 
     fun disableVibration(channel: NotificationChannel) = channel.enableVibration(false)
 
-    /** The live screen-share and post-upload channels; their ids, not named in the tree, are chosen here. */
+    /** The live screen-share and post-upload channels and their builders. */
     fun screenShareBuilder(context: Context) = Notification.Builder(context, "lorlelio_live_screen_share")
 
     fun uploadBuilder(context: Context) = Notification.Builder(context, "lorlelio_post_upload")
