@@ -560,7 +560,7 @@ public final class CallbackTask : Runnable {
                 val completion: CompletionHandler = extra as CompletionHandler
                 // API 26 and above pins through ShortcutManager. Older releases broadcast the
                 // launcher install intent only when pinning is supported.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ShortcutManagerCalls.requestPin(mainActivity.getSystemService(ShortcutManager::class.java), shortcut.toShortcutInfo())
                 } else if (ShortcutSupport.isRequestPinShortcutSupported(mainActivity)) {
                     val intent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
@@ -575,7 +575,7 @@ public final class CallbackTask : Runnable {
                         // up again by name, and mInt1 is updated when the id differs. For example,
                         // "pkg:drawable/icon" splits into type "drawable", entry "icon" and
                         // package "pkg".
-                        if (iconCompat.mType == 2) {
+                        if (iconCompat.mType == IconCompat.TYPE_RESOURCE) {
                             val obj: Any? = iconCompat.toBundle().get("obj")
                             if (obj != null) {
                                 val resourceName: String = obj as String
@@ -597,7 +597,7 @@ public final class CallbackTask : Runnable {
                                         } else {
                                             val packageManager = context.packageManager
                                             try {
-                                                val applicationInfo: ApplicationInfo? = packageManager.getApplicationInfo(packageName, 8192)
+                                                val applicationInfo: ApplicationInfo? = packageManager.getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES)
                                                 if (applicationInfo != null) {
                                                     resources = packageManager.getResourcesForApplication(applicationInfo)
                                                 }
@@ -618,17 +618,17 @@ public final class CallbackTask : Runnable {
                         // first. Type 2 is sent as a resource from the icon's package. Any other
                         // type throws before the broadcast is sent.
                         when (iconCompat.mType) {
-                            1 -> {
+                            IconCompat.TYPE_BITMAP -> {
                                 intent.putExtra("android.intent.extra.shortcut.ICON", iconCompat.bitmap)
                             }
-                            2 -> {
+                            IconCompat.TYPE_RESOURCE -> {
                                 try {
                                     intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context.createPackageContext(iconCompat.getResPackage(), 0), iconCompat.mInt1))
                                 } catch (e: PackageManager.NameNotFoundException) {
                                     throw IllegalArgumentException("Can't find package " + iconCompat.toBundle().get("obj"), e)
                                 }
                             }
-                            5 -> {
+                            IconCompat.TYPE_ADAPTIVE_BITMAP -> {
                                 intent.putExtra("android.intent.extra.shortcut.ICON", iconCompat.bitmap)
                             }
                             else -> throw IllegalArgumentException("Icon type not supported for intent shortcuts")
@@ -675,7 +675,7 @@ public final class CallbackTask : Runnable {
                 stream.verifyState()
                 stream.callback = callback
                 stream.callbackExecutor = executor
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val existing = stream.recordingCallback
                     // On API 29 and above, an existing recording callback is unregistered and then
                     // registered again with the new executor. The same RecordingCallback object is
