@@ -33,7 +33,7 @@ import app.handler.HandlerListener
 import app.handle.Handle
 import app.target.Target
 import app.target.TargetCallback
-import app.audio.Preconditions as Checks
+import app.audio.Preconditions
 import app.audio.MathUtils
 import app.audio.NumberUtils
 import app.media3.EncoderCandidate
@@ -41,7 +41,7 @@ import app.media3.EncoderMode
 import app.videolog.EditorLog
 import app.codec.EncoderProfile
 import app.lookup.CodecLookup
-import media.Format as FlutterResultSource
+import media.Format
 import app.track.Limiter
 import app.track.TrackWrapper
 import app.events.MediaCodec
@@ -49,7 +49,6 @@ import app.callback.EncoderCallback
 import app.tabs.SessionConfig
 import app.browser.SessionBinder
 import io.flutter.plugin.common.BinaryMessenger as Messenger
-import kotlin.Pair as Pair2
 import util.ArgsBuilder
 import app.common.util.Exif
 import app.extractor.Listener
@@ -57,7 +56,7 @@ import app.extractor.Source
 import app.extractor.TrackOutput
 import app.cache.DiskLruCache
 import app.cache.Entry
-import io.flutter.plugin.common.BasicMessageChannel as PigeonRequest
+import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.StandardMessageCodec
 import java.io.File
 import java.io.IOException
@@ -102,7 +101,7 @@ class ProxyHolder : VideoFactory, Source {
         kind = 0
         // Lifecycle states are sent as strings over the "flutter/lifecycle" channel using the
         // standard codec.
-        val constVal = PigeonRequest(b, "flutter/lifecycle", StandardMessageCodec.INSTANCE, null)
+        val constVal = BasicMessageChannel(b, "flutter/lifecycle", StandardMessageCodec.INSTANCE, null)
         target = null
         extra = null
         flag = true
@@ -152,7 +151,7 @@ class ProxyHolder : VideoFactory, Source {
             val bitrate = requirement.bitrate
             val bitrateMode = requirement.bitrateMode
             // Only bitrate modes 1 and 2 are accepted. Any other value makes checkArgument throw.
-            Checks.checkArgument(bitrateMode == 1 || bitrateMode == 2)
+            Preconditions.checkArgument(bitrateMode == 1 || bitrateMode == 2)
             encoderBuilder.settings = EncoderSettings(bitrate, bitrateMode, -1, -1, 1.0f, -1, -1, -1L, -1, -1, -1)
         }
         holder = EncoderBuilder(encoderBuilder)
@@ -266,7 +265,7 @@ class ProxyHolder : VideoFactory, Source {
         if (profile != null) {
             bitrate = profile.bitrate
             bitrateMode = profile.bitrateMode
-            Checks.checkArgument(bitrateMode == 1 || bitrateMode == 2)
+            Preconditions.checkArgument(bitrateMode == 1 || bitrateMode == 2)
         } else {
             // Without a profile, bitrate -1 is used with mode 1.
             bitrateMode = 1
@@ -284,7 +283,7 @@ class ProxyHolder : VideoFactory, Source {
             priority = -1
         }
         // Profile and level are only requested when encoding video/avc.
-        val size: Pair2<Int, Int>? = if (this.flag) {
+        val size: Pair<Int, Int>? = if (this.flag) {
             val profileId: Int? = when (candidate.mode) {
                 EncoderMode.MAIN -> 2
                 EncoderMode.BASELINE -> 1
@@ -295,7 +294,7 @@ class ProxyHolder : VideoFactory, Source {
                 // A missing frame rate counts as 30. For example, 30 fps gives 2048, 45 gives
                 // 8192, and 90 gives 16384.
                 val level = if (frameRate <= 30.0f) 2048 else if (frameRate <= 60.0f) 8192 else 16384
-                Pair2(profileId, level)
+                Pair(profileId, level)
             } else {
                 null
             }
@@ -342,12 +341,12 @@ class ProxyHolder : VideoFactory, Source {
     }
 
     @Throws(CallContext::class)
-    override fun createRenderer(q: FlutterResultSource, id: LogSessionId?): VideoRenderer {
+    override fun createRenderer(q: Format, id: LogSessionId?): VideoRenderer {
         val h = this.holder as EncoderBuilder
         return h.createDefaultCodec(q, id)
     }
 
-    override fun createVideoEncoder(f: FlutterResultSource, id: LogSessionId?): VideoRenderer {
+    override fun createVideoEncoder(f: Format, id: LogSessionId?): VideoRenderer {
         val z1 = f.frameRate
         // -1, zero, negative and NaN rates all become null, because `!(z1 > 0)` is true for NaN.
         val z: Float? = if (z1 == -1.0f || !(z1 > 0.0f)) null else z1
@@ -498,7 +497,7 @@ class ProxyHolder : VideoFactory, Source {
                 // A message is sent only when the resolved state differs from the one last sent,
                 // so repeated requests produce no duplicates.
                 if (lifecycle != this@ProxyHolder.extra) {
-                    (this@ProxyHolder.holder as PigeonRequest<Any?>).send("AppLifecycleState." + lifecycle!!.name.lowercase(Locale.ROOT), null)
+                    (this@ProxyHolder.holder as BasicMessageChannel<Any?>).send("AppLifecycleState." + lifecycle!!.name.lowercase(Locale.ROOT), null)
                     this@ProxyHolder.extra = lifecycle
                 }
             }
