@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaCodecInfo.EncoderCapabilities
 import android.media.Spatializer
 import android.media.metrics.LogSessionId
 import android.os.Build
@@ -150,8 +152,8 @@ class ProxyHolder : VideoFactory, Source {
         if (requirement != null) {
             val bitrate = requirement.bitrate
             val bitrateMode = requirement.bitrateMode
-            // Only bitrate modes 1 and 2 are accepted. Any other value makes checkArgument throw.
-            Preconditions.checkArgument(bitrateMode == 1 || bitrateMode == 2)
+            // Only the VBR and CBR bitrate modes are accepted. Any other value makes checkArgument throw.
+            Preconditions.checkArgument(bitrateMode == EncoderCapabilities.BITRATE_MODE_VBR || bitrateMode == EncoderCapabilities.BITRATE_MODE_CBR)
             encoderBuilder.settings = EncoderSettings(bitrate, bitrateMode, -1, -1, 1.0f, -1, -1, -1L, -1, -1, -1)
         }
         holder = EncoderBuilder(encoderBuilder)
@@ -265,10 +267,10 @@ class ProxyHolder : VideoFactory, Source {
         if (profile != null) {
             bitrate = profile.bitrate
             bitrateMode = profile.bitrateMode
-            Preconditions.checkArgument(bitrateMode == 1 || bitrateMode == 2)
+            Preconditions.checkArgument(bitrateMode == EncoderCapabilities.BITRATE_MODE_VBR || bitrateMode == EncoderCapabilities.BITRATE_MODE_CBR)
         } else {
-            // Without a profile, bitrate -1 is used with mode 1.
-            bitrateMode = 1
+            // Without a profile, bitrate -1 is used with mode VBR.
+            bitrateMode = EncoderCapabilities.BITRATE_MODE_VBR
             bitrate = -1
         }
         val b = candidate.operatingRate
@@ -285,15 +287,15 @@ class ProxyHolder : VideoFactory, Source {
         // Profile and level are only requested when encoding video/avc.
         val size: Pair<Int, Int>? = if (this.flag) {
             val profileId: Int? = when (candidate.mode) {
-                EncoderMode.MAIN -> 2
-                EncoderMode.BASELINE -> 1
+                EncoderMode.MAIN -> CodecProfileLevel.AVCProfileMain
+                EncoderMode.BASELINE -> CodecProfileLevel.AVCProfileBaseline
                 EncoderMode.ENCODER_DEFAULT -> null
             }
             if (profileId != null) {
                 val frameRate = f ?: 30.0f
-                // A missing frame rate counts as 30. For example, 30 fps gives 2048, 45 gives
-                // 8192, and 90 gives 16384.
-                val level = if (frameRate <= 30.0f) 2048 else if (frameRate <= 60.0f) 8192 else 16384
+                // A missing frame rate counts as 30. For example, 30 fps gives level 4, 45 gives
+                // level 4.2, and 90 gives level 5.
+                val level = if (frameRate <= 30.0f) CodecProfileLevel.AVCLevel4 else if (frameRate <= 60.0f) CodecProfileLevel.AVCLevel42 else CodecProfileLevel.AVCLevel5
                 Pair(profileId, level)
             } else {
                 null
