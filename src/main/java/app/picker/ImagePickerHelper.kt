@@ -22,7 +22,7 @@ import app.stopmotion.StopMotionPrepareTask
 import app.worker.TaskRunnable
 import l6.q0_2 as ImmutableList
 import com.google.android.gms.internal.firebase_auth_api.f
-import S4.d_2 as Options
+import S4.d_2 as ClippingConfigurationBuilder
 import events.Callback
 import events.ErrorCallback
 import kotlin.Pair as Pair2
@@ -42,15 +42,15 @@ import loader.Loader
 import loader.LoaderFactory
 import loader.ResourceLoader
 import loader.ResourceStreamLoader
-import j1.z_2 as Buffer2
-import j1.B_2 as Extractor
-import j1.D_2 as Item
-import j1.G_2 as Level
-import j1.x_2 as Provider
-import j1.y_2 as Reader
-import j1.A_2 as Source
-import D2.C_2 as ExtractorConfig
-import D2.D_2 as CompressionJob
+import j1.z_2 as LiveConfiguration
+import j1.B_2 as RequestMetadata
+import j1.D_2 as MediaItem
+import j1.G_2 as MediaMetadata
+import j1.x_2 as ClippingProperties
+import j1.y_2 as LiveConfigurationBuilder
+import j1.A_2 as LocalConfiguration
+import D2.C_2 as EditedMediaItemBuilder
+import D2.D_2 as EditedMediaItem
 import app.picker.DisposableBuilder as PipelineBuilder
 import model.StopMotionRequest
 import pipeline.Completion
@@ -259,38 +259,38 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
         // result.
         if (outputFile.exists()) outputFile.delete()
         val outputMimeType = MimeTypeUtils.normalizeMimeType(mimeType)
-        val cacheHolder = ProxyHolder(context, outputMimeType, quality)
-        val compressionConfig: Options = Options().apply {
+        val encoderFactory = ProxyHolder(context, outputMimeType, quality)
+        val clippingBuilder: ClippingConfigurationBuilder = ClippingConfigurationBuilder().apply {
             this.startPositionUs = splitUs
-            // Without an offset the Options default is kept.
+            // Without an offset the builder's default is kept.
             if (offsetUs != null) {
                 this.endPositionUs = offsetUs
             }
         }
 
-        val trimRegions: List<Any> = Collections.emptyList()
-        val metadata: ImmutableList = ImmutableList.e
-        val touchRegions = Reader()
-        val presetLevel = Extractor.a
-        val extractorConfig = ExtractorConfig(
-            Item(
+        val streamKeys: List<Any> = Collections.emptyList()
+        val subtitleConfigurations: ImmutableList = ImmutableList.e
+        val liveConfigurationBuilder = LiveConfigurationBuilder()
+        val requestMetadata = RequestMetadata.a
+        val editedItemBuilder = EditedMediaItemBuilder(
+            MediaItem(
                 "",
-                Provider(compressionConfig),
-                (Uri.fromFile(File(inputPath)))?.let { uri -> Source(uri, null, null, trimRegions, metadata, null, -9223372036854775807L) },
-                Buffer2(touchRegions),
-                Level.B,
-                presetLevel
+                ClippingProperties(clippingBuilder),
+                (Uri.fromFile(File(inputPath)))?.let { uri -> LocalConfiguration(uri, null, null, streamKeys, subtitleConfigurations, null, -9223372036854775807L) },
+                LiveConfiguration(liveConfigurationBuilder),
+                MediaMetadata.B,
+                requestMetadata
             )
         )
         // Muting turns audio off in the output only; the video track is unaffected.
-        extractorConfig.removeAudio = mute
-        val job = CompressionJob(extractorConfig)
+        editedItemBuilder.removeAudio = mute
+        val editedItem = EditedMediaItem(editedItemBuilder)
         // Shared by the completion listener, the watchdog and the failure path below; whichever
         // flips it first finishes the job.
         val finished = AtomicBoolean(false)
 
         val builder = PipelineBuilder(context)
-        builder.encoderFactory = cacheHolder
+        builder.encoderFactory = encoderFactory
         builder.setVideoMimeType(outputMimeType)
         val completionListener = Completion(finished, cancelled, timeoutRef, onCancelled, onComplete, mainHandler, outputFile, onError)
         builder.listeners.add(completionListener)
@@ -305,7 +305,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
         mainHandler.postDelayed(watchdog, 120000L)
 
         try {
-            pipeline.start(job, outputPath)
+            pipeline.start(editedItem, outputPath)
         } catch (e2: Exception) {
             // Same steps as failWith, plus deleting the partial output; skipped if another path
             // already finished.
