@@ -324,7 +324,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
         mainHandler.post(Notifier(cancelled, finished, pipeline, cancelCheck, onCancelled, mainHandler))
     }
 
-    fun getPackageInfo2(flags: Int, packageName: String?): PackageInfo? {
+    fun getPackageInfo(flags: Int, packageName: String?): PackageInfo? {
         // A null packageName throws here; PackageManager throws NameNotFoundException for a
         // package that is not installed.
         return context.packageManager.getPackageInfo(packageName!!, flags)

@@ -86,7 +86,7 @@ class ImagePickerHelperTest {
         helper.closeResource(stream)
         assertEquals(InputStream::class.java, helper.getDataClass())
         assertTrue(ImagePickerHelper(activity, 0).createLoader(null) is loader.ContentLoader)
-        assertEquals(activity.packageName, helper.getPackageInfo2(0, activity.packageName)!!.packageName)
+        assertEquals(activity.packageName, helper.getPackageInfo(0, activity.packageName)!!.packageName)
     }
 
     @Test
