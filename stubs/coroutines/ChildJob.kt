@@ -1,4 +1,6 @@
 // Stand-in for kotlinx-coroutines' Job(parent): a new job that is a child of parent.
 package coroutines
 
-fun ChildJob(parent: Job): Job = kotlinx.coroutines.Job(parent)
+import kotlinx.coroutines.Job
+
+fun ChildJob(parent: Job): Job = Job(parent)

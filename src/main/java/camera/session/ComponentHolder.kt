@@ -87,10 +87,7 @@ import controls.UseCaseThreads
 import controls.VideoUsageControl
 import controls.ZoomControl
 import coroutines.ChildJob
-import coroutines.CoroutineLabel
 import coroutines.ExecutorDispatcher
-import coroutines.Job
-import coroutines.Scope
 import coroutines.Scopes
 import core.ClockOffsets
 import core.Threads
@@ -127,6 +124,9 @@ import imaging.ImageLoader
 import inject.Provider
 import json.JsonEncoderBuilder
 import json.JsonValueWriter
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import links.Link
 import lists.Lists
 import mediacore.FormatHolder
@@ -1296,7 +1296,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                 val instance: Any?
                 when (index) {
                     0 -> {
-                        val scope = (component.scope as Provider).get() as Scope
+                        val scope = (component.scope as Provider).get() as CoroutineScope
                         val threads = parent.threads.get() as Threads
                         val statusMonitor = parent.statusMonitor.get() as StatusMonitor
                         val graphConfig = modules.config as GraphConfig
@@ -1335,7 +1335,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         instance = Scopes.create(
                             Contexts.combine(
                                 ChildJob(pipeJob),
-                                Contexts.combine(threads.backgroundContext, CoroutineLabel("CXCP-Camera2Controller"))
+                                Contexts.combine(threads.backgroundContext, CoroutineName("CXCP-Camera2Controller"))
                             )
                         )
                     }
@@ -1431,7 +1431,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         val frameInfoTracker = graph.frameInfoTracker.get() as FrameInfoTracker
                         val frameStateTracker = (state as GraphComponent).frameStateTracker.get() as FrameStateTracker
                         val requestRegistry = (state as GraphComponent).requestRegistry.get() as FrameRequestRegistry
-                        val scope = (state as GraphComponent).graphScope.get() as Scope
+                        val scope = (state as GraphComponent).graphScope.get() as CoroutineScope
                         val controller3A = (state as GraphComponent).controller3A.get() as Controller3A
                         instance = CameraGraphImpl(
                             graphConfig, metadata, graphProcessor, graphProcessor2, streamGraph, surfaceGraph,
@@ -1565,7 +1565,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                     12 -> {
                         val requestRegistry = (state as GraphComponent).requestRegistry.get() as FrameRequestRegistry
                         val graphProcessor = (state as GraphComponent).graphProcessor.get() as GraphProcessor
-                        val scope = (state as GraphComponent).graphScope.get() as Scope
+                        val scope = (state as GraphComponent).graphScope.get() as CoroutineScope
                         instance = FrameInfoTracker(requestRegistry, graphProcessor, scope)
                     }
                     13 -> instance = FrameRequestRegistry()
@@ -1575,14 +1575,14 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         instance = Scopes.create(
                             Contexts.combine(
                                 ChildJob(pipeJob),
-                                Contexts.combine(threads.backgroundContext, CoroutineLabel("CXCP-Graph"))
+                                Contexts.combine(threads.backgroundContext, CoroutineName("CXCP-Graph"))
                             )
                         )
                     }
                     15 -> {
                         val requestRegistry = (state as GraphComponent).requestRegistry.get() as FrameRequestRegistry
                         val graphProcessor = (state as GraphComponent).graphProcessor.get() as GraphProcessor
-                        val scope = (state as GraphComponent).graphScope.get() as Scope
+                        val scope = (state as GraphComponent).graphScope.get() as CoroutineScope
                         instance = FrameStateTracker(requestRegistry, graphProcessor, scope)
                     }
                     16 -> {
@@ -1763,7 +1763,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
                         val context = Contexts.combine(Scopes.supervisorJob(), dispatcher)
                         // For camera id "0" the label is "CXCP-UseCase-0".
                         val label = "CXCP-UseCase-" + cameraInfo.id
-                        val scope = Scopes.create(context.plus(CoroutineLabel(label)))
+                        val scope = Scopes.create(context.plus(CoroutineName(label)))
                         return UseCaseThreads(scope, executor, dispatcher)
                     }
 
