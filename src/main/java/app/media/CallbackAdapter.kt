@@ -9,15 +9,15 @@ import android.util.Log
 import android.widget.TextView
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as FutureCompleter
-import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver as CompleterAttacher
-import androidx.datastore.core.CorruptionException as StoreCorruptionError
-import androidx.datastore.core.DataStore as ValueStore
-import app.check.StateChecks as StateCheck
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.DataStore
+import app.check.StateChecks
 import camera.QuirkSet
 import collectors.CollectorBridge
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.common.util.concurrent.FutureCallback as OutcomeCallback
+import com.google.common.util.concurrent.FutureCallback
 import errors.ErrorCode
 import fragment.FragmentController
 import fragment.FragmentHostCallback
@@ -25,22 +25,18 @@ import fragment.IntentSenderLaunch
 import futures.ChainedFuture
 import futures.CombinedListFuture
 import geometry.BoundsAccumulator
-import io.flutter.embedding.engine.systemchannels.TextInputChannel.Configuration as InputConfiguration
-import io.flutter.embedding.engine.systemchannels.TextInputChannel.Configuration.Autofill as AutofillSettings
-import io.flutter.embedding.engine.systemchannels.TextInputChannel.TextEditState as EditingState
-import io.flutter.plugin.common.MethodCall as MethodInvocation
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
-import io.flutter.plugin.common.MethodChannel.Result as ChannelReply
-import io.flutter.plugin.common.MethodChannel.Result as ResultSink
+import io.flutter.embedding.engine.systemchannels.TextInputChannel.Configuration
+import io.flutter.embedding.engine.systemchannels.TextInputChannel.Configuration.Autofill
+import io.flutter.embedding.engine.systemchannels.TextInputChannel.TextEditState
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.editing.ListenableEditingState
 import io.flutter.plugin.editing.TextInputPlugin
-import io.flutter.plugin.editing.TextInputPlugin.InputTarget as TaggedValue
-import javax.inject.Provider as ProviderFactory
-import javax.inject.Provider as ValueProvider
-import kotlin.Function1 as SingleArgFunction
-import kotlinx.coroutines.flow.Flow as DataFlow
-import kotlinx.coroutines.flow.Flow as SourceFlow
-import kotlinx.coroutines.flow.FlowCollector as ValueCollector
+import io.flutter.plugin.editing.TextInputPlugin.InputTarget
+import javax.inject.Provider
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import listeners.ListenerBinding
 import location.FusedLocationTracker
 import location.LocationServiceCheck
@@ -50,7 +46,7 @@ import locationservice.LocationServiceClient
 import locationservice.LocationServiceProxy
 import locationservice.ParcelHelper
 import locationservice.TaskCallback
-import logging.CompatLogger as CameraLog
+import logging.CompatLogger
 import request.LocationRequestData
 import settings.SettingsSnapshot
 import store.RecoveryHandler
@@ -66,16 +62,16 @@ import java.util.HashMap
  * [target] holds the object the role works on.
  */
 class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
-    DataFlow<Any?>,
+    Flow<Any?>,
     RecoveryHandler,
-    CompleterAttacher<Any?>,
+    Resolver<Any?>,
     com.google.android.gms.common.api.internal.l_2,
-    ValueStore<Any?>,
+    DataStore<Any?>,
     ActivityResultListener,
     com.dexterous.flutterlocalnotifications.g_2,
-    OutcomeCallback<Any?>,
-    ProviderFactory<Any?>,
-    CallHandler {
+    FutureCallback<Any?>,
+    Provider<Any?>,
+    MethodCallHandler {
 
     @JvmField
     val variant: Int
@@ -130,10 +126,10 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
 
     override fun onFailure(e: Throwable) {
         val recorder = target as VideoRecorder
-        StateCheck.checkState("In-progress recording shouldn't be null", recorder.activeRecording != null)
+        StateChecks.checkState("In-progress recording shouldn't be null", recorder.activeRecording != null)
         // A recording that has already ended is not finalized again.
         if (!recorder.activeRecording!!.ended) {
-            CameraLog.debug("Recorder", "Encodings end with error: $e")
+            CompatLogger.debug("Recorder", "Encodings end with error: $e")
             // Code 8 is used when there is no audio encoder, 6 otherwise; the error is passed on
             // as the cause.
             recorder.finalizeRecording(if (recorder.audioEncoder == null) 8 else 6, e)
@@ -160,13 +156,13 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
             8 -> {
                 val chain = target as ChainedFuture
                 // A second attach fails, so each future gets exactly one completer.
-                StateCheck.checkState("The result can only set once!", chain.completer == null)
+                StateChecks.checkState("The result can only set once!", chain.completer == null)
                 chain.completer = completer
                 return "FutureChain[$chain]"
             }
             else -> {
                 val listFuture = target as CombinedListFuture
-                StateCheck.checkState("The result can only set once!", listFuture.completer == null)
+                StateChecks.checkState("The result can only set once!", listFuture.completer == null)
                 listFuture.completer = completer
                 return "ListFuture[$this]"
             }
@@ -194,7 +190,7 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
     }
 
     override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
-        return (target as ValueStore<Any?>).updateData(TransformStep(transform))
+        return (target as DataStore<Any?>).updateData(TransformStep(transform))
     }
 
     override fun f(o: Any?) {
@@ -213,22 +209,22 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
     }
 
     override fun g() {
-        (target as ResultSink).error("permissionRequestInProgress", "Another permission request is already in progress", null)
+        (target as Result).error("permissionRequestInProgress", "Another permission request is already in progress", null)
     }
 
     override fun get(): Any? {
-        val delegate: ValueProvider<Any?>? = target as ProviderFactory<Any?>?
+        val delegate: Provider<Any?>? = target as Provider<Any?>?
         if (delegate == null) {
             throw IllegalStateException()
         }
         return delegate.get()
     }
 
-    override val data: DataFlow<Any?>
-        get() = (target as ValueStore<Any?>).data
+    override val data: Flow<Any?>
+        get() = (target as DataStore<Any?>).data
 
-    override fun recover(error: StoreCorruptionError): Any? {
-        return (target as SingleArgFunction<StoreCorruptionError, Any?>).invoke(error)
+    override fun recover(error: CorruptionException): Any? {
+        return (target as Function1<CorruptionException, Any?>).invoke(error)
     }
 
     fun availableBytes(): Long {
@@ -242,7 +238,7 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
             val path = parentFile!!.path
             return StatFs(path).availableBytes
         } catch (e: RuntimeException) {
-            CameraLog.warn("OutputStorageImpl", "Fail to access the available bytes.", e)
+            CompatLogger.warn("OutputStorageImpl", "Fail to access the available bytes.", e)
             // Any runtime failure reports Long.MAX_VALUE instead of propagating.
             return Long.MAX_VALUE
         }
@@ -252,21 +248,21 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
         (target as FragmentHostCallback).manager.flushPending()
     }
 
-    fun attachClient(clientId: Int, configuration: InputConfiguration) {
+    fun attachClient(clientId: Int, configuration: Configuration) {
         val plugin = target as TextInputPlugin
         plugin.notifyViewExited()
         plugin.configuration = configuration
-        plugin.inputTarget = TaggedValue(TaggedValue.Type.FRAMEWORK_CLIENT, clientId)
+        plugin.inputTarget = InputTarget(InputTarget.Type.FRAMEWORK_CLIENT, clientId)
         // The old editable drops the plugin as listener before it is replaced; the new one gets it at the end.
         plugin.mEditable.removeEditingStateListener(plugin)
-        val autofill: AutofillSettings? = configuration.autofill
+        val autofill: Autofill? = configuration.autofill
         plugin.mEditable = ListenableEditingState(
-            if (autofill != null) autofill.editState as EditingState? else null,
+            if (autofill != null) autofill.editState as TextEditState? else null,
             plugin.mView
         )
         plugin.updateAutofillConfigurationIfNeeded(configuration)
         plugin.mRestartInputPending = true
-        if (plugin.inputTarget.type == TaggedValue.Type.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
+        if (plugin.inputTarget.type == InputTarget.Type.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
             plugin.isInputConnectionLocked = false
         }
         plugin.lastClientRect = null
@@ -303,10 +299,10 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
     }
 
     override fun n(z: Boolean) {
-        (target as ResultSink).success(z)
+        (target as Result).success(z)
     }
 
-    fun applyEditingState(state: EditingState) {
+    fun applyEditingState(state: TextEditState) {
         val plugin = target as TextInputPlugin
         val view = plugin.mView
         // If the flag is already set, no comparison is needed; input restarts below regardless.
@@ -351,21 +347,21 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
         }
     }
 
-    override fun onMethodCall(call: MethodInvocation, result: ResultSink) {
+    override fun onMethodCall(call: MethodCall, result: Result) {
         // Only "check" is answered; every other method replies notImplemented.
         if ("check" == call.method) {
             val connectivityManager = (target as ConnectivityHelper).manager as ConnectivityManager
             val list = ConnectivityHelper.connectionTypes(
                 connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
             )
-            (result as ChannelReply).success(list)
+            result.success(list)
             return
         }
-        (result as ChannelReply).notImplemented()
+        result.notImplemented()
     }
 
     override fun onSuccess(o: Any?) {
-        CameraLog.debug("Recorder", "Encodings end successfully.")
+        CompatLogger.debug("Recorder", "Encodings end successfully.")
         val recorder = target as VideoRecorder
         // The success path still finalizes with whatever error code and cause the recorder stored
         // earlier.
@@ -379,25 +375,25 @@ class CallbackAdapter : com.google.android.gms.common.api.internal.n_2,
         // does neither.
         if (usesVirtualDisplay) {
             view.requestFocus()
-            plugin.inputTarget = TaggedValue(TaggedValue.Type.VIRTUAL_DISPLAY_PLATFORM_VIEW, viewId)
+            plugin.inputTarget = InputTarget(InputTarget.Type.VIRTUAL_DISPLAY_PLATFORM_VIEW, viewId)
             plugin.mImm.restartInput(view)
             plugin.mRestartInputPending = false
             return
         }
-        plugin.inputTarget = TaggedValue(TaggedValue.Type.PHYSICAL_DISPLAY_PLATFORM_VIEW, viewId)
+        plugin.inputTarget = InputTarget(InputTarget.Type.PHYSICAL_DISPLAY_PLATFORM_VIEW, viewId)
         plugin.lastInputConnection = null
     }
 
-    override suspend fun collect(collector: ValueCollector<Any?>) {
-        (target as SourceFlow<Any?>).collect(CollectorBridge(collector, 1))
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        (target as Flow<Any?>).collect(CollectorBridge(collector, 1))
     }
 
     companion object {
         /** Sets the delegate once; a second call fails. */
         @JvmStatic
-        fun assignDelegate(adapter: CallbackAdapter, delegate: ProviderFactory<Any?>) {
+        fun assignDelegate(adapter: CallbackAdapter, delegate: Provider<Any?>) {
             // Any non-null target, including one set by a constructor, makes this call throw.
-            if (adapter.target as ProviderFactory<Any?>? != null) {
+            if (adapter.target != null) {
                 throw IllegalStateException()
             }
             adapter.target = delegate
