@@ -1,5 +1,7 @@
 package app.media;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -18,11 +20,11 @@ public final class PipOverlay extends FrameLayout {
         super(mainActivity);
         this.videoWidth = Math.max(1, i);
         this.videoHeight = Math.max(1, i2);
-        setBackgroundColor(-16777216);
-        setImportantForAccessibility(4);
+        setBackgroundColor(Color.BLACK);
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         TextureView textureView = new TextureView(mainActivity);
         this.textureView = textureView;
-        addView(textureView, new FrameLayout.LayoutParams(1, 1, 17));
+        addView(textureView, new FrameLayout.LayoutParams(1, 1, Gravity.CENTER));
     }
 
     @Override // android.view.View
@@ -35,6 +37,6 @@ public final class PipOverlay extends FrameLayout {
         int i6 = this.videoHeight;
         // Fit the video into the view, keeping its aspect ratio
         double min = Math.min((double) i / i5, (double) i2 / i6);
-        this.textureView.setLayoutParams(new FrameLayout.LayoutParams(Math.max(1, (int) Math.round(i5 * min)), Math.max(1, (int) Math.round(i6 * min)), 17));
+        this.textureView.setLayoutParams(new FrameLayout.LayoutParams(Math.max(1, (int) Math.round(i5 * min)), Math.max(1, (int) Math.round(i6 * min)), Gravity.CENTER));
     }
 }
