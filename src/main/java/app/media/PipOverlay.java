@@ -16,10 +16,10 @@ public final class PipOverlay extends FrameLayout {
      * Sizes are held to at least 1, so the divisions in onSizeChanged never divide by zero. The
      * texture starts as a centered 1x1 view.
      */
-    public PipOverlay(MainActivity mainActivity, int i, int i2) {
+    public PipOverlay(MainActivity mainActivity, int videoWidth, int videoHeight) {
         super(mainActivity);
-        this.videoWidth = Math.max(1, i);
-        this.videoHeight = Math.max(1, i2);
+        this.videoWidth = Math.max(1, videoWidth);
+        this.videoHeight = Math.max(1, videoHeight);
         setBackgroundColor(Color.BLACK);
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         TextureView textureView = new TextureView(mainActivity);
@@ -28,15 +28,13 @@ public final class PipOverlay extends FrameLayout {
     }
 
     @Override // android.view.View
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        if (i <= 0 || i2 <= 0) {
+    public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (width <= 0 || height <= 0) {
             return;
         }
-        int i5 = this.videoWidth;
-        int i6 = this.videoHeight;
         // Fit the video into the view, keeping its aspect ratio
-        double min = Math.min((double) i / i5, (double) i2 / i6);
-        this.textureView.setLayoutParams(new FrameLayout.LayoutParams(Math.max(1, (int) Math.round(i5 * min)), Math.max(1, (int) Math.round(i6 * min)), Gravity.CENTER));
+        double scale = Math.min((double) width / this.videoWidth, (double) height / this.videoHeight);
+        this.textureView.setLayoutParams(new FrameLayout.LayoutParams(Math.max(1, (int) Math.round(this.videoWidth * scale)), Math.max(1, (int) Math.round(this.videoHeight * scale)), Gravity.CENTER));
     }
 }
