@@ -6,8 +6,8 @@ import util.PigeonResults;
 public final class PlatformVideoViewCreationParams {
     public final long playerId;
 
-    public PlatformVideoViewCreationParams(long j) {
-        this.playerId = j;
+    public PlatformVideoViewCreationParams(long playerId) {
+        this.playerId = playerId;
     }
 
     @Override

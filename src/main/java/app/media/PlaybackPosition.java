@@ -11,9 +11,9 @@ public final class PlaybackPosition {
     public final long playPosition;
     public final long bufferPosition;
 
-    public PlaybackPosition(long j, long j2) {
-        this.playPosition = j;
-        this.bufferPosition = j2;
+    public PlaybackPosition(long playPosition, long bufferPosition) {
+        this.playPosition = playPosition;
+        this.bufferPosition = bufferPosition;
     }
 
     /**

@@ -11,9 +11,9 @@ public final class TexturePlayerIds {
     public final long playerId;
     public final long textureId;
 
-    public TexturePlayerIds(long j, long j2) {
-        this.playerId = j;
-        this.textureId = j2;
+    public TexturePlayerIds(long playerId, long textureId) {
+        this.playerId = playerId;
+        this.textureId = textureId;
     }
 
     /**
