@@ -3,6 +3,7 @@ package app.media;
 import android.app.AppOpsManager;
 import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
@@ -112,9 +113,8 @@ public final class PlayerPlugin {
             if (mediaSession != null && this.player != null) {
                 // Play and pause actions
                 PlaybackState.Builder actions = new PlaybackState.Builder().setActions(6L);
-                // 3 is STATE_PLAYING and 2 is STATE_PAUSED. This reflects the play request, not
-                // actual output.
-                int state = ((PlayerCore) this.player).isPlayRequested() ? 3 : 2;
+                // This reflects the play request, not actual output.
+                int state = ((PlayerCore) this.player).isPlayRequested() ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED;
                 long position = ((PlayerCore) this.player).getCurrentPosition();
                 PlayerCore impl = (PlayerCore) this.player;
                 impl.checkThread();
@@ -134,11 +134,11 @@ public final class PlayerPlugin {
     public final boolean isPipAllowed() {
         if (Build.VERSION.SDK_INT >= 26 && this.activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
             try {
-                AppOpsManager appOpsManager = (AppOpsManager) this.activity.getSystemService("appops");
+                AppOpsManager appOpsManager = (AppOpsManager) this.activity.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOpsManager != null) {
                     int checkOpNoThrow = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), this.activity.getPackageName());
                     // Allowed or default mode
-                    if (checkOpNoThrow != 0 && checkOpNoThrow != 3) {
+                    if (checkOpNoThrow != AppOpsManager.MODE_ALLOWED && checkOpNoThrow != AppOpsManager.MODE_DEFAULT) {
                         return false;
                     }
                     return true;
@@ -244,14 +244,14 @@ public final class PlayerPlugin {
         if (this.entry != null) {
             PipOverlay pipOverlay = new PipOverlay(this.activity, this.aspectWidth, this.aspectHeight);
             this.overlay = pipOverlay;
-            this.activity.addContentView(pipOverlay, new ViewGroup.LayoutParams(-1, -1));
+            this.activity.addContentView(pipOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(android.R.id.content);
             // Hide every other content view while the overlay is shown
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
                 if (childAt != this.overlay) {
                     this.hiddenViews.put(childAt, Integer.valueOf(childAt.getVisibility()));
-                    childAt.setVisibility(4);
+                    childAt.setVisibility(View.INVISIBLE);
                 }
             }
             this.overlay.bringToFront();
