@@ -73,11 +73,11 @@ public final class PlayerPlugin {
     public int aspectWidth = 9;
     public int aspectHeight = 16;
 
-    public PlayerPlugin(MainActivity activity, PlayerRegistry registry, BinaryMessenger imageReleaseCallback) {
+    public PlayerPlugin(MainActivity activity, PlayerRegistry registry, BinaryMessenger messenger) {
         this.activity = activity;
         this.receiver = new ActionReceiver(this, 2);
         this.playerListener = new PlayerListener(this);
-        MethodChannel hostChannel = new MethodChannel(imageReleaseCallback, "lorlelio/reels_pip");
+        MethodChannel hostChannel = new MethodChannel(messenger, "lorlelio/reels_pip");
         this.channel = hostChannel;
         hostChannel.setMethodCallHandler(new DispatchCallback(this, activity, registry, 5));
     }
