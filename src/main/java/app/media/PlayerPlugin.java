@@ -85,13 +85,13 @@ public final class PlayerPlugin {
     /**
      * Does nothing when there is no overlay. The hidden views are then left as they are.
      */
-    public final void removeOverlay(boolean z) {
+    public final void removeOverlay(boolean restore) {
         if (this.overlay == null) {
             return;
         }
         PlayerEntry playerEntry = this.entry;
         if (playerEntry != null) {
-            playerEntry.detach(z);
+            playerEntry.detach(restore);
         }
         ViewParent parent = this.overlay.getParent();
         if (parent instanceof ViewGroup) {
@@ -282,16 +282,16 @@ public final class PlayerPlugin {
      * true means PiP was closed: playback stops and the player is released. false means the app
      * returned to full screen and keeps the player.
      */
-    public final void exitPip(boolean z) {
-        if (z) {
+    public final void exitPip(boolean closed) {
+        if (closed) {
             PlayerHandle videoPlayer = this.player;
             if (videoPlayer != null) {
                 ((PlayerControls) videoPlayer).pause();
                 ((PlayerCore) this.player).stop();
             }
         }
-        // The entry detaches with the opposite of z.
-        removeOverlay(!z);
+        // The entry goes back to its texture unless picture-in-picture was closed.
+        removeOverlay(!closed);
         this.entering = false;
         this.pending = false;
         if (this.receiverRegistered) {
@@ -303,8 +303,8 @@ public final class PlayerPlugin {
             mediaSession.release();
             this.session = null;
         }
-        this.channel.invokeMethod("state", z ? "closed" : "restored", null);
-        if (z) {
+        this.channel.invokeMethod("state", closed ? "closed" : "restored", null);
+        if (closed) {
             this.autoEnter = false;
             this.active = false;
             release();
