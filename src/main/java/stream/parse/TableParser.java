@@ -24,9 +24,9 @@ public final class TableParser extends BufferDecoder
 {
     public final int kind;
 
-    public TableParser( int i)
+    public TableParser( int kind)
     {
-        this.kind = i;
+        this.kind = kind;
     }
 
     /**
