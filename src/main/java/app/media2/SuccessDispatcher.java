@@ -40,11 +40,6 @@ public final class SuccessDispatcher implements Runnable
             }
 
             case 1: {
-                final byte[] data = this.data;
-
-                final MediaProcessor channel = this.channel;
-                final String id = this.id;
-
                 channel.reportProgress(id, 1D);
 
                 final AudioExtractTask audioExtractTask = (AudioExtractTask) channel.extractTasks.remove(id);
