@@ -55,7 +55,7 @@ import app.picker.DisposableBuilder as PipelineBuilder
 import model.StopMotionRequest
 import pipeline.Completion
 import pipeline.Notifier
-import pipeline.Recorder
+import pipeline.SplitRunner
 import pipeline.Setup
 import tasks.ValueListener
 import util.MimeTypeUtils
@@ -584,7 +584,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
             return cancel
         }
         // The split runs later on the handler's thread; this method returns before it starts.
-        mainHandler.post(Recorder(splitUs, this, mainHandler, onDone, onProgress, onError, quality, inputPath, outputPath, outputName, mimeType, finished, cancelled, pipelineRef, timeoutRef, mute))
+        mainHandler.post(SplitRunner(splitUs, this, mainHandler, onDone, onProgress, onError, quality, inputPath, outputPath, outputName, mimeType, finished, cancelled, pipelineRef, timeoutRef, mute))
         return cancel
     }
 }

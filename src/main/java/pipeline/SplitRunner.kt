@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference
  * compressVideo. Progress goes to [onProgress] (half of it a part), the two paths to [onDone], the
  * first failure to [onError].
  */
-class Recorder(
+class SplitRunner(
     private val splitUs: Long,
     private val helper: ImagePickerHelper,
     private val handler: Handler,
