@@ -56,7 +56,7 @@ import model.StopMotionRequest
 import pipeline.Completion
 import pipeline.Notifier
 import pipeline.SplitRunner
-import pipeline.Setup
+import pipeline.SplitCanceller
 import tasks.ValueListener
 import util.MimeTypeUtils
 
@@ -570,7 +570,7 @@ class ImagePickerHelper(@JvmField val context: Context, val kind: Int): Resource
         val pipelineRef = AtomicReference<Any?>(null)
         // The cancel handle is built first so that every path, including validation failures,
         // returns one.
-        val cancel = f(Setup(finished, cancelled, mainHandler, onError, timeoutRef, pipelineRef, 0))
+        val cancel = f(SplitCanceller(finished, cancelled, mainHandler, onError, timeoutRef, pipelineRef, 0))
 
         // Validation errors go through failWith, so onError fires once and the handle is still
         // returned.

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 /** The cancel handle of a split (kind 0): fails the split as cancelled, unless it has finished. */
-class Setup(
+class SplitCanceller(
     private val finished: AtomicBoolean,
     private val cancelled: AtomicBoolean,
     private val handler: Handler,
