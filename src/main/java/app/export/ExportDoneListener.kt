@@ -1,7 +1,7 @@
 package app.export
 
 import D2.B0_2
-import app.picker.CallContext as Y_2
+import app.picker.CallContext
 import D2.b0_2
 import D2.o_2
 import app.render.AudioProbe
@@ -18,7 +18,7 @@ class ExportDoneListener(
         AudioProbe.finish(probe, items)
     }
 
-    override fun b(composition: o_2, result: b0_2, error: Y_2) {
+    override fun b(composition: o_2, result: b0_2, error: CallContext) {
         AudioProbe.finish(probe, items)
     }
 }

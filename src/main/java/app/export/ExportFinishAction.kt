@@ -2,7 +2,7 @@
 
 package app.export
 
-import app.picker.Disposable as C0_2
+import app.picker.Disposable
 import android.os.Handler
 import app.audio.MediaFiles
 import app.media2.CallbackDispatcher
@@ -67,7 +67,7 @@ class ExportFinishAction private constructor(
             // Passing null removes every pending callback and message on this handler, not just
             // one runnable.
             handler.removeCallbacksAndMessages(null)
-            (pendingTask.get() as C0_2?)?.dispose()
+            (pendingTask.get() as Disposable?)?.dispose()
             MediaFiles.cleanUp(audioItems.element as Collection<String>)
             for (item in reversedPaths.element as Collection<*>) {
                 val path = item as String

@@ -3,7 +3,7 @@
 package app.export
 
 import D2.B0_2
-import app.picker.CallContext as Y_2
+import app.picker.CallContext
 import D2.b0_2
 import D2.o_2
 import android.os.Handler
@@ -114,7 +114,7 @@ class ExportListener : B0_2 {
         }
     }
 
-    override fun b(composition: o_2, result: b0_2, error: Y_2) {
+    override fun b(composition: o_2, result: b0_2, error: CallContext) {
         when (mode) {
             0 -> {
                 done.set(true)
@@ -123,7 +123,7 @@ class ExportListener : B0_2 {
                 // the original error is passed along. Any other error is forwarded unchanged.
                 val failure: Exception = if (code == 4001 || code == 4003) {
                     ExportError(
-                        "The video encoder rejected the export configuration after exhausting all fallbacks (operating-rate cap/removal, software encoder, profile downgrade). Underlying error: ${(Y_2.codes.names.get(code) ?: "invalid error code") as String} - ${error.message}",
+                        "The video encoder rejected the export configuration after exhausting all fallbacks (operating-rate cap/removal, software encoder, profile downgrade). Underlying error: ${(CallContext.codes.names.get(code) ?: "invalid error code") as String} - ${error.message}",
                         error
                     )
                 } else {

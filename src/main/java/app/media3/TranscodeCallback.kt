@@ -4,7 +4,7 @@ import D2.B0_2
 import D2.b0_2
 import D2.o_2
 import app.audio.VideoFormatProbe
-import app.picker.CallContext as Y_2
+import app.picker.CallContext
 import app.videolog.EditorLog
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -43,7 +43,7 @@ class TranscodeCallback(
      * Failure callback: removes the partial output and records the error, then releases the waiter
      * just like success.
      */
-    override fun b(composition: o_2, handle: b0_2, error: Y_2) {
+    override fun b(composition: o_2, handle: b0_2, error: CallContext) {
         EditorLog.error("ProVideoEditor-Renderer", "Transcoding failed: ${error.message}")
         // Clean up partial output on error
         outputFile.delete()
