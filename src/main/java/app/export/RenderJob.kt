@@ -6,8 +6,7 @@ import app.picker.CallbackTask
 import app.render.AudioProbe
 import app.videoclip.Timeline
 import app.videolog.EditorLog
-import events.ErrorCallback as FlutterError
-import events.ErrorCallback as TransitionProgress
+import events.ErrorCallback
 import tasks.ProgressRelay
 import android.os.Handler
 import java.util.concurrent.atomic.AtomicBoolean
@@ -22,10 +21,10 @@ class RenderJob(
     val cancelled: Boolean,
     val cancelFlag: AtomicBoolean,
     val reversedHolder: Ref.ObjectRef<Any?>,
-    val progress: FlutterError,
+    val progress: ErrorCallback,
     val overlapEnabled: Boolean,
     val transitionHolder: Ref.ObjectRef<Any?>,
-    val callback: TransitionProgress,
+    val callback: ErrorCallback,
     val handler: Handler,
     val cleanup: CleanupTask,
     val renderState: RenderState,
