@@ -14,28 +14,28 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
 class RenderJob(
-    val renderer: Timeline,
+    val timeline: Timeline,
     val hevcPretranscode: Boolean,
     val sourceFiles: AudioProbe,
-    val transformer: Ref.ObjectRef<Any?>,
-    val cancelled: Boolean,
+    val transcodedHolder: Ref.ObjectRef<Any?>,
+    val reverseEnabled: Boolean,
     val cancelFlag: AtomicBoolean,
     val reversedHolder: Ref.ObjectRef<Any?>,
-    val progress: ErrorCallback,
+    val reverseProgress: ErrorCallback,
     val overlapEnabled: Boolean,
     val transitionHolder: Ref.ObjectRef<Any?>,
-    val callback: ErrorCallback,
+    val transitionProgress: ErrorCallback,
     val handler: Handler,
     val cleanup: CleanupTask,
     val renderState: RenderState,
-    val resultRef: AtomicReference<*>,
-    val errorRef: AtomicReference<*>,
-    val callbackA: CallbackDispatcher,
-    val callbackB: CallbackDispatcher
+    val transformerRef: AtomicReference<*>,
+    val outputRef: AtomicReference<*>,
+    val resultCallback: CallbackDispatcher,
+    val errorCallback: CallbackDispatcher
 ) : Runnable {
 
     override fun run() {
-        var timeline = renderer
+        var timeline = this.timeline
         val originalClips = timeline.clips
         // Stays null only until the first step that can leave intermediate files, so a very early
         // failure reports without a cleanup.
@@ -49,9 +49,9 @@ class RenderJob(
                 // Only paths containing the transcoded marker are kept in the holder. Sources that
                 // were not transcoded map to their own path.
                 val transcodedPaths = map.values.filter { it.contains("transcoded_") }
-                transformer.element = transcodedPaths
+                transcodedHolder.element = transcodedPaths
                 if (transcodedPaths.isNotEmpty()) {
-                    EditorLog.info("Pre-transcoded ${(transformer.element as List<*>).size} HEVC 10-bit videos to H.264")
+                    EditorLog.info("Pre-transcoded ${(transcodedHolder.element as List<*>).size} HEVC 10-bit videos to H.264")
                 }
                 timeline = Timeline.withClips(timeline, timeline.clips.map { clip ->
                     val path = clip.inputPath
@@ -65,39 +65,39 @@ class RenderJob(
             cleanupOnError = cleanup
             val cancel = cancelFlag
             val probe = sourceFiles
-            // The `cancelled` parameter gates the reversed pre-render. The shared cancelFlag is
+            // The `reverseEnabled` parameter gates the reversed pre-render. The shared cancelFlag is
             // checked again before each step.
-            if (cancelled && !cancel.get()) {
+            if (reverseEnabled && !cancel.get()) {
                 EditorLog.debug("ProVideoEditor-Renderer", "Pre-rendering reversed segments (" + clips.count { it.reverseVideo } + " clip(s))")
                 val list = ArrayList<String>()
                 val renderFlag = timeline.renderFlag
                 val collector = StringCollector(0, list)
-                val relay = ProgressRelay(progress, 13)
+                val relay = ProgressRelay(reverseProgress, 13)
                 val list1 = probe.renderReversedSegments(clips, renderFlag, cancel, collector, relay)
                 // The holder gets the list that was handed to the collector, so the reversed
                 // outputs can be found for cleanup.
                 reversedHolder.element = list
                 timeline = Timeline.withClips(timeline, list1)
                 // Progress is forced to 1.0 once the step returns.
-                progress.invoke(1.0)
+                reverseProgress.invoke(1.0)
             }
             // Transitions are rendered from the timeline that the earlier steps already rewrote.
             if (overlapEnabled && !cancel.get()) {
                 EditorLog.debug("ProVideoEditor-Renderer", "Pre-rendering overlap clip transitions")
                 val list = ArrayList<String>()
-                val list1 = probe.renderTransitions(timeline.clips, timeline.renderFlag, cancel, StringCollector(1, list), ProgressRelay(callback, 14))
+                val list1 = probe.renderTransitions(timeline.clips, timeline.renderFlag, cancel, StringCollector(1, list), ProgressRelay(transitionProgress, 14))
                 transitionHolder.element = list
                 timeline = Timeline.withClips(timeline, list1)
-                callback.invoke(1.0)
+                transitionProgress.invoke(1.0)
             }
             // The final render is posted to the handler. RenderTask checks cancellation again
             // there before exporting.
-            handler.post(RenderTask(cancel, cleanup, probe, timeline, renderState, handler, resultRef, errorRef, callbackA, callbackB))
+            handler.post(RenderTask(cancel, cleanup, probe, timeline, renderState, handler, transformerRef, outputRef, resultCallback, errorCallback))
         } catch (e: Exception) {
             exception = e
-            // The failure is posted with callbackB and with the cleanup whenever intermediates may
+            // The failure is posted with errorCallback and with the cleanup whenever intermediates may
             // exist. The return ensures nothing further is posted.
-            handler.post(CallbackTask(cleanupOnError, callbackB, exception, 22))
+            handler.post(CallbackTask(cleanupOnError, errorCallback, exception, 22))
             return
         }
     }
