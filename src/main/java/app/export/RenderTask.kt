@@ -27,7 +27,7 @@ class RenderTask : Runnable {
     val mode: Int
     val cancelled: AtomicBoolean
     /**
-     * fList, yList, outputRef and file hold different types per mode. In mode 0 they are the
+     * fList, yList, transformer and output hold different types per mode. In mode 0 they are the
      * cleanup task, the render state and two atomic references. In mode 1 they are the clip lists,
      * the transformer holder and the output file.
      */
@@ -36,8 +36,8 @@ class RenderTask : Runnable {
     val timeline: Timeline
     val yList: Any
     val handler: Handler
-    val outputRef: Serializable
-    val file: Serializable
+    val transformer: Serializable
+    val output: Serializable
     val onError: ErrorCallback
     val onDone: ErrorCallback
 
@@ -48,10 +48,10 @@ class RenderTask : Runnable {
         timeline: Timeline,
         renderState: RenderState,
         handler: Handler,
-        resultRef: AtomicReference<*>,
-        errorRef: AtomicReference<*>,
-        callbackA: CallbackDispatcher,
-        callbackB: CallbackDispatcher
+        transformerRef: AtomicReference<*>,
+        outputRef: AtomicReference<*>,
+        resultCallback: CallbackDispatcher,
+        errorCallback: CallbackDispatcher
     ) {
         mode = 0
         this.cancelled = cancelled
@@ -60,10 +60,10 @@ class RenderTask : Runnable {
         this.timeline = timeline
         yList = renderState
         this.handler = handler
-        outputRef = resultRef
-        file = errorRef
-        onError = callbackA
-        onDone = callbackB
+        transformer = transformerRef
+        output = outputRef
+        onError = resultCallback
+        onDone = errorCallback
     }
 
     constructor(
@@ -72,8 +72,8 @@ class RenderTask : Runnable {
         fList: ArrayList<*>,
         yList: ArrayList<*>,
         handler: Handler,
-        outputRef: Ref.ObjectRef<*>,
-        file: File,
+        transformerHolder: Ref.ObjectRef<*>,
+        outputFile: File,
         onError: ErrorCallback,
         cancelled: AtomicBoolean,
         onDone: ErrorCallback
@@ -84,8 +84,8 @@ class RenderTask : Runnable {
         this.fList = fList
         this.yList = yList
         this.handler = handler
-        this.outputRef = outputRef
-        this.file = file
+        this.transformer = transformerHolder
+        this.output = outputFile
         this.onError = onError
         this.cancelled = cancelled
         this.onDone = onDone
@@ -96,10 +96,10 @@ class RenderTask : Runnable {
             0 -> {
                 val cleanup = fList as CleanupTask
                 val renderState = yList as RenderState
-                val resultRef = outputRef as AtomicReference<*>
-                val errorRef = file as AtomicReference<*>
-                val callbackA = onError as CallbackDispatcher
-                val callbackB = onDone as CallbackDispatcher
+                val transformerRef = transformer as AtomicReference<*>
+                val outputRef = output as AtomicReference<*>
+                val resultCallback = onError as CallbackDispatcher
+                val errorCallback = onDone as CallbackDispatcher
                 // If cancellation was set before this runs, the export is skipped and only the
                 // cleanup runs.
                 if (cancelled.get()) {
@@ -107,16 +107,16 @@ class RenderTask : Runnable {
                 } else {
                     // Each callback is paired with the cleanup task, so intermediates are handled
                     // whichever callback fires.
-                    val callbackAWithCleanup = ChainedCallback(3, cleanup, callbackA)
-                    val callbackBWithCleanup = ChainedCallback(4, cleanup, callbackB)
-                    audioProbe.export(timeline, renderState, callbackAWithCleanup, callbackBWithCleanup, cancelled, handler, resultRef, errorRef)
+                    val resultWithCleanup = ChainedCallback(3, cleanup, resultCallback)
+                    val errorWithCleanup = ChainedCallback(4, cleanup, errorCallback)
+                    audioProbe.export(timeline, renderState, resultWithCleanup, errorWithCleanup, cancelled, handler, transformerRef, outputRef)
                 }
             }
             else -> {
                 val clips = fList as ArrayList<*>
                 val segments = yList as ArrayList<*>
-                val transformerHolder = outputRef as Ref.ObjectRef<Disposable?>
-                val outputFile = file as File
+                val transformerHolder = transformer as Ref.ObjectRef<Disposable?>
+                val outputFile = output as File
                 try {
                     val composition = CompositionFactory.create(audioProbe.context, timeline, clips, segments)
                     // The composition is built here. The export is posted to the handler, because
