@@ -11,7 +11,7 @@ import events.Callback as InvokableAction
 import app.filewalk.FileUtils
 import model.StopMotionRequest
 import app.media2.CallbackDispatcher
-import app.render.AudioProbe
+import app.render.TimelineRenderer
 import tasks.ValueListener as ProgressCallback
 import app.videoclip.ClipSpec
 import app.videoclip.ExportError
@@ -42,7 +42,7 @@ class ExportListener : B0_2 {
         outputFile: File,
         extra: Function1<*, *>,
         cleanup: Handler,
-        @Suppress("UNUSED_PARAMETER") probe: AudioProbe
+        @Suppress("UNUSED_PARAMETER") probe: TimelineRenderer
     ) {
         mode = 0
         this.done = done

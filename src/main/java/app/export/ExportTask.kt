@@ -4,7 +4,7 @@ import app.audio2.ProgressPoller
 import app.media3.CompositionResult
 import app.picker.Disposable
 import app.picker.StepState
-import app.render.AudioProbe
+import app.render.TimelineRenderer
 import events.ErrorCallback
 import android.os.Handler
 import java.io.File
@@ -17,7 +17,7 @@ class ExportTask(
     val outputFile: File,
     val handler: Handler,
     val onError: ErrorCallback,
-    val onSuccess: AudioProbe,
+    val onSuccess: TimelineRenderer,
     val cancelled: AtomicBoolean,
     val onDone: ErrorCallback
 ) : Runnable {

@@ -3,7 +3,7 @@ package app.export
 import app.audio.MediaFiles
 import app.media2.CallbackDispatcher
 import app.picker.CallbackTask
-import app.render.AudioProbe
+import app.render.TimelineRenderer
 import app.videoclip.Timeline
 import app.videolog.EditorLog
 import events.ErrorCallback
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 class RenderJob(
     val timeline: Timeline,
     val hevcPretranscode: Boolean,
-    val sourceFiles: AudioProbe,
+    val sourceFiles: TimelineRenderer,
     val transcodedHolder: Ref.ObjectRef<Any?>,
     val reverseEnabled: Boolean,
     val cancelFlag: AtomicBoolean,

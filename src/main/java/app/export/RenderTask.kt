@@ -3,7 +3,7 @@ package app.export
 import app.audio.CompositionFactory
 import app.media2.CallbackDispatcher
 import app.picker.Disposable
-import app.render.AudioProbe
+import app.render.TimelineRenderer
 import app.videoclip.Timeline
 import webview.flutter.CallbackAdapter as ChainedCallback
 import app.audio2.ExceptionCallbackTask as ErrorTask
@@ -32,7 +32,7 @@ class RenderTask : Runnable {
      * the transformer holder and the output file.
      */
     val fList: Any
-    val audioProbe: AudioProbe
+    val audioProbe: TimelineRenderer
     val timeline: Timeline
     val yList: Any
     val handler: Handler
@@ -44,7 +44,7 @@ class RenderTask : Runnable {
     constructor(
         cancelled: AtomicBoolean,
         cleanup: CleanupTask,
-        audioProbe: AudioProbe,
+        audioProbe: TimelineRenderer,
         timeline: Timeline,
         renderState: RenderState,
         handler: Handler,
@@ -67,7 +67,7 @@ class RenderTask : Runnable {
     }
 
     constructor(
-        audioProbe: AudioProbe,
+        audioProbe: TimelineRenderer,
         timeline: Timeline,
         fList: ArrayList<*>,
         yList: ArrayList<*>,

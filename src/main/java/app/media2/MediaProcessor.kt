@@ -384,7 +384,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
         Thread(
             RenderJob(
                 Timeline(clips, call.argument<Boolean>("enableAudio") != false), call.argument<Boolean>("hevcPretranscode") == true,
-                app.render.AudioProbe(context!!), transcoded, clips.any { it.reverseVideo }, cancelFlag, reversed, progress,
+                app.render.TimelineRenderer(context!!), transcoded, clips.any { it.reverseVideo }, cancelFlag, reversed, progress,
                 clips.any { it.transition != null }, transitions, progress, jobHandler, CleanupTask(transcoded, reversed, transitions, 0),
                 RenderState(spec, progress), transformerRef, outputRef, CallbackDispatcher(this, id, 10), CallbackDispatcher(this, id, 11),
             )

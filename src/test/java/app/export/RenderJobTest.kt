@@ -4,7 +4,7 @@ import android.media.MediaFormat
 import app.media2.MediaProcessor
 import app.picker.CallContext
 import app.picker.Disposable
-import app.render.AudioProbe
+import app.render.TimelineRenderer
 import app.videoclip.ClipSpec
 import app.videoclip.ExportError
 import app.videoclip.VideoClip
@@ -67,7 +67,7 @@ class RenderJobTest {
         val outputs = ArrayList<String>()
         val clip = VideoClip("/fwd.mp4", null, null, null, null, true, null, null, null)
         val progress = ArrayList<Any?>()
-        val clips = AudioProbe(activity).renderReversedSegments(listOf(clip), true, AtomicBoolean(), StringCollector(0, outputs), ProgressRelay(object : events.ErrorCallback { override fun invoke(p1: Any?) = progress.add(p1) }, 13))
+        val clips = TimelineRenderer(activity).renderReversedSegments(listOf(clip), true, AtomicBoolean(), StringCollector(0, outputs), ProgressRelay(object : events.ErrorCallback { override fun invoke(p1: Any?) = progress.add(p1) }, 13))
         assertEquals(listOf(outputs[0]), clips.map { it.inputPath })
         assertTrue(File(outputs[0]).name.startsWith("reversed_") && !clips[0].reverseVideo)
         assertArrayEquals(byteArrayOf(5, 6, 3, 4, 1, 2), File(outputs[0]).readBytes())
@@ -78,7 +78,7 @@ class RenderJobTest {
     fun anEncoderErrorIsWrappedAndAnotherPassedOn() {
         val errors = ArrayList<Any?>()
         val output = File(activity.cacheDir, "out.mp4").apply { writeText("x") }
-        val listener = ExportListener(AtomicBoolean(), { _: Any? -> }, ClipSpec(null), { _: Any? -> }, output, { e: Any? -> errors.add(e) }, android.os.Handler(activity.mainLooper), AudioProbe(activity))
+        val listener = ExportListener(AtomicBoolean(), { _: Any? -> }, ClipSpec(null), { _: Any? -> }, output, { e: Any? -> errors.add(e) }, android.os.Handler(activity.mainLooper), TimelineRenderer(activity))
         val failure = CallContext("no encoder", null, 4003)
         listener.b(D2.o_2(emptyList(), 0), D2.b0_2(), failure)
         val other = CallContext("bad input", null, 1000)

@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Ref
 import tasks.ProgressRelay
 
 /** The video editor's renderer: the reversed clips' pre-render and the export of a timeline. */
-class AudioProbe(@JvmField val context: Context) {
+class TimelineRenderer(@JvmField val context: Context) {
 
     /**
      * Writes each reversed clip of [clips] (its trimmed video, frames in reverse order) to a
@@ -112,7 +112,7 @@ class AudioProbe(@JvmField val context: Context) {
     companion object {
         /** Deletes the audio files [items] that an export of [probe]'s made for its composition. */
         @JvmStatic
-        fun finish(probe: AudioProbe, items: List<*>) {
+        fun finish(probe: TimelineRenderer, items: List<*>) {
             for (item in items) (item as File).delete()
         }
     }
