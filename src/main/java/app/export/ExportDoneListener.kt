@@ -7,18 +7,18 @@ import D2.o_2
 import app.render.TimelineRenderer
 
 /**
- * The probe is finished with the same items whether the export succeeds or fails.
+ * The renderer is finished with the same items whether the export succeeds or fails.
  */
 class ExportDoneListener(
-    val probe: TimelineRenderer,
+    val renderer: TimelineRenderer,
     val items: List<*>
 ) : B0_2 {
 
     override fun a(composition: o_2, result: b0_2) {
-        TimelineRenderer.finish(probe, items)
+        TimelineRenderer.finish(renderer, items)
     }
 
     override fun b(composition: o_2, result: b0_2, error: CallContext) {
-        TimelineRenderer.finish(probe, items)
+        TimelineRenderer.finish(renderer, items)
     }
 }

@@ -42,7 +42,7 @@ class ExportListener : B0_2 {
         outputFile: File,
         extra: Function1<*, *>,
         cleanup: Handler,
-        @Suppress("UNUSED_PARAMETER") probe: TimelineRenderer
+        @Suppress("UNUSED_PARAMETER") renderer: TimelineRenderer
     ) {
         mode = 0
         this.done = done

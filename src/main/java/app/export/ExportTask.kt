@@ -17,7 +17,7 @@ class ExportTask(
     val outputFile: File,
     val handler: Handler,
     val onError: ErrorCallback,
-    val onSuccess: TimelineRenderer,
+    val renderer: TimelineRenderer,
     val cancelled: AtomicBoolean,
     val onDone: ErrorCallback
 ) : Runnable {
@@ -34,7 +34,7 @@ class ExportTask(
             transformer.verifyThread()
             // The listener is registered before start, so it is in place for the whole export.
             transformer.listeners.add(
-                ExportDoneListener(onSuccess, audioSingles)
+                ExportDoneListener(renderer, audioSingles)
             )
             (transformerHolder.element
                 ?: throw UninitializedPropertyAccessException("lateinit property transformer has not been initialized"))

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 class RenderJob(
     val timeline: Timeline,
     val hevcPretranscode: Boolean,
-    val sourceFiles: TimelineRenderer,
+    val renderer: TimelineRenderer,
     val transcodedHolder: Ref.ObjectRef<Any?>,
     val reverseEnabled: Boolean,
     val cancelFlag: AtomicBoolean,
@@ -45,7 +45,7 @@ class RenderJob(
             if (hevcPretranscode) {
                 cleanupOnError = cleanup
                 EditorLog.debug("ProVideoEditor-Renderer", "Pre-transcoding HEVC 10-bit videos...")
-                val map = MediaFiles.transcodeHevc(sourceFiles.context, originalClips.map { it.inputPath })
+                val map = MediaFiles.transcodeHevc(renderer.context, originalClips.map { it.inputPath })
                 // Only paths containing the transcoded marker are kept in the holder. Sources that
                 // were not transcoded map to their own path.
                 val transcodedPaths = map.values.filter { it.contains("transcoded_") }
@@ -64,7 +64,6 @@ class RenderJob(
             val clips = timeline.clips
             cleanupOnError = cleanup
             val cancel = cancelFlag
-            val probe = sourceFiles
             // The `reverseEnabled` parameter gates the reversed pre-render. The shared cancelFlag is
             // checked again before each step.
             if (reverseEnabled && !cancel.get()) {
@@ -73,7 +72,7 @@ class RenderJob(
                 val renderFlag = timeline.renderFlag
                 val collector = StringCollector(0, list)
                 val relay = ProgressRelay(reverseProgress, 13)
-                val list1 = probe.renderReversedSegments(clips, renderFlag, cancel, collector, relay)
+                val list1 = renderer.renderReversedSegments(clips, renderFlag, cancel, collector, relay)
                 // The holder gets the list that was handed to the collector, so the reversed
                 // outputs can be found for cleanup.
                 reversedHolder.element = list
@@ -85,14 +84,14 @@ class RenderJob(
             if (overlapEnabled && !cancel.get()) {
                 EditorLog.debug("ProVideoEditor-Renderer", "Pre-rendering overlap clip transitions")
                 val list = ArrayList<String>()
-                val list1 = probe.renderTransitions(timeline.clips, timeline.renderFlag, cancel, StringCollector(1, list), ProgressRelay(transitionProgress, 14))
+                val list1 = renderer.renderTransitions(timeline.clips, timeline.renderFlag, cancel, StringCollector(1, list), ProgressRelay(transitionProgress, 14))
                 transitionHolder.element = list
                 timeline = Timeline.withClips(timeline, list1)
                 transitionProgress.invoke(1.0)
             }
             // The final render is posted to the handler. RenderTask checks cancellation again
             // there before exporting.
-            handler.post(RenderTask(cancel, cleanup, probe, timeline, renderState, handler, transformerRef, outputRef, resultCallback, errorCallback))
+            handler.post(RenderTask(cancel, cleanup, renderer, timeline, renderState, handler, transformerRef, outputRef, resultCallback, errorCallback))
         } catch (e: Exception) {
             exception = e
             // The failure is posted with errorCallback and with the cleanup whenever intermediates may

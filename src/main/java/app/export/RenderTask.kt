@@ -32,7 +32,7 @@ class RenderTask : Runnable {
      * the transformer holder and the output file.
      */
     val fList: Any
-    val audioProbe: TimelineRenderer
+    val renderer: TimelineRenderer
     val timeline: Timeline
     val yList: Any
     val handler: Handler
@@ -44,7 +44,7 @@ class RenderTask : Runnable {
     constructor(
         cancelled: AtomicBoolean,
         cleanup: CleanupTask,
-        audioProbe: TimelineRenderer,
+        renderer: TimelineRenderer,
         timeline: Timeline,
         renderState: RenderState,
         handler: Handler,
@@ -56,7 +56,7 @@ class RenderTask : Runnable {
         mode = 0
         this.cancelled = cancelled
         fList = cleanup
-        this.audioProbe = audioProbe
+        this.renderer = renderer
         this.timeline = timeline
         yList = renderState
         this.handler = handler
@@ -67,7 +67,7 @@ class RenderTask : Runnable {
     }
 
     constructor(
-        audioProbe: TimelineRenderer,
+        renderer: TimelineRenderer,
         timeline: Timeline,
         fList: ArrayList<*>,
         yList: ArrayList<*>,
@@ -79,7 +79,7 @@ class RenderTask : Runnable {
         onDone: ErrorCallback
     ) {
         mode = 1
-        this.audioProbe = audioProbe
+        this.renderer = renderer
         this.timeline = timeline
         this.fList = fList
         this.yList = yList
@@ -109,7 +109,7 @@ class RenderTask : Runnable {
                     // whichever callback fires.
                     val resultWithCleanup = ChainedCallback(3, cleanup, resultCallback)
                     val errorWithCleanup = ChainedCallback(4, cleanup, errorCallback)
-                    audioProbe.export(timeline, renderState, resultWithCleanup, errorWithCleanup, cancelled, handler, transformerRef, outputRef)
+                    renderer.export(timeline, renderState, resultWithCleanup, errorWithCleanup, cancelled, handler, transformerRef, outputRef)
                 }
             }
             else -> {
@@ -118,10 +118,10 @@ class RenderTask : Runnable {
                 val transformerHolder = transformer as Ref.ObjectRef<Disposable?>
                 val outputFile = output as File
                 try {
-                    val composition = CompositionFactory.create(audioProbe.context, timeline, clips, segments)
+                    val composition = CompositionFactory.create(renderer.context, timeline, clips, segments)
                     // The composition is built here. The export is posted to the handler, because
                     // ExportTask checks the transformer's thread before using it.
-                    handler.post(ExportTask(composition, transformerHolder, outputFile, handler, onError, audioProbe, cancelled, onDone))
+                    handler.post(ExportTask(composition, transformerHolder, outputFile, handler, onError, renderer, cancelled, onDone))
                 } catch (e: Exception) {
                     // A build failure is posted to onError on the handler instead of escaping run.
                     handler.post(ErrorTask(onError, e, 0))

@@ -110,9 +110,9 @@ class TimelineRenderer(@JvmField val context: Context) {
     }
 
     companion object {
-        /** Deletes the audio files [items] that an export of [probe]'s made for its composition. */
+        /** Deletes the audio files [items] that an export of [renderer]'s made for its composition. */
         @JvmStatic
-        fun finish(probe: TimelineRenderer, items: List<*>) {
+        fun finish(renderer: TimelineRenderer, items: List<*>) {
             for (item in items) (item as File).delete()
         }
     }
