@@ -19,7 +19,7 @@ class ExportTask(
     val onError: ErrorCallback,
     val renderer: TimelineRenderer,
     val cancelled: AtomicBoolean,
-    val onDone: ErrorCallback
+    val onProgress: ErrorCallback
 ) : Runnable {
 
     override fun run() {
@@ -41,7 +41,7 @@ class ExportTask(
                 .start(comp, outputFile.absolutePath)
             // Progress polling is posted only after start has been called on the transformer.
             val wrapper = StepState(0, 0.toByte())
-            handler.post(ProgressPoller(cancelled, transformerHolder, wrapper, onDone, handler, 1))
+            handler.post(ProgressPoller(cancelled, transformerHolder, wrapper, onProgress, handler, 1))
         } else {
             // A null composition means building failed. The failure goes to onError, and no
             // transformer is started.
