@@ -123,7 +123,7 @@ class ExportListener : B0_2 {
                 // the original error is passed along. Any other error is forwarded unchanged.
                 val failure: Exception = if (code == 4001 || code == 4003) {
                     ExportError(
-                        "The video encoder rejected the export configuration after exhausting all fallbacks (operating-rate cap/removal, software encoder, profile downgrade). Underlying error: ${(CallContext.codes.names.get(code) ?: "invalid error code") as String} - ${error.message}",
+                        "The video encoder rejected the export configuration after exhausting all fallbacks (operating-rate cap/removal, software encoder, profile downgrade). Underlying error: ${(CallContext.codes.names.get(code) ?: "invalid error code")} - ${error.message}",
                         error
                     )
                 } else {
