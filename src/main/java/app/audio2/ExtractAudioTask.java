@@ -158,7 +158,7 @@ public final class ExtractAudioTask implements Runnable {
 
         try {
             // Configure transcoding with speed adjustment
-            d_2 transcodeOptions = new d_2();
+            d_2 clippingConfigBuilder = new d_2();
             q0_2 noSubtitles = q0_2.e;
             B_2 emptyRequestMetadata = B_2.a;
             y_2 liveConfigBuilder = new y_2();
@@ -177,7 +177,7 @@ public final class ExtractAudioTask implements Runnable {
                 if (endUs != null) {
                     trimBuilder.endPositionUs = endUs.longValue();
                 }
-                transcodeOptions = trimBuilder;
+                clippingConfigBuilder = trimBuilder;
             }
 
             // Create audio processor for speed adjustment
@@ -199,7 +199,7 @@ public final class ExtractAudioTask implements Runnable {
 
             // Create Item object
             j1.D_2 item = new j1.D_2("", 
-                new x_2(transcodeOptions),
+                new x_2(clippingConfigBuilder),
                 source,
                 new z_2(liveConfigBuilder),
                 G_2.B,
