@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.common.util.MiscHelpers;
-import app.lang.LanguageResolver;
+import app.lang.GraphMeRequest;
 import auth.ProfileInfo;
 import sdk.Analytics;
 import java.util.Date;
@@ -26,6 +26,6 @@ public abstract class AnalyticsReporter {
 
         String token = user.getToken();
         MiscHelpers mh = new MiscHelpers(20);
-        LanguageResolver.resolve(mh, token);
+        GraphMeRequest.resolve(mh, token);
     }
 }

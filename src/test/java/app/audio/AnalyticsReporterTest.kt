@@ -1,6 +1,6 @@
 package app.audio
 
-import app.lang.LanguageResolver
+import app.lang.GraphMeRequest
 import auth.ProfileInfo
 import auth.TokenManager
 import java.util.Date
@@ -17,7 +17,7 @@ class AnalyticsReporterTest {
 
     @Test
     fun theProfileFollowsTheTokenThatIsActive() {
-        LanguageResolver.cache["t1"] = JSONObject("""{"id":"1","name":"Ann","link":"https://example.test/ann"}""")
+        GraphMeRequest.cache["t1"] = JSONObject("""{"id":"1","name":"Ann","link":"https://example.test/ann"}""")
         TokenManager.getSharedStore().setCurrent(token(Long.MAX_VALUE), true)
         AnalyticsReporter.reportProfileState()
         val profile = Analytics.manager.getInstance().current!!

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 import sdk.RequestCallback
 
-object LanguageResolver {
+object GraphMeRequest {
     @JvmField val cache = ConcurrentHashMap<String, JSONObject>()
     @JvmField val pending = ArrayList<Pair<RequestCallback, String>>()
 
