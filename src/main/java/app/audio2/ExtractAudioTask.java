@@ -184,7 +184,7 @@ public final class ExtractAudioTask implements Runnable {
             AudioProcessor audioProcessor = new AudioProcessor(false);
             audioProcessor.setSpeed(request.speed);
 
-            // Create Source object for the input file
+            // Create the local configuration for the input file
             A_2 source = null;
             if (inputUri != null) {
                 source = new A_2(
@@ -197,7 +197,7 @@ public final class ExtractAudioTask implements Runnable {
                         -9223372036854775807L);
             }
 
-            // Create Item object
+            // Create the media item
             j1.D_2 item = new j1.D_2("", 
                 new x_2(clippingConfigBuilder),
                 source,
