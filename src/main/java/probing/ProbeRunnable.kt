@@ -13,7 +13,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
-import probe.Request
+import probe.WaveformRequest
 
 /**
  * The waveform worker: reads the first audio track of [request]'s file (raw PCM as it is, other
@@ -24,7 +24,7 @@ import probe.Request
  * run on [handler]'s thread.
  */
 class ProbeRunnable(
-    private val request: Request,
+    private val request: WaveformRequest,
     private val helpers: MiscHelpers,
     private val handler: Handler,
     private val cancelled: AtomicBoolean,

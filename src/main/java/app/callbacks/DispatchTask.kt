@@ -52,7 +52,7 @@ import io.flutter.plugin.common.BinaryMessenger as ChannelHolder
 import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import webview.flutter.ResultAdapter
 import webview.flutter.WebViewClientHost
-import probe.Request as WaveformRequest
+import probe.WaveformRequest
 import com.antonkarpenko.ffmpegkit.FFmpegKitFlutterMethodResultHandler
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink

@@ -63,7 +63,7 @@ import progress.ProgressSource
 import webview.flutter.CallbackAdapter
 import java.util.concurrent.atomic.AtomicInteger
 import probe.Handle
-import probe.Request
+import probe.WaveformRequest
 import app.picker.ImagePickerHelper
 import model.StopMotionRequest
 import model.Frame
@@ -304,7 +304,7 @@ class MediaProcessor : FlutterPlugin, MethodChannel.MethodCallHandler, PluginCom
 
     /** The waveform worker's job: its chunks go to the events stream while Dart listens, its end to [result]. */
     private fun getWaveform(call: MethodCall, result: MethodChannel.Result) {
-        val request = Request(call.argument<String>("id")!!, call.argument<String>("inputPath")!!,
+        val request = WaveformRequest(call.argument<String>("id")!!, call.argument<String>("inputPath")!!,
             call.argument<Number>("samplesPerSecond")?.toInt() ?: 0)
         val token = CancelToken()
         val chunks = object : ErrorCallback {

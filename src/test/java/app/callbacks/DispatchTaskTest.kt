@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import probe.Request
+import probe.WaveformRequest
 import webview.flutter.ProxyApiRegistrar
 import webview.flutter.WebViewClientHost
 
@@ -65,7 +65,7 @@ class DispatchTaskTest {
         val (progress, events, result) = listOf(Recorder(), Recorder(), Recorder())
         processor.progressSink = progress
         processor.eventSink = events
-        run(processor, Request("w", "in.raw", 10), result, listOf(0.5), 9)
+        run(processor, WaveformRequest("w", "in.raw", 10), result, listOf(0.5), 9)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Answer.Success(mapOf("id" to "w", "progress" to 1.0))), progress.answers)
         assertEquals(listOf(Answer.Success(listOf(0.5))), result.answers)

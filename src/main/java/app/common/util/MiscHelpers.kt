@@ -105,7 +105,7 @@ import components.RegisteredComponent
 import app.cancel.CancelToken as ProbeTask
 import events.ErrorCallback
 import probe.Handle
-import probe.Request
+import probe.WaveformRequest
 import probing.ProbeRunnable
 import app.audio2.CancelFlagCheck
 import viewmodel.DefaultViewModel
@@ -917,7 +917,7 @@ class MiscHelpers(val code: Int) :
     }
 
     fun startBackgroundTask(
-        request: Request,
+        request: WaveformRequest,
         onResult: ErrorCallback,
         task: ProbeTask,
         onProgress: ErrorCallback,
