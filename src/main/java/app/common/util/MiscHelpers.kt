@@ -106,7 +106,7 @@ import app.cancel.CancelToken as ProbeTask
 import events.ErrorCallback
 import probe.Handle
 import probe.WaveformRequest
-import probing.ProbeRunnable
+import probing.WaveformRunnable
 import app.audio2.CancelFlagCheck
 import viewmodel.DefaultViewModel
 import broadcast.LocalBroadcaster
@@ -931,9 +931,9 @@ class MiscHelpers(val code: Int) :
 
         val handler = Handler(Looper.getMainLooper())
 
-        // The probe runs on its own thread. The handler is bound to the main looper.
+        // The waveform worker runs on its own thread. The handler is bound to the main looper.
         Thread(
-            ProbeRunnable(
+            WaveformRunnable(
                 request, this, handler, checkInvalidate,
                 enabled, task, onResult, onProgress, onError
             )

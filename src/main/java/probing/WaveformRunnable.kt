@@ -23,7 +23,7 @@ import probe.WaveformRequest
  * file has no audio track). Setting [cancelled] stops it; it then marks [task] cancelled. Callbacks
  * run on [handler]'s thread.
  */
-class ProbeRunnable(
+class WaveformRunnable(
     private val request: WaveformRequest,
     private val helpers: MiscHelpers,
     private val handler: Handler,

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
-class ProbeRunnableTest {
+class WaveformRunnableTest {
     private val editor = "lorlelio/video_editor"
 
     /** Three seconds of 100 Hz stereo PCM whose left channel is 0.25, 0.5, 0.75 a second and right half that. */
