@@ -92,7 +92,7 @@ class PlaybackHelper : MethodChannel.MethodCallHandler, p1.g_2, p6.s_2, q5.d_2, 
         @JvmStatic
         fun countFramesInRange(index: TrackInfo, timestamps: ArrayList<*>, groups: ArrayList<*>, firstGroup: Int, lastGroup: Int): Int {
             // Both bounds come from group edges: the first timestamp of the first group and the
-            // last timestamp of the last group, each mapped through index.a.
+            // last timestamp of the last group, each mapped through index.syncTimeFor.
             val start = index.syncTimeFor((timestamps[((groups[firstGroup] as List<*>).first() as Number).toInt()] as Number).toLong())
             val end = index.syncTimeFor((timestamps[((groups[lastGroup] as List<*>).last() as Number).toInt()] as Number).toLong())
             val startTime = index.groupOf(start)
