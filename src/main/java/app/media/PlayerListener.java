@@ -25,9 +25,9 @@ public final class PlayerListener implements PlaybackObserver {
     }
 
     @Override // media.PlaybackObserver
-    public final void onReasonChanged(int i) {
+    public final void onReasonChanged(int reason) {
         // Reason 0 means nothing is suppressed. Any other reason pauses playback.
-        if (i == 0) {
+        if (reason == 0) {
             return;
         }
         PlayerHandle videoPlayer = this.plugin.player;
