@@ -23,15 +23,12 @@ public final class BooleanResultDispatcher implements Runnable
         switch (kind)
         {
             case 0:
-                final Boolean hasAudio = value;
-
-                result.success(hasAudio);
+                result.success(value);
 
                 return;
 
             default:
-                final Boolean hasTrack = value;
-                result.success(hasTrack);
+                result.success(value);
                 return;
         }
     }
