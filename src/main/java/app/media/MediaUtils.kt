@@ -1,6 +1,6 @@
 package app.media
 
-import channel.EventSink
+import io.flutter.plugins.videoplayer.QueuingEventSink
 
 /** The video_player plugin's event callbacks of one player: the events go to Dart through [sink]. */
-class MediaUtils(@JvmField val sink: EventSink)
+class MediaUtils(@JvmField val sink: QueuingEventSink)

@@ -5,7 +5,7 @@ import app.media.PlayerEventListener;
 import app.media.RenderEvent;
 import app.media.Rotation;
 
-import channel.EventSink;
+import io.flutter.plugins.videoplayer.QueuingEventSink;
 
 import media.Format;
 import media.VideoSize;
@@ -57,7 +57,7 @@ public final class TextureEventListener extends PlayerEventListener {
       }
     }
     long position = core.getCurrentPosition();
-    EventSink eventSink = (EventSink) eventHub.sink;
+    QueuingEventSink eventSink = eventHub.sink;
     ((ArrayList) eventSink.queue).add(new RenderEvent(position, width, height, rotationDegrees.degrees()));
     eventSink.flush();
   }

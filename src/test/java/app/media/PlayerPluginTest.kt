@@ -7,7 +7,7 @@ import android.util.Rational
 import android.view.View
 import android.view.ViewGroup
 import app.dispatch.FileMuxerFactory
-import channel.EventSink
+import io.flutter.plugins.videoplayer.QueuingEventSink
 import com.lorlelio.app.*
 import engine.PlayerCore
 import java.time.Duration
@@ -126,7 +126,7 @@ class PlayerPluginTest {
         fun register(activity: MainActivity, id: Long, producer: TestSurfaceProducer = TestSurfaceProducer()): PlayerCore {
             shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature("android.software.picture_in_picture", true)
             val player = PlayerCore()
-            activity.playerRegistry[id] = TextureVideoPlayer(MediaUtils(EventSink()), null, FileMuxerFactory(false), producer) { player }
+            activity.playerRegistry[id] = TextureVideoPlayer(MediaUtils(QueuingEventSink()), null, FileMuxerFactory(false), producer) { player }
             return player
         }
     }

@@ -3,7 +3,7 @@ package player.texture
 import app.dispatch.FileMuxerFactory
 import app.media.MediaUtils
 import app.media.RenderEvent
-import channel.EventSink
+import io.flutter.plugins.videoplayer.QueuingEventSink
 import com.lorlelio.app.TestSurfaceProducer
 import engine.PlayerCore
 import media.Format
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TextureEventListenerTest {
     private fun firstFrames(rotation: Int, cropsAndRotates: Boolean): List<Any?> {
-        val sink = EventSink()
+        val sink = QueuingEventSink()
         val player = PlayerCore().apply { videoSize = VideoSize(1920, 1080); format = Format("video/avc", rotation) }
         TextureVideoPlayer(MediaUtils(sink), null, FileMuxerFactory(false), TestSurfaceProducer(cropsAndRotates)) { player }
         player.renderFrame(40)

@@ -5,7 +5,7 @@ import android.view.Surface
 import android.view.TextureView
 import app.dispatch.FileMuxerFactory
 import app.media.MediaUtils
-import channel.EventSink
+import io.flutter.plugins.videoplayer.QueuingEventSink
 import com.lorlelio.app.TestSurfaceProducer
 import engine.PlayerCore
 import org.junit.Assert.assertEquals
@@ -24,7 +24,7 @@ class TextureVideoPlayerTest {
     fun handsTheProducersSurfaceToThePlayer() {
         val producer = TestSurfaceProducer()
         val player = PlayerCore()
-        val reel = TextureVideoPlayer(MediaUtils(EventSink()), null, FileMuxerFactory(false), producer) { player }
+        val reel = TextureVideoPlayer(MediaUtils(QueuingEventSink()), null, FileMuxerFactory(false), producer) { player }
         assertSame(reel, producer.callbacks.single())
         assertEquals(producer.surface, player.surface)
         reel.onSurfaceCleanup()

@@ -7,7 +7,6 @@ package io.flutter.plugins.videoplayer
 
 import app.media.MediaUtils
 import app.media.PlayerRegistry
-import channel.EventSink
 import engine.PlayerCore
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BasicMessageChannel
@@ -24,7 +23,7 @@ class VideoPlayerPlugin(private val players: PlayerRegistry) : FlutterPlugin {
                 StandardMessageCodec.INSTANCE).setMessageHandler { message, reply -> reply.reply(listOf(handler(message as List<*>))) }
         handle("create") {
             val id = nextPlayerId++
-            players[id] = TextureVideoPlayer(MediaUtils(EventSink()), Item(), null, binding.textureRegistry.createSurfaceProducer()) { PlayerCore() }
+            players[id] = TextureVideoPlayer(MediaUtils(QueuingEventSink()), Item(), null, binding.textureRegistry.createSurfaceProducer()) { PlayerCore() }
             id
         }
         handle("play") { players.getValue(it[0] as Long).setPlaying(true).let { null } }
