@@ -13,7 +13,7 @@ import scheduling.Scheduler
  * plugin's player options object; nothing here reads it.
  */
 abstract class PlayerEntry(
-    @JvmField val mediaUtils: MediaUtils,
+    @JvmField val videoPlayerEvents: VideoPlayerEventCallbacks,
     mediaItem: Item?,
     options: Any?,
     @JvmField val renderTarget: SurfaceProducer,

@@ -1,6 +1,6 @@
 package player.texture;
 
-import app.media.MediaUtils;
+import app.media.VideoPlayerEventCallbacks;
 import app.media.PlayerEventListener;
 import app.media.RenderEvent;
 import app.media.Rotation;
@@ -25,8 +25,8 @@ public final class TextureEventListener extends PlayerEventListener {
    * @param handlesCropAndRotation whether the surface producer already applies crop and rotation
    */
   public TextureEventListener(
-      PlayerHandle player, MediaUtils mediaUtils, boolean handlesCropAndRotation) {
-    super(player, mediaUtils);
+      PlayerHandle player, VideoPlayerEventCallbacks videoPlayerEvents, boolean handlesCropAndRotation) {
+    super(player, videoPlayerEvents);
     this.handlesCropAndRotation = handlesCropAndRotation;
   }
 

@@ -1,7 +1,7 @@
 package player.texture;
 
 import app.dispatch.FileMuxerFactory;
-import app.media.MediaUtils;
+import app.media.VideoPlayerEventCallbacks;
 import app.media.PlayerEntry;
 import app.media.PlayerEventListener;
 
@@ -33,12 +33,12 @@ public final class TextureVideoPlayer extends PlayerEntry
   public boolean surfacePending;
 
   public TextureVideoPlayer(
-      MediaUtils mediaUtils,
+      VideoPlayerEventCallbacks videoPlayerEvents,
       Item mediaItem,
       FileMuxerFactory fileMuxerFactory,
       TextureRegistry.SurfaceProducer surfaceProducer,
       Scheduler scheduler) {
-    super(mediaUtils, mediaItem, fileMuxerFactory, surfaceProducer, scheduler);
+    super(videoPlayerEvents, mediaItem, fileMuxerFactory, surfaceProducer, scheduler);
     // The player renders into the producer's surface from the start, and follows its callbacks.
     surfaceProducer.setCallback(this);
     ((PlayerCore) player).setVideoSurface(surfaceProducer.getSurface());
@@ -59,7 +59,7 @@ public final class TextureVideoPlayer extends PlayerEntry
           "surfaceProducer cannot be null to create an ExoPlayerEventListener for TextureVideoPlayer.");
     }
     return new TextureEventListener(
-        playerHandle, mediaUtils, surfaceProducer.handlesCropAndRotation());
+        playerHandle, videoPlayerEvents, surfaceProducer.handlesCropAndRotation());
   }
 
   @Override

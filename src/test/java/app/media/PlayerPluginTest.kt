@@ -126,7 +126,7 @@ class PlayerPluginTest {
         fun register(activity: MainActivity, id: Long, producer: TestSurfaceProducer = TestSurfaceProducer()): PlayerCore {
             shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature("android.software.picture_in_picture", true)
             val player = PlayerCore()
-            activity.playerRegistry[id] = TextureVideoPlayer(MediaUtils(QueuingEventSink()), null, FileMuxerFactory(false), producer) { player }
+            activity.playerRegistry[id] = TextureVideoPlayer(VideoPlayerEventCallbacks(QueuingEventSink()), null, FileMuxerFactory(false), producer) { player }
             return player
         }
     }

@@ -1,7 +1,7 @@
 package player.texture
 
 import app.dispatch.FileMuxerFactory
-import app.media.MediaUtils
+import app.media.VideoPlayerEventCallbacks
 import app.media.RenderEvent
 import io.flutter.plugins.videoplayer.QueuingEventSink
 import com.lorlelio.app.TestSurfaceProducer
@@ -18,7 +18,7 @@ class TextureEventListenerTest {
     private fun firstFrames(rotation: Int, cropsAndRotates: Boolean): List<Any?> {
         val sink = QueuingEventSink()
         val player = PlayerCore().apply { videoSize = VideoSize(1920, 1080); format = Format("video/avc", rotation) }
-        TextureVideoPlayer(MediaUtils(sink), null, FileMuxerFactory(false), TestSurfaceProducer(cropsAndRotates)) { player }
+        TextureVideoPlayer(VideoPlayerEventCallbacks(sink), null, FileMuxerFactory(false), TestSurfaceProducer(cropsAndRotates)) { player }
         player.renderFrame(40)
         player.renderFrame(80)
         return sink.queue

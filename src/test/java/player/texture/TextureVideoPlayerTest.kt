@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.TextureView
 import app.dispatch.FileMuxerFactory
-import app.media.MediaUtils
+import app.media.VideoPlayerEventCallbacks
 import io.flutter.plugins.videoplayer.QueuingEventSink
 import com.lorlelio.app.TestSurfaceProducer
 import engine.PlayerCore
@@ -24,7 +24,7 @@ class TextureVideoPlayerTest {
     fun handsTheProducersSurfaceToThePlayer() {
         val producer = TestSurfaceProducer()
         val player = PlayerCore()
-        val reel = TextureVideoPlayer(MediaUtils(QueuingEventSink()), null, FileMuxerFactory(false), producer) { player }
+        val reel = TextureVideoPlayer(VideoPlayerEventCallbacks(QueuingEventSink()), null, FileMuxerFactory(false), producer) { player }
         assertSame(reel, producer.callbacks.single())
         assertEquals(producer.surface, player.surface)
         reel.onSurfaceCleanup()

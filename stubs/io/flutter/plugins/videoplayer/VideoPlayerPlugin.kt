@@ -5,7 +5,7 @@
 // the player stand-in plays nothing.
 package io.flutter.plugins.videoplayer
 
-import app.media.MediaUtils
+import app.media.VideoPlayerEventCallbacks
 import app.media.PlayerRegistry
 import engine.PlayerCore
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -23,7 +23,7 @@ class VideoPlayerPlugin(private val players: PlayerRegistry) : FlutterPlugin {
                 StandardMessageCodec.INSTANCE).setMessageHandler { message, reply -> reply.reply(listOf(handler(message as List<*>))) }
         handle("create") {
             val id = nextPlayerId++
-            players[id] = TextureVideoPlayer(MediaUtils(QueuingEventSink()), Item(), null, binding.textureRegistry.createSurfaceProducer()) { PlayerCore() }
+            players[id] = TextureVideoPlayer(VideoPlayerEventCallbacks(QueuingEventSink()), Item(), null, binding.textureRegistry.createSurfaceProducer()) { PlayerCore() }
             id
         }
         handle("play") { players.getValue(it[0] as Long).setPlaying(true).let { null } }

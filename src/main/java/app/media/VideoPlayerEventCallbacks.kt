@@ -3,4 +3,4 @@ package app.media
 import io.flutter.plugins.videoplayer.QueuingEventSink
 
 /** The video_player plugin's event callbacks of one player: the events go to Dart through [sink]. */
-class MediaUtils(@JvmField val sink: QueuingEventSink)
+class VideoPlayerEventCallbacks(@JvmField val sink: QueuingEventSink)
