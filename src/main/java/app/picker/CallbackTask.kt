@@ -7,8 +7,8 @@ import app.audiocompat.AudioRecordCompat
 import audio.AudioInput as AudioCapture
 import app.audiosource.AudioStreamWrapper
 import app.audiosource.RecordingCallback
-import io.flutter.plugin.common.MethodChannel.Result as BridgeResult
-import events.ErrorCallback as ResultCallback
+import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
+import events.ErrorCallback
 import app.camera2.FunctionDispatch
 import app.cameracore.CameraInfoRecord
 import app.cameracore.ResultRelay
@@ -23,7 +23,6 @@ import app.check.StateChecks
 import app.common.util.FontLoader
 import app.common.util.LoaderCallback
 import app.compat.ShortcutManagerCalls
-import events.ErrorCallback as CompletionHandler
 import app.dispatch.InstanceManager
 import Z.e_2 as DualSurfaceRenderer
 import app.dispatch2.TaskDispatcher
@@ -40,7 +39,6 @@ import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as ResultCo
 import app.futureutil.FailedFuture
 import app.futureutil.FutureUtils
 import Y.e_2 as GlSurfaceProcessor
-import app.cameracore.SurfaceEdge as OutputTarget
 import app.image.FrameInfo
 import app.image.ImageFrame
 import app.init.EmojiInitializer
@@ -49,7 +47,6 @@ import app.login.LoginRequest
 import app.login.NativeLoginHandler
 import app.login.WebLoginHandler
 import app.media2.MediaProcessor
-import events.ErrorCallback as ErrorHandler
 import app.messaging.IntentProcessor
 import io.flutter.plugin.common.BasicMessageChannel as PigeonRequest
 import app.glprocessor.SurfaceProcessorNode
@@ -70,11 +67,10 @@ import video.VideoRecorder
 import app.runner.ResultRunnable
 import app.sdk.SdkException
 import app.sdk.ServiceException
-import androidx.core.content.pm.ShortcutInfoCompat as ShortcutSpec
-import androidx.core.content.pm.ShortcutManagerCompat as ShortcutSupport
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import io.flutter.plugin.common.MessageCodec as BinaryCodec
 import io.flutter.plugin.common.BinaryMessenger as Messenger
-import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import app.ui.FragmentHostContext
 import app.ui.ViewTransitionEffect
 import app.videoconfig.DefaultEncoderConfigResolver
@@ -354,7 +350,7 @@ public final class CallbackTask : Runnable {
                 }
             }
             14 -> {
-                (target as SurfaceProcessorNode).handleEntry(value as OutputTarget, extra as Map.Entry<*, *>)
+                (target as SurfaceProcessorNode).handleEntry(value as SurfaceEdge, extra as Map.Entry<*, *>)
             }
             15 -> {
                 val renderer: DualSurfaceRenderer = target as DualSurfaceRenderer
@@ -520,7 +516,7 @@ public final class CallbackTask : Runnable {
             }
             22 -> {
                 val cleanupTask: CleanupTask = target as CleanupTask
-                val errorHandler: ErrorHandler = value as ErrorHandler
+                val errorHandler: ErrorCallback = value as ErrorCallback
                 val exception: Exception? = extra as Exception?
                 cleanupTask.invoke()
                 errorHandler.invoke(exception)
@@ -528,7 +524,7 @@ public final class CallbackTask : Runnable {
             23 -> {
                 val mainActivity: MainActivity = target as MainActivity
                 val intent: Intent? = value as Intent?
-                val callback: ResultCallback = extra as ResultCallback
+                val callback: ErrorCallback = extra as ErrorCallback
                 var map: Map<*, *>? = null
                 // A parse failure leaves the map null, and the callback is still posted to the UI
                 // thread with that null.
@@ -541,14 +537,14 @@ public final class CallbackTask : Runnable {
             24 -> {
                 val mainActivity: MainActivity = target as MainActivity
                 val map: Map<*, *>? = value as Map<*, *>?
-                val bridgeResult: BridgeResult = extra as BridgeResult
+                val bridgeResult: FlutterResult = extra as FlutterResult
                 // The config is applied on the calling thread, and only the result is posted to
                 // the UI thread.
                 mainActivity.applyConfig(map)
                 mainActivity.runOnUiThread(ResultRunnable(bridgeResult, 4))
             }
             25 -> {
-                val result: MethodResult = target as MethodResult
+                val result: FlutterResult = target as FlutterResult
                 val appLink = Pair("appLink", value as String?)
                 val installReferrer = Pair("installReferrer", extra as String?)
                 // The map always holds both keys, and either value may be null.
@@ -556,13 +552,13 @@ public final class CallbackTask : Runnable {
             }
             26 -> {
                 val mainActivity: MainActivity = target as MainActivity
-                val shortcut: ShortcutSpec = value as ShortcutSpec
-                val completion: CompletionHandler = extra as CompletionHandler
+                val shortcut: ShortcutInfoCompat = value as ShortcutInfoCompat
+                val completion: ErrorCallback = extra as ErrorCallback
                 // API 26 and above pins through ShortcutManager. Older releases broadcast the
                 // launcher install intent only when pinning is supported.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ShortcutManagerCalls.requestPin(mainActivity.getSystemService(ShortcutManager::class.java), shortcut.toShortcutInfo())
-                } else if (ShortcutSupport.isRequestPinShortcutSupported(mainActivity)) {
+                } else if (ShortcutManagerCompat.isRequestPinShortcutSupported(mainActivity)) {
                     val intent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                     val intentArr: Array<Intent> = shortcut.intents
                     // The last intent in the array becomes the shortcut's launch intent. An empty
