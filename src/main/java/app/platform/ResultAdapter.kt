@@ -28,24 +28,24 @@ class ResultAdapter : OnCompleteListener<Any?>, LocationListener, ErrorListener 
     val result: FlutterResult
 
     /**
-     * Creates a [ResultAdapter] that reports to [q].
+     * Creates a [ResultAdapter] that reports to [result].
      *
-     * @param i Selects how task completions are reported.
+     * @param kind Selects how task completions are reported.
      */
-    constructor(q: FlutterResult, i: Int) {
-        resultKind = i
-        result = q
+    constructor(result: FlutterResult, kind: Int) {
+        resultKind = kind
+        this.result = result
     }
 
     /**
-     * Creates a [ResultAdapter] that reports task results and failures to [b].
+     * Creates a [ResultAdapter] that reports task results and failures to [result].
      *
-     * @param b The [FlutterResult] to receive results/errors from the task.
+     * @param result The [FlutterResult] to receive results/errors from the task.
      */
-    constructor(g: MessagingHost?, b: FlutterResult) {
+    constructor(host: MessagingHost?, result: FlutterResult) {
         // This constructor always uses kind 2.
         resultKind = 2
-        result = b
+        this.result = result
     }
 
     /** Converts a [Task] completion into a [FlutterResult]. */
@@ -92,15 +92,15 @@ class ResultAdapter : OnCompleteListener<Any?>, LocationListener, ErrorListener 
     }
 
     /** Converts a [LocationListener] error to a [FlutterResult]. */
-    override fun onError(b_: LocationError) {
+    override fun onError(error: LocationError) {
         when (resultKind) {
             6 -> {
                 // The error's string form becomes the error code, and its description becomes the
                 // message.
-                result.error(b_.toString(), b_.description(), null)
+                result.error(error.toString(), error.description(), null)
             }
             else -> {
-                result.error(b_.toString(), b_.description(), null)
+                result.error(error.toString(), error.description(), null)
             }
         }
     }
