@@ -303,21 +303,21 @@ class ProxyHolder : VideoFactory, Source {
         } else {
             null
         }
-        val integer4: Int
-        val integer: Int
+        val avcProfile: Int
+        val avcLevel: Int
         if (size != null) {
             val first = size.first
-            integer4 = (first as Number).toInt()
+            avcProfile = (first as Number).toInt()
             val second = size.second
-            integer = (second as Number).toInt()
+            avcLevel = (second as Number).toInt()
         } else {
-            integer4 = -1
-            integer = -1
+            avcProfile = -1
+            avcLevel = -1
         }
-        val e2 = EncoderSettings(bitrate, bitrateMode, integer4, integer, 1.0f, operatingRate, priority, -1L, -1, -1, -1)
+        val settings = EncoderSettings(bitrate, bitrateMode, avcProfile, avcLevel, 1.0f, operatingRate, priority, -1L, -1, -1, -1)
         val encoderBuilder = EncoderBuilder(this.target as Context)
         encoderBuilder.fallbackEnabled = true
-        encoderBuilder.settings = e2
+        encoderBuilder.settings = settings
         if (candidate.software) {
             encoderBuilder.callback = EncoderCallback(this, 29)
         }
@@ -349,15 +349,15 @@ class ProxyHolder : VideoFactory, Source {
     }
 
     override fun createVideoEncoder(f: Format, id: LogSessionId?): VideoRenderer {
-        val z1 = f.frameRate
-        // -1, zero, negative and NaN rates all become null, because `!(z1 > 0)` is true for NaN.
-        val z: Float? = if (z1 == -1.0f || !(z1 > 0.0f)) null else z1
-        val zFlag = this.flag
+        val rate = f.frameRate
+        // -1, zero, negative and NaN rates all become null, because `!(rate > 0)` is true for NaN.
+        val frameRate: Float? = if (rate == -1.0f || !(rate > 0.0f)) null else rate
+        val isAvc = this.flag
         val size: Int
         // A finite positive rate is rounded and clamped to 1..240, so 29.97 gives 30 and 500 gives
         // 240. Anything else falls back to 30.
-        if (z != null && Math.abs(z) <= Float.MAX_VALUE && !(z <= 0.0f)) {
-            size = MathUtils.constrain(NumberUtils.roundToInt(z), 1, 240)
+        if (frameRate != null && Math.abs(frameRate) <= Float.MAX_VALUE && !(frameRate <= 0.0f)) {
+            size = MathUtils.constrain(NumberUtils.roundToInt(frameRate), 1, 240)
         } else {
             size = 30
         }
@@ -372,30 +372,30 @@ class ProxyHolder : VideoFactory, Source {
                 EncoderCandidate("hw-operating-rate-unset", -2, mode, false)
         )
         val candidate2: ArrayList<EncoderCandidate> = ArgsBuilder.newArrayList(candidate)
-        if (zFlag) {
+        if (isAvc) {
             candidate2.add(EncoderCandidate("hw-main-profile", size, EncoderMode.MAIN, false))
             candidate2.add(EncoderCandidate("hw-baseline-profile", size, EncoderMode.BASELINE, false))
         }
         candidate2.add(EncoderCandidate("software-encoder", size, mode, true))
         var i = 0
-        var c3: CallContext? = null
+        var lastError: CallContext? = null
         for (obj in candidate2) {
             i += 1
 
             try {
-                val fVar: VideoRenderer = createEncoderConfig(obj, z).createVideoCodec(f, id)
+                val renderer: VideoRenderer = createEncoderConfig(obj, frameRate).createVideoCodec(f, id)
                 // `i` counts attempts, so `i - 1` is the number of failures before this success.
                 if (i > 1) {
                     EditorLog.warn("ProVideoEditor-Renderer", "Video encoder fallback succeeded using '${obj.label}' after ${i - 1} failed attempt(s)")
                 }
-                return fVar
+                return renderer
             } catch (c: CallContext) {
-                c3 = c
+                lastError = c
                 val reason = CallContext.codes.names.get(c.errorCode) ?: "invalid error code"
                 EditorLog.warn("ProVideoEditor-Renderer", "Video encoder attempt '${obj.label}' failed ($reason): ${c.message}")
             }
         }
-        throw c3 ?: CallContext.fromThrowable(IllegalStateException("No video encoder attempts were available"))
+        throw lastError ?: CallContext.fromThrowable(IllegalStateException("No video encoder attempts were available"))
     }
 
     override fun getTrack(trackId: Int, trackType: Int): TrackOutput {
@@ -446,29 +446,29 @@ class ProxyHolder : VideoFactory, Source {
         }
     }
 
-    fun setActive(b1: Boolean) {
+    fun setActive(active: Boolean) {
         when (this.kind) {
             4 -> {
-                this.flag = b1
+                this.flag = active
                 val callbacks = this.target as ArrayList<*>
                 val size = callbacks.size
                 for (i in 0 until size) {
-                    val p2 = callbacks[i] as MediaCodec
+                    val callback = callbacks[i] as MediaCodec
                     // Deactivating disables every callback. Reactivating does not re-enable
                     // callbacks that were already off.
-                    p2.setEnabled(p2.enabled && b1)
+                    callback.setEnabled(callback.enabled && active)
                 }
             }
             else -> {
-                val axVar = this.holder as TaskQueue
+                val queue = this.holder as TaskQueue
                 // A task is posted only when the state actually changes: runnable 0 on activation,
                 // 1 on deactivation.
-                if (b1 != this.flag) {
-                    if (b1) {
-                        axVar.post(ActiveRunnable(this, 0))
+                if (active != this.flag) {
+                    if (active) {
+                        queue.post(ActiveRunnable(this, 0))
                         this.flag = true
                     } else {
-                        axVar.post(ActiveRunnable(this, 1))
+                        queue.post(ActiveRunnable(this, 1))
                         this.flag = false
                     }
                 }
@@ -477,25 +477,25 @@ class ProxyHolder : VideoFactory, Source {
     }
 
     /**
-     * `target` holds the last requested state, `flag` the last `b1`, and `extra` the last state
+     * `target` holds the last requested state, `flag` the last `hasFocus`, and `extra` the last state
      * sent over the channel.
      */
-    fun setLifecycleState(c1: LifecycleState?, b1: Boolean) {
-        val c2 = this@ProxyHolder.target as LifecycleState?
+    fun setLifecycleState(state: LifecycleState?, hasFocus: Boolean) {
+        val lastState = this@ProxyHolder.target as LifecycleState?
         when {
-            c2 == c1 && b1 == this@ProxyHolder.flag -> return
-            c1 == null && c2 == null -> {
-                this@ProxyHolder.flag = b1
+            lastState == state && hasFocus == this@ProxyHolder.flag -> return
+            state == null && lastState == null -> {
+                this@ProxyHolder.flag = hasFocus
             }
             else -> {
-                val lifecycle = when (c1!!.ordinal) {
-                    // State ordinal 1 resolves to RESUMED or INACTIVE depending on `b1`.
-                    1 -> if (b1) LifecycleState.RESUMED else LifecycleState.INACTIVE
-                    0, 2, 3, 4 -> c1
+                val lifecycle = when (state!!.ordinal) {
+                    // State ordinal 1 resolves to RESUMED or INACTIVE depending on `hasFocus`.
+                    1 -> if (hasFocus) LifecycleState.RESUMED else LifecycleState.INACTIVE
+                    0, 2, 3, 4 -> state
                     else -> null
                 }
-                this@ProxyHolder.target = c1
-                this@ProxyHolder.flag = b1
+                this@ProxyHolder.target = state
+                this@ProxyHolder.flag = hasFocus
                 // A message is sent only when the resolved state differs from the one last sent,
                 // so repeated requests produce no duplicates.
                 if (lifecycle != this@ProxyHolder.extra) {
