@@ -36,11 +36,11 @@ public object HashIndexUtils {
         if (hash < 0 || element == state.elements[hash]) return hash
 
         // Equal element is to the right of first hash hit
-        var long = hash + 1
+        var right = hash + 1
         // Without a match, the result inverts the index after the run: a run at 3..5 gives -7.
-        while (long < length && state.hashes[long] == hashCode) {
-            if (element == state.elements[long]) return long
-            long += 1
+        while (right < length && state.hashes[right] == hashCode) {
+            if (element == state.elements[right]) return right
+            right += 1
         }
 
         // Equal element is to the left of first hash hit
@@ -51,6 +51,6 @@ public object HashIndexUtils {
         }
 
         // No search hit, return negative
-        return long.inv()
+        return right.inv()
     }
 }
