@@ -9,10 +9,8 @@ public final class ChannelRegistry implements EventEncoder {
     public static final ChannelRegistry INSTANCE = new ChannelRegistry();
 
     static {
-        Class<EventType> type = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type, new EventDescriptor(1, EventDefault.DEFAULT)));
-        Class<EventType> type2 = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type2, new EventDescriptor(2, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(1, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(2, EventDefault.DEFAULT)));
     }
 
     // Every call fails: a null value ends in a NullPointerException, any other value in a ClassCastException.

@@ -9,8 +9,7 @@ public final class ModeRegistry implements EventEncoder {
     public static final ModeRegistry INSTANCE = new ModeRegistry();
 
     static {
-        Class<EventType> type = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type, new EventDescriptor(1, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(1, EventDefault.DEFAULT)));
     }
 
     // Every call fails: a null value ends in a NullPointerException, any other value in a ClassCastException.

@@ -9,12 +9,9 @@ public final class RetryCodeRegistry implements EventEncoder {
     public static final RetryCodeRegistry INSTANCE = new RetryCodeRegistry();
 
     static {
-        Class<EventType> type = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type, new EventDescriptor(1, EventDefault.DEFAULT)));
-        Class<EventType> type2 = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type2, new EventDescriptor(2, EventDefault.DEFAULT)));
-        Class<EventType> type3 = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type3, new EventDescriptor(3, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(1, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(2, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(3, EventDefault.DEFAULT)));
     }
 
     // Every call fails: a null value ends in a NullPointerException, any other value in a ClassCastException.

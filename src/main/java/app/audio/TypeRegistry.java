@@ -9,16 +9,11 @@ public final class TypeRegistry implements EventEncoder {
     public static final TypeRegistry INSTANCE = new TypeRegistry();
 
     static {
-        Class<EventType> type = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type, new EventDescriptor(1, EventDefault.DEFAULT)));
-        Class<EventType> type2 = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type2, new EventDescriptor(2, EventDefault.DEFAULT)));
-        Class<EventType> type3 = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type3, new EventDescriptor(3, EventDefault.DEFAULT)));
-        Class<EventType> type4 = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type4, new EventDescriptor(4, EventDefault.DEFAULT)));
-        Class<EventType> type5 = EventType.class;
-        EncoderRegistry.register(EncoderRegistry.forType(type5, new EventDescriptor(5, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(1, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(2, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(3, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(4, EventDefault.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.forType(EventType.class, new EventDescriptor(5, EventDefault.DEFAULT)));
     }
 
     // Every call fails: a null value ends in a NullPointerException, any other value in a ClassCastException.
