@@ -25,7 +25,6 @@ public abstract class AnalyticsReporter {
         }
 
         String token = user.getToken();
-        MiscHelpers mh = new MiscHelpers(20);
-        GraphMeRequest.resolve(mh, token);
+        GraphMeRequest.resolve(new MiscHelpers(20), token);
     }
 }
