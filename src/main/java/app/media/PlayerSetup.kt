@@ -1,25 +1,25 @@
 package app.media
 
 import android.content.Context
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.upstream.DefaultAllocator
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import app.audio.Preconditions
 import base.ExceptionWrapper
 import common.ValueSupplier
 import config.ConfigSource
 import playback.PlayerIdentity
-import player.BufferConfig
 import player.PlayerBuilder
 import selection.SelectionParameters
 import selection.SelectionParametersBuilder
 import selection.TrackSelector
-import upstream.BufferAllocator
-import upstream.MeterCache
 import java.util.HashMap
 
 /** Shared player configuration: bandwidth estimates, buffer sizes and the "low" bitrate cap. */
 object PlayerSetup {
 
     @JvmField
-    var sharedAdapter: MeterCache? = null
+    var sharedAdapter: DefaultBandwidthMeter? = null
 
     /**
      * Configures a player builder before it is built:
@@ -59,7 +59,7 @@ object PlayerSetup {
                     estimates[networkType] = 600_000L
                 }
                 // The application context is passed because the meter is shared beyond this call.
-                MeterCache(context.applicationContext?.applicationContext, estimates)
+                DefaultBandwidthMeter(context.applicationContext?.applicationContext, estimates)
             }.also { sharedAdapter = it }
         }
         // Fails once the builder has been built; this method must run before build().
@@ -71,18 +71,18 @@ object PlayerSetup {
         Preconditions.check(!false)
         // These checks mirror the constructor values below (300 ≤ 3000, 1200 ≤ 3000, 3000 ≤
         // 12000); change both together.
-        BufferConfig.assertGreaterOrEqual("bufferForPlaybackMs", 300, 0, "0")
-        BufferConfig.assertGreaterOrEqual("bufferForPlaybackAfterRebufferMs", 1200, 0, "0")
-        BufferConfig.assertGreaterOrEqual("minBufferMs", 3000, 300, "bufferForPlaybackMs")
-        BufferConfig.assertGreaterOrEqual("minBufferMs", 3000, 1200, "bufferForPlaybackAfterRebufferMs")
-        BufferConfig.assertGreaterOrEqual("maxBufferMs", 12000, 3000, "minBufferMs")
+        DefaultLoadControl.assertGreaterOrEqual("bufferForPlaybackMs", 300, 0, "0")
+        DefaultLoadControl.assertGreaterOrEqual("bufferForPlaybackAfterRebufferMs", 1200, 0, "0")
+        DefaultLoadControl.assertGreaterOrEqual("minBufferMs", 3000, 300, "bufferForPlaybackMs")
+        DefaultLoadControl.assertGreaterOrEqual("minBufferMs", 3000, 1200, "bufferForPlaybackAfterRebufferMs")
+        DefaultLoadControl.assertGreaterOrEqual("maxBufferMs", 12000, 3000, "minBufferMs")
         Preconditions.check(!false)
         Preconditions.check(!false)
         Preconditions.check(!false)
-        BufferConfig.assertGreaterOrEqual("backBufferDurationMs", 2000, 0, "0")
+        DefaultLoadControl.assertGreaterOrEqual("backBufferDurationMs", 2000, 0, "0")
         Preconditions.check(!false)
-        val bufferControl = BufferConfig(
-            BufferAllocator(),
+        val bufferControl = DefaultLoadControl(
+            DefaultAllocator(),
             3_000, 3_000, 12_000, 12_000, 300, 300, 1_200, 1_200, 8_388_608,
             false, false, 2_000, true,
             targetBufferBytes,

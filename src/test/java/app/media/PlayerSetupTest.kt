@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import player.PlayerBuilder
 import selection.TrackSelector
-import upstream.MeterCache
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerSetupTest {
@@ -21,7 +21,7 @@ class PlayerSetupTest {
         val builder = PlayerBuilder()
         val selector = TrackSelector()
         PlayerSetup.configurePlayer(app, builder, selector) { "low" }
-        val meter = builder.bandwidthMeterSupplier!!.get() as MeterCache
+        val meter = builder.bandwidthMeterSupplier!!.get() as DefaultBandwidthMeter
         assertEquals(listOf(0, 2, 3, 4, 5, 7, 9, 10).associateWith { 600_000L }, meter.initialBitrateEstimates)
         val load = builder.loadControl!!
         assertEquals(listOf(3000, 12000, 300, 1200, 8_388_608, 2000), listOf(load.minBufferVideoMs, load.maxBufferVideoMs, load.bufferForPlaybackMs, load.bufferForPlaybackAfterRebufferMs, load.targetBufferBytes, load.backBufferDurationMs))

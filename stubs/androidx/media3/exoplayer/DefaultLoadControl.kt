@@ -1,10 +1,10 @@
 // Stand-in for Media3's DefaultLoadControl: the buffer durations (ms) and sizes (bytes) it is built with.
-package player
+package androidx.media3.exoplayer
 
-import upstream.BufferAllocator
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 
-class BufferConfig(
-    @JvmField val allocator: BufferAllocator,
+class DefaultLoadControl(
+    @JvmField val allocator: DefaultAllocator,
     @JvmField val minBufferAudioMs: Int,
     @JvmField val minBufferVideoMs: Int,
     @JvmField val maxBufferAudioMs: Int,

@@ -1,4 +1,4 @@
 // Stand-in for Media3's DefaultAllocator (a pool of media buffers; nothing is allocated here).
-package upstream
+package androidx.media3.exoplayer.upstream
 
-class BufferAllocator
+class DefaultAllocator
