@@ -19,7 +19,7 @@ import java.util.HashMap
 object PlayerSetup {
 
     @JvmField
-    var sharedAdapter: DefaultBandwidthMeter? = null
+    var sharedBandwidthMeter: DefaultBandwidthMeter? = null
 
     /**
      * Configures a player builder before it is built:
@@ -40,7 +40,7 @@ object PlayerSetup {
         // The lock on the class makes concurrent callers share one meter; the first caller's
         // context is the one it keeps.
         val adapter = synchronized(PlayerSetup::class.java) {
-            sharedAdapter ?: run {
+            sharedBandwidthMeter ?: run {
                 // Only a placeholder: the loop below overwrites every entry, including key 0.
                 val unset = -9223372036854775807L
                 val estimates = HashMap<Int, Long>(8)
@@ -60,7 +60,7 @@ object PlayerSetup {
                 }
                 // The application context is passed because the meter is shared beyond this call.
                 DefaultBandwidthMeter(context.applicationContext?.applicationContext, estimates)
-            }.also { sharedAdapter = it }
+            }.also { sharedBandwidthMeter = it }
         }
         // Fails once the builder has been built; this method must run before build().
         Preconditions.check(!builder.buildCalled)
