@@ -1,6 +1,6 @@
 package app.thumbnail;
 
-import util.ValueComparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -21,9 +21,9 @@ public final class IndexLongComparator implements Comparator<Number> {
     public final int compare(Number a, Number b) {
         switch (variant) {
             case 0:
-                return ValueComparisons.compareValues(keys.get(a.intValue()), keys.get(b.intValue()));
+                return ComparisonsKt.compareValues(keys.get(a.intValue()), keys.get(b.intValue()));
             default:
-                return ValueComparisons.compareValues(keys.get(a.intValue()), keys.get(b.intValue()));
+                return ComparisonsKt.compareValues(keys.get(a.intValue()), keys.get(b.intValue()));
         }
     }
 }
