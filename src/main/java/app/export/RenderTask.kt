@@ -27,14 +27,14 @@ class RenderTask : Runnable {
     val mode: Int
     val cancelled: AtomicBoolean
     /**
-     * fList, yList, transformer and output hold different types per mode. In mode 0 they are the
+     * cleanupOrClips, stateOrSegments, transformer and output hold different types per mode. In mode 0 they are the
      * cleanup task, the render state and two atomic references. In mode 1 they are the clip lists,
      * the transformer holder and the output file.
      */
-    val fList: Any
+    val cleanupOrClips: Any
     val renderer: TimelineRenderer
     val timeline: Timeline
-    val yList: Any
+    val stateOrSegments: Any
     val handler: Handler
     val transformer: Serializable
     val output: Serializable
@@ -55,10 +55,10 @@ class RenderTask : Runnable {
     ) {
         mode = 0
         this.cancelled = cancelled
-        fList = cleanup
+        cleanupOrClips = cleanup
         this.renderer = renderer
         this.timeline = timeline
-        yList = renderState
+        stateOrSegments = renderState
         this.handler = handler
         transformer = transformerRef
         output = outputRef
@@ -69,8 +69,8 @@ class RenderTask : Runnable {
     constructor(
         renderer: TimelineRenderer,
         timeline: Timeline,
-        fList: ArrayList<*>,
-        yList: ArrayList<*>,
+        clips: ArrayList<*>,
+        segments: ArrayList<*>,
         handler: Handler,
         transformerHolder: Ref.ObjectRef<*>,
         outputFile: File,
@@ -81,8 +81,8 @@ class RenderTask : Runnable {
         mode = 1
         this.renderer = renderer
         this.timeline = timeline
-        this.fList = fList
-        this.yList = yList
+        cleanupOrClips = clips
+        stateOrSegments = segments
         this.handler = handler
         this.transformer = transformerHolder
         this.output = outputFile
@@ -94,8 +94,8 @@ class RenderTask : Runnable {
     override fun run() {
         when (mode) {
             0 -> {
-                val cleanup = fList as CleanupTask
-                val renderState = yList as RenderState
+                val cleanup = cleanupOrClips as CleanupTask
+                val renderState = stateOrSegments as RenderState
                 val transformerRef = transformer as AtomicReference<*>
                 val outputRef = output as AtomicReference<*>
                 val resultCallback = onError as CallbackDispatcher
@@ -113,8 +113,8 @@ class RenderTask : Runnable {
                 }
             }
             else -> {
-                val clips = fList as ArrayList<*>
-                val segments = yList as ArrayList<*>
+                val clips = cleanupOrClips as ArrayList<*>
+                val segments = stateOrSegments as ArrayList<*>
                 val transformerHolder = transformer as Ref.ObjectRef<Disposable?>
                 val outputFile = output as File
                 try {
