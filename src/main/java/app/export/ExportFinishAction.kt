@@ -19,27 +19,27 @@ class ExportFinishAction private constructor(
     val first: Serializable?,
     val second: Serializable?,
     val done: AtomicBoolean,
-    val slotY: Serializable?,
-    val slotZ: Any?,
-    val slotA: Any?,
+    val finishedOrReversed: Serializable?,
+    val progressOrTransitions: Any?,
+    val resultOrSpec: Any?,
     val pendingTask: AtomicReference<*>,
     val handler: Handler
 ) : () -> Any {
 
     /**
-     * Mode 1: first and second become the result list; slotY is the flag raised when this call
+     * Mode 1: first and second become the result list; finished is the flag raised when this call
      * wins the finish.
      */
     constructor(
         first: String?,
         second: String?,
         done: AtomicBoolean,
-        slotY: AtomicBoolean,
-        slotZ: CallbackDispatcher,
-        slotA: CallbackDispatcher,
+        finished: AtomicBoolean,
+        onProgress: CallbackDispatcher,
+        onResult: CallbackDispatcher,
         pendingTask: AtomicReference<*>,
         handler: Handler
-    ) : this(1, first, second, done, slotY, slotZ, slotA, pendingTask, handler)
+    ) : this(1, first, second, done, finished, onProgress, onResult, pendingTask, handler)
 
     /**
      * Mode 0: cleanup after an export stops. The argument order differs from the primary
@@ -50,18 +50,18 @@ class ExportFinishAction private constructor(
         handler: Handler,
         pendingTask: AtomicReference<*>,
         second: Ref.ObjectRef<*>,
-        slotY: Ref.ObjectRef<*>,
-        slotZ: Ref.ObjectRef<*>,
-        slotA: ClipSpec,
+        reversedPaths: Ref.ObjectRef<*>,
+        transitionPaths: Ref.ObjectRef<*>,
+        spec: ClipSpec,
         first: AtomicReference<*>
-    ) : this(0, first, second, done, slotY, slotZ, slotA, pendingTask, handler)
+    ) : this(0, first, second, done, reversedPaths, transitionPaths, spec, pendingTask, handler)
 
     override fun invoke(): Any = when (mode) {
         0 -> {
             val audioItems = second as Ref.ObjectRef<*>
-            val reversedPaths = slotY as Ref.ObjectRef<*>
-            val transitionPaths = slotZ as Ref.ObjectRef<*>
-            val spec = slotA as ClipSpec
+            val reversedPaths = finishedOrReversed as Ref.ObjectRef<*>
+            val transitionPaths = progressOrTransitions as Ref.ObjectRef<*>
+            val spec = resultOrSpec as ClipSpec
             val outputRef = first as AtomicReference<*>
             done.set(true)
             // Passing null removes every pending callback and message on this handler, not just
@@ -88,9 +88,9 @@ class ExportFinishAction private constructor(
         }
         else -> {
             val paths = arrayOf(first as String?, second as String?)
-            val finished = slotY as AtomicBoolean
-            val onProgress = slotZ as CallbackDispatcher
-            val onResult = slotA as CallbackDispatcher
+            val finished = finishedOrReversed as AtomicBoolean
+            val onProgress = progressOrTransitions as CallbackDispatcher
+            val onResult = resultOrSpec as CallbackDispatcher
             val list = V8.m_2.f(*paths)
             // compareAndSet lets only the first call on this flag report progress and the result.
             // Later calls do nothing.
