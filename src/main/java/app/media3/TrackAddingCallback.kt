@@ -19,31 +19,25 @@ class TrackAddingCallback(
         val format = o as MediaFormat
         when (mode) {
             0 -> {
-                val index = trackIndex
-                if (index.element < 0) {
-                    val output = muxer
-                    index.element = output.addTrack(format)
+                if (trackIndex.element < 0) {
+                    trackIndex.element = muxer.addTrack(format)
                     // start() follows the single addTrack, so no further track can be added to
                     // this muxer afterwards.
-                    output.start()
+                    muxer.start()
                     started.element = true
                 }
             }
             1 -> {
-                val index = trackIndex
-                if (index.element < 0) {
-                    val output = muxer
-                    index.element = output.addTrack(format)
-                    output.start()
+                if (trackIndex.element < 0) {
+                    trackIndex.element = muxer.addTrack(format)
+                    muxer.start()
                     started.element = true
                 }
             }
             else -> {
-                val index = trackIndex
-                if (index.element < 0) {
-                    val output = muxer
-                    index.element = output.addTrack(format)
-                    output.start()
+                if (trackIndex.element < 0) {
+                    trackIndex.element = muxer.addTrack(format)
+                    muxer.start()
                     started.element = true
                 }
             }
