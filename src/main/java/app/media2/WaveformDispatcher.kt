@@ -1,13 +1,13 @@
 package app.media2
 
-import app.cancel.CancelToken as WaveformSource
+import app.cancel.CancelToken
 import io.flutter.plugin.common.MethodChannel.Result as FlutterResult
 import app.worker.TaskRunnable
 import events.ErrorCallback
 
 // kind 0 forwards the waveform data, any other kind forwards the error
 class WaveformDispatcher(private val owner: MediaProcessor,
-private val path:String, private val waveformSource: WaveformSource,
+private val path:String, private val token: CancelToken,
 private val callback: FlutterResult,
 private val kind:Int):ErrorCallback{
     override fun invoke(p1: Any?) {
@@ -18,7 +18,7 @@ private val kind:Int):ErrorCallback{
                 val r = TaskRunnable(
                     owner,
                     path,
-                    waveformSource,
+                    token,
                     callback,
                     waveform,
                     4
@@ -33,7 +33,7 @@ private val kind:Int):ErrorCallback{
                 val failure = TaskRunnable(
                     owner,
                     path,
-                    waveformSource,
+                    token,
                     error,
                     callback,
                     3
