@@ -40,7 +40,7 @@ public final class TextureEventListener extends PlayerEventListener {
 
     // Stays ROTATE_0 while the size is still 0x0, and for degree values that Rotation.fromDegrees
     // rejects.
-    Rotation rotationDegrees = Rotation.ROTATE_0;
+    Rotation rotation = Rotation.ROTATE_0;
     int width = videoSize.width;
     int height = videoSize.height;
     // When the surface producer already applies crop and rotation, no rotation is reported.
@@ -51,14 +51,14 @@ public final class TextureEventListener extends PlayerEventListener {
       // instead of falling back to ROTATE_0.
       int rotationDeg = Objects.requireNonNull(currentFormat).rotationDegrees;
       try {
-        rotationDegrees = Rotation.fromDegrees(rotationDeg);
+        rotation = Rotation.fromDegrees(rotationDeg);
       } catch (IllegalArgumentException ignored) {
         // Keep the default for unsupported rotation values.
       }
     }
     long position = core.getCurrentPosition();
     QueuingEventSink eventSink = eventHub.sink;
-    ((ArrayList) eventSink.queue).add(new RenderEvent(position, width, height, rotationDegrees.degrees()));
+    ((ArrayList) eventSink.queue).add(new RenderEvent(position, width, height, rotation.degrees()));
     eventSink.flush();
   }
 }
