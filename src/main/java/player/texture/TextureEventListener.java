@@ -10,7 +10,6 @@ import io.flutter.plugins.videoplayer.QueuingEventSink;
 import media.Format;
 import media.VideoSize;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import engine.PlayerCore;
@@ -58,7 +57,7 @@ public final class TextureEventListener extends PlayerEventListener {
     }
     long position = core.getCurrentPosition();
     QueuingEventSink eventSink = eventHub.sink;
-    ((ArrayList) eventSink.queue).add(new RenderEvent(position, width, height, rotation.degrees()));
+    eventSink.queue.add(new RenderEvent(position, width, height, rotation.degrees()));
     eventSink.flush();
   }
 }
