@@ -12,7 +12,7 @@ import app.filewalk.FileUtils
 import model.StopMotionRequest
 import app.media2.CallbackDispatcher
 import app.render.TimelineRenderer
-import tasks.ValueListener as ProgressCallback
+import tasks.ValueListener
 import app.videoclip.ClipSpec
 import app.videoclip.ExportError
 import java.io.File
@@ -56,7 +56,7 @@ class ExportListener : B0_2 {
 
     constructor(
         done: AtomicBoolean,
-        progress: ProgressCallback,
+        progress: ValueListener,
         onError: StopMotionRequest,
         extra: CallbackDispatcher,
         outputFile: File,
@@ -97,7 +97,7 @@ class ExportListener : B0_2 {
             }
             else -> {
                 done.set(true)
-                (progress as ProgressCallback).invoke(1.0)
+                (progress as ValueListener).invoke(1.0)
                 val onResult = extra as CallbackDispatcher
                 val onCleanup = cleanup as InvokableAction
                 val outputPath = (onError as StopMotionRequest).outputPath
