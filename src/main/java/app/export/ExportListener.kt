@@ -29,7 +29,7 @@ class ExportListener : B0_2 {
     val done: AtomicBoolean
     val outputFile: File
     val progress: Any
-    val onError: Any?
+    val resultOrRequest: Any?
     val extra: Any
     val source: Any?
     val cleanup: Any?
@@ -38,7 +38,7 @@ class ExportListener : B0_2 {
         done: AtomicBoolean,
         progress: Function1<*, *>,
         source: ClipSpec,
-        onError: Function1<*, *>,
+        onResult: Function1<*, *>,
         outputFile: File,
         extra: Function1<*, *>,
         cleanup: Handler,
@@ -48,7 +48,7 @@ class ExportListener : B0_2 {
         this.done = done
         this.progress = progress
         this.source = source
-        this.onError = onError
+        this.resultOrRequest = onResult
         this.outputFile = outputFile
         this.extra = extra
         this.cleanup = cleanup
@@ -57,7 +57,7 @@ class ExportListener : B0_2 {
     constructor(
         done: AtomicBoolean,
         progress: ValueListener,
-        onError: StopMotionRequest,
+        request: StopMotionRequest,
         extra: CallbackDispatcher,
         outputFile: File,
         source: CallbackDispatcher,
@@ -66,7 +66,7 @@ class ExportListener : B0_2 {
         mode = 1
         this.done = done
         this.progress = progress
-        this.onError = onError
+        this.resultOrRequest = request
         this.extra = extra
         this.outputFile = outputFile
         this.source = source
@@ -78,7 +78,7 @@ class ExportListener : B0_2 {
             0 -> {
                 done.set(true)
                 (progress as (Any?) -> Any?).invoke(1.0)
-                val onResult = onError as (Any?) -> Any?
+                val onResult = resultOrRequest as (Any?) -> Any?
                 val handler = cleanup as Handler
                 val file = outputFile
                 val spec = source as ClipSpec
@@ -100,7 +100,7 @@ class ExportListener : B0_2 {
                 (progress as ValueListener).invoke(1.0)
                 val onResult = extra as CallbackDispatcher
                 val onCleanup = cleanup as InvokableAction
-                val outputPath = (onError as StopMotionRequest).outputPath
+                val outputPath = (resultOrRequest as StopMotionRequest).outputPath
                 val file = outputFile
                 try {
                     onResult.invoke(if (outputPath != null) null else FileUtils.read(file))
@@ -136,7 +136,7 @@ class ExportListener : B0_2 {
                 // Unlike mode 0, cleanup and file deletion happen before the error callback runs.
                 done.set(true)
                 (cleanup as InvokableAction).invoke()
-                if ((onError as StopMotionRequest).outputPath == null) outputFile.delete()
+                if ((resultOrRequest as StopMotionRequest).outputPath == null) outputFile.delete()
                 (source as CallbackDispatcher).invoke(error)
             }
         }
