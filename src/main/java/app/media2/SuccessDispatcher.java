@@ -30,11 +30,11 @@ public final class SuccessDispatcher implements Runnable
                 // Progress reaches 1 before the result is delivered.
                 channel.reportProgress(id, 1D);
                 // Removing by id means only the first dispatch for this id finds the job.
-                final ClipJob processor = (ClipJob) channel.renderJobs.remove(id);
+                final ClipJob job = (ClipJob) channel.renderJobs.remove(id);
                 // compareAndSet ensures the result is delivered at most once, even if another path
                 // also completes the job.
-                if (processor != null && processor.completed.compareAndSet(false, true))
-                    processor.result.success(data);
+                if (job != null && job.completed.compareAndSet(false, true))
+                    job.result.success(data);
 
                 return;
             }
@@ -55,9 +55,9 @@ public final class SuccessDispatcher implements Runnable
 
             default: {
                 channel.reportProgress(id, 1D);
-                ClipJob processor = (ClipJob) channel.renderJobs.remove(id);
-                if (processor != null && processor.completed.compareAndSet(false, true)) {
-                    processor.result.success(data);
+                ClipJob job = (ClipJob) channel.renderJobs.remove(id);
+                if (job != null && job.completed.compareAndSet(false, true)) {
+                    job.result.success(data);
                 }
                 return;
             }
