@@ -22,7 +22,7 @@ import io.flutter.plugin.common.MethodCall as MethodInvocation
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler as CallHandler
 import io.flutter.plugin.common.MethodChannel.Result as CallResult
 
-import checks.Checks
+import com.google.common.base.Preconditions
 
 import codec.CodecConfig
 import codec.CodecEncoder
@@ -1161,7 +1161,7 @@ class DispatchCallback(
                             val pendingIntent =
                                 status.resolution
 
-                            Checks.checkNotNull(
+                            Preconditions.checkNotNull(
                                 pendingIntent
                             )
 

@@ -44,7 +44,6 @@ import camerax.CameraCoordinator
 import camerax.StateObserver
 import camerax.ThreadConfig
 import camerax.ZoomState
-import checks.Checks
 import collect.CollectionCapacity
 import collect.DuplicateKey
 import collect.ImmutableMapBase
@@ -52,6 +51,7 @@ import collect.Iterables
 import collect.RegularImmutableMap
 import collection.CompactMap
 import com.google.android.gms.common.api.internal.LifecycleCallback
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.C3_2
 import com.google.android.gms.internal.firebase_auth_api.F4_2
 import com.google.android.gms.internal.firebase_auth_api.L4_2
@@ -293,7 +293,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
         this.owner = tag
         // The tag length is checked before Log.isLoggable is called, because that call rejects
         // tags over 23 characters on older Android versions.
-        Checks.checkArgument(tag.length <= 23, "tag \"%s\" is longer than the %d character maximum", tag, 23)
+        Preconditions.checkArgument(tag.length <= 23, "tag \"%s\" is longer than the %d character maximum", tag, 23)
         // Finds the lowest level from VERBOSE (2) up to ASSERT (7) that is loggable for the tag.
         // If none is, aux ends at 8 and both verbose and debug output are dropped.
         var level = Log.VERBOSE
