@@ -1,6 +1,6 @@
 package app.media;
 
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import util.PigeonResults;
 
 public final class PlatformVideoViewCreationParams {
@@ -20,7 +20,7 @@ public final class PlatformVideoViewCreationParams {
         }
         // equals and hashCode both go through the same one-element list, so equal objects always
         // hash alike.
-        return Equality.areEqual(PigeonResults.listOf(this.playerId), PigeonResults.listOf(((PlatformVideoViewCreationParams) obj).playerId));
+        return Intrinsics.areEqual(PigeonResults.listOf(this.playerId), PigeonResults.listOf(((PlatformVideoViewCreationParams) obj).playerId));
     }
 
     @Override

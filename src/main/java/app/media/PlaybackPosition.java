@@ -3,7 +3,7 @@ package app.media;
 import common.StringBuilders;
 import util.PigeonResults;
 import textutil.TextBuilders;
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class PlaybackPosition {
         if (this == obj) {
             return true;
         }
-        return Equality.areEqual(toList(), ((PlaybackPosition) obj).toList());
+        return Intrinsics.areEqual(toList(), ((PlaybackPosition) obj).toList());
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.media;
 import common.StringBuilders;
 import util.PigeonResults;
 import textutil.TextBuilders;
-import util.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class TexturePlayerIds {
         if (this == obj) {
             return true;
         }
-        return Equality.areEqual(toList(), ((TexturePlayerIds) obj).toList());
+        return Intrinsics.areEqual(toList(), ((TexturePlayerIds) obj).toList());
     }
 
     @Override
