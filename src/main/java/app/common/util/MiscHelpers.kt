@@ -74,7 +74,6 @@ import Y6.e_2 as Logger
 import kotlin.Pair as Pair2
 
 import collect.ListUtils
-import collect.MapUtils
 
 import nativelib.ApkLibEntry
 
@@ -581,7 +580,7 @@ class MiscHelpers(val code: Int) :
         ): LinkedHashMap<String, Any> {
             // A LinkedHashMap keeps keys in insertion order; rightChannel, when present, comes
             // last.
-            val waveform: LinkedHashMap<String, Any> = MapUtils.toLinkedMap(
+            val waveform: LinkedHashMap<String, Any> = linkedMapOf(
                 Pair2("id", id),
                 Pair2("leftChannel", ListUtils.toList(leftChannel)),
                 Pair2("startIndex", startIndex),
