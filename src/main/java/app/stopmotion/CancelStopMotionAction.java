@@ -30,14 +30,14 @@ public final class CancelStopMotionAction implements Callback {
     public final AtomicReference exportRef;
     public final File outputFile;
 
-    public CancelStopMotionAction(AtomicBoolean atomicBoolean, Handler handler, ImagePickerHelper imagePickerHelper, InvokableAction invokableAction, StopMotionRequest request, AtomicReference atomicReference, File file) {
-        this.cancelled = atomicBoolean;
+    public CancelStopMotionAction(AtomicBoolean cancelled, Handler handler, ImagePickerHelper helper, InvokableAction onDone, StopMotionRequest request, AtomicReference exportRef, File outputFile) {
+        this.cancelled = cancelled;
         this.handler = handler;
-        this.helper = imagePickerHelper;
-        this.onDone = invokableAction;
+        this.helper = helper;
+        this.onDone = onDone;
         this.request = request;
-        this.exportRef = atomicReference;
-        this.outputFile = file;
+        this.exportRef = exportRef;
+        this.outputFile = outputFile;
     }
 
     @Override

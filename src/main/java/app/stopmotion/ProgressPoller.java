@@ -24,8 +24,8 @@ public final class ProgressPoller implements Runnable {
     public final Handler handler;
     public double progress;
 
-    public ProgressPoller(AtomicBoolean atomicBoolean, Disposable transformer, StepState holder, long startMs, long expectedMs, ValueListener progressListener, Handler handler) {
-        this.cancelled = atomicBoolean;
+    public ProgressPoller(AtomicBoolean cancelled, Disposable transformer, StepState holder, long startMs, long expectedMs, ValueListener progressListener, Handler handler) {
+        this.cancelled = cancelled;
         this.transformer = transformer;
         this.holder = holder;
         this.startMs = startMs;
