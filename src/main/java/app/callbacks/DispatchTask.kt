@@ -117,37 +117,37 @@ class DispatchTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val object4 = firstArg as JSONObject
-                val prediction2 = secondArg as String
-                val button2 = fourthArg as ButtonClickLogger
-                val language = thirdArg as String
+                val viewJson = firstArg as JSONObject
+                val viewText = secondArg as String
+                val clickLogger = fourthArg as ButtonClickLogger
+                val key = thirdArg as String
                 // Once ButtonClickLogger is flagged as crashing, no prediction runs at all.
                 if (CrashReporter.b(ButtonClickLogger::class.java)) return
                 // Ordinary exceptions are swallowed by the inner catch. Only Errors and other
                 // non-Exception throwables reach the crash reporter.
                 try {
                     try {
-                        val language1 = LanguageResolver.resolve(ThreadPool.a())
+                        val appLanguage = LanguageResolver.resolve(ThreadPool.a())
                             .lowercase(Locale.getDefault())
-                        val button1 = TextReplacer.denseFeatures(language1, object4)
-                        val eventName1
-                                = TextReplacer.textFeature(prediction2, button2.screenName, language1)
+                        val featureVector = TextReplacer.denseFeatures(appLanguage, viewJson)
+                        val textFeatures
+                                = TextReplacer.textFeature(viewText, clickLogger.screenName, appLanguage)
                         // With no dense features there is no model input, so nothing is stored for
                         // this key.
-                        if (button1 != null) {
+                        if (featureVector != null) {
                             val predictedEvent
                                     = ModelRunner.predict(
                                 EventType.MTML_APP_EVENT_PREDICTION,
-                                arrayOf(button1), arrayOf(eventName1)
+                                arrayOf(featureVector), arrayOf(textFeatures)
                             )
                             if (predictedEvent != null) {
                                 val eventName = predictedEvent[0]
                                 // The first predicted label is stored under the key, even when
                                 // that label is "other".
-                                TupleSource.put(language, eventName)
+                                TupleSource.put(key, eventName)
                                 // Only labels other than "other" are treated as events to process.
                                 if (eventName != "other") {
-                                    TextReplacer.processPrediction(eventName, prediction2, button1)
+                                    TextReplacer.processPrediction(eventName, viewText, featureVector)
                                 }
                             }
                         }
@@ -160,35 +160,35 @@ class DispatchTask(
             }
 
             1 -> {
-                val object1 = firstArg as BatchRunner
+                val batchRunner = firstArg as BatchRunner
                 val paramsRequest = secondArg as BatchRequest
-                val appDispatchIOExecutor3 = thirdArg as Executor
+                val executor = thirdArg as Executor
                 val messageCallback = fourthArg as PigeonChannel<Any?>
-                object1.submit(paramsRequest, appDispatchIOExecutor3, messageCallback)
+                batchRunner.submit(paramsRequest, executor, messageCallback)
             }
 
             2 -> {
-                val client7 = firstArg as ErrorSink
+                val errorSink = firstArg as ErrorSink
                 val message = secondArg as String
                 val details = thirdArg as String
-                val callback4 = fourthArg
-                client7.client.error(message, details, callback4)
+                val replyCallback = fourthArg
+                errorSink.client.error(message, details, replyCallback)
             }
 
             3 -> {
-                val object3 = firstArg as FirebaseInitializer
+                val firebaseInitializer = firstArg as FirebaseInitializer
                 val optionsHolder = thirdArg as FirebaseOptionsHolder
-                val name1 = secondArg as String
+                val appName = secondArg as String
                 val taskCompletionSource = fourthArg as TaskCompletionSource<Any?>
                 val map = FirebaseInitializer.installedPlugins
                 // Every failure below, including the two required-field checks and the awaited
                 // result, goes to the caller's TaskCompletionSource and is not thrown from run().
                 try {
-                    val apiKey4 = optionsHolder.apiKey
+                    val apiKey = optionsHolder.apiKey
                     // ApiKey and ApplicationId are checked before any config is built, so an empty
                     // value stops initialization before anything is registered.
                     Requirements.checkNotEmpty(
-                        apiKey4,
+                        apiKey,
                         "ApiKey must be set."
                     )
                     val applicationId = optionsHolder.applicationId
@@ -196,15 +196,15 @@ class DispatchTask(
                         applicationId,
                         "ApplicationId must be set."
                     )
-                    val gcmSenderId7 = optionsHolder.gcmSenderId
+                    val gcmSenderId = optionsHolder.gcmSenderId
                     val googleApiKey = optionsHolder.googleApiKey
                     val firebaseUrl = optionsHolder.firebaseUrl
                     val projectId = optionsHolder.projectId
                     val storageBucket = optionsHolder.storageBucket
                     val webApiKey = optionsHolder.webApiKey
-                    val options3 = FirebaseConfig(
+                    val firebaseOptions = FirebaseConfig(
                         applicationId,
-                        apiKey4, gcmSenderId7, storageBucket,
+                        apiKey, gcmSenderId, storageBucket,
                         googleApiKey, projectId,
                         webApiKey, firebaseUrl
                     )
@@ -218,14 +218,14 @@ class DispatchTask(
                     // The plugin flag is recorded under the app name only when one was supplied.
                     // Otherwise any existing entry is left as it is.
                     if (pluginInstalled != null) {
-                        map[name1] = (pluginInstalled)
+                        map[appName] = (pluginInstalled)
                     }
                     val firebaseManager = FirebaseAppInstance.initialize(
-                        options3, object3.applicationContext, name1
+                        firebaseOptions, firebaseInitializer.applicationContext, appName
                     )
                     val source = TaskCompletionSource<Any?>()
                     FlutterFirebasePlugin.cachedThreadPool.execute(
-                        FirebaseTask(object3, firebaseManager, source)
+                        FirebaseTask(firebaseInitializer, firebaseManager, source)
                     )
                     // Tasks.await blocks this thread until FirebaseTask completes the inner
                     // source, so this branch must run off the main thread. A result that is not a
@@ -439,45 +439,45 @@ class DispatchTask(
             }
 
             8 -> {
-                val result2 = firstArg as ChannelResult
-                val errorCode3 = secondArg as String
-                val errorMessage5 = thirdArg as String
+                val methodResult = firstArg as ChannelResult
+                val errorCode = secondArg as String
+                val errorMessage = thirdArg as String
                 // The error data may be null and is passed through unchanged.
                 val errorData = fourthArg
-                result2.error(errorCode3, errorMessage5, errorData)
+                methodResult.error(errorCode, errorMessage, errorData)
             }
 
             9 -> {
-                val object2 = firstArg as MediaProcessor
+                val mediaProcessor = firstArg as MediaProcessor
                 val waveformSource = secondArg as WaveformRequest
-                val result1 = thirdArg as ChannelResult
-                val waveform1 = fourthArg as List<*>
+                val methodResult = thirdArg as ChannelResult
+                val waveform = fourthArg as List<*>
                 // Progress is set to 1.0 for this id before the waveform is returned, so a
                 // listener sees completion first.
-                object2.reportProgress(waveformSource.id, 1.0)
-                result1.success(waveform1)
+                mediaProcessor.reportProgress(waveformSource.id, 1.0)
+                methodResult.success(waveform)
             }
 
             10 -> {
-                val object1 = firstArg as MediaProcessor
-                val waveformId1 = secondArg as String
-                val e2 = thirdArg as WaveformResult
+                val mediaProcessor = firstArg as MediaProcessor
+                val waveformId = secondArg as String
+                val cancelToken = thirdArg as WaveformResult
                 val throwable = fourthArg as Throwable
                 // The job is removed first, so the id is no longer active whether or not an event
                 // sink exists.
-                object1.activeJobs.remove(waveformId1)
+                mediaProcessor.activeJobs.remove(waveformId)
                 // Cancellation takes precedence over the exception type. An ExtractionException
                 // gives NO_AUDIO, and any other failure gives WAVEFORM_ERROR.
-                val object5 = if (e2.cancelled) "CANCELED"
+                val failureCode = if (cancelToken.cancelled) "CANCELED"
                 else {
                     if (throwable is ExtractionException)
                         "NO_AUDIO" else "WAVEFORM_ERROR"
                 }
                 // The "error" entry is the throwable's message, which may be null.
-                val map6 = mapOf(
+                val failureEvent = mapOf(
                     Pair(
                         "id",
-                        waveformId1
+                        waveformId
                     ),
                     Pair(
                         "error",
@@ -485,63 +485,63 @@ class DispatchTask(
                     ),
                     Pair(
                         "errorCode",
-                        object5
+                        failureCode
                     )
                 )
-                val sink1 = object1.eventSink
+                val eventSink = mediaProcessor.eventSink
                 // With no event sink attached, the failure event is dropped.
-                sink1?.success(map6)
+                eventSink?.success(failureEvent)
             }
 
             11 -> {
                 val result = firstArg as MethodResult
-                val errorCode2 = secondArg as String
-                val errorMessage4 = thirdArg as String
-                val errorData3 = fourthArg
+                val errorCode = secondArg as String
+                val errorMessage = thirdArg as String
+                val errorData = fourthArg
                 FFmpegKitFlutterMethodResultHandler.b(
                     result,
-                    errorCode2,
-                    errorMessage4,
-                    errorData3
+                    errorCode,
+                    errorMessage,
+                    errorData
                 )
             }
 
             12 -> {
-                val object4 = firstArg as AnyThreadResult
-                val errorCode1 = secondArg as String
-                val errorMessage3 = thirdArg as String
-                val errorData2 = fourthArg
+                val anyThreadResult = firstArg as AnyThreadResult
+                val errorCode = secondArg as String
+                val errorMessage = thirdArg as String
+                val errorData = fourthArg
                 AnyThreadResult.a(
-                    object4,
-                    errorCode1,
-                    errorMessage3,
-                    errorData2
+                    anyThreadResult,
+                    errorCode,
+                    errorMessage,
+                    errorData
                 )
             }
 
             13 -> {
-                val object3 = firstArg as AnyThreadSink
+                val anyThreadSink = firstArg as AnyThreadSink
                 val errorCode = secondArg as String
-                val errorMessage2 = thirdArg as String
-                val errorData1 = fourthArg
+                val errorMessage = thirdArg as String
+                val errorData = fourthArg
                 AnyThreadSink.b(
-                    object3,
+                    anyThreadSink,
                     errorCode,
-                    errorMessage2,
-                    errorData1
+                    errorMessage,
+                    errorData
                 )
             }
 
             14 -> {
-                val object2 = firstArg as ChatBubblesPlugin
-                val constants2 = secondArg as ArgumentMap
-                val args2 = thirdArg as Map<String, Any>
+                val chatBubblesPlugin = firstArg as ChatBubblesPlugin
+                val methodCall = secondArg as ArgumentMap
+                val args = thirdArg as Map<String, Any>
                 val result = fourthArg as ChannelResult
                 // Any Exception from the outbox call is answered as outbox_storage_failed. The
                 // message is only the exception's simple class name, and no details are sent.
                 try {
-                    val enqueued1 = constants2.method
-                    object2.handleOutboxCall(enqueued1, args2, result)
+                    val method = methodCall.method
+                    chatBubblesPlugin.handleOutboxCall(method, args, result)
                 } catch (error: Exception) {
                     result.error(
                         "outbox_storage_failed",
@@ -551,8 +551,8 @@ class DispatchTask(
             }
 
             15 -> {
-                val object1 = firstArg as ResultCallback
-                val mediaSource1 = secondArg as MediaSource
+                val onDone = firstArg as ResultCallback
+                val mediaSource = secondArg as MediaSource
                 val disposableRef = thirdArg as AtomicReference<Disposable?>
                 val openFile = fourthArg as File
                 // The previous disposable is disposed first. A failure there is only logged and
@@ -563,10 +563,10 @@ class DispatchTask(
                     ErrorLogger.log(error)
                 }
                 // The callback runs whether or not the dispose succeeded.
-                object1.invoke()
+                onDone.invoke()
                 // The file is deleted only when the source produced no output. A failed delete is
                 // logged and not rethrown.
-                if (mediaSource1.outputPath == null) {
+                if (mediaSource.outputPath == null) {
                     try {
                         openFile.delete()
                     } catch (error: Throwable) {
