@@ -21,7 +21,6 @@ import app.billing.SkuBillingAlt
 import billing.ProductKind as SkuDetailsParams
 import app.dispatch3.ChatBubblesPlugin
 import capture.CaptureCallbackHolder
-import capture.CaptureCallbackHolder as CaptureCallback
 import com.google.android.gms.common.internal.Preconditions as Requirements
 import app.camera2.FunctionDispatch as Callback
 import events.Callback as ResultCallback
@@ -239,22 +238,19 @@ class DispatchTask(
             }
 
             4 -> {
-                val item8 = firstArg as WebViewClientHost
-                val webView9 = secondArg as WebView
+                val clientHost = firstArg as WebViewClientHost
+                val webView = secondArg as WebView
                 val dontResend = thirdArg as Message
-                val resend1 = fourthArg as Message
-                val callback3 = Callback(11)
-                val webViewArg = webView9
-                val dontResendArg = dontResend
-                val resendArg = resend1
-                val pigeonRegistrar = item8.api
+                val resendMessage = fourthArg as Message
+                val replyCallback = Callback(11)
+                val pigeonRegistrar = clientHost.api
                 val instanceManager =
                     pigeonRegistrar.registrar
                 // If the client is not registered, nothing is sent. The failure is reported with
                 // the missing-instance-error code instead.
                 if (!((instanceManager
                         .instanceManager) as InstanceManager)
-                        .containsInstance(item8)
+                        .containsInstance(clientHost)
                 ) {
                     PigeonErrors.newError(
                         "missing-instance-error",
@@ -262,26 +258,26 @@ class DispatchTask(
                         ""
                     )
                 } else {
-                    val internalLaunchListener3 =
+                    val messenger =
                         instanceManager.binaryMessenger as ChannelHolder
-                    val marshaller4 =
+                    val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, dontResend, resend is the argument order of
                     // this channel message.
                     PigeonChannel(
-                        internalLaunchListener3,
+                        messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
-                        marshaller4, null
+                        messageCodec, null
                     )
                         .send(
                             listOf(
-                                item8,
-                                webViewArg,
-                                dontResendArg,
-                                resendArg
+                                clientHost,
+                                webView,
+                                dontResend,
+                                resendMessage
                             ),
                             ResultAdapter(
-                                callback3,
+                                replyCallback,
                                 26
                             )
                         )
@@ -289,22 +285,19 @@ class DispatchTask(
             }
 
             5 -> {
-                val item7 = firstArg as WebViewClientHost
-                val webView8 = secondArg as WebView
-                val sslErrorHandler7 = thirdArg as SslErrorHandler
-                val sslError4 = fourthArg as SslError
-                val callback2 = Callback(11)
-                val webViewArg = webView8
-                val handlerArg = sslErrorHandler7
-                val errorArg = sslError4
-                val pigeonRegistrar = item7.api
+                val clientHost = firstArg as WebViewClientHost
+                val webView = secondArg as WebView
+                val sslErrorHandler = thirdArg as SslErrorHandler
+                val sslError = fourthArg as SslError
+                val replyCallback = Callback(11)
+                val pigeonRegistrar = clientHost.api
                 val instanceManager =
                     pigeonRegistrar.registrar
                 // If the client is not registered, nothing is sent and the SslErrorHandler is not
                 // passed on.
                 if (!((instanceManager
                         .instanceManager) as InstanceManager)
-                        .containsInstance(item7)
+                        .containsInstance(clientHost)
                 ) {
                     PigeonErrors.newError(
                         "missing-instance-error",
@@ -312,26 +305,26 @@ class DispatchTask(
                         ""
                     )
                 } else {
-                    val internalLaunchListener2 =
+                    val messenger =
                         instanceManager.binaryMessenger as ChannelHolder
-                    val marshaller3 =
+                    val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, handler, error is the argument order of this
                     // channel message.
                     PigeonChannel(
-                        internalLaunchListener2,
+                        messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
-                        marshaller3, null
+                        messageCodec, null
                     )
                         .send(
                             listOf(
-                                item7,
-                                webViewArg,
-                                handlerArg,
-                                errorArg
+                                clientHost,
+                                webView,
+                                sslErrorHandler,
+                                sslError
                             ),
                             ResultAdapter(
-                                callback2,
+                                replyCallback,
                                 27
                             )
                         )
@@ -339,14 +332,11 @@ class DispatchTask(
             }
 
             6 -> {
-                val item6 = firstArg as WebViewClientHost
-                val webView7 = secondArg as WebView
-                val request3 = thirdArg as WebResourceRequest
-                val error3 = fourthArg as WebResourceError
-                val webViewArg = webView7
-                val requestArg = request3
-                val errorArg = error3
-                val pigeonRegistrar = item6.api
+                val clientHost = firstArg as WebViewClientHost
+                val webView = secondArg as WebView
+                val webRequest = thirdArg as WebResourceRequest
+                val webError = fourthArg as WebResourceError
+                val pigeonRegistrar = clientHost.api
                 val callback = Callback(11)
                 val instanceManager =
                     pigeonRegistrar.registrar
@@ -354,7 +344,7 @@ class DispatchTask(
                 // the missing-instance-error code instead.
                 if (!((instanceManager
                         .instanceManager) as InstanceManager)
-                        .containsInstance(item6)
+                        .containsInstance(clientHost)
                 ) {
                     PigeonErrors.newError(
                         "missing-instance-error",
@@ -362,23 +352,23 @@ class DispatchTask(
                         ""
                     )
                 } else {
-                    val internalLaunchListener1 =
+                    val messenger =
                         instanceManager.binaryMessenger as ChannelHolder
-                    val marshaller2 =
+                    val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, request, error is the argument order of this
                     // channel message.
                     PigeonChannel(
-                        internalLaunchListener1,
+                        messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
-                        marshaller2, null
+                        messageCodec, null
                     )
                         .send(
                             listOf(
-                                item6,
-                                webViewArg,
-                                requestArg,
-                                errorArg
+                                clientHost,
+                                webView,
+                                webRequest,
+                                webError
                             ),
                             ResultAdapter(
                                 callback,
@@ -389,22 +379,19 @@ class DispatchTask(
             }
 
             7 -> {
-                val item5 = firstArg as WebViewClientHost
-                val webView6 = secondArg as WebView
-                val request2 = thirdArg as WebResourceRequest
-                val response4 = fourthArg as WebResourceResponse
-                val callback5 = Callback(11)
-                val webViewArg = webView6
-                val requestArg = request2
-                val responseArg = response4
-                val pigeonRegistrar = item5.api
+                val clientHost = firstArg as WebViewClientHost
+                val webView = secondArg as WebView
+                val webRequest = thirdArg as WebResourceRequest
+                val webResponse = fourthArg as WebResourceResponse
+                val replyCallback = Callback(11)
+                val pigeonRegistrar = clientHost.api
                 val instanceManager =
                     pigeonRegistrar.registrar
                 // If the client is not registered, nothing is sent. The failure is reported with
                 // the missing-instance-error code instead.
                 if (!((instanceManager
                         .instanceManager) as InstanceManager)
-                        .containsInstance(item5)
+                        .containsInstance(clientHost)
                 ) {
                     PigeonErrors.newError(
                         "missing-instance-error",
@@ -412,26 +399,26 @@ class DispatchTask(
                         ""
                     )
                 } else {
-                    val internalLaunchListener =
+                    val messenger =
                         instanceManager.binaryMessenger as ChannelHolder
-                    val marshaller1 =
+                    val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, request, response is the argument order of
                     // this channel message.
                     PigeonChannel(
-                        internalLaunchListener,
+                        messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
-                        marshaller1, null
+                        messageCodec, null
                     )
                         .send(
                             listOf(
-                                item5,
-                                webViewArg,
-                                requestArg,
-                                responseArg
+                                clientHost,
+                                webView,
+                                webRequest,
+                                webResponse
                             ),
                             ResultAdapter(
-                                callback5,
+                                replyCallback,
                                 16
                             )
                         )
@@ -677,36 +664,30 @@ class DispatchTask(
             }
 
             18 -> {
-                val item4 = firstArg as CaptureCallbackHolder
+                val captureHolder = firstArg as CaptureCallbackHolder
                 val session = secondArg as CameraCaptureSession
-                val request1 = thirdArg as CaptureRequest
-                val result1 = fourthArg as TotalCaptureResult
+                val captureRequest = thirdArg as CaptureRequest
+                val captureResult = fourthArg as TotalCaptureResult
                 // The completed capture is forwarded unchanged to the wrapped callback.
-                val captureCallback6 =
-                    (item4 as CaptureCallback).callback
-                val captureSession = session
-                val request = request1
-                val result = result1
-                captureCallback6.onCaptureCompleted(
-                    captureSession,
-                    request, result
+                val captureCallback =
+                    captureHolder.callback
+                captureCallback.onCaptureCompleted(
+                    session,
+                    captureRequest, captureResult
                 )
             }
 
             else -> {
                 // Every kind not listed above lands here and is treated as a capture failure.
-                val item3 = firstArg as CaptureCallbackHolder
+                val captureHolder = firstArg as CaptureCallbackHolder
                 val session = secondArg as CameraCaptureSession
-                val request1 = thirdArg as CaptureRequest
-                val result1 = fourthArg as CaptureFailure
-                val captureCallback5 =
-                    (item3 as CaptureCallback).callback
-                val captureSession = session
-                val request = request1
-                val result = result1
-                captureCallback5.onCaptureFailed(
-                    captureSession, request,
-                    result
+                val captureRequest = thirdArg as CaptureRequest
+                val captureFailure = fourthArg as CaptureFailure
+                val captureCallback =
+                    captureHolder.callback
+                captureCallback.onCaptureFailed(
+                    session, captureRequest,
+                    captureFailure
                 )
             }
         }
