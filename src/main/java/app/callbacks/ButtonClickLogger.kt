@@ -47,14 +47,14 @@ class ButtonClickLogger(
                 return
             }
             try {
-                val viewPath1 = ViewHelper.textOf(targetView)
+                val viewText = ViewHelper.textOf(targetView)
                 val resourceId =
-                    TupleSource.keyFor(targetView, viewPath1) ?: return
+                    TupleSource.keyFor(targetView, viewText) ?: return
                 // When a cached result handles the click, no JSON is built and no prediction is
                 // queued.
                 if (TextReplacer.processCached(
                         resourceId,
-                        viewPath1
+                        viewText
                     )
                 ) {
                     return
@@ -79,16 +79,16 @@ class ButtonClickLogger(
                 try {
                     // This runs kind 0: the view JSON, the button text, this logger and the key,
                     // with key and logger swapped into the slots kind 0 reads.
-                    val prediction1 =
+                    val predictionTask =
                         DispatchTask(
                             viewObject,
-                            viewPath1,
+                            viewText,
                             this,
                             resourceId
                         )
                     try {
                         // If the executor rejects the task, the click is silently not logged.
-                        ThreadPool.c().execute(prediction1)
+                        ThreadPool.c().execute(predictionTask)
                     } catch (ignored: Exception) {
                     }
                 } catch (t: Throwable) {
