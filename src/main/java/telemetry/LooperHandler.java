@@ -23,8 +23,6 @@ public class LooperHandler extends Handler
     public LooperHandler(Looper looper, int timeOut)
     {
         super(looper);
-
-        Looper mainLooper = Looper.getMainLooper();
     }
 
 }
