@@ -47,7 +47,6 @@ import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
 import k4.v_2 as ThreadPool
 import app.sinks.ErrorSink
 import io.flutter.plugin.common.MethodCall as ArgumentMap
-import io.flutter.plugin.common.BinaryMessenger as ChannelHolder
 import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import webview.flutter.ResultAdapter
 import webview.flutter.WebViewClientHost
@@ -259,7 +258,7 @@ class DispatchTask(
                     )
                 } else {
                     val messenger =
-                        instanceManager.binaryMessenger as ChannelHolder
+                        instanceManager.binaryMessenger
                     val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, dontResend, resend is the argument order of
@@ -306,7 +305,7 @@ class DispatchTask(
                     )
                 } else {
                     val messenger =
-                        instanceManager.binaryMessenger as ChannelHolder
+                        instanceManager.binaryMessenger
                     val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, handler, error is the argument order of this
@@ -353,7 +352,7 @@ class DispatchTask(
                     )
                 } else {
                     val messenger =
-                        instanceManager.binaryMessenger as ChannelHolder
+                        instanceManager.binaryMessenger
                     val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, request, error is the argument order of this
@@ -400,7 +399,7 @@ class DispatchTask(
                     )
                 } else {
                     val messenger =
-                        instanceManager.binaryMessenger as ChannelHolder
+                        instanceManager.binaryMessenger
                     val messageCodec =
                         instanceManager.codec
                     // The list order host, WebView, request, response is the argument order of
