@@ -26,7 +26,7 @@ import app.camera2.FunctionDispatch as Callback
 import events.Callback as ResultCallback
 import I4.a_2 as CrashReporter
 import app.dispatch.InstanceManager
-import app.cancel.CancelToken as WaveformResult
+import app.cancel.CancelToken
 import app.extras.ErrorLogger
 import app.firebase.FirebaseInitializer
 import app.firebase.FirebaseOptionsHolder
@@ -447,7 +447,7 @@ class DispatchTask(
             10 -> {
                 val mediaProcessor = firstArg as MediaProcessor
                 val waveformId = secondArg as String
-                val cancelToken = thirdArg as WaveformResult
+                val cancelToken = thirdArg as CancelToken
                 val throwable = fourthArg as Throwable
                 // The job is removed first, so the id is no longer active whether or not an event
                 // sink exists.
