@@ -9,8 +9,8 @@ import android.view.Surface
 import android.view.View
 import android.webkit.WebViewClient
 import app.picker.DecoderLookup
-import camera.CameraSurfaceProvider as ResultCallback
-import camera.CameraSurfaceRequest as SurfaceRenderer
+import camera.CameraSurfaceProvider
+import camera.CameraSurfaceRequest
 import camera.internal.SurfaceCleanup
 import cipherconfig.CipherOptions
 import cipherimpl.ContextCipher
@@ -60,7 +60,7 @@ import java.util.Locale
 class WebViewMiscApi(
     val caseIndex: Int
 ) : MessageHandler<Any?>, Transformer, Creator, FocusChecker, ExtractorsFactory,
-    ResultCallback, FFmpegSessionCompleteCallback, FFprobeSessionCompleteCallback,
+    CameraSurfaceProvider, FFmpegSessionCompleteCallback, FFprobeSessionCompleteCallback,
     MediaInformationSessionCompleteCallback, LogCallback, StatisticsCallback,
     c_2, i_2, Mapper, RetryPolicy, DecoderLookup {
 
@@ -120,17 +120,17 @@ class WebViewMiscApi(
         }
     }
 
-    override fun configureSurface(renderer: SurfaceRenderer) {
+    override fun configureSurface(request: CameraSurfaceRequest) {
         // Detached texture so the surface can be provided without a GL context.
         val texture = SurfaceTexture(0)
-        // Sized to the renderer's requested resolution before the surface is created and handed
+        // Sized to the request's resolution before the surface is created and handed
         // over.
-        texture.setDefaultBufferSize(renderer.resolution.width, renderer.resolution.height)
+        texture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
         texture.detachFromGLContext()
         val surface = Surface(texture)
-        // Ownership of the surface and texture passes to the renderer and the cleanup object;
+        // Ownership of the surface and texture passes to the request and the cleanup object;
         // nothing in this method releases them.
-        renderer.provideSurface(surface, ExecutorProvider.directExecutor(), SurfaceCleanup(0, surface, texture))
+        request.provideSurface(surface, ExecutorProvider.directExecutor(), SurfaceCleanup(0, surface, texture))
     }
 
     override fun apply(session: FFmpegSession?) {
