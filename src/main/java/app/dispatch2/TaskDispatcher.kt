@@ -138,9 +138,9 @@ class TaskDispatcher(
                 FFmpegKitFlutterMethodResultHandler.d(handler, result)
             }
             7 -> {
-                val session = first as MethodResult?
+                val result = first as MethodResult?
 
-                FFmpegKitFlutterMethodResultHandler.c(session, second)
+                FFmpegKitFlutterMethodResultHandler.c(result, second)
             }
             8 -> {
                 val m = first as AudioSwitchManager?
@@ -254,9 +254,9 @@ class TaskDispatcher(
             }
             15 -> {
                 val e = first as RecordingSession
-                val state = second as RecordingEvent?
+                val event = second as RecordingEvent?
 
-                e.eventListener.accept(state)
+                e.eventListener.accept(event)
             }
             16 -> {
                 val runnable = second as PendingTask?
@@ -284,9 +284,9 @@ class TaskDispatcher(
             }
             19 -> {
                 first as IntentHandler
-                val message = second as Intent?
+                val intent = second as Intent?
 
-                first.handleIntent(message)
+                first.handleIntent(intent)
             }
             20 -> {
                 val t = first as ResultTask?
@@ -318,12 +318,12 @@ class TaskDispatcher(
             }
             22 -> {
                 val e = first as AudioInput
-                val config = second as BufferProvider?
+                val bufferProvider = second as BufferProvider?
 
                 when (e.state.ordinal) {
                     0, 1 -> {
-                        if (e.bufferProvider != config) {
-                            e.setBufferProvider(config)
+                        if (e.bufferProvider != bufferProvider) {
+                            e.setBufferProvider(bufferProvider)
                         }
                     }
                     2 -> {
