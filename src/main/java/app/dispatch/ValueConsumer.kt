@@ -21,9 +21,9 @@ class ValueConsumer(val target: Any?, val kind: Int) : Consumer<Any?> {
   override fun accept(value: Any?) {
     when (kind) {
       0 -> {
-        val b = target as VideoRecordEventListener
-        val c0 = value as RecordingEvent
-        b.api.registrar.runOnMainThread(FlutterError(3, b, c0))
+        val listener = target as VideoRecordEventListener
+        val event = value as RecordingEvent
+        listener.api.registrar.runOnMainThread(FlutterError(3, listener, event))
       }
       1 -> ((target as u9.w_2) as u9.v_2).d(value as U2.k_2)
       2 -> {
@@ -56,9 +56,9 @@ class ValueConsumer(val target: Any?, val kind: Int) : Consumer<Any?> {
         target.terminateNow()
       }
       6 -> {
-        val b = target as Surface
-        val k = value as I.k_2
-        b.release()
+        val surface = target as Surface
+        val result = value as I.k_2
+        surface.release()
       }
       else -> (target as FlutterView).setWindowInfoListenerDisplayFeatures(value as U2.k_2)
     }
