@@ -25,7 +25,7 @@ class ValueConsumer(val target: Any?, val kind: Int) : Consumer<Any?> {
         val event = value as RecordingEvent
         listener.api.registrar.runOnMainThread(FlutterError(3, listener, event))
       }
-      1 -> ((target as u9.w_2) as u9.v_2).d(value as U2.k_2)
+      1 -> (target as u9.w_2).d(value as U2.k_2)
       2 -> {
         val map = target as Map<*, *>
         val l = value as I.l_2
