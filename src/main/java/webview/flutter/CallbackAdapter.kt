@@ -110,8 +110,7 @@ class CallbackAdapter(
                     // Cancellation cancels the continuation instead of resuming it with an
                     // exception.
                     if (failure is CancellationException) {
-                        val cancellation = failure as CancellationException
-                        (target as CancellableContinuation).cancel(cancellation)
+                        (target as CancellableContinuation).cancel(failure)
                     } else {
                         (target as Resumer).resumeWithException(failure)
                     }
