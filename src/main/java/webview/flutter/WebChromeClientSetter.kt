@@ -3,7 +3,6 @@ package webview.flutter
 import android.util.Log
 import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
 import io.flutter.plugin.common.BasicMessageChannel.Reply
-import webview.flutter.WebViewError as PigeonApiError
 
 /**
  * Handles the Dart-side calls for a [WebChromeClientImpl]; [caseIndex] selects which call this handler serves.
@@ -35,9 +34,9 @@ class WebChromeClientSetter(
                     listOf(null)
                 } catch (e: Throwable) {
                     // Error replies have three elements: code, message and details. A
-                    // PigeonApiError supplies its own; any other throwable is reported by simple
+                    // WebViewError supplies its own; any other throwable is reported by simple
                     // class name, toString, and its cause plus stack trace.
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(
@@ -60,7 +59,7 @@ class WebChromeClientSetter(
                     pigeonInstance.isGeolocationEnabled = toggle
                     listOf(null)
                 } catch (e: Throwable) {
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(
@@ -81,7 +80,7 @@ class WebChromeClientSetter(
                     pigeonInstance.isDialogsEnabled = enabled
                     listOf(null)
                 } catch (e: Throwable) {
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(
@@ -102,7 +101,7 @@ class WebChromeClientSetter(
                     pigeonInstance.isConsoleEnabled = enabled
                     listOf(null)
                 } catch (e: Throwable) {
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(
@@ -123,7 +122,7 @@ class WebChromeClientSetter(
                     pigeonInstance.isFullscreenEnabled = enabled
                     listOf(null)
                 } catch (e: Throwable) {
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(
@@ -146,7 +145,7 @@ class WebChromeClientSetter(
                     pigeonInstance.isPromptEnabled = enabled
                     listOf(null)
                 } catch (e: Throwable) {
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(

@@ -49,7 +49,6 @@ import transform.TransformInput
 import transform.Transformer
 import util.ExecutorProvider
 import util.StringResolver
-import webview.flutter.WebViewError as PigeonApiError
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 import java.util.Locale
@@ -85,7 +84,7 @@ class WebViewMiscApi(
                     client.returnValueForShouldOverrideUrlLoading = value
                     listOf(null)
                 } catch (e: Throwable) {
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(
@@ -105,7 +104,7 @@ class WebViewMiscApi(
                     // A successful reply is a one-element list holding the resolved string.
                     listOf(StringResolver.resolve(text))
                 } catch (e: Throwable) {
-                    if (e is PigeonApiError) {
+                    if (e is WebViewError) {
                         listOf(e.code, e.message, e.details)
                     } else {
                         listOf(
