@@ -110,7 +110,7 @@ import frames.FrameDistributor
 import frames.FrameInfoTracker
 import frames.FrameRequestRegistry
 import frames.FrameStateTracker
-import functions.Consumer
+import androidx.core.util.Consumer
 import graph.CameraGraphImpl
 import graph.Controller3A
 import graph.GraphProcessor
