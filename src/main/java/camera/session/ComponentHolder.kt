@@ -60,7 +60,7 @@ import com.google.android.gms.internal.firebase_auth_api.c8_2
 import com.google.android.gms.internal.firebase_auth_api.d3_2
 import com.google.android.gms.internal.firebase_auth_api.n1_2
 import common.Assertions
-import common.DrawableResources
+import androidx.core.content.ContextCompat
 import common.FallbackEncoder
 import common.LogEvent
 import common.LoggingConfig
@@ -895,7 +895,7 @@ class ComponentHolder : Provider, PermissionCallback, LoggingPayload, WorkerPool
             if (imageDrawable == null) {
                 val imageSourceId = attributes.getResourceId(1, -1)
                 if (imageSourceId != -1) {
-                    imageDrawable = DrawableResources.getDrawable(imageView.context, imageSourceId)
+                    imageDrawable = ContextCompat.getDrawable(imageView.context, imageSourceId)
                     if (imageDrawable != null) {
                         imageView.setImageDrawable(imageDrawable)
                     }
